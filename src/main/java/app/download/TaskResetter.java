@@ -1,0 +1,40 @@
+package app.download;
+
+import app.download.core.DownloadTask;
+
+import java.util.Set;
+
+/**
+ * Stops every task in the manager's map and empties both the pending queue and the task map.
+ */
+public class TaskResetter implements Runnable {
+
+    public final DownloadManager manager;
+
+    public TaskResetter(DownloadManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        synchronized (manager.queue) {
+            manager.queue.clear();
+        }
+
+        synchronized (manager.taskMap) {
+            if (manager.taskMap != null) {
+                try {
+                    Set<String> taskIds = manager.taskMap.keySet();
+                    for (String taskId : taskIds) {
+                        DownloadTask task = manager.taskMap.get(taskId);
+                        // An exception from any task skips the remaining stops and the clear
+                        // below.
+                        task.stop(4);
+                    }
+                    manager.taskMap.clear();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.download.core;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+public class StreamCopier {
+    public boolean cancelled;
+
+    public DownloadInfo info;
+    public StatusHandler listener;
+    public int bufferSize;
+    
+    public StreamCopier(DownloadInfo i, StatusHandler l) {
+        info = i;
+        listener = l;
+        // Default chunk size; copyStream allocates one buffer of this many bytes per call.
+        bufferSize = 16384;
+        
+        DownloadState state = i.state;
+    }
+    
+    // Returns the number of bytes copied, or -1 if cancelled or failed.
+    public final long copyStream(InputStream input, RandomAccessFile raf, ProgressListener l) {
+        long total = 0;
+        try {
+            BufferedInputStream dis = new BufferedInputStream(input);
+            int c = 0;
+            byte[] buffer = new byte[bufferSize];
+            // cancelled is checked only after each chunk, so one more read and write can happen
+            // after cancel.
+            do {
+                c = dis.read(buffer);
+                // End of stream returns the byte count; a positive result means completion.
+                if (c == -1) {
+                    return total;
+                }
+                total += c;
+                try {
+                	raf.write(buffer, 0, c);
+                    if (l == null) {
+                        continue;
+                    }
+                } catch (Exception e) {
+                    continue;
+                }
+                // The listener must be a WorkerThread.ProgressCounter; any other type throws here
+                // and copyStream returns -1.
+                WorkerThread.ProgressCounter counter = (WorkerThread.ProgressCounter) l;
+                try {
+                    counter.onBytesWritten(c);
+                } catch (Exception e) {
+                }
+            } while (!cancelled);
+            return -1;
+        } catch (Exception e) {
+            return -1;
+        } finally {
+        	// The file is closed on every exit path, so callers cannot reuse it afterwards.
+        	try {
+        		raf.close();
+        	}catch(Exception e){}
+            
+        }
+    }
+    
+    public static interface ProgressListener {
+    }
+}

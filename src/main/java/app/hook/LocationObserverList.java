@@ -1,0 +1,8 @@
+package app.hook;
+
+/**
+ * Untyped list: both the observers and the provider are plain Object.
+ */
+public class LocationObserverList extends ObserverList<Object, Object> {
+
+}

@@ -1,0 +1,425 @@
+package app.lyric.layout;
+
+import android.graphics.Paint;
+
+import com.zaltatro.framework.lyric2.NewLyricView;
+
+import app.lyric.base.kind.LyricTextType;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One lyric line laid out for the view: the origin row plus optional translation and
+ * transliteration rows. Each row is wrapped into segments that fit the view width and carries
+ * per-segment timing and widths.
+ */
+public class LyricLineLayout {
+
+    public LyricTextType highlightType;
+    public int cachedHeight = 0;
+    public float lineHeight;
+    public NewLyricView lyricView;
+    public long startTime;
+
+    public List<LyricRow> rows;
+
+    /**
+     * Precondition: a must be non-empty, otherwise this throws ArrayIndexOutOfBoundsException.
+     */
+    public final long lastElement(long[] a) {
+        return a[a.length - 1];
+    }
+
+    /**
+     * 获得歌词行的高度
+     *
+     * @return 高度
+     */
+    public int getHeight() {
+        // Zero means "not computed yet", so a line whose rows measure zero is recomputed on every
+        // call. Only the origin row and the row matching highlightType add height; any other row
+        // adds nothing.
+        if (cachedHeight == 0) {
+            int originHeight = 0;
+            int highlightHeight = 0;
+            for (LyricRow row : rows) {
+                if (row.type == LyricTextType.Origin) {
+                    // Height is the segment count times lineHeight, e.g. 3 segments at 24.5 px
+                    // give 73 after truncation.
+                    originHeight = (int) (row.lines.length * lineHeight);
+                } else if (row.type == highlightType) {
+                    highlightHeight = (int) (row.lines.length * lineHeight);
+                }
+            }
+            cachedHeight = originHeight + highlightHeight;
+        }
+        return cachedHeight;
+    }
+
+    /**
+     * 传入的多个时间戳字符串，载入进行排版
+     *
+     * @param lyricView     绑定的歌词视图
+     * @param originLines   原文歌词
+     * @param attachLines   附加歌词
+     * @param subAttachLine 次附加歌词
+     * @param beginTime     行时间戳毫秒数
+     * @param timeOffsets   第一个时间戳字符串解析出歌词各字偏移量（相对于行时间戳时间）
+     * @param timeSpans     第一个时间戳字符串解析出歌词各字时间段长度
+     * @param highlightType 高亮歌词类型
+     * @param next          下一行时间戳字符串的毫秒数
+     */
+    public LyricLineLayout(NewLyricView lyricView, String[] originLines,
+                           String[] attachLines, String[] subAttachLine,
+                           long beginTime, long[] timeOffsets, long[] timeSpans,
+                           LyricTextType highlightType, long next) {
+
+        // The origin row is always rows[0]. Translation and transliteration rows follow only when
+        // their lines are non-null.
+        this.rows = new ArrayList<>(3);
+        this.lyricView = lyricView;
+        this.highlightType = highlightType;
+
+        rows.clear();
+        // Each row gets its own LyricTiming, so splitting one row rewrites only that row's arrays.
+        // Its starts[0] comes from next, while beginTime only goes to startTime.
+        rows.add(new LyricRow(LyricTextType.Origin, originLines, new LyricTiming(next, timeOffsets, timeSpans)));
+        if (attachLines != null)
+            rows.add(new LyricRow(LyricTextType.Translation, attachLines, new LyricTiming(next, timeOffsets, timeSpans)));
+        if (subAttachLine != null)
+            rows.add(new LyricRow(LyricTextType.Transliteration, subAttachLine, new LyricTiming(next, timeOffsets, timeSpans)));
+
+        startTime = beginTime;
+
+        final Paint p = this.lyricView.getmPaint();
+
+        final float rowMargin = this.lyricView.getCellRowMargin();
+        final float fontHeight = AppUtils.getFontHeight(p);
+        final float leading = AppUtils.getFontLeading(p);
+
+        // Vertical space per wrapped segment, used by getHeight.
+        lineHeight = leading + fontHeight + rowMargin;
+
+        float basicline = p.getFontMetrics().descent;
+
+        for (int i = 0; i < rows.size(); ++i) {
+            final LyricRow r = rows.get(i);
+
+            // Width available for text inside the view's padding.
+            final int entireWidth = lyricView.getSurWidth() - lyricView.getPaddingLeft() - lyricView.getPaddingRight();
+            final int leftPadding = lyricView.getPaddingLeft();
+            final int rightPadding = lyricView.getPaddingRight();
+
+            // src is a copy, so truncating and cutting words below leave r.lines[0] as it was
+            // until a result is stored back.
+            String[] src = new String[r.lines[0].length];
+            System.arraycopy(r.lines[0], 0, src, 0, r.lines[0].length);
+
+            // These are the row's own timing arrays, so the rebasing and span edits below change
+            // them in place.
+            long _startTime = r.timing.starts[0];
+            long[] _timeoffset = r.timing.offsets[0];
+            long[] _timespan = r.timing.durations[0];
+
+            // Words, offsets and spans are cut to the shortest of the three, so every index has a
+            // word, an offset and a span. Surplus entries at the end are dropped.
+            int least = Math.min(src.length, _timeoffset.length);
+            least = Math.min(least, _timespan.length);
+
+            if (src.length > least) {
+                String[] _p = new String[least];
+                System.arraycopy(src, 0, _p, 0, least);
+                src = _p;
+            }
+            if (_timeoffset.length > least) {
+                long[] _p = new long[least];
+                System.arraycopy(_timeoffset, 0, _p, 0, least);
+                _timeoffset = _p;
+            }
+            if (_timespan.length > least) {
+                long[] _p = new long[least];
+                System.arraycopy(_timespan, 0, _p, 0, least);
+                _timespan = _p;
+            }
+
+
+            float[] everyWidth = new float[src.length];
+            float lineWidth = 0;
+            for (int k = 0; k < src.length; k++) {
+                everyWidth[k] = p.measureText(src[k]);
+                lineWidth += everyWidth[k];
+            }
+
+            // The whole line fits: keep a single segment and store only the truncated arrays.
+            if (lineWidth <= entireWidth) {
+                r.lines[0] = src;
+                r.timing.offsets[0] = _timeoffset;
+                r.timing.durations[0] = _timespan;
+            } else {
+
+                // 建议行数
+                float num = lineWidth / (entireWidth * this.lyricView.e);
+                // 向上取整
+                int line = (int) Math.ceil(num);
+                // The segment count is lineWidth over the scaled width, rounded up. For example,
+                // lineWidth 900 and a scaled width of 400 give 3 segments with a target width of
+                // 300. Wrapping aims at this even target, not at the full width.
+                float suggestedLineWidth = lineWidth / line;
+
+                // 真正执行拆分操作
+
+                int _line = 0;
+                // startIndex is the first word of the open segment, _line is its slot and _start
+                // is its start time.
+                int startIndex = 0;
+
+                String[][] arrs = new String[line][];
+                long[] starts = new long[line];
+                long[][] offs = new long[line][];
+                long[][] spans = new long[line][];
+
+                long _start = _startTime;
+                float tmpw = 0;
+
+                for (int k = 0; k < src.length; k++) {
+                    tmpw += p.measureText(src[k]);
+
+                    // A word that pushes past the target closes the segment. If it also overflows
+                    // the full width, the word itself is cut at character level.
+                    if (tmpw > suggestedLineWidth) {
+
+                        if (tmpw > entireWidth) {
+
+                            // 将该句进行拆分
+                            char cs[] = src[k].toCharArray();
+
+                            // 最后一个空格的位置，拆分时优先在此断开
+                            int seperateIndex = 0;
+
+
+                            // Width of the words already on this segment before word k.
+                            float penW = tmpw - p.measureText(src[k]);
+
+                            float innerLineWidth = 0;
+                            for (int l = 0; l < cs.length; l++) {
+
+                                // Remember the last space so the cut falls there rather than
+                                // mid-word. A space at index 0 counts as no space.
+                                if (cs[l] == ' ') {
+                                    seperateIndex = l;
+                                }
+
+                                innerLineWidth += p.measureText(cs, l, 1);
+
+                                // Keep scanning until the target is reached. The last character
+                                // never triggers a cut.
+                                if (penW + innerLineWidth < suggestedLineWidth || l == cs.length - 1) {
+                                    continue;
+                                }
+
+                                // 根据建议绘制行宽，将该字拆分
+
+                                if (seperateIndex != 0) {
+                                    l = seperateIndex;
+                                }
+
+                                long allSpan = _timespan[k];
+
+                                // The span is divided in proportion to character position. For
+                                // example, 1000 ms over 10 chars with l = 3 gives before 400 and
+                                // behind 600.
+                                long before = (long) ((float) allSpan / cs.length * (l + 1));
+                                long behind = allSpan - before;
+
+                                String sub1 = new String(cs, 0, l);
+                                String sub2 = new String(cs, l, cs.length - l);
+
+                                arrs[_line] = new String[k - startIndex + 1];
+                                offs[_line] = new long[k - startIndex + 1];
+                                spans[_line] = new long[k - startIndex + 1];
+
+                                // Whole words before k join the segment, and sub1 is placed last.
+                                if (k - startIndex > 0) {
+                                    System.arraycopy(src, startIndex, arrs[_line], 0, k - startIndex);
+                                    System.arraycopy(_timespan, startIndex, spans[_line], 0, k - startIndex);
+                                    System.arraycopy(_timeoffset, startIndex, offs[_line], 0, k - startIndex);
+
+                                }
+
+                                arrs[_line][k - startIndex] = sub1;
+                                // sub1 starts where the previous word ends, or at 0 when it opens
+                                // the segment.
+                                if (k - startIndex == 0) {
+                                    offs[_line][k - startIndex] = 0;
+                                } else {
+                                    offs[_line][k - startIndex] = offs[_line][k - startIndex - 1] + spans[_line][k - startIndex - 1];
+                                }
+                                starts[_line] = _start;
+                                spans[_line][k - startIndex] = before;
+
+                                // _start moves to the end of the closed segment: its last offset
+                                // plus its last span.
+                                _start += (lastElement(offs[_line]) + lastElement(spans[_line]));
+                                src[k] = sub2;
+                                // 始终为 0
+                                _timeoffset[k] = 0;
+                                // 修改容器内剩余部分时效
+                                _timespan[k] = behind;
+
+                                long nx = _start;
+                                long df = nx - _startTime;
+
+                                _startTime = nx;
+                                // Later offsets are rebased to stay relative to the new segment
+                                // start. With offsets 0,300,700 and spans 300,400, a cut after
+                                // word 1 moves _start by 700 and word 2's offset becomes 0.
+                                for (int r2 = k + 1; (r2 < _timeoffset.length && k + 1 < _timeoffset.length); r2++) {
+                                    _timeoffset[r2] -= df;
+                                }
+
+                                // The remainder sub2, at index k, opens the next segment.
+                                startIndex = k;
+                                break;
+                            }
+
+                            // 重新处理该字剩余部分
+                            k = k - 1;
+
+                        } else {
+                            // 直接按完整字进行拆分
+                            arrs[_line] = new String[k - startIndex + 1];
+                            offs[_line] = new long[k - startIndex + 1];
+                            spans[_line] = new long[k - startIndex + 1];
+
+                            // The segment takes words startIndex through k inclusive.
+                            System.arraycopy(src, startIndex, arrs[_line], 0, k - startIndex + 1);
+
+                            System.arraycopy(_timeoffset, startIndex, offs[_line], 0, k - startIndex + 1);
+                            starts[_line] = _start;
+                            System.arraycopy(_timespan, startIndex, spans[_line], 0, k - startIndex + 1);
+
+                            _start += (lastElement(offs[_line]) + lastElement(spans[_line]));
+
+                            long df = _start - _startTime;
+
+                            _startTime = _start;
+                            for (int r2 = k + 1; (r2 < _timeoffset.length && k + 1 < _timeoffset.length); r2++) {
+                                _timeoffset[r2] -= df;
+                            }
+
+                            startIndex = k + 1;
+                        }
+
+                        // 归零计算行宽
+                        tmpw = 0;
+
+                        _line++;
+
+                        // 因为动态数组，需要扩容
+                        if (_line == line) {
+                            // The rounded-up estimate can run short because words do not divide
+                            // evenly. Capacity grows by one, so slot _line always exists,
+                            // including for the trailing words below.
+                            line = line + 1;
+
+                            String[][] new_arrs = new String[line][];
+                            long[] new_starts = new long[line];
+                            long[][] new_offs = new long[line][];
+                            long[][] new_spans = new long[line][];
+
+                            System.arraycopy(arrs, 0, new_arrs, 0, arrs.length);
+
+                            System.arraycopy(starts, 0, new_starts, 0, starts.length);
+                            System.arraycopy(offs, 0, new_offs, 0, offs.length);
+                            System.arraycopy(spans, 0, new_spans, 0, spans.length);
+
+                            arrs = new_arrs;
+                            starts = new_starts;
+                            offs = new_offs;
+                            spans = new_spans;
+
+                        }
+                    }
+
+                    // 最后一个字符了，需要归入排版数组
+                    if (k == src.length - 1) {
+                        // After the last word, whatever remains from startIndex becomes the final
+                        // segment. If the last cut consumed every word, this slot stays null.
+                        int leftCount = src.length - startIndex;
+                        if (leftCount > 0) {
+                            starts[_line] = _start;
+                            arrs[_line] = new String[leftCount];
+
+                            offs[_line] = new long[leftCount];
+                            spans[_line] = new long[leftCount];
+
+                            System.arraycopy(src, startIndex, arrs[_line], 0, src.length - startIndex);
+                            System.arraycopy(_timeoffset, startIndex, offs[_line], 0, _timeoffset.length - startIndex);
+                            System.arraycopy(_timespan, startIndex, spans[_line], 0, _timespan.length - startIndex);
+                        }
+                    }
+                }
+
+                // Filled slots run contiguously from 0, so counting up to the first null gives the
+                // used count. The empty tail is trimmed.
+                int usedCount = 0;
+                for (String[] ss : arrs) {
+                    if (ss == null) {
+                        break;
+                    }
+                    usedCount++;
+                }
+
+                int blankNum = arrs.length - usedCount;
+                String[][] new_arrs = new String[arrs.length - blankNum][];
+                long[] new_starts = new long[starts.length - blankNum];
+                long[][] new_offs = new long[offs.length - blankNum][];
+                long[][] new_spans = new long[spans.length - blankNum][];
+
+                System.arraycopy(arrs, 0, new_arrs, 0, new_arrs.length);
+                System.arraycopy(starts, 0, new_starts, 0, new_starts.length);
+                System.arraycopy(offs, 0, new_offs, 0, new_offs.length);
+                System.arraycopy(spans, 0, new_spans, 0, new_spans.length);
+
+                // Lines, texts and timing are replaced together, so index i refers to the same
+                // segment in each.
+                r.lines = new_arrs;
+                r.texts = new String[new_arrs.length];
+
+                for (int l = 0; l < r.texts.length; l++) {
+                    r.texts[l] = AppUtils.joinLyricWords(r.lines, l);
+                }
+
+                r.timing.starts = new_starts;
+                r.timing.offsets = new_offs;
+                r.timing.durations = new_spans;
+
+            }
+
+            // 计算分段后宽度
+            float[] everyLineWidth = new float[r.lines.length];
+            float[][] everyLeftWidth = new float[r.lines.length][];
+
+            // Widths are measured with the same paint used for wrapping, in both branches.
+            // widths[k] is the sum of wordWidths[k].
+            for (int k = 0; k < r.lines.length; k++) {
+                float lw = 0;
+                everyLeftWidth[k] = new float[r.lines[k].length];
+                for (int j = 0; j < r.lines[k].length; j++) {
+                    float wwww = this.lyricView.getmPaint().measureText(r.lines[k][j]);
+                    lw += wwww;
+                    everyLeftWidth[k][j] = wwww;
+                }
+                everyLineWidth[k] = lw;
+            }
+
+            r.timing.widths = everyLineWidth;
+            r.timing.wordWidths = everyLeftWidth;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,623 @@
+package app.lyric.layout.text;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import app.lyric.base.kind.LyricTextType;
+import app.ui.placeholder.PlaceholderStub;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LyricLayout {
+
+    /**
+     * 模式
+     */
+    public LyricTextType mode;
+
+    /**
+     * 原文、译文、音译歌词
+     */
+    public List<LyricLine> lines;
+
+    /**
+     * 画笔
+     */
+    public Paint paint;
+
+    /**
+     * 歌词已唱颜色(前景)
+     */
+    public int highlightColor;
+
+    /**
+     * 用于歌词高亮
+     */
+    public PlaceholderStub stub;
+
+    /**
+     * 歌词未唱颜色
+     */
+    public int color;
+
+    /**
+     * 歌词透明度
+     */
+    public int alpha;
+
+    public long startTime;
+
+    public long duration;
+
+    public long delay;
+
+    /**
+     * 由首行宽度换算出的值<br/>
+     * 0 - 原文<br/>
+     * 1 - 译文或音译<br/>
+     */
+    public float[] positions;
+
+    /**
+     * 附加的宽度
+     */
+    public float extraWidth;
+
+    /**
+     * 最小宽度，首行宽度小于它时换算值为0
+     */
+    public float minWidth;
+
+    /**
+     * 真实高度
+     */
+    public float height = 0f;
+
+    /**
+     * 单行文字的高度
+     */
+    public float ascent = 0f;
+
+    /**
+     * 基线偏移量
+     */
+    public float baselineOffset = 0f;
+
+    /**
+     * 字体度量的top值
+     */
+    public float fontTop = 0f;
+
+    /**
+     * 不含上下补白的内容高度
+     */
+    public float contentHeightDummy = 0f;
+
+    /**
+     * 行间距
+     */
+    public float lineSpacing;
+
+    /**
+     * 内容区域最大可用宽度<br/>
+     * 也作为换行的宽度值参考
+     */
+    public float maxWidth;
+
+    public float minContentWidth;
+
+    public float marginTop;
+
+    public float paddingLeft;
+
+    /**
+     * 内容顶部补白
+     */
+    public float paddingTop = 0f;
+
+    /**
+     * 内容底部补白
+     */
+    public float paddingBottom = 0f;
+
+    /**
+     * 歌词行数
+     */
+    public int lineCount;
+
+    /**
+     * 可见度，0 为可见
+     */
+    public int visibility;
+
+    /**
+     * 开始时间+持续时间
+     */
+    public long endTime;
+
+    /**
+     * 是否允许歌词换行
+     */
+    public boolean wrap;
+
+    public float shadowDx;
+
+    public float shadowOffset;
+
+    public int shadowColor;
+
+    public int outlineColor;
+
+    /**
+     * Origin is always added; translation and transliteration only when not null. Each gets its
+     * own TimeTags copy, so wrapping one line's timing leaves the others untouched.
+     */
+    public LyricLayout(String[] origin, String[] translation, String[] phoneticTranslation, long startTime, long duration,
+                       long delay, long[] durations, long[] offsets, Paint paint, LyricTextType lyricTextType) {
+        int initialCapacity = 3;
+        lines = new ArrayList<>(initialCapacity);
+        mode = lyricTextType;
+        this.paint = paint;
+        lines.clear();
+        lines.add(new LyricLine(LyricTextType.Origin, origin, new TimeTags( duration , durations, offsets)));
+        if (translation != null) {
+            lines.add(new LyricLine(LyricTextType.Translation, translation, new TimeTags( duration , durations, offsets)));
+        }
+        if (phoneticTranslation != null) {
+            lines.add(new LyricLine(LyricTextType.Transliteration, phoneticTranslation, new TimeTags( duration , durations, offsets)));
+        }
+        this.startTime = startTime;
+        this.duration = duration;
+        this.endTime = startTime + duration;
+        this.delay = delay;
+        this.visibility = View.VISIBLE;
+        this.alpha = 0xff;
+        // 原文与译文
+        // 原文与音译
+        positions = new float[2];
+    }
+
+    /**
+     * Returns 0 below the width threshold, else f * 1000 / 14 / duration; for f = 280 and duration
+     * = 2000 that gives 10. A zero duration yields Infinity, as this is float division.
+     */
+    public final float toPosition(float f, float width, float duration) {
+        if (f < width) {
+            return 0f;
+        } else {
+            return f * 1000f / 14f / duration;
+        }
+    }
+
+    /**
+     * 修改排列
+     *
+     * @param marginTop     内容顶部补白
+     * @param paddingLeft   内容底部补白
+     * @param lineSpacing   行间距
+     * @param maxWidth      内容区域最大可用宽度<br/>
+     *                      也作为换行的宽度值参考
+     * @param minWidth      最小宽度，首行宽度小于它时换算值为0
+     * @param extraWidth    附加的宽度
+     */
+    public void layout(float marginTop, float paddingLeft, float lineSpacing, float maxWidth, float minWidth, float extraWidth) {
+        // The first two arguments become the top and bottom padding added to the content height.
+        this.paddingTop = marginTop;
+        this.paddingBottom = paddingLeft;
+        this.lineSpacing = lineSpacing;
+        this.maxWidth = maxWidth;
+        this.extraWidth = extraWidth;
+        this.minWidth = minWidth;
+
+        float b = AppUtils.getFontHeight(paint);
+        float leading = AppUtils.getFontLeading(paint);
+        // One line's height is the font height plus leading; baselineOffset removes the gap
+        // between descent and bottom from it.
+        ascent = b + leading;
+        baselineOffset = ascent - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent);
+        fontTop = paint.getFontMetrics().top;
+
+        lineCount = 0;
+
+        float txtWidth, lastCharW, tmpTxtWidth;
+        boolean flag;
+        String[][] iWantLines;
+        for (int i = 0; i < lines.size(); i++) {
+            LyricLine line = lines.get(i);
+
+            Paint paint = this.paint;
+
+            // 每行的开始时间，是上一行的开始时间加上其最后一个单词的偏移和持续时间
+            // 单词的偏移都是相对于所在行的开始时间
+
+            String[] myLine = line.lines[0];
+            // A copy, so splitting words below never edits the strings held in line.lines.
+            String[] myNewLine = new String[myLine.length];
+            System.arraycopy(myLine, 0, myNewLine, 0, myLine.length);
+
+            iWantLines = line.lines;
+            long[] list1;
+            long[] list3;
+
+            long start = line.timing.starts[0];
+            long[] durations = line.timing.durations[0];
+            long[] offsets = line.timing.offsets[0];
+            int taglen = durations.length;
+            int offsetlen = offsets.length;
+            // Words, offsets and lengths are cut to the shortest of the three so every index lines
+            // up; 5 words with 4 durations and 6 offsets keep 4 of each.
+            int minlen = iWantLines[0].length;
+            if (minlen > taglen) {
+                minlen = taglen;
+            }
+            if (minlen > offsetlen) {
+                minlen = offsetlen;
+            }
+            if (iWantLines[0].length > minlen) {
+                myNewLine = new String[minlen];
+                System.arraycopy(iWantLines[0], 0, myNewLine, 0, minlen);
+            }
+            if (taglen > minlen) {
+                list1 = new long[minlen];
+                System.arraycopy(durations, 0, list1, 0, minlen);
+                durations = list1;
+            }
+            if (offsetlen > minlen) {
+                list3 = new long[minlen];
+                System.arraycopy(offsets, 0, list3, 0, minlen);
+                offsets = list3;
+            }
+
+            // Untrimmed arrays are still the ones held by line.timing, so the shifts below change
+            // them in place.
+            String[] words = myNewLine;
+            int len = words.length;
+            float[] widths = new float[len];
+            txtWidth = 0f;
+            for (int j = 0; j < len; j++) {
+                lastCharW = paint.measureText(words[j]);
+                txtWidth += lastCharW;
+                widths[j] = lastCharW;
+            }
+            tmpTxtWidth = txtWidth;
+            // Wrapping happens only when enabled and the measured width is above maxWidth; a width
+            // equal to maxWidth stays on one line.
+            flag = !(tmpTxtWidth <= maxWidth) && wrap;
+            if (flag) {
+                // Lines are estimated against 90% of maxWidth and each aims at an equal share: 900
+                // wide with maxWidth 400 gives ceil(2.5) = 3 lines of 300.
+                int newLineCount = (int) Math.ceil(tmpTxtWidth / (maxWidth * .9f));
+                float halfWidth = tmpTxtWidth / newLineCount;
+                float tmpWidth = 0f;
+                String[][] newLines = new String[newLineCount][];
+                long[] newStarts = new long[newLineCount];
+                long[][] newDurations = new long[newLineCount][];
+                long[][] newOffsets = new long[newLineCount][];
+                long prevStart = start;
+                long shift, mm, nn, t;
+                float txtWidthTmp;
+                int pre = 0;
+                int iii = 0;
+                String word;
+                String newWord;
+                char[] charArray;
+                int charLen;
+                for (int k = 0; k < words.length; k++) {
+                    word = words[k];
+
+                    tmpWidth += paint.measureText(word);
+
+                    // A line closes at the first word that pushes the running width past its
+                    // share.
+                    if (tmpWidth > halfWidth) {
+                        // If that word also overflows maxWidth it is split inside; otherwise the
+                        // whole word ends the line.
+                        if (tmpWidth > maxWidth) {
+                            charArray = word.toCharArray();
+                            txtWidthTmp = tmpWidth - paint.measureText(word);
+                            charLen = charArray.length;
+                            int lastSpace = 0;
+                            lastCharW = 0;
+                            for (int kk = 0; kk < charLen; kk++) {
+                                if (charArray[kk] == ' ') {
+                                    // 记录最后一个空格，优先在空格处断开
+                                    lastSpace = kk;
+                                }
+                                lastCharW += paint.measureText(charArray, kk, 1);
+                                // Breaks where the width reaches the share, never after the last
+                                // character, and moves back to the last space seen; a space at
+                                // index 0 counts as none.
+                                if (!(txtWidthTmp + lastCharW < halfWidth) && kk != charLen - 1) {
+                                    if (lastSpace != 0) {
+                                        kk = lastSpace;
+                                    }
+                                    // The head keeps (kk + 1) / charLen of the word's length: 500
+                                    // over 10 characters split at kk = 3 gives 200 to the head and
+                                    // 300 to the remainder.
+                                    mm = offsets[k];
+                                    // 按字符数比例分配持续时间
+                                    nn = (long) ((mm / (float) charLen) * (kk + 1));
+                                    t = mm - nn;
+                                    // The character at kk starts the remainder, so a break at a
+                                    // space leaves the space at the front of the next line.
+                                    word = new String(charArray, 0, kk);
+                                    newWord = new String(charArray, kk, charLen - kk);
+
+                                    int tmpI = k - pre + 1;
+                                    newLines[iii] = new String[tmpI];
+                                    newDurations[iii] = new long[tmpI];
+                                    newOffsets[iii] = new long[tmpI];
+                                    if (tmpI - 1 > 0) {
+                                        System.arraycopy(words, pre, newLines[iii], 0, tmpI - 1);
+                                        System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI - 1);
+                                        System.arraycopy(durations, pre, newDurations[iii], 0, tmpI - 1);
+                                    }
+                                    newLines[iii][tmpI - 1] = word;
+
+                                    // The head starts where the previous word on this line ends,
+                                    // or at 0 when it is alone.
+                                    if (tmpI == 1) {
+                                        newDurations[iii][tmpI - 1] = 0;
+                                    } else {
+                                        newDurations[iii][tmpI - 1] = newDurations[iii][tmpI - 2] + newOffsets[iii][tmpI - 2];
+                                    }
+
+                                    newStarts[iii] = start;
+                                    newOffsets[iii][tmpI - 1] = nn;
+
+                                    // The next line starts when this line's last word ends.
+                                    start += last(newDurations[iii]) + last(newOffsets[iii]);
+
+                                    // 单词剩余的部分留在原位置，作为下一行的开头
+                                    words[k] = newWord;
+                                    // The remainder starts its new line at offset 0 and keeps the
+                                    // rest of the length.
+                                    durations[k] = 0;
+                                    offsets[k] = t;
+
+                                    // 后面单词的偏移改为相对于新行的开始时间
+                                    shift = start - prevStart;
+                                    for (int l = k + 1; l < durations.length; l++) {
+                                        durations[l] -= shift;
+                                    }
+
+                                    pre = k;
+                                    prevStart = start;
+                                    break;
+                                }
+                            }
+
+                            // 重新处理单词剩余的部分
+                            k--;
+                        } else {
+                            // The word fits, so it is the last one on this line and the next line
+                            // starts after it.
+                            int tmpI = k - pre + 1;
+                            newLines[iii] = new String[tmpI];
+                            newDurations[iii] = new long[tmpI];
+                            newOffsets[iii] = new long[tmpI];
+
+                            System.arraycopy(words, pre, newLines[iii], 0, tmpI);
+                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
+                            System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
+
+                            newStarts[iii] = start;
+
+                            start += last(newDurations[iii]) + last(newOffsets[iii]);
+                            shift = start - prevStart;
+
+                            pre = k + 1;
+                            for (int l = pre; l < durations.length; l++) {
+                                durations[l] -= shift;
+                            }
+                            prevStart = start;
+                        }
+
+                        // 换个新行
+                        iii++;
+                        // The estimate can fall short, so the arrays grow by one slot whenever
+                        // every slot is filled.
+                        if (iii == newLineCount) {
+                            newLineCount++;
+                            String[][] tmploop = new String[newLineCount][];
+                            long[] tmploop2 = new long[newLineCount];
+                            long[][] tmploop3 = new long[newLineCount][];
+                            long[][] tmploop4 = new long[newLineCount][];
+
+                            System.arraycopy(newLines, 0, tmploop, 0, newLines.length);
+                            System.arraycopy(newStarts, 0, tmploop2, 0, newStarts.length);
+                            System.arraycopy(newDurations, 0, tmploop3, 0, newDurations.length);
+                            System.arraycopy(newOffsets, 0, tmploop4, 0, newOffsets.length);
+
+                            newLines = tmploop;
+                            newStarts = tmploop2;
+                            newDurations = tmploop3;
+                            newOffsets = tmploop4;
+                        }
+                        tmpWidth = 0f;
+                    }
+                    // 剩余的单词组成最后一行
+                    if (k == words.length - 1) {
+                        // When the last word already closed a line nothing is left and this slot
+                        // stays null.
+                        int tmpI = words.length - pre;
+                        if (tmpI > 0) {
+                            newStarts[iii] = start;
+                            newLines[iii] = new String[tmpI];
+                            newDurations[iii] = new long[tmpI];
+                            newOffsets[iii] = new long[tmpI];
+
+                            System.arraycopy(words, pre, newLines[iii], 0, tmpI);
+                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
+                            System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
+                        }
+                    }
+                }
+
+                // 计数
+                int validCount = 0;
+                // Filled slots come first, so counting stops at the first null.
+                for (String[] newLine : newLines) {
+                    if (newLine == null) {
+                        break;
+                    }
+                    validCount++;
+                }
+
+                // 清除末尾未使用的行
+                int emptyCount = newLines.length - validCount;
+                int msz = newLines.length - emptyCount;
+                String[][] tmploop = new String[msz][];
+                long[] tmploop2 = new long[newStarts.length - emptyCount];
+                long[][] tmploop3 = new long[newDurations.length - emptyCount][];
+                long[][] tmploop4 = new long[newOffsets.length - emptyCount][];
+
+                System.arraycopy(newLines, 0, tmploop, 0, tmploop.length);
+                System.arraycopy(newStarts, 0, tmploop2, 0, tmploop2.length);
+                System.arraycopy(newDurations, 0, tmploop3, 0, tmploop3.length);
+                System.arraycopy(newOffsets, 0, tmploop4, 0, tmploop4.length);
+
+                newLines = tmploop;
+                newStarts = tmploop2;
+                newDurations = tmploop3;
+                newOffsets = tmploop4;
+
+                line.lines = newLines;
+                line.lineTexts = new String[newLines.length];
+                for (int j = 0; j < newLines.length; j++) {
+                    line.lineTexts[j] = AppUtils.joinLyricWords(newLines, j);
+                }
+                line.timing.starts = newStarts;
+                line.timing.durations = newDurations;
+                line.timing.offsets = newOffsets;
+                line.lineCount = newLines.length;
+            } else {
+                // Without wrapping the trimmed arrays are stored back as the single line.
+                iWantLines[0] = myNewLine;
+                line.timing.durations[0] = durations;
+                line.timing.offsets[0] = offsets;
+                line.lineCount = 1;
+            }
+
+            String[][] iWantLines1;
+            float[] pairWidths;
+            float[][] pairLetterWidths;
+            {
+                iWantLines1 = line.lines;
+
+                // Widths are measured again per wrapped line: widths[line] and
+                // charWidths[line][word].
+                pairWidths = new float[iWantLines1.length];
+
+                pairLetterWidths = new float[iWantLines1.length][];
+
+                {
+                    int m;
+                    int ll;
+                    String[] pairLines;
+                    int length;
+                    float pairLetterWidth;
+                    float pairWidth;
+
+                    for (m = 0, ll = iWantLines1.length; m < ll; m++) {
+                        pairLines = iWantLines1[m];
+                        pairWidth = 0f;
+
+                        length = pairLines.length;
+                        float[] pairLetterWidth1 = new float[length];
+                        for (int j = 0; j < length; j++) {
+                            pairLetterWidth = paint.measureText(pairLines[j]);
+                            pairWidth += pairLetterWidth;
+                            pairLetterWidth1[j] = pairLetterWidth;
+                        }
+                        pairWidths[m] = pairWidth;
+                        pairLetterWidths[m] = pairLetterWidth1;
+                    }
+                }
+            }
+            line.timing.widths = pairWidths;
+            line.timing.charWidths = pairLetterWidths;
+
+            // 原文总是计入行数，译文或音译只在对应模式下计入
+            if (line.kind == LyricTextType.Origin) {
+                // positions[0] comes from the first origin line's width, positions[1] from the
+                // first line of the chosen translation or transliteration.
+                lineCount += line.lineCount;
+                txtWidth = pairWidths.length > 0 ? pairWidths[0] : 0f;
+                positions[0] = toPosition(txtWidth, minWidth, startTime);
+            }
+            if (this.mode == LyricTextType.Transliteration && line.kind == LyricTextType.Transliteration) {
+                lineCount += line.lineCount;
+                txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
+                positions[1] = toPosition(txtWidth, minWidth, startTime);
+            }
+            if (this.mode == LyricTextType.Translation && line.kind == LyricTextType.Translation) {
+                lineCount += line.lineCount;
+                txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
+                positions[1] = toPosition(txtWidth, minWidth, startTime);
+            }
+        }
+
+        // 计算高度
+        contentHeightDummy = lineSpacing * (lineCount - 1) + (ascent * lineCount);
+        // With 2 counted lines, ascent 40 and lineSpacing 10 the content is 10 + 80 = 90, before
+        // padding is added.
+        height = contentHeightDummy + paddingTop + paddingBottom;
+    }
+
+    public final void drawText(Canvas canvas, String text, float x, float y, int color, boolean changeAlpha) {
+        // Anything but VISIBLE draws nothing.
+        if (visibility != View.VISIBLE) {
+            return;
+        }
+        paint.setColor(color);
+        if (changeAlpha) {
+            // Alpha is set after the color because Paint.setColor also replaces the alpha.
+            paint.setAlpha(alpha);
+        }
+        // FontMetrics.top is negative, so subtracting it lets y be the top of the text rather than
+        // its baseline.
+        canvas.drawText(text, x, y - fontTop, paint);
+    }
+
+    public final void drawHighlight(Canvas canvas, String text, float x, float y, float percent, boolean changeAlpha) {
+        if (visibility != View.VISIBLE) {
+            return;
+        }
+        paint.setColor(color);
+        if (changeAlpha) {
+            paint.setAlpha(alpha);
+        }
+        canvas.drawText(text, x, y - fontTop, paint);
+        // stub must be set; otherwise this throws after the base text has already been drawn.
+        if (stub == null) {
+            throw new NullPointerException();
+        }
+        // 只在裁剪区域内用已唱颜色重绘
+        int save = canvas.save();
+        // percent is a right edge in pixels measured from 0, not from x; only that part is redrawn
+        // in the sung color, from y down by height.
+        canvas.clipRect(0f, y, percent, height + y);
+        paint.setColor(highlightColor);
+        canvas.drawText(text, x, y - fontTop, paint);
+        canvas.restoreToCount(save);
+    }
+
+    public final long getEndTimeBy(int line, LyricLine lyricLine, int wordLen, int word) {
+        // Times are relative to the line start. A word ends where the next one starts; the last
+        // word of the last line never ends, and a last word elsewhere ends at its start plus
+        // length.
+        TimeTags tag = lyricLine.timing;
+        return word == wordLen - 1 ?
+                line == tag.starts.length - 1 ? Integer.MAX_VALUE : tag.durations[line][word] + tag.offsets[line][word] :
+                tag.durations[line][word + 1];
+    }
+
+    public final long last(long[] values) {
+        // An empty array throws ArrayIndexOutOfBoundsException.
+        return values[values.length - 1];
+    }
+}

@@ -1,0 +1,7 @@
+package app.net.auth;
+
+/**
+ * Marker interface for request configuration.
+ *
+ */
+public interface RequestConfig {}

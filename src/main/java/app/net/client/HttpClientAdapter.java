@@ -1,0 +1,250 @@
+package app.net.client;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+import o.a0;
+import o.b0;
+import o.e;
+import o.e0;
+import o.f0;
+import o.g0;
+import o.t_2;
+import o.y;
+
+import app.net.client.call.ResponseHolder;
+import app.util.AppUtils;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.RequestLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.params.AbstractHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Exposes an {@link o.y} client through the Apache {@link HttpClient} interface.
+ */
+public final class HttpClientAdapter implements HttpClient {
+
+	public final HttpParams params;
+	/**
+	 * Not final, because setting the default proxy parameter replaces it with a new client.
+	 */
+	public y               client;
+
+	public HttpClientAdapter(y client) {
+		this.params = new HttpParamsImpl();
+		this.client = client;
+	}
+
+	@Override
+	public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> response)
+			throws IOException {
+		return execute(target, request, response, null);
+	}
+
+	@Override
+	public HttpResponse execute(HttpHost target, HttpRequest request) throws IOException {
+		// target and context are ignored by every execute overload; the request line URI is sent
+		// as is.
+		return executeRequest(false, null, request);
+	}
+
+	@Override
+	public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> response) throws IOException {
+		return execute(null, request, response, null);
+	}
+
+	@Override
+	public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> response, HttpContext context)
+			throws IOException {
+		return execute(null, request, response, context);
+	}
+
+	@Override
+	public <T> T execute(final HttpHost target, HttpRequest request,
+	                     ResponseHandler<? extends T> response, HttpContext context) throws IOException {
+		// The entity is consumed whether the handler returns or throws. Failures there, including
+		// a response with no entity, are swallowed.
+		HttpResponse result = executeRequest(false, null, request);
+		try {
+			return response.handleResponse(result);
+		}
+		finally {
+			try { result.getEntity().consumeContent(); } catch (Throwable ignored) {}
+		}
+	}
+
+	@Override
+	public HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws IOException {
+		return executeRequest(false, null, request);
+	}
+
+	@Override
+	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		return execute((HttpHost)null, request, (HttpContext)null);
+	}
+
+	@Override
+	public HttpResponse execute(HttpUriRequest request, HttpContext context) throws IOException {
+		return execute(null, request, context);
+	}
+
+	@Override
+	public ClientConnectionManager getConnectionManager() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public HttpParams getParams() {
+		return params;
+	}
+
+	public final HttpResponse executeRequest(boolean wait, ResponseHolder holder, HttpRequest httpRequest)
+			throws IOException {
+		String method;
+		String contentType = null;
+		// get common header
+		Header[] headers;
+		RequestLine requestLine;
+		b0.a builder = new b0.a();
+		requestLine = httpRequest.getRequestLine();
+		method = requestLine.getMethod();
+		builder.f(requestLine.getUri());
+		headers = httpRequest.getAllHeaders();
+		for (Header header : headers) {
+			String name = header.getName();
+			// Content-Type is not copied as a header but handed to EntityRequestBody. Headers with
+			// empty values are dropped.
+			if ("Content-Type".equalsIgnoreCase(name)) {
+				contentType = header.getValue();
+			}
+			else if (!TextUtils.isEmpty(header.getValue())) {
+				String escapedValue = header.getValue();
+				// Values with non-printable characters are escaped before being added.
+				if (AppUtils.containsNonPrintable(escapedValue)) {
+					escapedValue = AppUtils.escapeUnicode(escapedValue);
+				}
+				builder.b(name, escapedValue);
+			}
+		}
+		e0 body = null;
+		if (httpRequest instanceof HttpEntityEnclosingRequest) {
+			HttpEntity httpEntity = ((HttpEntityEnclosingRequest)httpRequest).getEntity();
+			if (httpEntity != null) {
+				body = new EntityRequestBody(httpEntity, contentType);
+				Header encoding = httpEntity.getContentEncoding();
+				if (encoding != null) {
+					builder.b(encoding.getName(), encoding.getValue());
+				}
+			}
+			else {
+				// An entity-enclosing request with no entity gets o.k0.c.d as its body; other
+				// requests get null.
+				body = o.k0.c.d;
+			}
+		}
+		builder.d(method, body);
+		b0 request = builder.a();
+		e call = client.b(request);
+		if (holder != null) {
+			// holder.call is set before the blocking g() call, so the holder has it while the
+			// request runs.
+			holder.call = call;
+		}
+		f0 response = ((a0)call).g();
+		int statusCode = response.e;
+		String reason = response.f;
+		// The status line always reports HTTP/1.1, whatever protocol was used.
+		BasicHttpResponse result = new BasicHttpResponse(HttpVersion.HTTP_1_1, statusCode, reason);
+		g0 body1 = response.i;
+		InputStreamEntity entity = null;
+		if (body1 != null) {
+			// The body stream is not buffered; the caller has to consume it.
+			entity = new InputStreamEntity(body1.byteStream(), body1.contentLength());
+			result.setEntity(entity);
+		}
+		t_2 responseHeaders = response.h;
+		if (responseHeaders != null) {
+			for (int i = 0, len = responseHeaders.g(); i < len; i++) {
+				String name = responseHeaders.d(i);
+				String value = responseHeaders.h(i);
+				result.addHeader(name, value);
+				// Content-Type and Content-Encoding go both into the headers and onto the entity.
+				if (entity != null) {
+					if ("Content-Type".equalsIgnoreCase(name)) {
+						entity.setContentType(value);
+					}
+					else if ("Content-Encoding".equalsIgnoreCase(name)) {
+						entity.setContentEncoding(value);
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Only ConnRoutePNames.DEFAULT_PROXY is supported; any other name throws
+	 * IllegalArgumentException.
+	 */
+	private class HttpParamsImpl extends AbstractHttpParams {
+
+		@Override
+		public Object getParameter(String name) {
+			if (!name.equals(ConnRoutePNames.DEFAULT_PROXY)) {
+				throw new IllegalArgumentException(name);
+			}
+			Proxy proxy = client.d_3;
+			if (proxy == null) {
+				return null;
+			}
+			// This cast assumes the proxy address is an InetSocketAddress.
+			InetSocketAddress address = (InetSocketAddress)proxy.address();
+			return new HttpHost(address.getHostName(), address.getPort());
+		}
+
+		@Override
+		public HttpParams setParameter(String name, Object value) {
+			if (!name.equals(ConnRoutePNames.DEFAULT_PROXY)) {
+				throw new IllegalArgumentException(name);
+			}
+			HttpHost httpHost = (HttpHost)value;
+			Proxy proxy = httpHost != null ?
+				new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpHost.getHostName(), httpHost.getPort())) :
+				null;
+			// A new client is copied from the current one with b swapped, and the old instance is
+			// left unchanged. A null HttpHost clears the proxy.
+			y.b_2 builder = new y.b_2(client);
+			builder.b = proxy;
+			client = new y(builder);
+			return this;
+		}
+
+		@Override
+		public boolean removeParameter(String name) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public HttpParams copy() {
+			throw new UnsupportedOperationException();
+		}
+	}
+}

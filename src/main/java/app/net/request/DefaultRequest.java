@@ -1,0 +1,9 @@
+package app.net.request;
+
+/**
+ * Default client request.
+ *
+ */
+abstract public class DefaultRequest extends RequestDefaults {
+
+}

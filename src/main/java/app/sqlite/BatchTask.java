@@ -1,0 +1,29 @@
+package app.sqlite;
+
+import app.sqlite.operation.ResultWrapper;
+import m.a.e.a.h_2;
+
+/**
+ * Defers handleBatch for a single call. The handler replies through a wrapper built from the call
+ * and result.
+ */
+public class BatchTask implements Runnable {
+
+    public final SqlPlugin handler;
+    public final h_2 call;
+    public final SqlPlugin.Result result;
+    public final SqlSession session;
+
+    public BatchTask(SqlPlugin handler, h_2 call, SqlPlugin.Result result, SqlSession session) {
+        this.handler = handler;
+        this.call = call;
+        this.result = result;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        ResultWrapper wrapper = new ResultWrapper(call, result);
+        SqlPlugin.handleBatch(handler, session, wrapper);
+    }
+}

@@ -1,0 +1,7 @@
+package app.throttle;
+
+/**
+ * Type of the optional tag passed to {@link ThrottlingInterceptor#allowRequest}.
+ */
+public interface RequestTag {
+}

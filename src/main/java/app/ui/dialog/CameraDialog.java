@@ -1,0 +1,84 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.shanbao.selectimage.MyImageDataActivity;
+import com.zaltatro.shanbao.selectimage.MyImageDataActivity$CameraDialogListener;
+import com.zaltatro.virtualsinger.R;
+
+/**
+ * Camera permission prompt. The listener is typed as a marker interface, but confirm needs one
+ * specific implementation.
+ */
+public final class CameraDialog extends Dialog {
+    public TextView cancelText;
+    public TextView confirmText;
+    public PermissionDialogCallback listener;
+
+    public CameraDialog(Context context) {
+        super(context, R.style.CustomBaseDialog);
+        setContentView(R.layout.dialog_camera);
+        View findViewById = findViewById(R.id.dialog_hint_cancel);
+        this.cancelText = (TextView) findViewById;
+        View findViewById2 = findViewById(R.id.dialog_content);
+        TextView textView = (TextView) findViewById2;
+        View findViewById3 = findViewById(R.id.dialog_title);
+        TextView textView2 = (TextView) findViewById3;
+        View findViewById4 = findViewById(R.id.dialog_hint_confirm);
+        this.confirmText = (TextView) findViewById4;
+        this.cancelText.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                CameraDialog.handleCancelClick(CameraDialog.this, view);
+            }
+        });
+        this.confirmText.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                CameraDialog.handleConfirmClick(CameraDialog.this, view);
+            }
+        });
+    }
+
+    /**
+     * Cancel dismisses but calls nothing on the listener, whether or not it is set.
+     */
+    private static void handleCancelClick(CameraDialog cameraDialog, View view) {
+        cameraDialog.dismiss();
+        PermissionDialogCallback permissionDialogCallback = cameraDialog.listener;
+        if (permissionDialogCallback == null) {
+            return;
+        }
+    }
+
+    /**
+     * With no listener set, confirm neither dismisses nor does anything else.
+     */
+    private static void handleConfirmClick(CameraDialog cameraDialog, View view) {
+        PermissionDialogCallback permissionDialogCallback = cameraDialog.listener;
+        if (permissionDialogCallback == null) {
+            return;
+        }
+        // The only callback implementation lives in MyImageDataActivity; its work is done here directly.
+        MyImageDataActivity$CameraDialogListener callback = (MyImageDataActivity$CameraDialogListener) permissionDialogCallback;
+        // The dialog is dismissed before the activity goes on with the camera step.
+        callback.val$dialog.dismiss();
+        MyImageDataActivity.onCameraDialogConfirmed(callback.this$0);
+    }
+
+    /**
+     * This interface has no methods, so only the cast in handleConfirmClick limits what may be
+     * passed.
+     */
+    public static interface PermissionDialogCallback {
+    }
+
+    @Override // android.app.Dialog
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zaltatro.shanbao.tuning
+
+import android.view.View
+
+/**
+ * Kind 0 turns the environment effect off; kinds 1 to 3 turn it on and pass the kind on as the mix
+ * view status.
+ */
+class MixStatusClickListener(private val kind: Int, private val target: Any) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Any other kind throws NullPointerException.
+        when(kind) {
+            0 -> {
+                (target as TuningActivity).apply {
+                    // The flag is set before isEnableEffect reads it, and saving later checks it
+                    // to decide whether to convert.
+                    isHasEnvironEffect = false
+                    isEnableEffect(isHasEnvironEffect)
+                    setMixViewStatus(0)
+                }
+            }
+            1 -> {
+                (target as TuningActivity).apply {
+                    isHasEnvironEffect = true
+                    isEnableEffect(isHasEnvironEffect)
+                    setMixViewStatus(1)
+                }
+            }
+            2 -> {
+                (target as TuningActivity).apply {
+                    isHasEnvironEffect = true
+                    isEnableEffect(isHasEnvironEffect)
+                    setMixViewStatus(2)
+                }
+            }
+            3 -> {
+                (target as TuningActivity).apply {
+                    isHasEnvironEffect = true
+                    isEnableEffect(isHasEnvironEffect)
+                    setMixViewStatus(3)
+                }
+            }
+            else -> throw NullPointerException()
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.zaltatro.shanbao.tuning
+
+import android.os.Looper
+
+import app.common.ui.ext.toast
+
+import com.zaltatro.shanbao.model.SongModel
+import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
+import com.zaltatro.shanbao.uitls.DownloadUtil
+import com.zaltatro.shanbao.uitls.runOnUi
+
+/**
+ * Downloads the activity's production and plays it from the saved file.
+ */
+class ProductionDownloadTask(private val activity: TuningActivity) {
+
+    fun startDownload() {
+        // With no productionModel the url is null, the title "" and the third argument the string
+        // "null".
+        DownloadUtil.get().download(
+            activity.productionModel?.playUrl,
+            activity.productionModel?.title ?: "",
+            activity.productionModel?.createTime.toString(),
+            object : DownloadUtil.OnDownloadListener {
+                override fun onDownloadSuccess(filePath: String) {
+                    activity.mFilePath = filePath
+                    MediaPlayerManager.getInstance()
+                        .playSong(SongModel().apply { playUrl = filePath })
+                    // Loading is dismissed only after playback is requested, on the UI thread.
+                    runOnUi(DismissLoadingOnSuccess)
+                }
+
+                override fun onDownloading(progress: Int) {
+                }
+
+                override fun onDownloadFailed() {
+                    runOnUi(DismissLoadingOnFailure)
+                    // Looper.prepare lets toast run on a thread with no looper and throws if one
+                    // exists; Looper.loop returns only when that looper quits.
+                    Looper.prepare()
+                    // A file from an earlier download suppresses the failure toast.
+                    if (activity.mFilePath.isEmpty()) {
+                        toast(activity, "下载歌曲资源失败")
+                    }
+                    Looper.loop()
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.zaltatro.shanbao.tuning
+
+import android.os.Looper
+
+import app.common.ui.ext.toast
+
+import com.zaltatro.shanbao.model.SongModel
+import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
+import com.zaltatro.shanbao.uitls.DownloadUtil
+import com.zaltatro.shanbao.uitls.runOnUi
+
+/**
+ * Plays the downloaded file for the activity of a SecondaryDownloadTask.
+ */
+class SecondaryDownloadListener(private val task: SecondaryDownloadTask) : DownloadUtil.OnDownloadListener {
+    override fun onDownloadSuccess(filePath: String) {
+        // Loading is dismissed before the path is stored, the reverse of ProductionDownloadTask.
+        runOnUi(DismissLoadingAfterSuccess)
+        task.activity.mFilePath = filePath
+        MediaPlayerManager.getInstance()
+            .playSong(SongModel().apply { playUrl = filePath })
+    }
+
+    override fun onDownloading(progress: Int) {
+    }
+
+    /**
+     * The failure toast always shows here, even when an earlier file exists, with the same Looper
+     * handling as ProductionDownloadTask.
+     */
+    override fun onDownloadFailed() {
+        runOnUi(DismissLoadingAfterFailure)
+        Looper.prepare()
+        toast(task.activity, "下载歌曲资源失败")
+        Looper.loop()
+    }
+}

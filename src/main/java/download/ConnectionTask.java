@@ -1,0 +1,107 @@
+package download;
+
+import app.bridge.coroutine.CoroutineUtil;
+import app.download.core.DownloadLog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
+/**
+ * Posts one report as a form-style body. Any failure is printed and dropped, and the connection is
+ * always closed.
+ */
+public class ConnectionTask implements Runnable {
+    public final ReportConfig task;
+    public final String content;
+
+    public ConnectionTask(ReportConfig task, String content) {
+        this.task = task;
+        this.content = content;
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection conn = null;
+        try {
+            String url = task.url;
+            StringBuilder builder;
+            String network = CoroutineUtil.getNetworkName(task.context);
+
+            URL httpUrl = new URL(url);
+            if (CoroutineUtil.isProxyEnabled(task.context)) {
+                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
+                conn = (HttpURLConnection) httpUrl.openConnection(proxy);
+            } else {
+                conn = (HttpURLConnection) httpUrl.openConnection();
+            }
+
+            // 10 s timeouts on wifi, 16 s on any other network.
+            if ("wifi".equals(network)) {
+                conn.setConnectTimeout(10*1000);
+                conn.setReadTimeout(10*1000);
+            } else {
+                conn.setConnectTimeout(16*1000);
+                conn.setReadTimeout(16*1000);
+            }
+
+            // Request properties and the output mode must be set before connect, which rejects
+            // later changes.
+            conn.addRequestProperty("X-SESSION-KEY", task.sessionKey);
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setRequestMethod("POST");
+            conn.setUseCaches(false);
+            conn.setInstanceFollowRedirects(true);
+            conn.connect();
+
+            String proIdParam = "proId=" + task.proId;
+            String imeiParam = "imei=" + task.getImei(task.context);
+            String modelParam = "model=" + ReportConfig.getModel(task);
+            String contentParam = "content=" + content;
+            String versionParam = "version=" + ReportConfig.getVersion(task);
+
+            // Parameters are joined with '&' in a fixed order: proId, imei, model, content,
+            // version.
+            builder = new StringBuilder();
+            builder.append(proIdParam)
+                    .append("&")
+                    .append(imeiParam)
+                    .append("&")
+                    .append(modelParam)
+                    .append("&")
+                    .append(contentParam)
+                    .append("&")
+                    .append(versionParam);
+
+            OutputStream out = conn.getOutputStream();
+            // getBytes uses the platform default charset.
+            out.write(builder.toString().getBytes());
+            out.flush();
+            out.close();
+
+            int code = conn.getResponseCode();
+
+            String msg;
+            // 2xx bodies come from readResponse; everything else comes from readError.
+            if (code >= 200 && code < 300) {
+                msg = ReportConfig.readResponse(conn);
+            } else {
+                msg = ReportConfig.readError(conn);
+            }
+
+            DownloadLog.log(task.tag, msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
+        } finally {
+            if (null != conn) {
+                conn.disconnect();
+            }
+        }
+    }
+
+
+}

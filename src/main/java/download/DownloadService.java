@@ -1,0 +1,134 @@
+package download;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import java.util.List;
+
+import app.download.core.BlockDownloadInfo;
+import download.core.DownloadConfigBase;
+import download.core.DownloadObserver;
+import app.download.core.DownloadPolicy;
+import download.core.DownloadRecord;
+import app.download.core.DownloadTask;
+import app.download.core.StreamCopier;
+import app.download.DownloadManager;
+import app.download.TaskListenerProxy;
+import app.download.TaskResetter;
+
+/**
+ * Subclasses supply the storage and config. The manager is built in onCreate, so binder calls
+ * before it throw NullPointerException.
+ */
+public abstract class DownloadService extends BaseService {
+    public DownloadManager dm;
+    public IBinder binder = new LocalBinder();
+
+    @Override
+    public void onCreate() {
+        dm = new DownloadManager(createDao());
+        DownloadConfigBase config = createConfig();
+        // A null config keeps the manager's own default.
+        if (config != null) {
+            dm.config = config;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadManager manager = dm;
+        if (manager == null) {
+            throw new NullPointerException();
+        }
+        // Resetting runs on its own thread, after the service's own teardown.
+        new Thread(new TaskResetter(manager)).start();
+    }
+
+    public abstract DownloadPolicy createDao();
+
+    public abstract DownloadConfigBase createConfig();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public class LocalBinder extends Binder implements DownloadController {
+
+        @Override
+        public boolean start2(String id, String url, DownloadObserver observer) {
+            DownloadManager manager = DownloadService.this.dm;
+            if (manager == null) {
+                throw new NullPointerException();
+            }
+            // Takes the text after the last '/', or the whole URL when there is none, so
+            // "a/b/app.apk" gives "app.apk".
+            String fileName = url.substring(url.lastIndexOf("/") + 1);
+            DownloadTask task = new DownloadTask(id, url, fileName, 0L, id);
+            task.dao = manager.dao;
+            DownloadConfigBase config = manager.config;
+            if (config != null) {
+                task.config = config;
+                task.applyConfig();
+            }
+            DownloadRecord record;
+            // Block-splitting settings get the BlockDownloadInfo record.
+            if (task.settings.splitBlocks) {
+                record = new BlockDownloadInfo();
+            } else {
+                record = new DownloadRecord();
+            }
+            task.record = record;
+            record.taskId = task.taskId;
+            String filePath = task.filePath;
+            record.filePath = filePath;
+            record.fileName = task.fileName;
+            // The file extension stands in for the mime type
+            record.mimeType = filePath != null && filePath.length() > 0 && filePath.lastIndexOf(".") != -1
+                    ? filePath.substring(filePath.lastIndexOf(".") + 1) : "UNKNOWN";
+            DownloadRecord taskRecord = task.record;
+            taskRecord.fileSize = task.fileSize;
+            taskRecord.key = task.key;
+            (task.copier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
+
+            // Resume from a stored record with the same key, else store a new one
+            String[] args = {task.key};
+            List<DownloadRecord> saved = task.dao.findTasks("key = ? ", args);
+            // Only the first match is used; its id, progress, state, path and size replace the
+            // fresh values.
+            if (saved != null && saved.size() > 0) {
+                DownloadRecord existing = saved.get(0);
+                DownloadRecord current = task.record;
+                current.id = existing.id;
+                current.setHaveRead(existing.getHaveRead());
+                DownloadRecord restored = task.record;
+                restored.state = existing.state;
+                restored.filePath = existing.filePath;
+                restored.fileSize = existing.getFileSize();
+                task.filePath = existing.filePath;
+            } else {
+                // Stores a new row and keeps its row id.
+                long rowId = task.dao.getSpeedLimit(task.record);
+                task.record.id = rowId;
+            }
+            // Always 0, whether the record was restored or new.
+            task.record.classId = 0;
+            synchronized (manager.tasks) {
+                // A task already under this id stays in the map, but the new one still runs below.
+                if (!manager.tasks.containsKey(id)) {
+                    manager.tasks.put(id, task);
+                }
+            }
+            TaskListenerProxy proxy = new TaskListenerProxy(manager);
+            // A null observer keeps the proxy's default.
+            if (observer != null) {
+                proxy.observer = observer;
+            }
+            task.listener = proxy;
+            manager.executor.execute(manager.new TaskRunner(task));
+            return true;
+        }
+    }
+}

@@ -1,0 +1,681 @@
+package download;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import app.base.util.net.NetUtil;
+import app.download.core.DownloadListener;
+import app.download.core.DownloadLog;
+import app.update.download.core.DownloadTask;
+import app.model2.Placeholder;
+
+import com.studio.autoupdate.DownloadService;
+import com.studio.autoupdate.UpdateDialogActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+import j.h.d.f_2;
+
+import org.json.JSONObject;
+
+public class UpdateManager {
+    public f_2 notificationBuilder;
+    public DownloadCallback updateListener;
+    public Context context;
+    public String logTag;
+    public String sessionKey;
+    public String serverUrl;
+    public String reportUrl;
+    public String appId;
+    public DownloadInfo updateInfo;
+    public boolean showDialog;
+    public Placeholder downloadRequest;
+    public String downloadedPath;
+    public DownloadListener2 callback;
+    public int updateStatus;
+    public NotificationManager notificationManager;
+    public DownloadServiceHelper.ContextHolder downloadConnection;
+
+    public static UpdateManager instance;
+
+    public static final String storageRoot = Environment.getExternalStorageDirectory().toString();
+    public static final String updateDir = storageRoot + "/auto_update/";
+
+    public static UpdateManager getInstance(Context context){
+        if(instance == null)
+            instance = new UpdateManager(context);
+        return instance;
+    }
+
+    public void release(){
+        downloadRequest = null;
+        DownloadServiceHelper.unbindService(downloadConnection);
+        instance = null;
+        DownloadLog.log(logTag,"exit.....");
+    }
+
+    public UpdateManager(Context context) {
+        logTag = "UpdateApp";
+        showDialog = false;
+        this.sessionKey = "";
+        this.serverUrl = "";
+        this.reportUrl = "";
+        this.appId = "";
+        this.updateInfo = new DownloadInfo();
+        this.downloadedPath = "";
+        this.updateStatus = 1;
+        this.notificationManager = null;
+        this.context = context.getApplicationContext();
+        boolean dirExists = false;
+        if (!TextUtils.isEmpty(updateDir)) {
+            try {
+                dirExists = new File(updateDir).exists();
+            } catch (Exception e) {
+            }
+        }
+        if (!dirExists) {
+            try {
+                File f = new File(updateDir);
+                if (!f.exists())
+                    f.mkdirs();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.handler = new UpdateHandler();
+    }
+
+
+
+    public void init(String appId, String secKey, String serverUrl) {
+        if (DownloadServiceHelper.downloadService == null) {
+            // 启动并绑定下载服务
+            ContextWrapper wrapper = new ContextWrapper(this.context.getApplicationContext());
+            wrapper.startService(new Intent(wrapper, DownloadService.class));
+            DownloadServiceHelper.ContextHolder holder = null;
+            DownloadServiceHelper.ServiceBinder binder = new DownloadServiceHelper.ServiceBinder();
+            if (wrapper.bindService(new Intent().setClass(wrapper, DownloadService.class), binder, 0)) {
+                DownloadServiceHelper.connectionMap.put(wrapper, binder);
+                holder = new DownloadServiceHelper.ContextHolder(wrapper);
+            }
+            this.downloadConnection = holder;
+        }
+        this.serverUrl = serverUrl;
+        this.sessionKey = secKey;
+        this.appId = appId;
+        this.reportUrl = "http://updates.example/index.php?action=report";
+
+    }
+
+
+    public void startDownload(DownloadInfo update) {
+        if (update == null) {
+            throw new RuntimeException(DownloadInfo.class.getName() + "不能为空");
+        }
+        if (updateStatus == 4) {    //判断状态：如果正在下载不重复下载
+            DownloadLog.log(logTag, "正在下载");
+        } else {
+            updateStatus = 4;
+            this.notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.notificationBuilder = new f_2(context.getApplicationContext(), "channel_autoupdate");
+            } else {
+                this.notificationBuilder = new f_2(context.getApplicationContext(), null);
+            }
+            // 通知弹出来的样式
+            notificationBuilder.N.icon = context.getApplicationInfo().icon;
+            notificationBuilder.N.tickerText = f_2.a( "新版" + updateInfo.name + "下载");
+            notificationBuilder.d = f_2.a(updateInfo.name);
+            notificationBuilder.e = f_2.a("正在下载新版" + updateInfo.name);
+            notificationBuilder.k = 0;  //number
+            notificationBuilder.N.flags |= Notification.FLAG_AUTO_CANCEL;
+            showNotification(notificationBuilder);
+            // 文件名为下载地址的MD5值
+            byte[] urlBytes = update.url.getBytes();
+            char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+            String md5 = null;
+            try {
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                digest.update(urlBytes);
+                byte[] hash = digest.digest();
+                char[] hex = new char[hash.length * 2];
+                int pos = 0;
+                for (byte b : hash) {
+                    hex[pos++] = hexDigits[b >>> 4 & 0xf];
+                    hex[pos++] = hexDigits[b & 0xf];
+                }
+                md5 = new String(hex);
+            } catch (Exception e) {
+            }
+            this.downloadedPath = (updateDir + md5);
+            if (DownloadServiceHelper.downloadService != null) {
+                DownloadServiceHelper.downloadService.start(update.url, this.downloadedPath, new DownloadProgressListener());
+
+            }
+            DownloadLog.log(logTag, "startDownload[开始下载：" + update.toString() + "]");
+        }
+    }
+
+    private UpdateHandler handler = null;
+
+
+
+    /**
+     * 读取服务异常流信息
+     *
+     * @param conn 为已经打开的URL连接
+     * @return 服务器端的返回状态
+     */
+    public static String readErrorStream(HttpURLConnection conn) throws IOException {
+        InputStream is = conn.getErrorStream();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuffer sb = new StringBuffer();
+        String line = null;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
+        }
+        is.close();
+        return sb.toString();
+    }
+
+    /**
+     * 读取服务器端的返回信息
+     *
+     * @param conn 为已经打开的URL连接
+     * @return 服务器端的返回信息
+     */
+    public static String readResponse(HttpURLConnection conn) throws IOException {
+        InputStream is = conn.getInputStream();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuffer sb = new StringBuffer();
+        String line = null;
+        while ((line = reader.readLine()) != null) {  // 循环从流中读取
+            sb.append(line);
+        }
+        is.close();
+        return sb.toString();
+    }
+
+
+    public static void sendDownloadCompleteBroadcast(UpdateManager update) {
+        Intent localIntent = new Intent("action.complete.download");
+        localIntent.putExtra("path_value", update.downloadedPath);
+        update.context.sendBroadcast(localIntent);
+    }
+
+    public static String getDeviceModel(UpdateManager update) {
+        String str;
+        try {
+            str = (String) Build.class.getField("MODEL").get(new Build());
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            str = "unknow";
+        }
+        return str;
+    }
+
+    public static String getVersionName(UpdateManager update) {
+        PackageManager pManager = update.context.getPackageManager();
+        String str;
+        try {
+            str = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            localNameNotFoundException.printStackTrace();
+            str = "1.0.0";
+        }
+        return str;
+    }
+
+    public static int getVersionCode(UpdateManager update) {
+        PackageManager pManager = update.context.getPackageManager();
+        int i = 0;
+        try {
+            i = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException localNameNotFoundException2) {
+            localNameNotFoundException2.printStackTrace();
+        }
+        return i;
+    }
+
+    public final void showNotification(f_2 builder) {
+        new ArrayList<>();
+        Bundle extras = new Bundle();
+        Notification.Builder platformBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            platformBuilder = new Notification.Builder(builder.a, builder.H);
+        } else {
+            platformBuilder = new Notification.Builder(builder.a);
+        }
+        Notification notification = builder.N;
+        platformBuilder.setWhen(notification.when)
+                .setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView)
+                .setTicker(notification.tickerText, builder.h).setVibrate(notification.vibrate)
+                .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS);
+        platformBuilder.setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                .setDefaults(notification.defaults)
+                .setContentTitle(builder.d).setContentText(builder.e).setContentInfo(builder.j)
+                .setContentIntent(builder.f).setDeleteIntent(notification.deleteIntent)
+                .setFullScreenIntent(builder.g, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+                .setLargeIcon(builder.i).setNumber(builder.k).setProgress(builder.q, builder.r, builder.s);
+        platformBuilder.setSubText(builder.o).setUsesChronometer(builder.n).setPriority(builder.l);
+        for (j.h.d.e action : builder.b) {
+            IconCompat icon = action.a;
+            Notification.Action.Builder actionBuilder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                actionBuilder = new Notification.Action.Builder(icon != null ? icon.toIcon() : null, null, null);
+            } else {
+                actionBuilder = new Notification.Action.Builder(icon != null ? icon.getResId() : 0, null, null);
+            }
+            Bundle actionExtras = new Bundle();
+            actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                actionBuilder.setAllowGeneratedReplies(false);
+            }
+            actionExtras.putInt("android.support.action.semanticAction", 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                actionBuilder.setSemanticAction(0);
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                actionBuilder.setContextual(false);
+            }
+            actionExtras.putBoolean("android.support.action.showsUserInterface", false);
+            actionBuilder.addExtras(actionExtras);
+            platformBuilder.addAction(actionBuilder.build());
+        }
+        Bundle builderExtras = builder.A;
+        if (builderExtras != null) {
+            extras.putAll(builderExtras);
+        }
+        RemoteViews contentView = builder.E;
+        RemoteViews bigContentView = builder.F;
+        platformBuilder.setShowWhen(builder.m);
+        platformBuilder.setLocalOnly(builder.w).setGroup(builder.t).setGroupSummary(builder.u).setSortKey(builder.v);
+        int groupAlertBehavior = builder.L;
+        platformBuilder.setCategory(builder.z).setColor(builder.B).setVisibility(builder.C).setPublicVersion(builder.D)
+                .setSound(notification.sound, notification.audioAttributes);
+        for (String person : builder.P) {
+            platformBuilder.addPerson(person);
+        }
+        RemoteViews headsUpContentView = builder.G;
+        if (builder.c.size() > 0) {
+            if (builder.A == null) {
+                builder.A = new Bundle();
+            }
+            Bundle carExtensions = builder.A.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
+            }
+            Bundle invisibleActions = new Bundle();
+            for (int index = 0; index < builder.c.size(); index++) {
+                invisibleActions.putBundle(Integer.toString(index), j.h.d.g_2.a(builder.c.get(index)));
+            }
+            carExtensions.putBundle("invisible_actions", invisibleActions);
+            if (builder.A == null) {
+                builder.A = new Bundle();
+            }
+            builder.A.putBundle("android.car.EXTENSIONS", carExtensions);
+            extras.putBundle("android.car.EXTENSIONS", carExtensions);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            platformBuilder.setExtras(builder.A).setRemoteInputHistory(builder.p);
+            if (builder.E != null) {
+                platformBuilder.setCustomContentView(builder.E);
+            }
+            if (builder.F != null) {
+                platformBuilder.setCustomBigContentView(builder.F);
+            }
+            if (builder.G != null) {
+                platformBuilder.setCustomHeadsUpContentView(builder.G);
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            platformBuilder.setBadgeIconType(builder.I).setShortcutId(builder.J).setTimeoutAfter(builder.K)
+                    .setGroupAlertBehavior(builder.L);
+            if (builder.y) {
+                platformBuilder.setColorized(builder.x);
+            }
+            if (!TextUtils.isEmpty(builder.H)) {
+                platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            platformBuilder.setAllowSystemGeneratedContextualActions(builder.M);
+            platformBuilder.setBubbleMetadata(null);
+        }
+        // 静默通知：去掉声音和震动
+        if (builder.O) {
+            if (builder.u) {
+                groupAlertBehavior = 2;
+            } else {
+                groupAlertBehavior = 1;
+            }
+            platformBuilder.setVibrate(null);
+            platformBuilder.setSound(null);
+            notification.defaults &= ~Notification.DEFAULT_SOUND;
+            notification.defaults &= ~Notification.DEFAULT_VIBRATE;
+            platformBuilder.setDefaults(notification.defaults);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (TextUtils.isEmpty(builder.t)) {
+                    platformBuilder.setGroup("silent");
+                }
+                platformBuilder.setGroupAlertBehavior(groupAlertBehavior);
+            }
+        }
+        Notification built;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            built = platformBuilder.build();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            built = platformBuilder.build();
+            if (groupAlertBehavior != 0) {
+                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == 2) {
+                    built.sound = null;
+                    built.vibrate = null;
+                    built.defaults &= ~Notification.DEFAULT_SOUND;
+                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
+                }
+                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == 1) {
+                    built.sound = null;
+                    built.vibrate = null;
+                    built.defaults &= ~Notification.DEFAULT_SOUND;
+                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
+                }
+            }
+        } else {
+            platformBuilder.setExtras(extras);
+            built = platformBuilder.build();
+            if (contentView != null) {
+                built.contentView = contentView;
+            }
+            if (bigContentView != null) {
+                built.bigContentView = bigContentView;
+            }
+            if (headsUpContentView != null) {
+                built.headsUpContentView = headsUpContentView;
+            }
+            if (groupAlertBehavior != 0) {
+                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == 2) {
+                    built.sound = null;
+                    built.vibrate = null;
+                    built.defaults &= ~Notification.DEFAULT_SOUND;
+                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
+                }
+                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == 1) {
+                    built.sound = null;
+                    built.vibrate = null;
+                    built.defaults &= ~Notification.DEFAULT_SOUND;
+                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
+                }
+            }
+        }
+        RemoteViews customContentView = builder.E;
+        if (customContentView != null) {
+            built.contentView = customContentView;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = built.getChannelId();
+            CharSequence name = "应用新版本更新";
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        notificationManager.notify(1638801, built);
+    }
+
+
+    public class CheckVersionTask extends Thread {
+        public CheckVersionTask() {
+        }
+
+        public void run() {
+            final String result = requestUpdateInfo(serverUrl);
+
+            final String result2;
+            if (updateInfo.classId != 200)
+                result2 = requestUpdateInfo(serverUrl.replace("updates.example", "203.0.113.10"));
+            else
+                result2 = result;
+
+            handler.post(new Runnable() {
+                public void run() {
+                    updateStatus = 6;
+                    if (updateInfo.classId == 200) {
+                        int appVersionCode = 0;
+                        try {
+                            appVersionCode = Integer.parseInt(updateInfo.versionCode);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        if (appVersionCode > getVersionCode(UpdateManager.this)) {
+                            updateStatus = updateInfo.state != 1 ? 7 : 3;
+                        } else {
+                            updateStatus = 2;
+
+                        }
+                    }
+                    if (callback != null) {
+                        callback.onStateChanged(updateStatus, updateStatus != 6 ? updateInfo : null);
+                    }
+                    if (showDialog) {
+                        if (updateStatus != 2 && updateStatus != 6) {
+                            Intent update = new Intent(context, UpdateDialogActivity.class);
+                            update.putExtra(DownloadInfo.class.getSimpleName(), updateInfo);
+                            update.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(update);
+                        }
+                    }
+                    DownloadLog.log(logTag, result2);
+                    DownloadLog.log(logTag, "UpdateStatus.status:" + updateStatus);
+                    if (updateStatus == 6) {
+                        new Thread(new ConnectionTask(UpdateManager.this, result2)).start();
+                    }
+
+                }
+            });
+        }
+
+        public String requestUpdateInfo(String... params) {
+            String addr = params[0];
+            // 创建URL
+            URL url = null;
+            HttpURLConnection conn = null;
+            String ret = null;
+            try {
+                String def = NetUtil.getNetworkType(context);
+                url = new URL(addr);
+                // 试探可用的代理
+                conn = (HttpURLConnection) (NetUtil.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
+                if ("wifi".equals(def))
+                    conn.setConnectTimeout(10000 /* milliseconds */);
+                else
+                    conn.setConnectTimeout(16000 /* milliseconds */);
+
+                if ("wifi".equals(def))
+                    conn.setReadTimeout(10000);
+                else
+                    conn.setReadTimeout(16000);
+
+                conn.addRequestProperty("X-SESSION-KEY", sessionKey);
+                conn.addRequestProperty("versionName", getVersionName(UpdateManager.this));
+                conn.addRequestProperty("versionCode", String.valueOf(getVersionCode(UpdateManager.this)));
+
+                int responseCode = conn.getResponseCode();
+                if (200 <= responseCode && responseCode < 300) {
+                    ret = readResponse(conn);
+                    JSONObject obj = new JSONObject(ret);
+                    int classId = 0;
+                    String name = null;
+                    String versionName = null;
+                    String description = null;
+                    int state = 0;
+                    String url1 = null;
+                    String versionCode = null;
+                    if (obj.has("code"))
+                        classId = obj.getInt("code");
+                    if (obj.has("name"))
+                        name = obj.getString("name");
+                    if (obj.has("versionName"))
+                        versionName = obj.getString("versionName");
+                    if (obj.has("versionCode"))
+                        versionCode = obj.getString("versionCode");
+                    if (obj.has("forceUpdate"))
+                        state = obj.getInt("forceUpdate");
+                    if (obj.has("desc"))
+                        description = obj.getString("desc");
+                    if (obj.has("url")) {
+                        url1 = obj.getString("url");
+                    }
+
+                    updateInfo.classId = classId;
+                    updateInfo.name = name;
+                    updateInfo.versionName = versionName;
+                    updateInfo.versionCode = versionCode;
+                    updateInfo.state = state;
+                    updateInfo.description = description;
+                    updateInfo.url = url1;
+
+                } else {
+                    ret = readErrorStream(conn);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ret = e.getMessage();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
+            }
+            return ret;
+        }
+    }
+
+    @SuppressLint("HandlerLeak")
+    public class UpdateHandler extends Handler {
+        public UpdateHandler() {
+        }
+
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 65539:  // 下载进度
+                    int progress = msg.arg1;
+                    if (progress > 100) {
+                        progress = 100;
+                    }
+                    notificationBuilder.q = 100;
+                    notificationBuilder.r = progress;
+                    notificationBuilder.s = false;
+                    notificationBuilder.j = f_2.a(progress + "%");
+                    showNotification(notificationBuilder);
+                    if (updateListener != null) {
+                        updateListener.onProgress(progress);
+                    }
+                    break;
+
+                case 65538:  // 下载失败
+                    notificationBuilder.j = f_2.a("新版" + updateInfo.name + "下载失败");
+                    showNotification(notificationBuilder);
+                    new Thread(new ConnectionTask(UpdateManager.this, "新版" + updateInfo.name + "下载失败")).start();
+                    if (updateListener != null) {
+                        updateListener.onError();
+                    }
+                    break;
+
+                case 65540:
+                    if (updateListener != null) {
+                        updateListener.DownloaderComplete(downloadedPath);
+                    }
+                    // 发送下载完成的广播
+                    sendDownloadCompleteBroadcast(UpdateManager.this);
+                    break;
+
+                case 65537:  // 下载完成
+                    showNotification(notificationBuilder);
+                    if (updateListener != null) {
+                        updateListener.DownloaderComplete(downloadedPath);
+                    }
+                    // 发送下载完成的广播
+                    sendDownloadCompleteBroadcast(UpdateManager.this);
+                    notificationManager.cancel(1638801);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public class DownloadProgressListener extends DownloadListener {
+        public long downloadSize = 0;
+        public long totalSize = 1;
+
+        public DownloadProgressListener() {
+        }
+
+        @Override
+        public void onDownloadError(DownloadTask task, int errorCode) {
+            super.onDownloadError(task, errorCode);
+            updateStatus = 6;
+            handler.sendEmptyMessage(65538);
+        }
+
+        @Override
+        public void onDownloadProgress(DownloadTask task, int status) {
+            super.onDownloadProgress(task, status);
+            if (status == 5) {
+                handler.sendEmptyMessage(65537);
+                return;
+            }
+
+            if (status == 4) {
+                return;
+            }
+
+            this.downloadSize = task.getDownloadedSize();
+            this.totalSize = task.getTotalSize();
+            int per = (int) (this.downloadSize * 100L / this.totalSize);
+
+            Message message = new Message();
+            message.arg1 = per;
+            message.what = 65539;
+            UpdateManager.this.handler.sendMessage(message);
+        }
+    }
+
+    public final String getDeviceId(Context context) {
+        String deviceId;
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            return "";
+        }
+        if (deviceId == null)
+            return "";
+        return deviceId;
+    }
+}

@@ -1,0 +1,10 @@
+package view.gesture;
+
+import android.widget.ImageView;
+
+public interface ImageListener {
+    /**
+     * Single callback that is handed an ImageView.
+     */
+    void onImage(ImageView image);
+}

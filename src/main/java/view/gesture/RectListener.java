@@ -1,0 +1,10 @@
+package view.gesture;
+
+import android.graphics.RectF;
+
+public interface RectListener {
+    /**
+     * Single callback that is handed a RectF.
+     */
+    void onRectChanged(RectF rect);
+}
