@@ -1,0 +1,10 @@
+package app.util;
+
+/**
+ * Static helpers shared across the app.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+}
