@@ -1,44 +1,45 @@
 package com.zaltatro.shanbao.network;
 
-import app.common.base.util.CoroutineUtil;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import f.a.g_2;
-import f.a.h_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
-import n.l.d;
-
-import r.b_2;
-import r.d0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class RetrofitCallExtKt {
-    public static final <T> Object awaitResponse(b_2<T> $this$awaitResponse, d<? super T> continuation) {
-        h_2 cancellable = new h_2<>(CoroutineUtil.intercepted(continuation), 1);
-        g_2 $this$suspendCancellableCoroutine = cancellable;
+    public static final <T> Object awaitResponse(Call<T> $this$awaitResponse, Continuation<? super T> continuation) {
+        CancellableContinuationImpl<T> cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        CancellableContinuation<T> $this$suspendCancellableCoroutine = cancellable;
 
-        $this$awaitResponse.R(new r.d<T>() {
+        $this$awaitResponse.enqueue(new Callback<T>() {
             @Override
-            public void onResponse(b_2<T> call, d0<T> response) {
-                if (response.a()) {
-                    T body = response.b;
+            public void onResponse(Call<T> call, Response<T> response) {
+                if (response.isSuccessful()) {
+                    T body = response.body();
                     if (body != null) {
-                        $this$suspendCancellableCoroutine.f(body);
+                        $this$suspendCancellableCoroutine.resumeWith(body);
                         return;
                     }
 
-                    $this$suspendCancellableCoroutine.f(CoroutineUtil.createFailure(new Throwable(response.toString())));
+                    $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
                     return;
                 }
 
-                $this$suspendCancellableCoroutine.f(CoroutineUtil.createFailure(new Throwable(response.toString())));
+                $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
             }
 
             @Override
-            public void onFailure(b_2<T> call, Throwable t) {
-                $this$suspendCancellableCoroutine.f(CoroutineUtil.createFailure(t));
+            public void onFailure(Call<T> call, Throwable t) {
+                $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(t));
             }
         });
 
-        Object result = cancellable.m();
+        Object result = cancellable.getResult();
         return result;
     }
 }

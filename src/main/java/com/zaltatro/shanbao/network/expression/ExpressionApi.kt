@@ -8,6 +8,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ExpressionApi{
+    companion object {
+        /** The expression service. */
+        @JvmField
+        var baseUrl = "http://mock.service.example/mock/5fdc25491056cc0021427030/example/"
+    }
+
     /**
      * Custom getter, so every access builds a new Retrofit instance and each request creates its
      * own service proxy.
@@ -15,7 +21,7 @@ class ExpressionApi{
     private val retrofit: Retrofit
         get() =  Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("http://mock.service.example/mock/5fdc25491056cc0021427030/example/")
+            .baseUrl(baseUrl)
             .build()
 
     //表情请求

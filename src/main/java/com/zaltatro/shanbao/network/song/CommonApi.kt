@@ -1,7 +1,85 @@
 package com.zaltatro.shanbao.network.song
 
+import app.storage.StorageConfig
+import com.zaltatro.shanbao.network.base.CommonBaseResult
+import com.zaltatro.shanbao.network.song.result.AppConfig
+import com.zaltatro.shanbao.network.song.result.Authorization
+import com.zaltatro.shanbao.network.song.result.MaterialSong
+import com.zaltatro.shanbao.network.song.result.OpusDetail
+import com.zaltatro.shanbao.network.song.service.ISongService
+import java.io.File
 import java.net.URLDecoder
 import java.util.HashMap
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The backend's calls (ISongService) on StorageConfig.baseUrl, read at the first call.
+ */
+class CommonApi {
+
+    companion object {
+        private val client: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+        private val JSON = MediaType.parse("application/json; charset=utf-8")
+
+        private fun api(baseUrl: String): ISongService = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ISongService::class.java)
+    }
+
+    private val service: ISongService by lazy { api(StorageConfig.baseUrl) }
+
+    @get:JvmName("okHttp")
+    val okHttp: OkHttpClient
+        get() = client
+
+    fun getOkHttp(): OkHttpClient = client
+
+    suspend fun getAppConfig(): CommonBaseResult<AppConfig> = service.getAppConfig(HashMap())
+
+    suspend fun getMaterialList(): CommonBaseResult<MaterialSong> = service.getMaterialList(HashMap())
+
+    /** type 0 is an image upload, 1 an audio upload; the user is checked by the server. */
+    suspend fun getAuthorization(type: Int, userId: String, token: String): Authorization =
+        service.getAuthorizationConfigUrl(hashMapOf("type" to type.toString(), "userid" to userId, "token" to token))
+
+    /** A request that uploads the file at path, to be run on okHttp. */
+    fun uploadFile(path: String, authorization: String, ext: String = File(path).extension): Request =
+        Request.Builder()
+            .url(StorageConfig.baseUrl + "v1/bss/upload?ext=" + ext)
+            .header("Authorization", authorization)
+            .post(RequestBody.create(MediaType.parse("application/octet-stream"), File(path)))
+            .build()
+
+    suspend fun getOpusSave(userId: Long, opusId: Int, playUrl: String): CommonBaseResult<Any> {
+        val body = JSONObject().put("opus_id", opusId).put("play_url", playUrl).toString()
+        return service.getOpusSave(hashMapOf("userid" to userId.toString()), RequestBody.create(JSON, body))
+    }
+
+    fun getOpusDetail(id: Int): Call<CommonBaseResult<OpusDetail>>? =
+        service.getOpusDetails(hashMapOf("opus_id" to id.toString()))
+
+    /**
+     * A call to path on baseUrl: method 0 is a GET, any other a POST of bodyParams (JSON);
+     * urlParams is the query ("a=1&b=2").
+     */
+    fun getData(baseUrl: String, method: Int, path: String, urlParams: String, bodyParams: String): Call<ResponseBody>? {
+        val songService = api(baseUrl)
+        val query = getParameter("?$urlParams")
+        return if (method == 0) songService.getDataCall(path, query)
+        else songService.postDataCall(path, query, RequestBody.create(JSON, bodyParams))
+    }
+}
 
 /**
  * 把网页上的参数 切割成Map

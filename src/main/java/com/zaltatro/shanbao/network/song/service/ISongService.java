@@ -8,71 +8,72 @@ import com.zaltatro.shanbao.network.song.result.OpusDetail;
 
 import java.util.Map;
 
-import n.l.d;
+import kotlin.coroutines.Continuation;
 
-import o.e0;
-import o.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import r.b_2;
-import r.d0;
-import r.n0.a;
-import r.n0.e;
-import r.n0.l_2;
-import r.n0.p_2;
-import r.n0.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Relative endpoints. Methods whose last parameter is a continuation return Object; getDataCall,
- * getOpusDetails and postDataCall return a b_2 instead.
+ * getOpusDetails and postDataCall return a Call instead.
  */
 public interface ISongService {
 
-    @e("v2/authorization")
-     Object getAuthorizationConfigUrl(@r_2 Map<String, String> map, d<? super Authorization> continuation);
+    @GET("v2/authorization")
+     Object getAuthorizationConfigUrl(@QueryMap Map<String, String> map, Continuation<? super Authorization> continuation);
 
     /**
      * The "path" argument fills the {path} template, so the caller supplies the whole relative
      * endpoint.
      */
-    @e("{path}")
-    Object getData(@p_2(value = "path", encoded = false) String path, @r_2 Map<String, String> map, d<? super d0<g0>> continuation);
+    @GET("{path}")
+    Object getData(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map, Continuation<? super Response<ResponseBody>> continuation);
 
      /**
-      * Unlike the other methods, this annotation gives no path.
+      * Unlike the other methods, the path is the url argument.
       */
-     @e
-     Object getNativeNetCall(@r_2 Map<String, String> map, d<Object> continuation);
+     @GET
+     Object getNativeNetCall(@Url String url, @QueryMap Map<String, String> map, Continuation<Object> continuation);
 
-    @e("{path}")
-    b_2<g0> getDataCall(@p_2(value = "path", encoded = false) String path, @r_2 Map<String, String> map);
-
-
-    @e("v1/configure/get_app_config")
-    Object getAppConfig(@r_2 Map<String, String> map, d<? super CommonBaseResult<AppConfig>> continuation);
+    @GET("{path}")
+    Call<ResponseBody> getDataCall(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
-    @e("v1/material/list")
-    Object getMaterialList(@r_2 Map<String, String> map, d<? super CommonBaseResult<MaterialSong>> continuation);
-
-    @e("v1/opus/details")
-    b_2<CommonBaseResult<OpusDetail>> getOpusDetails(@r_2 Map<String, String> map);
-
-    @l_2("v1/opus/save")
-    Object getOpusSave(@r_2 Map<String, String> map, @a e0 requestBody, d<? super CommonBaseResult<Object>> continuation);
+    @GET("v1/configure/get_app_config")
+    Object getAppConfig(@QueryMap Map<String, String> map, Continuation<? super CommonBaseResult<AppConfig>> continuation);
 
 
+    @GET("v1/material/list")
+    Object getMaterialList(@QueryMap Map<String, String> map, Continuation<? super CommonBaseResult<MaterialSong>> continuation);
 
-    @l_2("{path}")
-    Object postData(@p_2(value = "path",encoded = false) String path, @r_2 Map<String, String> map,@a e0 requestBody, d<? super d0<g0>> continuation);
+    @GET("v1/opus/details")
+    Call<CommonBaseResult<OpusDetail>> getOpusDetails(@QueryMap Map<String, String> map);
+
+    @POST("v1/opus/save")
+    Object getOpusSave(@QueryMap Map<String, String> map, @Body RequestBody requestBody, Continuation<? super CommonBaseResult<Object>> continuation);
+
+
+
+    @POST("{path}")
+    Object postData(@Path(value = "path",encoded = true) String path, @QueryMap Map<String, String> map,@Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 
     /**
-     * Like getNativeNetCall, this annotation gives no path.
+     * Like getNativeNetCall, the path is the url argument.
      */
-    @l_2
-    Object postNativeNetCall(@r_2 Map<String, String> map,@a e0 requestBody, d<Object> continuation);
+    @POST
+    Object postNativeNetCall(@Url String url, @QueryMap Map<String, String> map,@Body RequestBody requestBody, Continuation<Object> continuation);
 
-    @l_2("{path}")
-    b_2<g0> postDataCall(@p_2(value = "path",encoded = false) String path,@r_2 Map<String, String> map,@a e0 requestBody);
+    @POST("{path}")
+    Call<ResponseBody> postDataCall(@Path(value = "path",encoded = true) String path,@QueryMap Map<String, String> map,@Body RequestBody requestBody);
 
 
 }

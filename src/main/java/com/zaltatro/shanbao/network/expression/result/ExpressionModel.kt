@@ -1,0 +1,6 @@
+package com.zaltatro.shanbao.network.expression.result
+
+/**
+ * A list of expressions played one after another.
+ */
+class ExpressionModel(var expression: List<SingerAction>? = null)

@@ -1,0 +1,90 @@
+package com.zaltatro.shanbao.network.song
+
+import backend.BackendServer
+import com.google.gson.Gson
+import com.zaltatro.shanbao.network.login.LoginApi
+import com.zaltatro.shanbao.network.song.result.UploadBssResult
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CommonApiTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var baseUrl: String
+    private val api = CommonApi()
+
+    @Before
+    fun start() {
+        baseUrl = BackendServer.start()
+    }
+
+    @Test
+    fun appConfigAndMaterials() = runBlocking {
+        BackendServer.agreementVersion = "7"
+        assertEquals("7", api.getAppConfig().data.appAgreementVersion.value)
+        val materials = api.getMaterialList().data
+        assertEquals(2, materials.total)
+        assertEquals("晨光", materials.list[0].song_name)
+        // the flutter request path: the whole relative endpoint and a query string
+        val body = api.getData(baseUrl.trimEnd('/'), 0, "/v1/opus/details", "opus_id=2", "")!!.execute().body()!!.string()
+        assertTrue(body, body.contains("灯火一盏一盏"))
+    }
+
+    @Test
+    fun savedOpusIsReturnedById() = runBlocking {
+        assertEquals(1, api.getOpusSave(10001L, 1, "http://cdn/opus1.mp3").status)
+        val details = api.getOpusDetail(1)!!.execute().body()!!.data.opus_details
+        assertEquals("http://cdn/opus1.mp3", details.play_url)
+        assertTrue(details.lyric.startsWith("[00:00.50]"))
+        assertEquals(0, api.getOpusSave(10001L, 2, "").status)
+        assertEquals(30001, api.getOpusDetail(99)!!.execute().body()!!.errcode)
+    }
+
+    @Test
+    fun smsLoginThenImageUpload() = runBlocking {
+        val login = LoginApi()
+        assertTrue(login.sendMobile("13700137000", 5).isSuccess)
+        val code = BackendServer.get().smsCode("13700137000")
+        val wrong = login.toLoginByMobile("13700137000", if (code == "000000") "111111" else "000000")
+        assertFalse(wrong.isSuccess)
+        assertEquals(20002, wrong.errorCode)
+        val user = login.toLoginByMobile("13700137000", code).data!!
+        val auth = api.getAuthorization(0, user.userid.toString(), user.token)
+
+        val image = folder.newFile("cover.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val request = api.uploadFile(image.path, auth.data.authorization)
+        val result = Gson().fromJson(api.okHttp.newCall(request).execute().body()!!.string(), UploadBssResult::class.java)
+        assertEquals(1, result.status)
+        assertTrue(result.data.xbssfilename.endsWith(".png"))
+        val stored = api.okHttp.newCall(Request.Builder().url(baseUrl + "bss/" + result.data.xbssfilename).build()).execute()
+        assertArrayEquals(image.readBytes(), stored.body()!!.bytes())
+    }
+
+    @Test
+    fun uploadFailures() = runBlocking {
+        val refused = api.getAuthorization(1, "10001", "no-such-token")
+        assertNull(refused.data)
+        assertEquals(20018, refused.error_code)
+        val file = File(folder.root, "take.mp3").apply { writeBytes(byteArrayOf(9)) }
+        val answer = api.okHttp.newCall(api.uploadFile(file.path, "forged", "mp3")).execute().body()!!.string()
+        val result = Gson().fromJson(answer, UploadBssResult::class.java)
+        assertEquals(0, result.status)
+        assertEquals(20020, result.error_code)
+        assertNull(result.data)
+    }
+}
