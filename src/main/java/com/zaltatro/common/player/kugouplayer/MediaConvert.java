@@ -55,7 +55,7 @@ public class MediaConvert {
 
     public boolean addEffect(AudioEffect audioEffect, int location) {
         if (null != mPlayController) {
-            mPlayController.addEffect(audioEffect, location);
+            return mPlayController.addEffect(audioEffect, location);
         }
         return false;
     }
@@ -154,9 +154,9 @@ public class MediaConvert {
         }
     }
 
-    public void startConvert(String src, String dst, int startMs) {
+    public void startConvert(String src, String dst, int format) {
         if (null != mPlayController) {
-            mPlayController.startConvert(src, dst, startMs);
+            mPlayController.startConvert(src, dst, format);
         }
     }
 
