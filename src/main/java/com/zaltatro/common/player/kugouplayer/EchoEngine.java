@@ -4,7 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
-import b.a.c.e.e;
+import base.android.common.handler.Instruction;
+import base.android.common.handler.InstructionHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +14,7 @@ public class EchoEngine {
 	public static final int ECHO_MSG_ERR_TYPE_RECODER = 0;
 	public static final int ECHO_MSG_ERR_REASON_PLAYER_NO_DATA = -21;
 	
-    public final e mHandler;
+    public final InstructionHandler mHandler;
 	public long mNativeContext;
 	public OnEchoEngineListener mListener;
 
@@ -31,17 +32,17 @@ public class EchoEngine {
         mNativeContext = 0;
         // Instructions are dropped while mNativeContext is 0. The listener may be set or replaced
         // at any time.
-        mHandler = new e() {
+        mHandler = new InstructionHandler() {
             
             @Override
-            public void handleInstruction(b.a.c.e.a instruction) {
+            public void handleInstruction(Instruction instruction) {
                 if (0 == mNativeContext)
                     return;
                 if (mListener != null)
-                	mListener.onMessage(instruction.a,
-                			             instruction.b,
-                			             instruction.c, 
-                			             (byte[])instruction.d);
+                	mListener.onMessage(instruction.what,
+                			             instruction.arg1,
+                			             instruction.arg2, 
+                			             (byte[])instruction.obj);
 
             }
         };
@@ -67,7 +68,7 @@ public class EchoEngine {
         if (player == null) {
             return;
         }
-        e handler = player.mHandler;
+        InstructionHandler handler = player.mHandler;
         handler.sendInstruction(handler.obtainInstruction(msgType, What, arg1,
                 obj));
     }

@@ -2,8 +2,8 @@ package com.zaltatro.common.player.kugouplayer;
 
 import android.text.TextUtils;
 
-import b.a.c.e.a;
-import b.a.c.e.e;
+import base.android.common.handler.Instruction;
+import base.android.common.handler.InstructionHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -61,7 +61,7 @@ public class FFMpegCmdUtil
         for (String str : list) {
             // Each entry becomes a "file '<path>'" line of the list file.
             str = str.replace("'", "\\'");
-            strBuilder.append(String.format(Locale.getDefault(), "file '%s'\n", str));
+            strBuilder.append(String.format(Locale.US, "file '%s'\n", str));
         }
         if (writeToFile(txt, strBuilder.toString()) != 0) {
             return -5;
@@ -119,11 +119,11 @@ public class FFMpegCmdUtil
         if (fromTime > 0) {
             params.add("-ss");
             // Converts milliseconds to seconds with three decimals. Example: 1500 becomes 1.500.
-            params.add(String.format(Locale.getDefault(), "%.3f", fromTime / 1000d));
+            params.add(String.format(Locale.US, "%.3f", fromTime / 1000d));
         }
         if (timeDuration > 0) {
             params.add("-t");
-            params.add(String.format(Locale.getDefault(), "%.3f", timeDuration / 1000d));
+            params.add(String.format(Locale.US, "%.3f", timeDuration / 1000d));
         }
         params.add("-i");
         params.add(inputPath);
@@ -302,8 +302,8 @@ public class FFMpegCmdUtil
                 ffMpegCmdHandler = new FFMpegCmdHandler("FFMpegCmdHandler");
             }
         }
-        a instruction = a.a();
-        instruction.d = task;
+        Instruction instruction = Instruction.obtain();
+        instruction.obj = task;
         ffMpegCmdHandler.sendInstruction(instruction);
     }
 
@@ -316,26 +316,26 @@ public class FFMpegCmdUtil
                 ffMpegCmdHandler = new FFMpegCmdHandler("FFMpegCmdHandler");
             }
         }
-        a instruction = a.a();
-        instruction.d = task;
+        Instruction instruction = Instruction.obtain();
+        instruction.obj = task;
         ffMpegCmdHandler.sendInstruction(instruction);
         task.waitForFinished();
         return task.retCode;
     }
 
-    public static class FFMpegCmdHandler extends e {
+    public static class FFMpegCmdHandler extends InstructionHandler {
         private FFMpegCmdHandler(String name) {
             super(name);
         }
 
         @Override
-        public void handleInstruction(a instruction) {
+        public void handleInstruction(Instruction instruction) {
 
             // A task that is already done when it reaches the handler was cancelled: it is not run
             // and it finishes with -1. notifyFinished is called on every path, so a waiter in
             // execFFMpegTaskSync always wakes.
-            if (instruction.d != null) {
-                FFMpegTask task = (FFMpegTask)instruction.d;
+            if (instruction.obj != null) {
+                FFMpegTask task = (FFMpegTask)instruction.obj;
                 boolean isCanceled = task.hasDone;
                 FFMpegTask.InputParam inputParam = task.getInputParam();
                 int ret = -1;
@@ -580,7 +580,7 @@ public class FFMpegCmdUtil
                     // 8 gives PI*2*t/8, one revolution per 8 s. The corners it uncovers are filled
                     // with a fully transparent colour. shortest=1 ends each overlay with the main
                     // video, because the looped PNG inputs never end.
-                    filterString.append(String.format(Locale.getDefault(), "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
                                     "[0:v][ro]overlay=x=%s:y=%s:shortest=1[mainro];" +
                                     "[%d:v]fade=t=in:st=%s:d=%.3f,fade=t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[mainro][fade0]overlay=x=%s:y=%s:shortest=1[out]",
@@ -590,7 +590,7 @@ public class FFMpegCmdUtil
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,
                             param.lyricPNGOverlays[0].x, param.lyricPNGOverlays[0].y));
                 } else {
-                    filterString.append(String.format(Locale.getDefault(), "[%d:v]fade=t=in:st=%s:d=%.3f,fade=t=out:st=%.3f:d=%.3f[fade0];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]fade=t=in:st=%s:d=%.3f,fade=t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[0:v][fade0]overlay=x=%s:y=%s:shortest=1[out]",
                             inputIndex,
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,
@@ -599,7 +599,7 @@ public class FFMpegCmdUtil
                 map = "[out]";
             } else {
                 if (param.albumPNGOverlay != null) {
-                    filterString.append(String.format(Locale.getDefault(), "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
                                     "[0:v][ro]overlay=x=%s:y=%s:shortest=1[mainro];" +
                                     "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[mainro][fade0]overlay=x=%s:y=%s:shortest=1[temp0];",
@@ -609,7 +609,7 @@ public class FFMpegCmdUtil
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,
                             param.lyricPNGOverlays[0].x, param.lyricPNGOverlays[0].y));
                 } else {
-                    filterString.append(String.format(Locale.getDefault(), "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade0];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[0:v][fade0]overlay=x=%s:y=%s:shortest=1[temp0];",
                             inputIndex,
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,
@@ -631,7 +631,7 @@ public class FFMpegCmdUtil
                     if (fadeInDuration < 0.01) {
                         fadeInDuration = 0.01f;
                     }
-                    filterString.append(String.format(Locale.getDefault(), "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade%d];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade%d];" +
                                     "[temp%d][fade%d]overlay=x=%s:y=%s:shortest=1[temp%d];",
                             k + inputIndex,
                             param.lyricPNGOverlays[k].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration, k,
@@ -648,7 +648,7 @@ public class FFMpegCmdUtil
                 if (fadeInDuration < 0.01f) {
                     fadeInDuration = 0.01f;
                 }
-                filterString.append(String.format(Locale.getDefault(), "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade%d];" +
+                filterString.append(String.format(Locale.US, "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade%d];" +
                                 "[temp%d][fade%d]overlay=x=%s:y=%s:shortest=1[out]",
                         k + inputIndex,
                         param.lyricPNGOverlays[k].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration, k,
@@ -668,13 +668,13 @@ public class FFMpegCmdUtil
                     // This fragment begins with ';' because the lyric graph above ends at [out]
                     // with no separator. Its result is relabelled [outWaterMark], and the map is
                     // switched to that label.
-                    filterString.append(String.format(Locale.getDefault(), ";%s[%d:v]overlay=x=%s:y=%s%s",
+                    filterString.append(String.format(Locale.US, ";%s[%d:v]overlay=x=%s:y=%s%s",
                             "[out]",
                             waterMarkIndex,
                             param.watermark[0].x, param.watermark[0].y,
                             "[outWaterMark]"));
                 } else {
-                    filterString.append(String.format(Locale.getDefault(), ";%s[%d:v]overlay=x=%s:y=%s[water%d]",
+                    filterString.append(String.format(Locale.US, ";%s[%d:v]overlay=x=%s:y=%s[water%d]",
                             "[out]",
                             waterMarkIndex,
                             param.watermark[0].x, param.watermark[0].y,
@@ -685,11 +685,11 @@ public class FFMpegCmdUtil
                     // with the last overlay writing [outWaterMark]. After the loop, k is
                     // watermark.length - 1.
                     for (k = 1; k < param.watermark.length - 1; k++) {
-                        filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
+                        filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
                                 k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, k));
                         waterMarkIndex++;
                     }
-                    filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s%s",
+                    filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s%s",
                             k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, "[outWaterMark]"));
                 }
                 map = "[outWaterMark]";
@@ -703,7 +703,7 @@ public class FFMpegCmdUtil
                 params.add("-filter_complex");
                 // Without lyrics the album PNG sits directly at inputIndex, which matches the
                 // input order above.
-                filterString.append(String.format(Locale.getDefault(), "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
+                filterString.append(String.format(Locale.US, "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
                                 "[0:v][ro]overlay=x=%s:y=%s:shortest=1[out]",
                         inputIndex,
                         param.albumPNGOverlay.speed, param.albumPNGOverlay.x, param.albumPNGOverlay.y));
@@ -716,13 +716,13 @@ public class FFMpegCmdUtil
                         waterMarkIndex += param.lyricPNGOverlays.length;
                     }
                     if (param.watermark.length == 1) {
-                        filterString.append(String.format(Locale.getDefault(), ";%s[%d:v]overlay=x=%s:y=%s%s",
+                        filterString.append(String.format(Locale.US, ";%s[%d:v]overlay=x=%s:y=%s%s",
                                 "[out]",
                                 waterMarkIndex,
                                 param.watermark[0].x, param.watermark[0].y,
                                 "[outWaterMark]"));
                     } else {
-                        filterString.append(String.format(Locale.getDefault(), ";%s[%d:v]overlay=x=%s:y=%s[water%d]",
+                        filterString.append(String.format(Locale.US, ";%s[%d:v]overlay=x=%s:y=%s[water%d]",
                                 "[out]",
                                 waterMarkIndex,
                                 param.watermark[0].x, param.watermark[0].y,
@@ -730,11 +730,11 @@ public class FFMpegCmdUtil
                         waterMarkIndex++;
                         int k = 1;
                         for (k = 1; k < param.watermark.length - 1; k++) {
-                            filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
+                            filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
                                     k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, k));
                             waterMarkIndex++;
                         }
-                        filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s%s",
+                        filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s%s",
                                 k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, "[outWaterMark]"));
                     }
                     map = "[outWaterMark]";
@@ -757,13 +757,13 @@ public class FFMpegCmdUtil
                     if (param.watermark.length == 1) {
                         // With neither lyrics nor album, the watermark chain starts from the raw
                         // video [0:v], so no leading ';' is needed.
-                        filterString.append(String.format(Locale.getDefault(), "%s[%d:v]overlay=x=%s:y=%s%s",
+                        filterString.append(String.format(Locale.US, "%s[%d:v]overlay=x=%s:y=%s%s",
                                 "[0:v]",
                                 waterMarkIndex,
                                 param.watermark[0].x, param.watermark[0].y,
                                 "[outWaterMark]"));
                     } else {
-                        filterString.append(String.format(Locale.getDefault(), "%s[%d:v]overlay=x=%s:y=%s[water%d]",
+                        filterString.append(String.format(Locale.US, "%s[%d:v]overlay=x=%s:y=%s[water%d]",
                                 "[0:v]",
                                 waterMarkIndex,
                                 param.watermark[0].x, param.watermark[0].y,
@@ -771,11 +771,11 @@ public class FFMpegCmdUtil
                         waterMarkIndex++;
                         int k = 1;
                         for (k = 1; k < param.watermark.length - 1; k++) {
-                            filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
+                            filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s[water%d]",
                                     k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, k));
                             waterMarkIndex++;
                         }
-                        filterString.append(String.format(Locale.getDefault(), ";[water%d][%d:v]overlay=x=%s:y=%s%s",
+                        filterString.append(String.format(Locale.US, ";[water%d][%d:v]overlay=x=%s:y=%s%s",
                                 k - 1, waterMarkIndex, param.watermark[k].x, param.watermark[k].y, "[outWaterMark]"));
                     }
                     params.add(filterString.toString());

@@ -6,18 +6,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.a0;
-import o.b0;
-import o.e;
-import o.f0;
-import o.g0;
-import o.t_2;
-import o.y;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads work in one of two modes. When the body length is known and below MAX_SUPPORT_BUFFER_SIZE,
@@ -39,8 +37,8 @@ public class HttpDataSource implements IDataSource {
     public volatile boolean    mStopRequested;
     public String              mUrl;
     public Map<String, String> mHeaders;
-    public e 			        mCall;
-    public f0                  mResponse;
+    public Call 			        mCall;
+    public Response            mResponse;
     public InputStream         mInputStream;
     public long                mFileSize;
     public byte[]              mData;
@@ -49,35 +47,35 @@ public class HttpDataSource implements IDataSource {
     public volatile boolean    mIsEof;
     public volatile boolean    mIsErr;
     public Thread              mThread;
-    public static y gClient;
+    public static OkHttpClient gClient;
 
     public HttpDataSource(String url, Map<String, String> headers) {
         mUrl = url;
         mHeaders = headers;
     }
 
-    public static synchronized y okHttpClientInstance() {
+    public static synchronized OkHttpClient okHttpClientInstance() {
         if (gClient == null) {
-            y.b_2 builder = new y.b_2();
-            gClient = new y(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            gClient = builder.build();
         }
         return gClient;
     }
 
     /**
      * Returns 0 on success or when a call already exists. It returns -1 if the request cannot be
-     * built, -3 without a response, -4 when resp.c() is false, -5 without a body, and -6 when
+     * built, -3 without a response, -4 when the response is not successful, -5 without a body, and -6 when
      * close() ran during the request.
      */
     private int openInternal(long seekPos) {
         int ret = 0;
-        f0 resp = null;
-        e call;
+        Response resp = null;
+        Call call;
         synchronized (mMemberLockObj) {
             if (mCall != null) {
                 return ret;
             }
-            y client = okHttpClientInstance();
+            OkHttpClient client = okHttpClientInstance();
             Map<String, String> headers = new HashMap<String, String>();
 
             if (mHeaders != null) {
@@ -98,20 +96,18 @@ public class HttpDataSource implements IDataSource {
                     value = "";
                 }
                 // validate header name and value
-                t_2.a(key);
-                t_2.b(value, key);
+                Headers.of(key, value);
                 entryList.add(key);
                 entryList.add(value.trim());
             }
-            b0 request = null;
+            Request request = null;
             try {
-                b0.a b = new b0.a();
-                b.f(mUrl);
-                b.d("GET", null);
-                t_2.a headersBuilder = new t_2.a();
-                Collections.addAll(headersBuilder.a, entryList.toArray(new String[entryList.size()]));
-                b.c = headersBuilder;
-                request = b.a();
+                Request.Builder b = new Request.Builder();
+                b.url(mUrl);
+                b.method("GET", null);
+                Headers requestHeaders = Headers.of(entryList.toArray(new String[entryList.size()]));
+                b.headers(requestHeaders);
+                request = b.build();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return -1;
@@ -122,22 +118,22 @@ public class HttpDataSource implements IDataSource {
                 e.printStackTrace();
                 return -1;
             }
-            call = mCall = client.b(request);
+            call = mCall = client.newCall(request);
         }
         // The request runs outside the lock so close() can take the lock and cancel the call
         // meanwhile.
         try {
-            resp = ((a0) call).g();
+            resp = call.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (resp == null) {
             ret = -3;
-        } else if (!resp.c()) {
+        } else if (!resp.isSuccessful()) {
             ret = -4;
         }
         else {
-            g0 body = resp.i;
+            ResponseBody body = resp.body();
             if (body == null) {
                 ret = -5;
             }
@@ -252,12 +248,12 @@ public class HttpDataSource implements IDataSource {
         mStopRequested = true;
         synchronized (mMemberLockObj) {
             if (mCall != null) {
-                ((a0) mCall).cancel();
+                mCall.cancel();
                 mCall = null;
             }
-            if (mResponse != null && mResponse.i != null) {
+            if (mResponse != null && mResponse.body() != null) {
                 try {
-                    mResponse.i.close();
+                    mResponse.body().close();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }

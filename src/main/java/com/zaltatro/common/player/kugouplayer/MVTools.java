@@ -10,6 +10,7 @@ import app.common.util.log.LogHelper;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -935,7 +936,7 @@ import java.util.concurrent.locks.ReentrantLock;
 		mChecklock.lock();
 		try {
 			while (!pcmWriteEnd) {
-				mCheckCondition.wait(500 * 1000);
+				mCheckCondition.await(500 * 1000, TimeUnit.MICROSECONDS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -947,6 +948,20 @@ import java.util.concurrent.locks.ReentrantLock;
 
 	}
 	
+	/**
+	 * Decodes the audio of path and returns 1 when it is silent (every decoded byte is 0), 0 when
+	 * it is not, and -1 when the file has no audio track.
+	 */
+	public int CheckMVAudioIsMute(String path) {
+		setSourcePath(path, 0);
+		if (mMVExtractor == null || mMVExtractor.getAudioIndex() < 0) {
+			release();
+			return -1;
+		}
+		CheckMVAudioIsMute((MVListener) null);
+		return pcmValueSun == 0 ? 1 : 0;
+	}
+
 	/**
 	 * Info is cached once its duration is positive. Until then each call queries the file again,
 	 * but only if a path has been set.

@@ -30,10 +30,10 @@ public class MediaInfo {
 
     public static boolean CheckMVAudioIsMute(String path) {
         Log.i("MediaInfo", "CheckMVAudioIsMute:" + path);
-        MVExtractDecode extractDecode = new MVExtractDecode();
+        MVTools extractDecode = new MVTools();
         int isMute = extractDecode.CheckMVAudioIsMute(path);
-        // Only a native result of exactly 1 counts as mute. Any other value, including error
-        // codes, reports not mute.
+        // Only a result of exactly 1 counts as mute. Any other value, including -1 for no audio
+        // track, reports not mute.
         boolean ret = isMute == 1;
         Log.d("MediaInfo", "CheckMVAudioIsMute end :" + path + " ismute:" + ret + " ret:" + isMute);
         return ret;

@@ -145,6 +145,10 @@ public class MediaMerge {
     public void mergeSegmentFile(String instPlayPath, ArrayList<FileSegment> fileSegmentList, String micPath,
                                  List<RecordController.Interval> recordMuteIntervals, MergeSegmentListener listener) {
         stopMergeSegmentFile();
+        this.mMergeSegmentListener = listener;
+        if (null != mMediaUtils) {
+            mMediaUtils.mergeSegmentFile(instPlayPath, fileSegmentList, micPath, recordMuteIntervals);
+        }
     }
 
     public void startOneKeyFix(String crappyAudioPath, String muteCrappyAudioPath, String muteOriginalAudioPath, String originalVocalPath, String originalAudioPath, String overwriteAccompanyPath, String accompanyPath, String flacMvPath, int muteOffset, TrimListener trimListener) {

@@ -18,7 +18,10 @@ public class MediaProbe {
     public final static int MediaProbe_File_Analysis_Fail = 2;
     public final static int MediaProbe_Not_Auido_Stream = 3;
 
-    public int     mMediaProbeState = 0;
+    /**
+     * Stays MediaProbe_File_Analysis_Fail when the library cannot be loaded or the probe throws.
+     */
+    public int     mMediaProbeState = MediaProbe_File_Analysis_Fail;
 
     public String mArtist = null;         public byte[] _artist = null;
     public String mTitle = null;          public byte[] _title = null;

@@ -773,6 +773,16 @@ public class RecordController implements CameraRender.RenderInterface {
   }
 
   public void setRecordPath(String accompany, long streambaseAccompany, long startMs, String destPath, int needDenoise, long startRecordMs, String accompany2) {
+    RecordController.RecordParam param = new RecordController.RecordParam();
+    param.formattype = this.recordType;
+    param.accompany = accompany;
+    param.streambaseAccompany = streambaseAccompany;
+    param.startMs = startMs;
+    param.destpath = destPath;
+    param.needDenoise = needDenoise != 0;
+    param.startRecordMs = startRecordMs;
+    param.accompany2 = accompany2;
+    this.setRecordPath(param);
   }
 
   /**

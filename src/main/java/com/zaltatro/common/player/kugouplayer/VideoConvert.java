@@ -134,14 +134,14 @@ public class VideoConvert {
         long min = start / 1000 / 60;
         long sec = start / 1000 % 60;
         long ms = start % 1000;
-        String startTime = String.format(Locale.getDefault(), "%d:%d.%03d", min, sec, ms);
+        String startTime = String.format(Locale.US, "%d:%d.%03d", min, sec, ms);
         ffmpegParams.add(startTime);
         // -t takes the clip length in seconds, e.g. start 10000 and end 25250 give "15.250".
         if (p.endMs > 0 && p.endMs - p.startMs > 0) {
             long end = p.endMs - p.startMs;
             long secs = end / 1000;
             long mss = end % 1000;
-            String endTime = String.format(Locale.getDefault(), "%d.%03d", secs, mss);
+            String endTime = String.format(Locale.US, "%d.%03d", secs, mss);
             ffmpegParams.add("-t");
             ffmpegParams.add(endTime);
         }
@@ -235,13 +235,13 @@ public class VideoConvert {
         long min = start / 1000 / 60;
         long sec = start / 1000 % 60;
         long ms = start % 1000;
-        String startTime = String.format(Locale.getDefault(), "%d:%d.%03d", min, sec, ms);
+        String startTime = String.format(Locale.US, "%d:%d.%03d", min, sec, ms);
         ffmpegParams.add(startTime);
         if (p.endMs > 0 && p.endMs - p.startMs > 0) {
             long end = p.endMs - p.startMs;
             long secs = end / 1000;
             long mss = end % 1000;
-            String endTime = String.format(Locale.getDefault(), "%d.%03d", secs, mss);
+            String endTime = String.format(Locale.US, "%d.%03d", secs, mss);
             ffmpegParams.add("-t");
             ffmpegParams.add(endTime);
         }
