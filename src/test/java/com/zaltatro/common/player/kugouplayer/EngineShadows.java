@@ -1,0 +1,136 @@
+package com.zaltatro.common.player.kugouplayer;
+
+import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * Test stand-in for the native engine: its setup marks the Java object as bound (a non-zero
+ * mNativeContext), and the calls the Java side makes are recorded for the tests to check.
+ */
+public class EngineShadows {
+    public static final List<String> calls = new ArrayList<>();
+    public static Object lastParam;
+    public static byte[] lastKey;
+    public static byte[] lastValue;
+    public static String[] lastArgs;
+    public static int ffmpegResult = 0;
+    public static String ffmpegLog;
+
+    public static void reset() {
+        calls.clear();
+        lastParam = lastKey = lastValue = null;
+        lastArgs = null;
+        ffmpegResult = 0;
+        ffmpegLog = null;
+    }
+
+    @Implements(PlayController.class)
+    public static class ShadowPlayController {
+        @RealObject PlayController real;
+
+        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+
+        @Implementation protected void _startConvert(String src, String dst, int format) {
+            calls.add("startConvert " + src + " " + dst + " " + format);
+        }
+
+        @Implementation protected void _startConvertByParam(Object param) { lastParam = param; }
+
+        @Implementation protected void _startConvertAnimalese(Object param) { lastParam = param; }
+
+        @Implementation protected boolean addEffect(AudioEffect effect, int index) {
+            calls.add("addEffect " + effect.getClass().getSimpleName() + " " + index);
+            return true;
+        }
+    }
+
+    @Implements(AudioEffect.class)
+    public static class ShadowAudioEffect {
+        @Implementation protected void native_setup(int type) { calls.add("effect " + type); }
+
+        @Implementation protected int native_setParameter(int keySize, byte[] key, int valueSize, byte[] value) {
+            lastKey = key;
+            lastValue = value;
+            return keySize + valueSize;
+        }
+    }
+
+    @Implements(FFMpegCmdUtil.class)
+    public static class ShadowFFMpegCmdUtil {
+        @Implementation protected static int _ffmpegCmdRun(String[] args) {
+            lastArgs = args;
+            if (ffmpegLog != null) {
+                FFMpegCmdUtil.postEventFromNative(0, 0, 0, ffmpegLog.getBytes());
+            }
+            return ffmpegResult;
+        }
+    }
+
+    @Implements(VideoConvert.class)
+    public static class ShadowVideoConvert {
+        @RealObject VideoConvert real;
+
+        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+    }
+
+    @Implements(MediaProbe.class)
+    public static class ShadowMediaProbe {
+        @RealObject MediaProbe real;
+
+        /** Answers as the engine does for a WAV file: GBK tags, 32-bit samples; 1 for no file. */
+        @Implementation protected int probe(String path) {
+            if (!new File(path).exists()) {
+                return MediaProbe.MediaProbe_NO_SUCH_FILE;
+            }
+            real._title = "\u6b4c".getBytes(Charset.forName("GBK"));
+            real._mimetype = "wav".getBytes();
+            real.mSample_fmt = MediaProbe.AV_SAMPLE_FMT_S32;
+            return MediaProbe.MediaProbe_Success;
+        }
+    }
+
+    @Implements(MediaUtils.class)
+    public static class ShadowMediaUtils {
+        @RealObject MediaUtils real;
+
+        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+
+        @Implementation protected void mergeSegmentFile(String fileName, ArrayList<FileSegment> segments, String output, List<RecordController.Interval> silence) {
+            calls.add("merge " + fileName + " " + segments.size() + " " + output);
+        }
+    }
+
+    @Implements(RecordController.class)
+    public static class ShadowRecordController {
+        @RealObject RecordController real;
+
+        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+
+        @Implementation protected void _setRecordPath(Object param) { lastParam = param; }
+
+        @Implementation protected void _start(boolean flag) { calls.add("start"); }
+
+        @Implementation protected void _stop() { calls.add("stop"); }
+    }
+
+    @Implements(EchoEngine.class)
+    public static class ShadowEchoEngine {
+        @RealObject EchoEngine real;
+
+        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+
+        @Implementation protected int native_init(int sampleRate, int channels, int frameSize) {
+            calls.add("echo init " + Arrays.asList(sampleRate, channels, frameSize));
+            return 0;
+        }
+    }
+}
