@@ -1,7 +1,7 @@
 package app.sqlite;
 
 import app.sqlite.operation.ResultWrapper;
-import m.a.e.a.h_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Defers handleCall for a single call. The call and result are wrapped together so the reply goes
@@ -10,11 +10,11 @@ import m.a.e.a.h_2;
 public class CallHandlerTask implements Runnable {
 
     public final SqlPlugin handler;
-    public final h_2 call;
+    public final MethodCall call;
     public final SqlPlugin.Result result;
     public final SqlSession session;
 
-    public CallHandlerTask(SqlPlugin handler, h_2 call, SqlPlugin.Result result, SqlSession session) {
+    public CallHandlerTask(SqlPlugin handler, MethodCall call, SqlPlugin.Result result, SqlSession session) {
         this.handler = handler;
         this.call = call;
         this.result = result;

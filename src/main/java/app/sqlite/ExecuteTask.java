@@ -1,7 +1,7 @@
 package app.sqlite;
 
 import app.sqlite.operation.ResultWrapper;
-import m.a.e.a.h_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Defers handleExecute for a single call. The handler replies through a wrapper built from the
@@ -10,11 +10,11 @@ import m.a.e.a.h_2;
 public class ExecuteTask implements Runnable {
 
     public final SqlPlugin handler;
-    public final h_2 call;
+    public final MethodCall call;
     public final SqlPlugin.Result result;
     public final SqlSession session;
 
-    public ExecuteTask(SqlPlugin handler, h_2 call, SqlPlugin.Result result, SqlSession session) {
+    public ExecuteTask(SqlPlugin handler, MethodCall call, SqlPlugin.Result result, SqlSession session) {
         this.handler = handler;
         this.call = call;
         this.result = result;

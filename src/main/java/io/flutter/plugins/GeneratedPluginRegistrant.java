@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import app.sqlite.SqlPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 import plugin.kgbase.KgbasePlatPlugin;
@@ -12,5 +14,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new KgbasePlatPlugin());
         flutterEngine.getPlugins().add(new OsPlatPlugin());
+        flutterEngine.getPlugins().add(new SqlPlugin());
     }
 }
