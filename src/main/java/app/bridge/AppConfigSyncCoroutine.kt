@@ -8,7 +8,7 @@ import com.zaltatro.shanbao.uitls.SPUtil
  * overwrites the stored version.
  */
 suspend fun syncAppConfig(activity: MainActivity, isFirstLaunch: Boolean) {
-    val commonApi = activity.commonApi.value
+    val commonApi = activity.commonApi
     val configVersion = commonApi.getAppConfig().data?.appAgreementVersion?.value ?: ""
     val localVersion = SPUtil.getString(activity, "policy", "CONFIG_VERSION")
     if (isFirstLaunch) {

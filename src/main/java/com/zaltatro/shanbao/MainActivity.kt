@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatSeekBar
 
 import app.apksign.scheme.v2.error.ApkSignatureBlockException
-import app.bridge.AppConfigSyncCoroutine
+import app.bridge.syncAppConfig
 import app.bridge.EmojiSeekBarListener
 import app.base.BaseActivity
 import app.ui.dialog.guide.GuideBuilder
@@ -39,8 +39,8 @@ import app.login.QuickLoginManager
 import com.google.gson.Gson
 import com.zaltatro.common.player.kugouplayer.JniGlobal
 import com.zaltatro.common.player.kugouplayer.PlayController
-import com.zaltatro.shanbao.channel.channelVirtualSinger
-import com.zaltatro.shanbao.channel.getUserInfo
+import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.channelVirtualSinger
+import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.getUserInfo_2
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.muiscplayer.inter.OnMediaPlayerListener
@@ -49,7 +49,7 @@ import com.zaltatro.shanbao.service.MediaPlayerService
 import com.zaltatro.shanbao.uitls.SPUtil
 import com.zaltatro.shanbao.uitls.StatusBarUtils
 import com.zaltatro.shanbao.uitls.UserAccountUtils
-import com.zaltatro.shanbao.view.HomeGLSurfaceView
+import com.zaltatro.shanbao.view.PlayGLSurfaceView
 import com.zaltatro.shanbao.view.guideview.GuideView
 import com.zaltatro.virtualsinger.R
 import com.tencent.smtt.sdk.QbSdk
@@ -69,7 +69,7 @@ import java.util.Arrays
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MainActivity : BaseActivity(), OnMediaPlayerListener {
-    private val commonApi: CommonApi by lazy { CommonApi() }
+    val commonApi: CommonApi by lazy { CommonApi() }
     private val requestCodes = CopyOnWriteArrayList<Int>()
     private val resultCodes = CopyOnWriteArrayList<Int>()
     private var lastBackPressTime = 0L
@@ -96,11 +96,11 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         JniBridgeJava.SetContext(this);
         startService(mediaServiceIntent)
         channelVirtualSinger()
-        getUserInfo()
+        getUserInfo_2()
 
         // Defaults to true when the flag has never been written.
         var policy = SPUtil.getBoolean(this, "policy", "app_first", true)
-        GlobalScope.launch(Dispatchers.Main, block = AppConfigSyncCoroutine(this, policy))
+        GlobalScope.launch(Dispatchers.Main) { syncAppConfig(this@MainActivity, policy) }
 
         QuickLoginManager.getInstance()!!
         LoginSettings.secondValue = 3264.toString()
@@ -118,14 +118,14 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             val shape = HighlightShape.Circle
             builder.targetViews.add(targetView)
             builder.shapes.add(shape)
-            builder.styles.add(style)
+            builder.layoutStyles.add(style)
             val guideView: GuideView = builder.guideView
             guideView.setOnClickListener(guideView)
             builder.guideView.setAutoNext(true)
             builder.guideView.setAlpha(150)
             // The guide is attached from a global layout callback, after the views have been laid
             // out.
-            builder.rootView.viewTreeObserver.addOnGlobalLayoutListener(
+            builder.parent.viewTreeObserver.addOnGlobalLayoutListener(
                 GuideLayoutListener(builder)
             )
             // Cleared right away so the home guide appears only on the first run; the flag
@@ -353,7 +353,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
      */
     override fun onPause() {
         super.onPause()
-        val gLSurfaceView = findViewById<HomeGLSurfaceView>(R.id.gl_surface)
+        val gLSurfaceView = findViewById<PlayGLSurfaceView>(R.id.gl_surface)
         gLSurfaceView?.onPause()
     }
 
@@ -369,7 +369,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
 
     override fun onResume() {
         super.onResume()
-        val gLSurfaceView = findViewById<HomeGLSurfaceView>(R.id.gl_surface)
+        val gLSurfaceView = findViewById<PlayGLSurfaceView>(R.id.gl_surface)
         gLSurfaceView?.onResume()
         Log.e("1111========", "---onResume")
     }
@@ -390,7 +390,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
     override fun onStop() {
         super.onStop()
 
-        MediaPlayerManager.getInstance().stopPlayer();
+        MediaPlayerManager.instance.stopPlayer();
         JniBridgeJava.nativeOnStop();
 
     }

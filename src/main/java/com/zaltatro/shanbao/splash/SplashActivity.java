@@ -7,18 +7,20 @@ import app.base.BaseActivity;
 import app.splash.PrivacyDialog;
 import app.splash.SplashCountDownTimer;
 import app.splash.SplashDismissListener;
-import app.common.lib.util.CoroutineUtil;
 
 import com.zaltatro.shanbao.MainActivity;
 import com.zaltatro.shanbao.uitls.SPUtil;
 
 import java.util.HashMap;
 
-import n.n.c.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashActivity extends BaseActivity {
 
-    public final n.b_2 splashDialog$delegate ;
+    public final Lazy splashDialog$delegate ;
 
     @Override
     public void _$_clearFindViewByIdCache() {
@@ -38,10 +40,10 @@ public final class SplashActivity extends BaseActivity {
         // stacking a second splash over the running app.
         if (!isTaskRoot()) {
             Intent intent = getIntent();
-            g_2.b(intent, "mainIntent");
+            Intrinsics.checkNotNullExpressionValue(intent, "mainIntent");
             String action = intent.getAction();
 
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && g_2.a(Intent.ACTION_MAIN, action)) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intrinsics.areEqual(Intent.ACTION_MAIN, action)) {
                 finish();
                 return;
             }
@@ -80,7 +82,7 @@ public final class SplashActivity extends BaseActivity {
 
     public SplashActivity() {
         // Built lazily, so the dialog exists only on the dialog branch.
-        this.splashDialog$delegate = CoroutineUtil.lazy(new n.n.b.a<PrivacyDialog>() {
+        this.splashDialog$delegate = LazyKt.lazy(new Function0<PrivacyDialog>() {
             @Override
             public final PrivacyDialog invoke() {
                 return new PrivacyDialog(com.zaltatro.shanbao.splash.SplashActivity.this);
