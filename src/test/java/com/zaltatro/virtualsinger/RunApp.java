@@ -20,8 +20,14 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.idlefish.flutterboost.FlutterBoost;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -32,11 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import testsupport.DartReply;
 
 /**
  * The start: runs App and the manifest's launcher activity under Robolectric, then reads commands
  * (from the file named by -Drun.script, else standard input): screen, tap ID, back, type ID TEXT,
- * wait MS, shot FILE.png, quit. Activities and services that the app starts are started in turn.
+ * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler),
+ * dart CHANNEL METHOD [JSON] (the Dart side's answer to the app's calls), quit. Activities and services that the app starts are started in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +53,7 @@ public class RunApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, Map<String, Object>> dartReplies = new HashMap<>();
     private Application app;
 
     @Test
@@ -55,9 +64,9 @@ public class RunApp {
         String script = System.getProperty("run.script");
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
-        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, quit");
+        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], quit");
         for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+", 3);
+            String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
             try {
@@ -97,12 +106,49 @@ public class RunApp {
             case "shot":
                 shot(w[1]);
                 return true;
+            case "call":
+                DartReply reply = DartReply.call(w[1], w[2], w.length > 3 ? json(w[3]) : null);
+                System.out.println(reply.kind + (reply.code != null ? " " + reply.code + " " + reply.message : "")
+                        + (reply.value != null ? ": " + reply.value : ""));
+                return true;
+            case "dart":
+                dartReplies.computeIfAbsent(w[1], channel -> {
+                    FlutterBoost.instance().engineProvider().getDartExecutor().setDartHandler(channel, (call, result) -> {
+                        Map<String, Object> replies = dartReplies.get(channel);
+                        if (replies.containsKey(call.method)) result.success(replies.get(call.method));
+                        else result.notImplemented();
+                    });
+                    return new HashMap<>();
+                }).put(w[2], w.length > 3 ? json(w[3]) : null);
+                return true;
             case "quit":
                 return false;
             default:
                 System.out.println("unknown command: " + w[0]);
                 return true;
         }
+    }
+
+    /** JSON text as the maps, lists and values that a Flutter channel carries. */
+    private static Object json(String text) throws JSONException {
+        return plain(new JSONTokener(text).nextValue());
+    }
+
+    private static Object plain(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(plain(((JSONArray) value).get(i)));
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     private Activity top() {
