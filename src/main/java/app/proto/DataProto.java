@@ -1,17 +1,20 @@
 package app.proto;
 
-import b.d.c.a0;
-import b.d.c.b0;
-import b.d.c.d0;
-import b.d.c.h0;
-import b.d.c.i0;
-import b.d.c.j0;
-import b.d.c.k_2;
-import b.d.c.o_2;
-import b.d.c.q0;
-import b.d.c.q_2;
-import b.d.c.s_2;
-import b.d.c.u;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.RepeatedFieldBuilderV3;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,46 +22,50 @@ import java.util.Collections;
 import java.util.List;
 
 public final class DataProto {
-  public static k_2.h_2 fileDescriptor;
-  public static final k_2.b_2 dataDescriptor;
-  public static final s_2.f_2 dataFieldAccessors;
-  public static final k_2.b_2 actionDescriptor;
-  public static final s_2.f_2 actionFieldAccessors;
+  public static Descriptors.FileDescriptor fileDescriptor;
+  public static final Descriptors.Descriptor dataDescriptor;
+  public static final GeneratedMessageV3.FieldAccessorTable dataFieldAccessors;
+  public static final Descriptors.Descriptor actionDescriptor;
+  public static final GeneratedMessageV3.FieldAccessorTable actionFieldAccessors;
 
   static {
-    // The assigner stores the built file descriptor so its message types can be read below
-    k_2.h_2.m(new String[]{""}, new k_2.h_2[0], new k_2.h_2.a() {
+    // The assigner stores the built file descriptor so its message types can be read below.
+    // data.proto (package app.proto): message Data { bytes value = 1; }
+    // message ActionList { repeated Data datas = 1; }
+    Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{
+        "\n\ndata.proto\022\tapp.proto\"\034\n\004Data\022\024\n\005value\030\001 \001(\014R\005value\"3\n\nActionList\022%\n\005datas\030\001 \003(\0132\017.app.proto.DataR\005datasb\006proto3"
+    }, new Descriptors.FileDescriptor[0], new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
       @Override
-      public o_2 a(final k_2.h_2 value) {
+      public ExtensionRegistry assignDescriptors(final Descriptors.FileDescriptor value) {
         DataProto.fileDescriptor = value;
         return null;
       }
     });
-    dataDescriptor = fileDescriptor.i().get(0);
-    dataFieldAccessors = new s_2.f_2(dataDescriptor, new String[]{"Datas"});
-    actionDescriptor = fileDescriptor.i().get(1);
-    actionFieldAccessors = new s_2.f_2(actionDescriptor, new String[]{"Actions"});
+    dataDescriptor = fileDescriptor.getMessageTypes().get(0);
+    dataFieldAccessors = new GeneratedMessageV3.FieldAccessorTable(dataDescriptor, new String[]{"Value"});
+    actionDescriptor = fileDescriptor.getMessageTypes().get(1);
+    actionFieldAccessors = new GeneratedMessageV3.FieldAccessorTable(actionDescriptor, new String[]{"Datas"});
   }
 
-  public static final class ActionList extends s_2 implements d0 {
+  public static final class ActionList extends GeneratedMessageV3 implements MessageOrBuilder {
     public static final ActionList defaultInstance = new ActionList();
-    public static final h0<ActionList> PARSER = new b.d.c.c() {
+    public static final Parser<ActionList> PARSER = new AbstractParser<ActionList>() {
       @Override
-      public Object a(final b.d.c.h_2 input, final q_2 extensionRegistry) throws u {
+      public ActionList parsePartialFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return new ActionList(input, extensionRegistry);
       }
     };
     public byte memoizedIsInitialized = -1;
     public List<Data> datas;
 
-    private ActionList(final b.d.c.h_2 input, final q_2 extensionRegistry) throws u {
+    private ActionList(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       datas = Collections.emptyList();
       int mutable_bitField0 = 0;
       boolean done = false;
       try {
         while (!done) {
           try {
-            final int tag = input.k();
+            final int tag = input.readTag();
             if (tag != 0) {
               // Tag 10: field 1, length-delimited
               if (tag == 10) {
@@ -66,20 +73,20 @@ public final class DataProto {
                   datas = new ArrayList<>();
                   mutable_bitField0 |= 0x00000001;
                 }
-                datas.add(input.h(Data.PARSER, extensionRegistry));
+                datas.add(input.readMessage(Data.PARSER, extensionRegistry));
                 continue;
               }
-              if (input.l(tag)) {
+              if (input.skipField(tag)) {
                 continue;
               }
             }
             done = true;
-          } catch (u e) {
-            e.c = this;
+          } catch (InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
             throw e;
           } catch (IOException e) {
-            u wrapped = new u(e);
-            wrapped.c = this;
+            InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e);
+            wrapped.setUnfinishedMessage(this);
             throw wrapped;
           }
         }
@@ -91,14 +98,14 @@ public final class DataProto {
     }
 
     @Override
-    public s_2.f_2 G() {
-      final s_2.f_2 accessors = DataProto.actionFieldAccessors;
-      accessors.c(ActionList.class, ActionListBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+      final GeneratedMessageV3.FieldAccessorTable accessors = DataProto.actionFieldAccessors;
+      accessors.ensureFieldAccessorsInitialized(ActionList.class, ActionListBuilder.class);
       return accessors;
     }
 
     @Override
-    public a0.a H(final s_2.c parent) {
+    protected Message.Builder newBuilderForType(final GeneratedMessageV3.BuilderParent parent) {
       return new ActionListBuilder(parent);
     }
 
@@ -115,13 +122,13 @@ public final class DataProto {
     }
 
     @Override
-    public a0 h() {
+    public Message getDefaultInstanceForType() {
       return defaultInstance;
     }
 
     @Override
     public int hashCode() {
-      final int memoized = this.c_3;
+      final int memoized = this.memoizedHashCode;
       if (memoized != 0) {
         return memoized;
       }
@@ -129,20 +136,20 @@ public final class DataProto {
       if (datas.size() > 0) {
         hash = ((hash * 37) + 1) * 53 + datas.hashCode();
       }
-      return this.c_3 = e_3.hashCode() + hash * 29;
+      return this.memoizedHashCode = getUnknownFields().hashCode() + hash * 29;
     }
 
     @Override
-    public final q0 j() {
-      return q0.d;
+    public final UnknownFieldSet getUnknownFields() {
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     @Override
-    public a0.a m() {
-      return defaultInstance.i();
+    public Message.Builder newBuilderForType() {
+      return defaultInstance.toBuilder();
     }
 
-    private ActionList(final s_2.b_2 builder) {
+    private ActionList(final GeneratedMessageV3.Builder<?> builder) {
       super(builder);
     }
 
@@ -155,7 +162,7 @@ public final class DataProto {
     }
 
     @Override
-    public ActionListBuilder i() {
+    public ActionListBuilder toBuilder() {
       final ActionListBuilder builder;
       if (this == defaultInstance) {
         builder = new ActionListBuilder();
@@ -167,33 +174,33 @@ public final class DataProto {
     }
 
     @Override
-    public int g() {
-      final int size = this.d_3;
+    public int getSerializedSize() {
+      final int size = this.memoizedSize;
       if (size != -1) {
         return size;
       }
       int size2 = 0;
       for (int i = 0; i < datas.size(); i++) {
-        size2 += b.d.c.i_2.q(1, datas.get(i));
+        size2 += CodedOutputStream.computeMessageSize(1, datas.get(i));
       }
-      this.d_3 = size2;
+      this.memoizedSize = size2;
       return size2;
     }
 
     @Override
-    public void l(final b.d.c.i_2 output) {
+    public void writeTo(final CodedOutputStream output) throws IOException {
       for (int i = 0; i < datas.size(); i++) {
-        output.K(1, datas.get(i));
+        output.writeMessage(1, datas.get(i));
       }
     }
 
     @Override
-    public h0<ActionList> q() {
+    public Parser<ActionList> getParserForType() {
       return PARSER;
     }
 
     @Override
-    public final boolean r() {
+    public final boolean isInitialized() {
       final byte isInitialized = memoizedIsInitialized;
       if (isInitialized == 1) {
         return true;
@@ -205,9 +212,9 @@ public final class DataProto {
       return true;
     }
 
-    public static final class ActionListBuilder extends s_2.b_2 implements d0 {
+    public static final class ActionListBuilder extends GeneratedMessageV3.Builder<ActionListBuilder> implements MessageOrBuilder {
       public int bitField0;
-      public i0<Data, Data.DataBuilder, Object> datasBuilder;
+      public RepeatedFieldBuilderV3<Data, Data.DataBuilder, MessageOrBuilder> datasBuilder;
       public List<Data> datas = Collections.emptyList();
 
       public ActionListBuilder() {
@@ -216,39 +223,39 @@ public final class DataProto {
       }
 
       @Override
-      public b.d.c.a.a_2 A_2(final a0 other) {
+      public ActionListBuilder mergeFrom(final Message other) {
         if (other instanceof ActionList) {
           mergeFrom((ActionList) other);
         } else {
-          super.A_2(other);
+          super.mergeFrom(other);
         }
         return this;
       }
 
       @Override
-      public s_2.b_2 D_2(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).b(this, value);
+      public ActionListBuilder addRepeatedField(final Descriptors.FieldDescriptor field, final Object value) {
+        super.addRepeatedField(field, value);
         return this;
       }
 
       @Override
-      public s_2.f_2 H() {
-        final s_2.f_2 accessors = DataProto.actionFieldAccessors;
-        accessors.c(ActionList.class, ActionListBuilder.class);
+      protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        final GeneratedMessageV3.FieldAccessorTable accessors = DataProto.actionFieldAccessors;
+        accessors.ensureFieldAccessorsInitialized(ActionList.class, ActionListBuilder.class);
         return accessors;
       }
 
       @Override
-      public s_2.b_2 L_2(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).e(this, value);
+      public ActionListBuilder setField(final Descriptors.FieldDescriptor field, final Object value) {
+        super.setField(field, value);
         return this;
       }
 
       @Override
-      public ActionList v() {
+      public ActionList buildPartial() {
         final ActionList result = new ActionList(this);
         final int from_bitField0 = bitField0;
-        final i0<Data, Data.DataBuilder, Object> builder = datasBuilder;
+        final RepeatedFieldBuilderV3<Data, Data.DataBuilder, MessageOrBuilder> builder = datasBuilder;
         final List<Data> list;
         if (builder == null) {
           if ((from_bitField0 & 0x00000001) == 0x00000001) {
@@ -257,51 +264,35 @@ public final class DataProto {
           }
           list = datas;
         } else {
-          list = builder.d();
+          list = builder.build();
         }
         result.datas = list;
-        J();
+        onBuilt();
         return result;
       }
 
       public ActionListBuilder clear() {
-        e_3 = q0.d;
-        K();
-        final i0<Data, Data.DataBuilder, Object> builder = datasBuilder;
+        super.clear();
+        final RepeatedFieldBuilderV3<Data, Data.DataBuilder, MessageOrBuilder> builder = datasBuilder;
         if (builder == null) {
           datas = Collections.emptyList();
           bitField0 = (bitField0 & ~0x00000001);
         } else {
-          if (builder == null) {
-            throw null;
-          }
-          builder.b = Collections.emptyList();
-          builder.c = false;
-          final List<j0<Data, Data.DataBuilder, Object>> fieldBuilders = builder.d;
-          if (fieldBuilders != null) {
-            for (final j0<Data, Data.DataBuilder, Object> fieldBuilder : fieldBuilders) {
-              if (fieldBuilder != null) {
-                fieldBuilder.a = null;
-              }
-            }
-            builder.d = null;
-          }
-          builder.i();
-          builder.g();
+          builder.clear();
         }
         return this;
       }
 
       public ActionListBuilder mergeFromStream(
-          final b.d.c.h_2 input,
-          final q_2 extensionRegistry)
+          final CodedInputStream input,
+          final ExtensionRegistryLite extensionRegistry)
           throws IOException {
         ActionList parsedMessage = null;
         try {
-          parsedMessage = ActionList.PARSER.a(input, extensionRegistry);
-        } catch (u e) {
-          parsedMessage = (ActionList) e.c;
-          throw e.f();
+          parsedMessage = ActionList.PARSER.parsePartialFrom(input, extensionRegistry);
+        } catch (InvalidProtocolBufferException e) {
+          parsedMessage = (ActionList) e.getUnfinishedMessage();
+          throw e.unwrapIOException();
         } finally {
           if (parsedMessage != null) {
             mergeFrom(parsedMessage);
@@ -323,80 +314,53 @@ public final class DataProto {
               ensureDatasIsMutable();
               datas.addAll(other.datas);
             }
-            K();
+            onChanged();
           }
         } else if (!other.datas.isEmpty()) {
-          if (datasBuilder.h()) {
-            datasBuilder.a = null;
+          if (datasBuilder.isEmpty()) {
+            datasBuilder.dispose();
             datasBuilder = null;
             datas = other.datas;
             bitField0 = (bitField0 & ~0x00000001);
             datasBuilder = null;
           } else {
-            datasBuilder.b(other.datas);
+            datasBuilder.addAllMessages(other.datas);
           }
         }
-        K();
+        onChanged();
         return this;
       }
 
       @Override
-      public a0.a a(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).e(this, value);
-        return this;
-      }
-
-      @Override
-      public a0.a d(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).b(this, value);
-        return this;
-      }
-
-      @Override
-      public k_2.b_2 e() {
+      public Descriptors.Descriptor getDescriptorForType() {
         return DataProto.actionDescriptor;
       }
 
       @Override
-      public a0 h() {
+      public Message getDefaultInstanceForType() {
         return ActionList.defaultInstance;
       }
 
-      @Override
-      public a0.a u(final a0 other) {
-        if (other instanceof ActionList) {
-          mergeFrom((ActionList) other);
-        } else {
-          super.A_2(other);
-        }
-        return this;
-      }
-
-      private ActionListBuilder(final s_2.c parent) {
+      private ActionListBuilder(final GeneratedMessageV3.BuilderParent parent) {
         super(parent);
         ActionList.useFieldBuilders();
       }
 
       @Override
-      public b.d.c.a.a_2 B(final q0 unknownFields) {
+      public ActionListBuilder setUnknownFields(final UnknownFieldSet unknownFields) {
         return this;
       }
 
       @Override
-      public s_2.b_2 I_2(final q0 unknownFields) {
+      public ActionListBuilder mergeUnknownFields(final UnknownFieldSet unknownFields) {
         return this;
       }
 
       @Override
-      public s_2.b_2 M_2(final q0 unknownFields) {
-        return this;
-      }
-
-      @Override
-      public ActionList c() {
-        final ActionList result = v();
-        if (!result.r()) {
-          throw b.d.c.a.a_2.C(result);
+      public ActionList build() {
+        final ActionList result = buildPartial();
+        if (!result.isInitialized()) {
+          throw newUninitializedMessageException(result);
         }
         return result;
       }
@@ -414,83 +378,66 @@ public final class DataProto {
       }
 
       @Override
-      public a0.a Z(final q0 unknownFields) {
-        return this;
-      }
-
-      @Override
-      public final boolean r() {
+      public final boolean isInitialized() {
         return true;
       }
 
       @Override
-      public b.d.c.b_2.a s(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
-        mergeFromStream(input, extensionRegistry);
-        return this;
-      }
-
-      @Override
-      public b0.a t(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
-        mergeFromStream(input, extensionRegistry);
-        return this;
-      }
-
-      @Override
-      public b.d.c.a.a_2 y_3(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
+      public ActionListBuilder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws IOException {
         mergeFromStream(input, extensionRegistry);
         return this;
       }
     }
   }
 
-  public static final class Data extends s_2 implements d0 {
+  public static final class Data extends GeneratedMessageV3 implements MessageOrBuilder {
     public static final Data defaultInstance = new Data();
-    public static final h0<Data> PARSER = new b.d.c.c() {
+    public static final Parser<Data> PARSER = new AbstractParser<Data>() {
       @Override
-      public Object a(final b.d.c.h_2 input, final q_2 extensionRegistry) throws u {
+      public Data parsePartialFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return new Data(input, extensionRegistry);
       }
     };
     public byte memoizedIsInitialized = -1;
-    public b.d.c.g_2 value;
+    public ByteString value;
 
-    public Data(final b.d.c.h_2 input, final q_2 extensionRegistry) throws u {
-      value = b.d.c.g_2.d;
+    public Data(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+      value = ByteString.EMPTY;
       boolean done = false;
       while (!done) {
         try {
-          final int tag = input.k();
+          final int tag = input.readTag();
           if (tag != 0) {
             // Tag 10: field 1, length-delimited
             if (tag == 10) {
-              value = input.f();
+              value = input.readBytes();
               continue;
             }
-            if (input.l(tag)) {
+            if (input.skipField(tag)) {
               continue;
             }
           }
           done = true;
-        } catch (u e) {
-          e.c = this;
+        } catch (InvalidProtocolBufferException e) {
+          e.setUnfinishedMessage(this);
           throw e;
         } catch (IOException e) {
-          u wrapped = new u(e);
-          wrapped.c = this;
+          InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e);
+          wrapped.setUnfinishedMessage(this);
           throw wrapped;
         }
       }
     }
 
     @Override
-    public s_2.f_2 G() {
-      final s_2.f_2 accessors = DataProto.dataFieldAccessors;
-      accessors.c(Data.class, DataBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+      final GeneratedMessageV3.FieldAccessorTable accessors = DataProto.dataFieldAccessors;
+      accessors.ensureFieldAccessorsInitialized(Data.class, DataBuilder.class);
       return accessors;
     }
 
     @Override
-    public a0.a H(final s_2.c parent) {
+    protected Message.Builder newBuilderForType(final GeneratedMessageV3.BuilderParent parent) {
       return new DataBuilder(parent);
     }
 
@@ -507,58 +454,58 @@ public final class DataProto {
     }
 
     @Override
-    public int g() {
-      final int size = this.d_3;
+    public int getSerializedSize() {
+      final int size = this.memoizedSize;
       if (size != -1) {
         return size;
       }
       int size2 = 0;
       if (value.size() != 0) {
-        size2 = b.d.c.i_2.d(1, value);
+        size2 = CodedOutputStream.computeBytesSize(1, value);
       }
-      this.d_3 = size2;
+      this.memoizedSize = size2;
       return size2;
     }
 
     @Override
-    public a0 h() {
+    public Message getDefaultInstanceForType() {
       return defaultInstance;
     }
 
     @Override
     public int hashCode() {
-      final int memoized = this.c_3;
+      final int memoized = this.memoizedHashCode;
       if (memoized != 0) {
         return memoized;
       }
       final int hash = ((DataProto.dataDescriptor.hashCode() + 779) * 37 + 1) * 53;
       final int hash2 = (value.hashCode() + hash) * 29;
-      return this.c_3 = e_3.hashCode() + hash2;
+      return this.memoizedHashCode = getUnknownFields().hashCode() + hash2;
     }
 
     @Override
-    public final q0 j() {
-      return q0.d;
+    public final UnknownFieldSet getUnknownFields() {
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     @Override
-    public void l(final b.d.c.i_2 output) {
+    public void writeTo(final CodedOutputStream output) throws IOException {
       if (value.size() != 0) {
-        output.D(1, value);
+        output.writeBytes(1, value);
       }
     }
 
     @Override
-    public a0.a m() {
-      return defaultInstance.i();
+    public Message.Builder newBuilderForType() {
+      return defaultInstance.toBuilder();
     }
 
-    private Data(final s_2.b_2 builder) {
+    private Data(final GeneratedMessageV3.Builder<?> builder) {
       super(builder);
     }
 
     public Data() {
-      value = b.d.c.g_2.d;
+      value = ByteString.EMPTY;
     }
 
     public static boolean useFieldBuilders() {
@@ -566,7 +513,7 @@ public final class DataProto {
     }
 
     @Override
-    public DataBuilder i() {
+    public DataBuilder toBuilder() {
       final DataBuilder builder;
       if (this == defaultInstance) {
         builder = new DataBuilder();
@@ -578,12 +525,12 @@ public final class DataProto {
     }
 
     @Override
-    public h0<Data> q() {
+    public Parser<Data> getParserForType() {
       return PARSER;
     }
 
     @Override
-    public final boolean r() {
+    public final boolean isInitialized() {
       final byte isInitialized = memoizedIsInitialized;
       if (isInitialized == 1) {
         return true;
@@ -595,8 +542,8 @@ public final class DataProto {
       return true;
     }
 
-    public static final class DataBuilder extends s_2.b_2 implements d0 {
-      public b.d.c.g_2 value = b.d.c.g_2.d;
+    public static final class DataBuilder extends GeneratedMessageV3.Builder<DataBuilder> implements MessageOrBuilder {
+      public ByteString value = ByteString.EMPTY;
 
       public DataBuilder() {
         super(null);
@@ -604,55 +551,55 @@ public final class DataProto {
       }
 
       @Override
-      public b.d.c.a.a_2 A_2(final a0 other) {
+      public DataBuilder mergeFrom(final Message other) {
         if (other instanceof Data) {
           mergeFrom((Data) other);
         } else {
-          super.A_2(other);
+          super.mergeFrom(other);
         }
         return this;
       }
 
       @Override
-      public s_2.b_2 D_2(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).b(this, value);
+      public DataBuilder addRepeatedField(final Descriptors.FieldDescriptor field, final Object value) {
+        super.addRepeatedField(field, value);
         return this;
       }
 
       @Override
-      public s_2.f_2 H() {
-        final s_2.f_2 accessors = DataProto.dataFieldAccessors;
-        accessors.c(Data.class, DataBuilder.class);
+      protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        final GeneratedMessageV3.FieldAccessorTable accessors = DataProto.dataFieldAccessors;
+        accessors.ensureFieldAccessorsInitialized(Data.class, DataBuilder.class);
         return accessors;
       }
 
       @Override
-      public s_2.b_2 L_2(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).e(this, value);
+      public DataBuilder setField(final Descriptors.FieldDescriptor field, final Object value) {
+        super.setField(field, value);
         return this;
       }
 
       @Override
-      public Data c() {
+      public Data build() {
         final Data result = new Data(this);
         result.value = value;
-        J();
-        if (!result.r()) {
-          throw b.d.c.a.a_2.C(result);
+        onBuilt();
+        if (!result.isInitialized()) {
+          throw newUninitializedMessageException(result);
         }
         return result;
       }
 
       public DataBuilder mergeFromStream(
-          final b.d.c.h_2 input,
-          final q_2 extensionRegistry)
+          final CodedInputStream input,
+          final ExtensionRegistryLite extensionRegistry)
           throws IOException {
         Data parsedMessage = null;
         try {
-          parsedMessage = Data.PARSER.a(input, extensionRegistry);
-        } catch (u e) {
-          parsedMessage = (Data) e.c;
-          throw e.f();
+          parsedMessage = Data.PARSER.parsePartialFrom(input, extensionRegistry);
+        } catch (InvalidProtocolBufferException e) {
+          parsedMessage = (Data) e.getUnfinishedMessage();
+          throw e.unwrapIOException();
         } finally {
           if (parsedMessage != null) {
             mergeFrom(parsedMessage);
@@ -665,75 +612,48 @@ public final class DataProto {
         if (other == Data.defaultInstance) {
           return this;
         }
-        final b.d.c.g_2 otherValue = other.value;
-        if (otherValue != b.d.c.g_2.d) {
+        final ByteString otherValue = other.value;
+        if (otherValue != ByteString.EMPTY) {
           if (otherValue == null) {
-            throw null;
+            throw new NullPointerException();
           }
           value = otherValue;
-          K();
+          onChanged();
         }
-        K();
+        onChanged();
         return this;
       }
 
       @Override
-      public a0.a a(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).e(this, value);
-        return this;
-      }
-
-      @Override
-      public a0.a d(final k_2.g_2 field, final Object value) {
-        s_2.f_2.b(H(), field).b(this, value);
-        return this;
-      }
-
-      @Override
-      public k_2.b_2 e() {
+      public Descriptors.Descriptor getDescriptorForType() {
         return DataProto.dataDescriptor;
       }
 
       @Override
-      public a0 h() {
+      public Message getDefaultInstanceForType() {
         return Data.defaultInstance;
       }
 
       @Override
-      public a0.a u(final a0 other) {
-        if (other instanceof Data) {
-          mergeFrom((Data) other);
-        } else {
-          super.A_2(other);
-        }
-        return this;
-      }
-
-      @Override
-      public a0 v() {
+      public Data buildPartial() {
         final Data result = new Data(this);
         result.value = value;
-        J();
+        onBuilt();
         return result;
       }
 
-      private DataBuilder(final s_2.c parent) {
+      private DataBuilder(final GeneratedMessageV3.BuilderParent parent) {
         super(parent);
         Data.useFieldBuilders();
       }
 
       @Override
-      public b.d.c.a.a_2 B(final q0 unknownFields) {
+      public DataBuilder setUnknownFields(final UnknownFieldSet unknownFields) {
         return this;
       }
 
       @Override
-      public s_2.b_2 I_2(final q0 unknownFields) {
-        return this;
-      }
-
-      @Override
-      public s_2.b_2 M_2(final q0 unknownFields) {
+      public DataBuilder mergeUnknownFields(final UnknownFieldSet unknownFields) {
         return this;
       }
 
@@ -743,29 +663,12 @@ public final class DataProto {
       }
 
       @Override
-      public a0.a Z(final q0 unknownFields) {
-        return this;
-      }
-
-      @Override
-      public final boolean r() {
+      public final boolean isInitialized() {
         return true;
       }
 
       @Override
-      public b.d.c.b_2.a s(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
-        mergeFromStream(input, extensionRegistry);
-        return this;
-      }
-
-      @Override
-      public b0.a t(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
-        mergeFromStream(input, extensionRegistry);
-        return this;
-      }
-
-      @Override
-      public b.d.c.a.a_2 y_3(final b.d.c.h_2 input, final q_2 extensionRegistry) throws IOException {
+      public DataBuilder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws IOException {
         mergeFromStream(input, extensionRegistry);
         return this;
       }

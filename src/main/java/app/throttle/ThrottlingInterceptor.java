@@ -2,18 +2,23 @@ package app.throttle;
 
 import android.os.SystemClock;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import o.b0;
-import o.f0;
-import o.k0.f.f_2;
-import o.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ThrottlingInterceptor implements v {
+/**
+ * Handles the SSA-CODE answer of requests tagged with a RequestTag: one request at a time, at most
+ * as often as RequestRateLimiter allows, is sent again; requests that waited meanwhile are sent
+ * again too when it was.
+ */
+public class ThrottlingInterceptor implements Interceptor {
 
     /** 
      * Holds the shared instance.
@@ -56,7 +61,9 @@ public class ThrottlingInterceptor implements v {
                         return false;
                     }
                 }
-                throw null;
+                // Set before the lock is released, so the waiting requests are sent again too.
+                retryPending.set(true);
+                return true;
             }
         } finally {
             // Runs on every exit, so callers must hold the lock on entry and must not unlock it
@@ -67,16 +74,15 @@ public class ThrottlingInterceptor implements v {
     }
 
     // One caller handles the code while others wait and then retry if asked to.
-    public final f0 handleSsaCode(v.a chain, f0 response, String ssaCode) {
-        f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
+    public final Response handleSsaCode(Interceptor.Chain chain, Response response, String ssaCode) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         // Only the caller that wins tryLock handles the code; the others block until it releases
         // the lock.
         if (lock.tryLock()) {
             retryPending.set(false);
-            if (allowRequest(request.a_4.i, ssaCode, null)) {
-                request.c_3.e();
-                throw null;
+            if (allowRequest(request.url().toString(), ssaCode, request.tag(RequestTag.class))) {
+                response = realChain.proceed(request.newBuilder().build());
             }
         } else {
             lock.lock();
@@ -85,19 +91,19 @@ public class ThrottlingInterceptor implements v {
             lock.unlock();
             if (retry) {
                 // Resends a copy built from the original request.
-                response = realChain.b(new b0.a(request).a(), realChain.b_4, realChain.c, realChain.d);
+                response = realChain.proceed(request.newBuilder().build());
             }
         }
         return response;
     }
 
     @Override
-    public f0 intercept(v.a chain) {
-        f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
-        f0 response = realChain.a(request);
-        if (request.h) {
-            String ssaCode = response.h.c("SSA-CODE");
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        Response response = realChain.proceed(request);
+        if (request.tag(RequestTag.class) != null) {
+            String ssaCode = response.header("SSA-CODE");
             if (ssaCode != null) {
                 response = handleSsaCode(chain, response, ssaCode);
             }

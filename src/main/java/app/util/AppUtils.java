@@ -7,4 +7,94 @@ public final class AppUtils {
 
     private AppUtils() {
     }
+
+    // --- network client (app.net: ClientFactory, HttpClientAdapter, retry modes, stats, Cronet) ---
+
+    /** The application's context, set when the app starts. */
+    public static android.content.Context appContext;
+
+    /** The network client's logger; null until one is set. */
+    public static app.common.net.client.log.Logger logger;
+
+    /** Cronet's settings (an app.net.client.ConfigSource); while null, requests go through okhttp. */
+    public static Object cacheFactory;
+
+    /** Cronet's settings, or null. */
+    public static Object getCacheFactory() {
+        return cacheFactory;
+    }
+
+    /** Whether debug lines are logged (StorageConfig.debugMode). */
+    public static boolean isLoggingEnabled() {
+        return app.storage.StorageConfig.debugMode;
+    }
+
+    /** Logs a debug line. */
+    public static void logDebug(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    /** Logs an error line. */
+    public static void logError(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+
+    /** The text without the characters a file name can't hold (\ / : * ? " < > |). */
+    public static String sanitizeFileName(String name) {
+        return name.replaceAll("[\\\\/:*?\"<>|]", "");
+    }
+
+    /** Whether the text holds a character outside printable ASCII (not allowed in a header). */
+    public static boolean containsNonPrintable(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c < 0x20 || c >= 0x7f) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** "wifi", "4G", "3G", "2G" for the connected network, or "unknown" (none, or another kind). */
+    @SuppressWarnings("deprecation")
+    public static String getNetworkType(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "unknown";
+        }
+        if (info.getType() == android.net.ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        if (info.getType() != android.net.ConnectivityManager.TYPE_MOBILE) {
+            return "unknown";
+        }
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_IDEN:
+                return "2G";
+            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_NR:
+                return "4G";
+            default:
+                return "3G";
+        }
+    }
+
+    /** The text with each character outside printable ASCII written as \\uXXXX. */
+    public static String escapeUnicode(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c < 0x20 || c >= 0x7f) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

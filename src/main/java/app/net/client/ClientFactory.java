@@ -15,11 +15,13 @@ import javax.net.ssl.X509TrustManager;
 import app.net.auth.AuthHolder;
 import app.net.auth.RequestConfig;
 import app.util.AppUtils;
-import o.j_2;
-import o.y;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 /**
- * Factory for creating and managing {@link o.y} clients.
+ * Factory for creating and managing {@link OkHttpClient} clients.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ClientFactory {
@@ -36,14 +38,14 @@ public class ClientFactory {
 	 */
 	public static int         sslConnectTimeout;
 	public static int         sslReadTimeout;
-	public static volatile y gatewayClient;
-	public static volatile y gatewayProxyClient;
-	public static volatile y defaultClient;
-	public static volatile y pooledClient;
-	public static volatile y sharedClient;
-	public static volatile y sslClient;
-	public static volatile y sslProxyClient;
-	public static j_2 dispatcher;
+	public static volatile OkHttpClient gatewayClient;
+	public static volatile OkHttpClient gatewayProxyClient;
+	public static volatile OkHttpClient defaultClient;
+	public static volatile OkHttpClient pooledClient;
+	public static volatile OkHttpClient sharedClient;
+	public static volatile OkHttpClient sslClient;
+	public static volatile OkHttpClient sslProxyClient;
+	public static ConnectionPool dispatcher;
 	public static SSLSocketFactory    socketFactory;
 	public static X509TrustManager    trustManager;
 	public static volatile int        maxRequests;
@@ -64,8 +66,8 @@ public class ClientFactory {
 	 * shortConnectionPool backs the non-secure clients; longConnectionPool backs only the gateway
 	 * clients.
 	 */
-	public static j_2 shortConnectionPool = new j_2(5, 10L, TimeUnit.SECONDS);
-	public static j_2 longConnectionPool  = new j_2(2, 5L, TimeUnit.MINUTES);
+	public static ConnectionPool shortConnectionPool = new ConnectionPool(5, 10L, TimeUnit.SECONDS);
+	public static ConnectionPool longConnectionPool  = new ConnectionPool(2, 5L, TimeUnit.MINUTES);
 	public static final ThreadLocal<String> threadTag = new ThreadLocal<>();
 	public static final ThreadLocal<String> threadUrl = new ThreadLocal<>();
 
@@ -76,19 +78,19 @@ public class ClientFactory {
 	}
 
 	/**
-	 * Returns a fresh builder with no pool set; the caller must call d(...) before building.
+	 * Returns a fresh builder with no pool set; the caller must call connectionPool(...) before building.
 	 */
-	public static y.b_2 newBuilder(int connectMillis, int readMillis, RequestConfig config) {
-		y.b_2 builder = new y.b_2();
-		builder.c(connectMillis, TimeUnit.MILLISECONDS);
-		builder.h(readMillis, TimeUnit.MILLISECONDS);
-		builder.j(readMillis, TimeUnit.MILLISECONDS);
-		builder.b = null;
-		builder.e(SslConfig.getInstance().config);
+	public static OkHttpClient.Builder newBuilder(int connectMillis, int readMillis, RequestConfig config) {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+		builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
+		builder.proxy(null);
+		builder.connectionSpecs(SslConfig.getInstance().config);
 		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 		options.prepare();
-		builder.f(options);
-		builder.b(500L, TimeUnit.MILLISECONDS);
+		builder.dns(options);
+		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 		return builder;
 	}
 
@@ -96,7 +98,7 @@ public class ClientFactory {
 	 * Synchronized on ClientFactory.class. The cached client fields are checked and replaced under
 	 * this lock only when reached through this method.
 	 */
-	public static synchronized y getClient(
+	public static synchronized OkHttpClient getClient(
 			String url, boolean nameResolution, int connectMillis, int readMillis, boolean usePool, RequestConfig config,
 			long timeoutMillis, boolean secure, boolean realtime
 	) {
@@ -129,12 +131,12 @@ public class ClientFactory {
 		// With nameResolution a new client is built on every call; otherwise a cached one is
 		// reused when possible.
 		if (nameResolution) {
-			y.b_2 builder = sslEnabled && secure ?
+			OkHttpClient.Builder builder = sslEnabled && secure ?
 				newSslBuilder(connectMillis, readMillis, config, usePool, timeoutMillis) :
 				newBuilder(connectMillis, readMillis, config);
-			builder.d(sslEnabled && secure ? getDispatcher() : shortConnectionPool);
+			builder.connectionPool(sslEnabled && secure ? getDispatcher() : shortConnectionPool);
 			if (sslEnabled && secure) {
-				y result = new y(builder);
+				OkHttpClient result = builder.build();
 				// The first secure client built without a template becomes the template for later
 				// newSslBuilder calls.
 				if (newPoolPending) {
@@ -143,14 +145,14 @@ public class ClientFactory {
 				}
 				return result;
 			}
-			return new y(builder);
+			return builder.build();
 		}
 		else {
 			return getRequestClient(url, connectMillis, readMillis, usePool, config, timeoutMillis, secure);
 		}
 	}
 
-	public static y getRequestClient(
+	public static OkHttpClient getRequestClient(
 			String url, int connectMillis, int readMillis, boolean pooled, RequestConfig config, long timeoutMs,
 			boolean secure
 	) {
@@ -170,9 +172,6 @@ public class ClientFactory {
 				if (gatewayProxyClient == null) {
 					initGatewayClient(config);
 				}
-				else if (config != null) {
-					throw null;
-				}
 				else {
 					boolean dirty = false;
 					// The flag is cleared before the rebuild, so one set flag causes exactly one
@@ -191,59 +190,56 @@ public class ClientFactory {
 		else if (sslEnabled && secure) {
 			if (proxy) {
 				if (sslClient == null) {
-					y.b_2 builder = new y.b_2();
-					builder.c(connectMillis, TimeUnit.MILLISECONDS);
-					builder.h(readMillis, TimeUnit.MILLISECONDS);
-					builder.j(readMillis, TimeUnit.MILLISECONDS);
+					OkHttpClient.Builder builder = new OkHttpClient.Builder();
+					builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+					builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+					builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 					sslConnectTimeout = connectMillis;
 					sslReadTimeout = readMillis;
-					builder.e(SslConfig.getInstance().config);
+					builder.connectionSpecs(SslConfig.getInstance().config);
 					ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 					options.prepare();
-					builder.f(options);
-					builder.b(500L, TimeUnit.MILLISECONDS);
+					builder.dns(options);
+					builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 					if (timeoutMs > 0) {
-						builder.g(timeoutMs, TimeUnit.MILLISECONDS);
+						builder.callTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 					}
 					SSLSocketFactory socketFactory = getSocketFactory();
 					X509TrustManager trustManager = getTrustManager();
 					if (socketFactory != null && trustManager != null) {
-						builder.i(socketFactory, trustManager);
+						builder.sslSocketFactory(socketFactory, trustManager);
 					}
-					builder.d(getDispatcher());
-					sslClient = new y(builder);
+					builder.connectionPool(getDispatcher());
+					sslClient = builder.build();
 				}
 				else if (sslConnectTimeout != connectMillis || sslReadTimeout != readMillis) {
-					y.b_2 builder = new y.b_2();
-					builder.c(connectMillis, TimeUnit.MILLISECONDS);
-					builder.h(readMillis, TimeUnit.MILLISECONDS);
-					builder.j(readMillis, TimeUnit.MILLISECONDS);
+					OkHttpClient.Builder builder = new OkHttpClient.Builder();
+					builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+					builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+					builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 					sslConnectTimeout = connectMillis;
 					sslReadTimeout = readMillis;
-					builder.e(SslConfig.getInstance().config);
+					builder.connectionSpecs(SslConfig.getInstance().config);
 					ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 					options.prepare();
-					builder.f(options);
-					builder.b(500L, TimeUnit.MILLISECONDS);
+					builder.dns(options);
+					builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 					if (timeoutMs > 0) {
-						builder.g(timeoutMs, TimeUnit.MILLISECONDS);
+						builder.callTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 					}
 					SSLSocketFactory socketFactory = getSocketFactory();
 					X509TrustManager trustManager = getTrustManager();
 					if (socketFactory != null && trustManager != null) {
-						builder.i(socketFactory, trustManager);
+						builder.sslSocketFactory(socketFactory, trustManager);
 					}
-					builder.d(getDispatcher());
-					sslClient = new y(builder);
+					builder.connectionPool(getDispatcher());
+					sslClient = builder.build();
 				}
 				return sslClient;
 			}
 			else {
 				if (sslProxyClient == null) {
 					initSslProxyClient(connectMillis, readMillis, timeoutMs);
-				}
-				else if (config != null) {
-					throw null;
 				}
 				else {
 					boolean dirty = false;
@@ -264,28 +260,25 @@ public class ClientFactory {
 			if (sharedClient == null
 					|| cachedConnectTimeout != connectMillis
 					|| cachedReadTimeout != readMillis) {
-				y.b_2 builder = new y.b_2();
-				builder.c(connectMillis, TimeUnit.MILLISECONDS);
-				builder.h(readMillis, TimeUnit.MILLISECONDS);
-				builder.j(readMillis, TimeUnit.MILLISECONDS);
+				OkHttpClient.Builder builder = new OkHttpClient.Builder();
+				builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+				builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+				builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 				cachedConnectTimeout = connectMillis;
 				cachedReadTimeout = readMillis;
-				builder.e(SslConfig.getInstance().config);
+				builder.connectionSpecs(SslConfig.getInstance().config);
 				ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 				options.prepare();
-				builder.f(options);
-				builder.b(500L, TimeUnit.MILLISECONDS);
-				builder.d(shortConnectionPool);
-				sharedClient = new y(builder);
+				builder.dns(options);
+				builder.pingInterval(500L, TimeUnit.MILLISECONDS);
+				builder.connectionPool(shortConnectionPool);
+				sharedClient = builder.build();
 			}
 			return sharedClient;
 		}
 		else {
 			if (defaultClient == null) {
 				initDefaultClient(connectMillis, readMillis);
-			}
-			else if (config != null) {
-				throw null;
 			}
 			else {
 				boolean dirty = false;
@@ -301,12 +294,12 @@ public class ClientFactory {
 		}
 	}
 
-	public static y.b_2 newSslBuilder(
+	public static OkHttpClient.Builder newSslBuilder(
 			int connectMillis, int readMillis, RequestConfig config, boolean proxy, long timeoutMillis
 	) {
 		// The template is sslProxyClient only when config is non-null and proxy is true, otherwise
 		// sslClient. If the chosen one is null, pooledClient is used.
-		y client = config != null && proxy ? sslProxyClient : sslClient;
+		OkHttpClient client = config != null && proxy ? sslProxyClient : sslClient;
 		if (client == null) {
 			client = pooledClient;
 		}
@@ -314,38 +307,38 @@ public class ClientFactory {
 		// Cleared first and set again only when building from scratch, so a template copy never
 		// marks a pending pool.
 		newPoolPending = false;
-		y.b_2 builder;
+		OkHttpClient.Builder builder;
 		if (client == null) {
-			builder = new y.b_2();
+			builder = new OkHttpClient.Builder();
 
 			SSLSocketFactory socketFactory = getSocketFactory();
 			X509TrustManager trustManager = getTrustManager();
 			if (socketFactory != null && trustManager != null) {
-				builder.i(socketFactory, trustManager);
+				builder.sslSocketFactory(socketFactory, trustManager);
 			}
 			newPoolPending = true;
 		}
 		else {
-			builder = new y.b_2(client);
+			builder = client.newBuilder();
 		}
 
-		builder.c(connectMillis, TimeUnit.MILLISECONDS);
-		builder.h(readMillis, TimeUnit.MILLISECONDS);
-		builder.j(readMillis, TimeUnit.MILLISECONDS);
-		// g is always set, to 0 when no positive timeout is given, so the result does not depend
+		builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+		builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
+		// callTimeout is always set, to 0 when no positive timeout is given, so the result does not depend
 		// on which template was copied.
 		if (timeoutMillis > 0) {
-			builder.g(timeoutMillis, TimeUnit.MILLISECONDS);
+			builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
 		}
 		else {
-			builder.g(0L, TimeUnit.MILLISECONDS);
+			builder.callTimeout(0L, TimeUnit.MILLISECONDS);
 		}
-		builder.b = null;
-		builder.e(SslConfig.getInstance().config);
+		builder.proxy(null);
+		builder.connectionSpecs(SslConfig.getInstance().config);
 		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 		options.prepare();
-		builder.f(options);
-		builder.b(500L, TimeUnit.MILLISECONDS);
+		builder.dns(options);
+		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 		return builder;
 	}
 
@@ -358,7 +351,7 @@ public class ClientFactory {
 			X509TrustManager trustManager;
 			if ((trustManager = getTrustManager()) != null) {
 				try {
-					SSLContext context = o.k0.i.f_2.a_4.h();
+					SSLContext context = Platform.get().getSSLContext();
 					context.init(null, new TrustManager[]{trustManager}, null);
 					socketFactory = context.getSocketFactory();
 				}
@@ -369,24 +362,24 @@ public class ClientFactory {
 	}
 
 	private static void initDefaultClient(int connectMillis, int readMillis) {
-		y.b_2 builder = new y.b_2();
-		builder.c(connectMillis, TimeUnit.MILLISECONDS);
-		builder.h(readMillis, TimeUnit.MILLISECONDS);
-		builder.j(readMillis, TimeUnit.MILLISECONDS);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+		builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 		cachedConnectTimeout = connectMillis;
 		cachedReadTimeout = readMillis;
-		builder.b = null;
-		builder.e(SslConfig.getInstance().config);
+		builder.proxy(null);
+		builder.connectionSpecs(SslConfig.getInstance().config);
 		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 		options.prepare();
-		builder.f(options);
-		builder.b(500L, TimeUnit.MILLISECONDS);
+		builder.dns(options);
+		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 		// The old defaultClient is shut down before the field points at the new one.
 		if (defaultClient != null) {
-			defaultClient.c_3.a().shutdown();
+			defaultClient.dispatcher().executorService().shutdown();
 		}
-		builder.d(shortConnectionPool);
-		defaultClient = new y(builder);
+		builder.connectionPool(shortConnectionPool);
+		defaultClient = builder.build();
 	}
 
 	/**
@@ -398,68 +391,68 @@ public class ClientFactory {
 		if (config != null) {
 			nullProxy = false;
 		}
-		y.b_2 builder = new y.b_2();
-		builder.b = null;
-		builder.e(SslConfig.getInstance().config);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.proxy(null);
+		builder.connectionSpecs(SslConfig.getInstance().config);
 		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 		options.prepare();
-		builder.f(options);
-		builder.b(500L, TimeUnit.MILLISECONDS);
+		builder.dns(options);
+		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 		if (nullProxy) {
-			builder.d(longConnectionPool);
-			gatewayClient = new y(builder);
+			builder.connectionPool(longConnectionPool);
+			gatewayClient = builder.build();
 		}
 		else {
-			builder.d(longConnectionPool);
-			gatewayProxyClient = new y(builder);
+			builder.connectionPool(longConnectionPool);
+			gatewayProxyClient = builder.build();
 		}
 	}
 
 	private static void initSslProxyClient(int connectMillis, int readMillis, long timeoutMillis) {
-		y.b_2 builder = new y.b_2();
-		builder.c(connectMillis, TimeUnit.MILLISECONDS);
-		builder.h(readMillis, TimeUnit.MILLISECONDS);
-		builder.j(readMillis, TimeUnit.MILLISECONDS);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+		builder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 		sslConnectTimeout = connectMillis;
 		sslReadTimeout = readMillis;
-		builder.b = null;
-		builder.e(SslConfig.getInstance().config);
+		builder.proxy(null);
+		builder.connectionSpecs(SslConfig.getInstance().config);
 		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
 		options.prepare();
-		builder.f(options);
-		builder.b(500L, TimeUnit.MILLISECONDS);
+		builder.dns(options);
+		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
 		if (sslProxyClient != null) {
-			sslProxyClient.c_3.a().shutdown();
+			sslProxyClient.dispatcher().executorService().shutdown();
 		}
 		if (timeoutMillis > 0) {
-			builder.g(timeoutMillis, TimeUnit.MILLISECONDS);
+			builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
 		}
 		SSLSocketFactory socketFactory = getSocketFactory();
 		X509TrustManager trustManager = getTrustManager();
 		if (socketFactory != null && trustManager != null) {
-			builder.i(socketFactory, trustManager);
+			builder.sslSocketFactory(socketFactory, trustManager);
 		}
-		builder.d(getDispatcher());
-		sslProxyClient = new y(builder);
+		builder.connectionPool(getDispatcher());
+		sslProxyClient = builder.build();
 	}
 
-	public static j_2 getDispatcher() {
+	public static ConnectionPool getDispatcher() {
 		if (dispatcher == null) {
 			// Clamped to the range 2 to 15: maxRequests 0 gives 2, 8 gives 8, 40 gives 15. It is
 			// read only on first use.
-			dispatcher = new j_2(Math.max(2, Math.min(15, maxRequests)), 5L, TimeUnit.MINUTES);
+			dispatcher = new ConnectionPool(Math.max(2, Math.min(15, maxRequests)), 5L, TimeUnit.MINUTES);
 		}
 		return dispatcher;
 	}
 
 	/**
-	 * Any Throwable leaves the field null, so the next call retries. Callers skip builder.i while
+	 * Any Throwable leaves the field null, so the next call retries. Callers skip sslSocketFactory while
 	 * it is null.
 	 */
 	public static X509TrustManager getTrustManager() {
 		if (trustManager == null) {
 			try {
-				trustManager = o.k0.c.x();
+				trustManager = Util.platformTrustManager();
 			}
 			catch (Throwable ignored) {}
 		}

@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
-import o.a0;
-import o.b0;
-import o.e;
-import o.e0;
-import o.f0;
-import o.g0;
-import o.t_2;
-import o.y;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import app.net.client.call.ResponseHolder;
 import app.util.AppUtils;
@@ -38,7 +38,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Exposes an {@link o.y} client through the Apache {@link HttpClient} interface.
+ * Exposes an {@link OkHttpClient} client through the Apache {@link HttpClient} interface.
  */
 public final class HttpClientAdapter implements HttpClient {
 
@@ -46,9 +46,9 @@ public final class HttpClientAdapter implements HttpClient {
 	/**
 	 * Not final, because setting the default proxy parameter replaces it with a new client.
 	 */
-	public y               client;
+	public OkHttpClient    client;
 
-	public HttpClientAdapter(y client) {
+	public HttpClientAdapter(OkHttpClient client) {
 		this.params = new HttpParamsImpl();
 		this.client = client;
 	}
@@ -123,10 +123,10 @@ public final class HttpClientAdapter implements HttpClient {
 		// get common header
 		Header[] headers;
 		RequestLine requestLine;
-		b0.a builder = new b0.a();
+		Request.Builder builder = new Request.Builder();
 		requestLine = httpRequest.getRequestLine();
 		method = requestLine.getMethod();
-		builder.f(requestLine.getUri());
+		builder.url(requestLine.getUri());
 		headers = httpRequest.getAllHeaders();
 		for (Header header : headers) {
 			String name = header.getName();
@@ -141,50 +141,50 @@ public final class HttpClientAdapter implements HttpClient {
 				if (AppUtils.containsNonPrintable(escapedValue)) {
 					escapedValue = AppUtils.escapeUnicode(escapedValue);
 				}
-				builder.b(name, escapedValue);
+				builder.addHeader(name, escapedValue);
 			}
 		}
-		e0 body = null;
+		RequestBody body = null;
 		if (httpRequest instanceof HttpEntityEnclosingRequest) {
 			HttpEntity httpEntity = ((HttpEntityEnclosingRequest)httpRequest).getEntity();
 			if (httpEntity != null) {
 				body = new EntityRequestBody(httpEntity, contentType);
 				Header encoding = httpEntity.getContentEncoding();
 				if (encoding != null) {
-					builder.b(encoding.getName(), encoding.getValue());
+					builder.addHeader(encoding.getName(), encoding.getValue());
 				}
 			}
 			else {
-				// An entity-enclosing request with no entity gets o.k0.c.d as its body; other
+				// An entity-enclosing request with no entity gets Util.EMPTY_REQUEST as its body; other
 				// requests get null.
-				body = o.k0.c.d;
+				body = Util.EMPTY_REQUEST;
 			}
 		}
-		builder.d(method, body);
-		b0 request = builder.a();
-		e call = client.b(request);
+		builder.method(method, body);
+		Request request = builder.build();
+		Call call = client.newCall(request);
 		if (holder != null) {
-			// holder.call is set before the blocking g() call, so the holder has it while the
+			// holder.call is set before the blocking execute() call, so the holder has it while the
 			// request runs.
 			holder.call = call;
 		}
-		f0 response = ((a0)call).g();
-		int statusCode = response.e;
-		String reason = response.f;
+		Response response = call.execute();
+		int statusCode = response.code();
+		String reason = response.message();
 		// The status line always reports HTTP/1.1, whatever protocol was used.
 		BasicHttpResponse result = new BasicHttpResponse(HttpVersion.HTTP_1_1, statusCode, reason);
-		g0 body1 = response.i;
+		ResponseBody body1 = response.body();
 		InputStreamEntity entity = null;
 		if (body1 != null) {
 			// The body stream is not buffered; the caller has to consume it.
 			entity = new InputStreamEntity(body1.byteStream(), body1.contentLength());
 			result.setEntity(entity);
 		}
-		t_2 responseHeaders = response.h;
+		Headers responseHeaders = response.headers();
 		if (responseHeaders != null) {
-			for (int i = 0, len = responseHeaders.g(); i < len; i++) {
-				String name = responseHeaders.d(i);
-				String value = responseHeaders.h(i);
+			for (int i = 0, len = responseHeaders.size(); i < len; i++) {
+				String name = responseHeaders.name(i);
+				String value = responseHeaders.value(i);
 				result.addHeader(name, value);
 				// Content-Type and Content-Encoding go both into the headers and onto the entity.
 				if (entity != null) {
@@ -211,7 +211,7 @@ public final class HttpClientAdapter implements HttpClient {
 			if (!name.equals(ConnRoutePNames.DEFAULT_PROXY)) {
 				throw new IllegalArgumentException(name);
 			}
-			Proxy proxy = client.d_3;
+			Proxy proxy = client.proxy();
 			if (proxy == null) {
 				return null;
 			}
@@ -229,11 +229,11 @@ public final class HttpClientAdapter implements HttpClient {
 			Proxy proxy = httpHost != null ?
 				new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpHost.getHostName(), httpHost.getPort())) :
 				null;
-			// A new client is copied from the current one with b swapped, and the old instance is
-			// left unchanged. A null HttpHost clears the proxy.
-			y.b_2 builder = new y.b_2(client);
-			builder.b = proxy;
-			client = new y(builder);
+			// A new client is copied from the current one with the proxy swapped, and the old
+			// instance is left unchanged. A null HttpHost clears the proxy.
+			OkHttpClient.Builder builder = client.newBuilder();
+			builder.proxy(proxy);
+			client = builder.build();
 			return this;
 		}
 

@@ -3,7 +3,7 @@ package app.net.client;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
-import app.net.client.call.ResponseListener;
+import app.net.core.ResponseListener;
 import app.net.request.HttpRequestInfo;
 import app.util.text.StringBuilders;
 

@@ -3,24 +3,27 @@ package app.net.cronet;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLStreamHandlerFactory;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import app.net.core.ConnectionFactory;
 
-import o.j_2;
-
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
-import org.chromium.net.impl.CronetUrlRequestContext;
-
-import q.a.b.b_2;
-import q.a.b.c;
-import q.a.b.k.h_2;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.CronetProvider;
+import org.chromium.net.UrlRequest;
 
 /**
  * Cronet Engine Manager.
@@ -32,9 +35,12 @@ public class CronetEngineManager {
      * Two engines, picked by the useCronet flag in getEngine. They are volatile so the unlocked
      * first check in init sees a published engine.
      */
-    public volatile b_2 cronetEngine;
-    public volatile b_2 httpEngine;
-    public h_2 urlStreamHandlerFactory;
+    public volatile CronetEngine cronetEngine;
+    public volatile CronetEngine httpEngine;
+    public URLStreamHandlerFactory urlStreamHandlerFactory;
+
+    /** Runs the Cronet callbacks and uploads. */
+    public static final Executor executor = Executors.newCachedThreadPool();
 
     public static class InstanceHolder {
         public static CronetEngineManager instance = new CronetEngineManager();
@@ -44,14 +50,14 @@ public class CronetEngineManager {
     }
 
     public void init(Context context, boolean useCronet) {
-        b_2 engine = getEngine(useCronet);
+        CronetEngine engine = getEngine(useCronet);
         if (engine == null) {
             // Double-checked locking on the class. The second getEngine call catches an engine
             // another thread created meanwhile.
             synchronized (CronetEngineManager.class) {
                 engine = getEngine(useCronet);
                 if (engine == null) {
-                    List<c> providers = c.c(context);
+                    List<CronetProvider> providers = CronetProvider.getAllProviders(context);
                     // Fails fast when no provider exists at all, before disabled ones are filtered
                     // out.
                     if (providers.size() == 0) {
@@ -59,35 +65,44 @@ public class CronetEngineManager {
                     }
 
                     // Remove disabled providers
-                    for (Iterator<c> i = providers.iterator(); i.hasNext(); )
-                        if (!i.next().f())
+                    for (Iterator<CronetProvider> i = providers.iterator(); i.hasNext(); )
+                        if (!i.next().isEnabled())
                             i.remove();
 
                     if (providers.size() == 0) {
                         throw new RuntimeException("All available Cronet providers are disabled. A provider should be enabled before it can be used.");
                     }
-                    // After sorting, only the first provider is used.
-                    Collections.sort(providers, new q.a.b.a());
+                    // After sorting (the app's own packaged Cronet first), only the first provider is
+                    // used.
+                    Collections.sort(providers, new Comparator<CronetProvider>() {
+                        @Override
+                        public int compare(CronetProvider a, CronetProvider b) {
+                            return Boolean.compare(!CronetProvider.PROVIDER_NAME_APP_PACKAGED.equals(a.getName()),
+                                    !CronetProvider.PROVIDER_NAME_APP_PACKAGED.equals(b.getName()));
+                        }
+                    });
 
-                    providers.get(0).b();
+                    CronetEngine.Builder builder = providers.get(0).createBuilder();
 
                     // The engine cache lives in ".cronet" under the app cache directory, created
                     // if missing.
                     File cacheDirectory = new File(context.getCacheDir(), ".cronet");
                     if (cacheDirectory.exists() || cacheDirectory.mkdirs()) {
-                        cacheDirectory.getAbsolutePath();
-                        throw null;
+                        builder.setStoragePath(cacheDirectory.getAbsolutePath());
+                        builder.enableHttpCache(CronetEngine.Builder.HTTP_CACHE_DISK, 10 * 1024 * 1024);
                     }
                     if (useCronet) {
-                        throw null;
+                        cronetEngine = builder.enableQuic(true).build();
+                        return;
                     }
-                    throw null;
+                    httpEngine = builder.build();
+                    urlStreamHandlerFactory = httpEngine.createURLStreamHandlerFactory();
                 }
             }
         }
     }
 
-    public final b_2 getEngine(boolean useCronet) {
+    public final CronetEngine getEngine(boolean useCronet) {
         return useCronet ? this.cronetEngine : this.httpEngine;
     }
 
@@ -99,58 +114,81 @@ public class CronetEngineManager {
         CronetHttpClient.ResponseHolder responseHolder = new CronetHttpClient.ResponseHolder();
         if (useCronet) {
             Object lock = new Object();
-            b_2 engine = getEngine(true);
+            CronetEngine engine = getEngine(true);
             String urlString = requestSpec.url;
             ResponseBufferCallback callback = new ResponseBufferCallback(lock, responseHolder);
-            Executor executor = j_2.g;
-            q.a.b.j.a requestEngine = (q.a.b.j.a) engine;
+            CronetEngine requestEngine = engine;
             if (requestEngine == null) {
-                throw null;
+                throw new IllegalStateException("init(context, true) has not built the engine");
             }
-            q.a.b.j.c requestBuilder = new q.a.b.j.c(urlString, callback, executor, requestEngine);
+            UrlRequest.Builder requestBuilder = requestEngine.newUrlRequestBuilder(urlString, callback, executor);
             if (requestSpec.method == null) {
                 throw new NullPointerException("Method is required.");
             }
-            requestBuilder.e = requestSpec.method;
+            requestBuilder.setHttpMethod(requestSpec.method);
             // The body and its Content-Type are attached only for POST, matched case-sensitively
             // here but case-insensitively on the connection path.
             if ("POST".equals(requestSpec.method) && requestSpec.body != null) {
-                requestBuilder.a("Content-Type", requestSpec.body.contentType.a_4);
-                requestBuilder.b(requestSpec.body, j_2.g);
+                requestBuilder.addHeader("Content-Type", requestSpec.body.contentType.toString());
+                requestBuilder.setUploadDataProvider(requestSpec.body, executor);
             }
             Header[] headerArr = requestSpec.headers;
             if (headerArr != null) {
                 for (Header header : headerArr) {
                     // Headers with an empty name or value are skipped.
                     if (!(TextUtils.isEmpty(header.getName()) || TextUtils.isEmpty(header.getValue()))) {
-                        requestBuilder.a(header.getName(), header.getValue());
+                        requestBuilder.addHeader(header.getName(), header.getValue());
                     }
                 }
             }
-            CronetUrlRequestContext requestContext = (CronetUrlRequestContext) requestBuilder.a;
-            throw null;
+            // The callback fills responseHolder and wakes this thread when the request ends.
+            synchronized (lock) {
+                requestBuilder.build().start();
+                while (!callback.done) {
+                    lock.wait();
+                }
+            }
+            if (callback.error != null) {
+                throw callback.error;
+            }
+            return responseHolder;
         }
         URL url = new URL(requestSpec.url);
-        q.a.b.k.d connection = (q.a.b.k.d) ((q.a.b.k.e) this.urlStreamHandlerFactory.createURLStreamHandler(url.getProtocol())).openConnection(url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url, requestSpec.url, this.urlStreamHandlerFactory.createURLStreamHandler(url.getProtocol())).openConnection();
         connection.setRequestMethod(requestSpec.method);
+        connection.setConnectTimeout(requestSpec.timeout);
+        connection.setReadTimeout(requestSpec.timeout);
         // This path always asks for a Keep-Alive connection.
-        connection.d("connection", "Keep-Alive", true);
+        connection.setRequestProperty("connection", "Keep-Alive");
         if (requestSpec.headers != null) {
             for (Header header : requestSpec.headers) {
                 if (!(TextUtils.isEmpty(header.getName()) || TextUtils.isEmpty(header.getValue()))) {
-                    connection.d(header.getName(), header.getValue(), true);
+                    connection.setRequestProperty(header.getName(), header.getValue());
                 }
             }
         }
         // When a body is present, the method must be non-null or equalsIgnoreCase throws.
         // RequestSpec defaults it to GET.
         if (requestSpec.body != null && requestSpec.method.equalsIgnoreCase("POST")) {
-            connection.d("Content-Type", requestSpec.body.contentType.a_4, false);
-            connection.g = requestSpec.body;
+            connection.addRequestProperty("Content-Type", requestSpec.body.contentType.toString());
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(requestSpec.body.bytes);
+            out.close();
         }
-        connection.getOutputStream();
-        connection.e();
-        connection.b();
-        throw null;
+        responseHolder.statusCode = connection.getResponseCode();
+        responseHolder.reason = connection.getResponseMessage();
+        responseHolder.headers = connection.getHeaderFields();
+        InputStream in = responseHolder.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        if (in != null) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            responseHolder.body = body.toByteArray();
+        }
+        return responseHolder;
     }
 }

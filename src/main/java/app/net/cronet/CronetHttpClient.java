@@ -5,6 +5,8 @@ import app.net.auth.RequestConfig;
 import app.net.core.ConnectionFactory;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -19,6 +21,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.AbstractHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
@@ -69,20 +73,32 @@ public class CronetHttpClient implements HttpClient {
                 spec.body = new EntityRequestBody(entity, contentType);
             }
         }
+        ResponseHolder holder;
         try {
-            CronetEngineManager.InstanceHolder.instance.execute(useCronet, connectionFactory, target, spec);
+            holder = CronetEngineManager.InstanceHolder.instance.execute(useCronet, connectionFactory, target, spec);
         } catch (Exception e) {
             // Any engine failure, checked or not, surfaces as IllegalStateException rather than
             // IOException.
             throw new IllegalStateException(e);
         }
-        return null;
+        BasicHttpResponse response = new BasicHttpResponse(holder.protocolVersion, holder.statusCode, holder.reason);
+        if (holder.headers != null) {
+            for (Map.Entry<String, List<String>> header : holder.headers.entrySet()) {
+                for (String value : header.getValue()) {
+                    if (header.getKey() != null) {
+                        response.addHeader(header.getKey(), value);
+                    }
+                }
+            }
+        }
+        response.setEntity(new ByteArrayEntity(holder.body));
+        return response;
     }
 
-    public HttpResponse executeWithConfig(boolean ignoreTimeouts, int connectTimeout, ConnectionFactory connectionFactory, RequestConfig requestConfig, HttpUriRequest request, boolean honorMinTimeout) throws IOException {
+    public HttpResponse executeWithConfig(boolean useCronet, int connectTimeout, ConnectionFactory connectionFactory, RequestConfig requestConfig, HttpUriRequest request, boolean ignoreTimeouts) throws IOException {
         // A non-null config must be a HostConfig, or the cast throws ClassCastException.
         HttpHost target = requestConfig == null ? null : ((HostConfig) requestConfig).host;
-        return executeRequest(ignoreTimeouts, connectTimeout, connectionFactory, target, request, honorMinTimeout);
+        return executeRequest(useCronet, connectTimeout, connectionFactory, target, request, ignoreTimeouts);
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {
@@ -103,24 +119,19 @@ public class CronetHttpClient implements HttpClient {
     }
 
     public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
-        execute((HttpHost) null, (HttpRequest) request, (HttpContext) null);
-
-        return null;
+        return responseHandler.handleResponse(execute((HttpHost) null, (HttpRequest) request, (HttpContext) null));
     }
 
     public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
-        execute(null, request, context);
-        return null;
+        return responseHandler.handleResponse(execute(null, request, context));
     }
 
     public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
-        execute(target, request, (HttpContext) null);
-        return null;
+        return responseHandler.handleResponse(execute(target, request, (HttpContext) null));
     }
 
     public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
-        execute(target, request, context);
-        return null;
+        return responseHandler.handleResponse(execute(target, request, context));
     }
 
     public HttpParams getParams() {
@@ -151,6 +162,9 @@ public class CronetHttpClient implements HttpClient {
     public static class ResponseHolder {
         public ProtocolVersion protocolVersion;
         public byte[] body;
+        public int statusCode;
+        public String reason;
+        public Map<String, List<String>> headers;
 
         public ResponseHolder() {
             // Defaults to HTTP/1.1 and an empty, non-null body.

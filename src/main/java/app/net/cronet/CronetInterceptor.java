@@ -8,107 +8,104 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.Proxy;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import o.b0;
-import o.e0;
-import o.f0;
-import o.k0.f.f_2;
-import o.k0.f.g_2;
-import o.t_2;
-import o.v;
-import o.w;
-import o.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.http.RealResponseBody;
 
-import org.chromium.net.impl.CronetUrlRequestContext;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
-import p.n_2;
-import p.p_2;
-import p.q_2;
-
-import q.a.b.b_2;
+import org.chromium.net.CronetEngine;
 
 /**
  * Cronet Interceptor.
  *
  */
-public class CronetInterceptor implements v {
+public class CronetInterceptor implements Interceptor {
     /**
-     * Sends the request through the Cronet engine when request.g is set. Otherwise it passes the
-     * request down the chain unchanged.
+     * Sends the request through the Cronet engine when it is tagged Protocol.QUIC and Cronet has
+     * settings (AppUtils.getCacheFactory()). Otherwise it passes the request down the chain
+     * unchanged, to okhttp.
      */
     @Override
-    public f0 intercept(v.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
+        final Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
 
-        if (request.g) {
+        if (request.tag(Protocol.class) == Protocol.QUIC) {
             CronetEngineManager engineManager = CronetEngineManager.InstanceHolder.instance;
             if ((ConfigSource) AppUtils.getCacheFactory() == null) {
-                throw null;
+                return realChain.proceed(request);
             }
             // Makes sure the engine exists before it is read below.
-            engineManager.init(AppUtils.applicationContext, true);
+            engineManager.init(AppUtils.appContext, true);
 
-            b_2 engine = CronetEngineManager.InstanceHolder.instance.cronetEngine;
+            CronetEngine engine = CronetEngineManager.InstanceHolder.instance.cronetEngine;
             URL url;
             try {
-                url = new URL(request.a_4.i);
+                url = new URL(request.url().toString());
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             }
-            HttpURLConnection connection = (HttpURLConnection) ((CronetUrlRequestContext) engine).a(url, Proxy.NO_PROXY);
+            HttpURLConnection connection = (HttpURLConnection) engine.openConnection(url);
 
             // construct the request header
-            t_2 sourceHeaders = request.c_3;
+            Headers sourceHeaders = request.headers();
             // Copies every header pair by index; addRequestProperty keeps duplicate names.
-            for (int i = 0, size = sourceHeaders.g(); i < size; i++) {
-                connection.addRequestProperty(sourceHeaders.d(i), sourceHeaders.h(i));
+            for (int i = 0, size = sourceHeaders.size(); i < size; i++) {
+                connection.addRequestProperty(sourceHeaders.name(i), sourceHeaders.value(i));
             }
-            connection.setRequestMethod(request.b_4);
+            connection.setRequestMethod(request.method());
 
             // prepare the request body
-            e0 source = request.d_3;
+            RequestBody source = request.body();
             if (source != null) {
-                w contentType = source.b();
+                MediaType contentType = source.contentType();
                 if (contentType != null) {
                     // Set after the copied headers, so the body's content type replaces any copied
                     // Content-Type.
-                    connection.setRequestProperty("Content-Type", contentType.a_4);
+                    connection.setRequestProperty("Content-Type", contentType.toString());
                 }
                 connection.setDoOutput(true);
                 OutputStream sink = connection.getOutputStream();
-                p_2 bufferedSink = new p_2( n_2.d(sink, new p.w()));
-                request.d_3.e(bufferedSink);
+                BufferedSink bufferedSink = Okio.buffer(Okio.sink(sink));
+                request.body().writeTo(bufferedSink);
                 bufferedSink.flush();
                 // The upload is written and closed before getResponseCode is asked for.
                 sink.close();
             }
             int status = connection.getResponseCode();
             // generate the response object
-            f0.a responseBuilder = new f0.a();
-            responseBuilder.a_4 = request;
-            responseBuilder.b_4 = z.QUIC;
-            responseBuilder.c = status;
-            responseBuilder.d = connection.getResponseMessage();
+            Response.Builder responseBuilder = new Response.Builder();
+            responseBuilder.request(request);
+            responseBuilder.protocol(Protocol.QUIC);
+            responseBuilder.code(status);
+            responseBuilder.message(connection.getResponseMessage());
 
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
                 String key = entry.getKey();
                 for (String value : entry.getValue()) {
-                    responseBuilder.f.a(key, value);
+                    responseBuilder.addHeader(key, value);
                 }
             }
             // The body is streamed from the connection, not buffered. A content length of -1 means
             // unknown.
-            q_2 source2 = new q_2( n_2.f(connection.getInputStream(), new p.w()));
-            responseBuilder.g = new g_2(connection.getContentType(), connection.getContentLength(), source2);
-            return responseBuilder.a();
+            BufferedSource source2 = Okio.buffer(Okio.source(connection.getInputStream()));
+            responseBuilder.body(new RealResponseBody(connection.getContentType(), connection.getContentLength(), source2));
+            return responseBuilder.build();
         } else {
-            return realChain.b(request, realChain.b_4, realChain.c, realChain.d);
+            return realChain.proceed(request);
         }
     }
 }

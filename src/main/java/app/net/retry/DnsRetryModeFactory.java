@@ -11,7 +11,6 @@ import android.util.Pair;
 import app.net.auth.HostConfig;
 import app.net.client.GatewayConfig;
 import app.net.client.ProxyConstants;
-import app.net.network.NetworkUtil;
 import app.util.AppUtils;
 
 import java.net.URI;
@@ -82,7 +81,7 @@ public class DnsRetryModeFactory implements RetryModeProvider {
                     Context context = AppUtils.appContext;
                     String netType;
                     // 仅在2G网络下区分cmwap与cmnet接入点
-                    if (NetworkUtil.getNetworkType(context).equals("2G")) {
+                    if (AppUtils.getNetworkType(context).equals("2G")) {
                         try {
                             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             if (cm != null) {

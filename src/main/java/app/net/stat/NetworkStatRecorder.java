@@ -6,7 +6,6 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import app.net.client.NetException;
-import app.net.network.NetworkUtil;
 import app.util.AppUtils;
 
 import java.net.ConnectException;
@@ -20,8 +19,8 @@ import java.util.Locale;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
- * Collects one RequestStat per finished request. currentRecord must be set before finishRecord,
- * which appends it and then clears it.
+ * Collects one RequestStat per finished request. startRecord sets currentRecord; finishRecord
+ * appends it and then clears it.
  */
 public class NetworkStatRecorder {
 
@@ -30,10 +29,11 @@ public class NetworkStatRecorder {
     public long startTime;
 
     public NetworkStatRecorder(Context context) {
-        String netType = NetworkUtil.getNetworkType(context);
-        if (netType == "unknown") {
+        startTime = System.currentTimeMillis();
+        String netType = AppUtils.getNetworkType(context);
+        if ("unknown".equals(netType)) {
             netType = null;
-        } else if (netType == "wifi") {
+        } else if ("wifi".equals(netType)) {
             try {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wm != null) {
@@ -62,6 +62,16 @@ public class NetworkStatRecorder {
         }
 
         records = new LinkedList<RequestStat>();
+    }
+
+    /**
+     * Starts the record of one request to host; finishRecord ends it.
+     */
+    public void startRecord(int type, String host) {
+        currentRecord = new RequestStat();
+        currentRecord.type = type;
+        currentRecord.host = host;
+        currentRecord.startTime = System.currentTimeMillis() - startTime;
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.network.intercept;
 
-import o.v;
+import okhttp3.Interceptor;
 
 /**
  * 以getKey()区分的拦截器，key相同即视为同一拦截器
  */
-public abstract class KeyedInterceptor implements v {
+public abstract class KeyedInterceptor implements Interceptor {
     /**
      * The key is the identity; it must not be null, or equals throws.
      */
@@ -23,5 +23,10 @@ public abstract class KeyedInterceptor implements v {
         KeyedInterceptor interceptor = (KeyedInterceptor) obj;
         // Instances of different subclasses count as equal when their keys match.
         return getKey().equals(interceptor.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
     }
 }

@@ -8,17 +8,17 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import o.b0
-import o.e
-import o.f0
-import o.f_2
-import o.y
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 fun downMusicCache(httpUrl: String, musicName: String, signature: String, callback: DownloadProgressCallback) {
     FileUtils.createOrExistsDir(StorageConfig.SONG_CACHE_DIR)
 
 
-    val path = StorageConfig.SONG_CACHE_DIR + musicName + "_" + signature
+    val path = StorageConfig.SONG_CACHE_DIR + "/" + musicName + "_" + signature
     val file = File(path)
     if (!file.exists()) {
         downloadFile(httpUrl, file, {
@@ -39,23 +39,23 @@ fun downMusicCache(httpUrl: String, musicName: String, signature: String, callba
 fun downloadFile(
         url: String, file: File,
         onError: ((exception: IOException) -> Unit)? = null,
-        progress: ((progress: Long, total: Long, isDone: Boolean) -> Unit)?): e? {
+        progress: ((progress: Long, total: Long, isDone: Boolean) -> Unit)?): Call? {
 
-    val builder = y.b_2()
-    builder.a(ProgressInterceptor(progress))
-    val client = y(builder)
+    val builder = OkHttpClient.Builder()
+    builder.addInterceptor(ProgressInterceptor(progress))
+    val client = builder.build()
 
-    var call: e? = null
+    var call: Call? = null
     if (url != null && !url.isEmpty()) {
-        val request = b0.a()
-        request.f(url)
-        val rq = request.a()
-        call = client.b(rq)
+        val request = Request.Builder()
+        request.url(url)
+        val rq = request.build()
+        call = client.newCall(rq)
         runOnBackground {
-            call?.b(object : f_2 {
-                override fun onResponse(call: e, response: f0) {
+            call?.enqueue(object : Callback {
+                override fun onResponse(call: Call, response: Response) {
                     var ips: InputStream? = null
-                    ips = response.i?.source()?.c0()!!
+                    ips = response.body()?.source()?.inputStream()!!
 
                     if (!file.parentFile.exists())
                         file.parentFile.mkdirs()
@@ -79,7 +79,7 @@ fun downloadFile(
                     ips.close()
                 }
 
-                override fun onFailure(call: e, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     onError?.invoke(e)
                 }
             })

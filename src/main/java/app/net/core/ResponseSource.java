@@ -1,0 +1,7 @@
+package app.net.core;
+
+/**
+ * A request whose response is read by the client.
+ */
+public interface ResponseSource {
+}
