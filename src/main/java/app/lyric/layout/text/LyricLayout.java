@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import app.lyric.base.kind.LyricTextType;
-import app.ui.placeholder.PlaceholderStub;
+import app.lyric.engine.layout.style.CellStyle;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class LyricLayout {
     /**
      * 用于歌词高亮
      */
-    public PlaceholderStub stub;
+    public CellStyle style;
 
     /**
      * 歌词未唱颜色
@@ -94,7 +94,7 @@ public class LyricLayout {
     /**
      * 不含上下补白的内容高度
      */
-    public float contentHeightDummy = 0f;
+    public float contentHeight = 0f;
 
     /**
      * 行间距
@@ -107,7 +107,7 @@ public class LyricLayout {
      */
     public float maxWidth;
 
-    public float minContentWidth;
+    public float spacing;
 
     public float marginTop;
 
@@ -147,7 +147,7 @@ public class LyricLayout {
 
     public float shadowOffset;
 
-    public int shadowColor;
+    public int playedColor;
 
     public int outlineColor;
 
@@ -497,6 +497,7 @@ public class LyricLayout {
             } else {
                 // Without wrapping the trimmed arrays are stored back as the single line.
                 iWantLines[0] = myNewLine;
+                line.lineTexts[0] = AppUtils.joinLyricWords(iWantLines, 0);
                 line.timing.durations[0] = durations;
                 line.timing.offsets[0] = offsets;
                 line.lineCount = 1;
@@ -562,10 +563,10 @@ public class LyricLayout {
         }
 
         // 计算高度
-        contentHeightDummy = lineSpacing * (lineCount - 1) + (ascent * lineCount);
+        contentHeight = lineSpacing * (lineCount - 1) + (ascent * lineCount);
         // With 2 counted lines, ascent 40 and lineSpacing 10 the content is 10 + 80 = 90, before
         // padding is added.
-        height = contentHeightDummy + paddingTop + paddingBottom;
+        height = contentHeight + paddingTop + paddingBottom;
     }
 
     public final void drawText(Canvas canvas, String text, float x, float y, int color, boolean changeAlpha) {
@@ -592,8 +593,8 @@ public class LyricLayout {
             paint.setAlpha(alpha);
         }
         canvas.drawText(text, x, y - fontTop, paint);
-        // stub must be set; otherwise this throws after the base text has already been drawn.
-        if (stub == null) {
+        // style must be set; otherwise this throws after the base text has already been drawn.
+        if (style == null) {
             throw new NullPointerException();
         }
         // 只在裁剪区域内用已唱颜色重绘
@@ -606,7 +607,7 @@ public class LyricLayout {
         canvas.restoreToCount(save);
     }
 
-    public final long getEndTimeBy(int line, LyricLine lyricLine, int wordLen, int word) {
+    public final long computeCharEndTime(int line, LyricLine lyricLine, int wordLen, int word) {
         // Times are relative to the line start. A word ends where the next one starts; the last
         // word of the last line never ends, and a last word elsewhere ends at its start plus
         // length.

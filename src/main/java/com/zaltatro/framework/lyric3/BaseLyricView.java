@@ -397,7 +397,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		long[][] timeSpan = lyricData.wordBeginTimes;
 		long[][] spans = lyricData.wordDelayTimes;
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-		if (contentWidth < 0) {
+		if (contentWidth <= 0) {
 			contentWidth = screenWidth;
 		}
 		// Leaves room for the enlarged row: 1000 px / 1.16 is about 862 px.
@@ -586,11 +586,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 		// SparseArray.get gives null, and the start is 0.
 		float rowHeights = getSpanHeight(0, firstVisibleIndex - 1);
 		for (int index = firstVisibleIndex; index <= lastVisibleIndex; index++) {
-			canvas.save();
 			LyricLayout cell = cells.get(index);
 			if (cell == null) {
 				continue;
 			}
+			canvas.save();
 			// 设置缩放
 			float centerLine = 0.0f;
 			boolean isPlayCell = currentIndex == index;
@@ -930,7 +930,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		if (!laidOut && dataLoaded && cells.size() > 0) {
 			float effectiveWidth = (float) ((getWidth() - getPaddingLeft()) - getPaddingRight());
 			float shadowDx = 0.0f;
-			if (effectiveWidth < 0.0f) {
+			if (effectiveWidth <= 0.0f) {
 				effectiveWidth = (float) screenWidth;
 			}
 			float maxWidth = playCellBig ? effectiveWidth / fontScale : effectiveWidth;
@@ -967,11 +967,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 	}
 
 	/**
-	 * Ignored while layoutPending is set. While scrolling, dragging or touching, the time and
+	 * Ignored with no rows and while layoutPending is set. While scrolling, dragging or touching, the time and
 	 * index still update but nothing redraws or scrolls.
 	 */
 	public void updatePlayTime(long mpTime) {
-		if (dataLoaded && lyricData != null) {
+		if (dataLoaded && lyricData != null && cells.size() > 0) {
 			if (layoutPending) {
 				return;
 			}

@@ -182,8 +182,8 @@ public class EventLyricView
 
   public boolean isSlidable()
   {
-    // No dragging until lyric data is set and loaded.
-    if ((this.lyricData != null) && (this.dataLoaded))
+    // No dragging until lyric data with at least one row is set and loaded.
+    if ((this.lyricData != null) && (this.dataLoaded) && (this.cells.size() > 0))
       return this.slideEnabled;
     return false;
   }
@@ -390,5 +390,7 @@ public class EventLyricView
     public abstract void onSlideEnd(long paramLong);
 
     public abstract void onSlideStart();
+
+    public abstract void onSlide(long paramLong);
   }
 }

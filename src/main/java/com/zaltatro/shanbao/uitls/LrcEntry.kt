@@ -8,7 +8,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
-import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.regex.Pattern
 
@@ -29,13 +28,6 @@ public class LrcEntry(val time: Long, val text: String) : Comparable<LrcEntry> {
     val height: Int get() = staticLayout?.height ?: 0
 
     companion object {
-        private val timeFormat = SimpleDateFormat("[mm:ss.SS]")
-        /**
-         * Parsing gives an instant in the local zone; subtracting this turns each time into a
-         * plain offset, e.g. "[01:02.00]" becomes 62000 ms.
-         */
-        private val beginTime: Long = timeFormat.parse("[00:00.00]").time
-
         /**
          * Null only when the file is missing; on a read error the entries parsed so far are still
          * sorted and returned.
@@ -92,7 +84,9 @@ public class LrcEntry(val time: Long, val text: String) : Comparable<LrcEntry> {
                 // One entry per timestamp, all sharing the same text, so a line tagged with
                 // several times repeats.
                 while (m2.find()) {
-                    val lrcEntry = LrcEntry(timeFormat.parse(m2.group()).time - beginTime, tmpText)
+                    // "[01:02.50]" is 1 min, 2 s and 50 hundredths: 62500 ms.
+                    val tag = m2.group()
+                    val lrcEntry = LrcEntry(tag.substring(1, 3).toLong() * 60000 + tag.substring(4, 6).toLong() * 1000 + tag.substring(7, 9).toLong() * 10, tmpText)
                     add(lrcEntry)
                 }
             }

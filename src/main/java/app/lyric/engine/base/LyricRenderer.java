@@ -1,0 +1,9 @@
+package app.lyric.engine.base;
+
+/**
+ * A view that renders lyric data.
+ */
+public interface LyricRenderer {
+
+    void reset();
+}

@@ -1,0 +1,96 @@
+package com.zaltatro.framework.lyric3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.zaltatro.framework.lyric.LyricData;
+import com.zaltatro.shanbao.uitls.KLrcLoaderForStr;
+import com.zaltatro.shanbao.uitls.LrcEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.lyric.layout.text.LyricLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricViewTest {
+
+    /** Records the text drawn, its colour, and the right edge of the last clip. */
+    static class RecordingCanvas extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        final List<Integer> colors = new ArrayList<>();
+        float clipRight = -1;
+
+        @Override
+        public boolean clipRect(float left, float top, float right, float bottom) {
+            clipRight = right;
+            return true;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            colors.add(paint.getColor() | 0xff000000);
+        }
+    }
+
+    static EventLyricView laidOut(LyricData data) {
+        EventLyricView view = new EventLyricView(RuntimeEnvironment.getApplication(), null);
+        view.setPlayFrontColor(0xffffffff);
+        view.setNotPlayColor(0xff808080);
+        view.setLyricData(data);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 800);
+        return view;
+    }
+
+    @Test
+    public void highlightsSungPartOfCurrentRow() {
+        EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(
+                LrcEntry.Companion.parseLrc("[00:01.00]abcd\n[00:03.00]efgh\n[00:05.00]ijkl")));
+        // Row 1 runs 3000..5000, 500 ms per character: at 3750 "f" is half sung.
+        view.updatePlayTime(3750);
+        assertEquals(1, view.getCurrentIndex());
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+
+        LyricLayout cell = view.cells.get(1);
+        float[] w = cell.lines.get(0).timing.charWidths[0];
+        float x = (cell.minWidth - cell.lines.get(0).timing.widths[0]) / 2f;
+        assertEquals(x + w[0] + w[1] / 2f, canvas.clipRight, 0.01f);
+        // The sung part of "efgh" is redrawn in the front colour; the other rows are not.
+        int last = canvas.texts.lastIndexOf("efgh");
+        assertEquals(0xffffffff, (int) canvas.colors.get(last));
+        assertEquals(0xff808080, (int) canvas.colors.get(canvas.texts.indexOf("abcd")));
+    }
+
+    @Test
+    public void rowForTime() {
+        EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(
+                LrcEntry.Companion.parseLrc("[00:01.00]ab\n[00:03.00]cd")));
+        assertEquals(0, view.findIndexAtTime(0));
+        assertEquals(0, view.findIndexAtTime(2999));
+        assertEquals(1, view.findIndexAtTime(3000));
+        assertEquals(1, view.findIndexAtTime(600000));
+    }
+
+    @Test
+    public void emptyLyricShowsDefaultMessage() {
+        EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc("")));
+        view.updatePlayTime(1000);
+        assertTrue(!view.isSlidable());
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertEquals(view.defaultMsg, canvas.texts.get(0));
+    }
+}
