@@ -8,9 +8,9 @@ import com.zaltatro.virtualsinger.R;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import j.q.j_2;
+import androidx.navigation.NavDirections;
 
-public class ActionBlankFragment24ToBlankFragment6Args implements j_2 {
+public class ActionBlankFragment24ToBlankFragment6Args implements NavDirections {
 
     public final HashMap arguments = new HashMap();
 
@@ -30,7 +30,8 @@ public class ActionBlankFragment24ToBlankFragment6Args implements j_2 {
     }
 
     public int getUser() {
-        return (int) arguments.get("user");
+        // Absent unless put elsewhere; reads as 0, the default that getArguments puts.
+        return arguments.containsKey("user") ? (int) arguments.get("user") : 0;
     }
 
     public Person getPerson() {
@@ -38,7 +39,7 @@ public class ActionBlankFragment24ToBlankFragment6Args implements j_2 {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (arguments.containsKey("user_name")) {
             String userName = (String) arguments.get("user_name");
@@ -66,7 +67,7 @@ public class ActionBlankFragment24ToBlankFragment6Args implements j_2 {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_blankFragment24_to_blankFragment6;
     }
 
@@ -112,14 +113,14 @@ public class ActionBlankFragment24ToBlankFragment6Args implements j_2 {
         result = 31 * result + getUser();
         result = 31 * result + (getPerson() != null ? getPerson().hashCode() : 0);
         // The constant action id is mixed in last, as toString also reports it.
-        result = 31 * result + b();
+        result = 31 * result + getActionId();
         return result;
     }
 
    
     @Override
     public String toString() {
-        return "ActionBlankFragment24ToBlankFragment6(actionId=" + b()
+        return "ActionBlankFragment24ToBlankFragment6(actionId=" + getActionId()
                 + "){userName=" + getUserName()
                 + ", user=" + getUser()
                 + ", person=" + getPerson()
