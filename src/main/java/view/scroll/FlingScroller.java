@@ -5,8 +5,9 @@ import android.widget.OverScroller;
 
 /**
  * Adapts ScrollerBase to the platform OverScroller; every call is forwarded unchanged.
+ * ComputingScroller adds the step, computeOffset.
  */
-public class FlingScroller extends ScrollerBase {
+public abstract class FlingScroller extends ScrollerBase {
 
     public boolean finished = false;
     public final OverScroller scroller;
