@@ -29,4 +29,14 @@ public final class AppUtils {
         }
         return sb.toString();
     }
+
+    /** Start time of a laid-out lyric line: its first segment's start, in ms. */
+    public static long getFirstLyricTime(app.lyric.layout.LyricLineLayout layout) {
+        return layout.rows.get(0).timing.starts[0];
+    }
+
+    /** Length of a laid-out lyric line in ms (the layout keeps it as startTime). */
+    public static long getLineTime(app.lyric.layout.LyricLineLayout layout) {
+        return layout.startTime;
+    }
 }

@@ -160,7 +160,7 @@ public class LyricLineLayout {
             } else {
 
                 // 建议行数
-                float num = lineWidth / (entireWidth * this.lyricView.e);
+                float num = lineWidth / (entireWidth * this.lyricView.wrapFactor);
                 // 向上取整
                 int line = (int) Math.ceil(num);
                 // The segment count is lineWidth over the scaled width, rounded up. For example,

@@ -77,16 +77,16 @@ public class LyricRenderer {
 
         // Runs on every draw while the condition holds, so the long click callback can fire once
         // per frame for the same line.
-        if (view.P && isVisible(view.K, lineLayout, baseline, view.getCellMargin())) {
+        if (view.longPressing && isVisible(view.longPressY, lineLayout, baseline, view.getCellMargin())) {
             Paint paint = new Paint();
-            paint.setColor(view.S0);
+            paint.setColor(view.longPressBgColor);
             paint.setStyle(Paint.Style.FILL);
             rectTop = baseline - lineLayout.lineHeight + 10;
             canvas.drawRect(0, rectTop, view.getSurWidth(), lineLayout.getHeight() + rectTop + 10, paint);
 
             // long press selected line
             if (view.getLongClickCallBack() != null) {
-                view.getLongClickCallBack().a(lineIndex);
+                view.getLongClickCallBack().onLongClick(lineIndex);
             }
         }
 
@@ -98,15 +98,15 @@ public class LyricRenderer {
 
         // whether the line is being played
         boolean visible = (currentTime > lowStart) && (currentTime < endTime);
-        if (view.y0) {
+        if (view.useLineEndTime) {
             visible = (currentTime > lowStart) && (currentTime < highEnd);
         }
 
         if(visible){
             rectTop = baseline - lineLayout.lineHeight;
-            view.q = rectTop;
-            view.r = rectTop + lineLayout.getHeight() + 10;
-            if (view.E0) {
+            view.playingTop = rectTop;
+            view.playingBottom = rectTop + lineLayout.getHeight() + 10;
+            if (view.showPlayingBg) {
                 view.getmPaint().setColor(view.getPlayLyricHighlightBgColor());
                 float margin = view.getCellMargin() / 2.0f;
                 float offset = lineLayout.lineHeight / 4.0f * 3.0f;
@@ -116,14 +116,14 @@ public class LyricRenderer {
             // Zooms around the line's centre. It translates that point to the origin, scales by f,
             // then moves it back. With x = 540 and f = 1.1, a point at x = 600 lands at 606. The
             // save must stay paired with the restore at the end, which checks the same condition.
-            if (view.G0) {
+            if (view.zoomPlayingLine) {
                 canvas.save();
 
                 float y = baseline - lineLayout.lineHeight / 4.0f * 3.0f - view.getCellMargin() / 2.0f + lineLayout.getHeight() / 2;
                 float x = view.getWidth() / 2;
                 matrix.reset();
                 matrix.preTranslate(-x, -y);
-                matrix.postScale(view.f, view.f);
+                matrix.postScale(view.zoomScale, view.zoomScale);
                 matrix.postTranslate(x, y);
                 canvas.concat(matrix);
             }
@@ -132,7 +132,7 @@ public class LyricRenderer {
         if (rows.size() > 0 && rows.get(0) != null && rows.get(0).timing != null && rows.get(0).timing.starts != null) {
             lineLayout.getHeight();
             int indexOf = rows.get(0).timing.starts.length;
-            view.o();
+            view.onCellDraw();
         }
 
         // number of text lines laid out so far
@@ -152,14 +152,14 @@ public class LyricRenderer {
                     continue;
                 }
                 // visible type
-                boolean isType = view.D0 && (row.type == LyricTextType.Origin || row.type == LyricTextType.Transliteration);
+                boolean isType = view.needRender && (row.type == LyricTextType.Origin || row.type == LyricTextType.Transliteration);
                 boolean isHit = view.getLyricType() == 1 && isType && visible;
                 if(isHit && !this.sweepDisabled) {
                     int last = starts.length - 1;
                     // True for every text line whose start has passed while the whole line is
-                    // before highEnd, or before endTime when y0 is clear. After that, only the
+                    // before highEnd, or before endTime when useLineEndTime is clear. After that, only the
                     // last text line or one whose successor has not started is swept.
-                    boolean isLine = view.y0
+                    boolean isLine = view.useLineEndTime
                             ? currentTime > starts[index] && (index == last || currentTime < starts[index + 1] || currentTime < highEnd)
                             : currentTime > starts[index] && (index == last || currentTime < starts[index + 1] || currentTime < endTime);
                     if (isLine) {
@@ -171,10 +171,10 @@ public class LyricRenderer {
                         }
 
                         boolean showable;
-                        if(view.z0 && view.getMaxRows() >= 2){
+                        if(view.showFromSecondRow && view.getMaxRows() >= 2){
                             int maxRows = view.getMaxRows();
                             showable = (y > centerY - (view.getCellRowMargin() + lineLayout.lineHeight) * 2.0f) && (y < (view.getCellMargin() + lineLayout.lineHeight) * (maxRows - 1) + centerY);
-                        }else if(view.A0 && view.getMaxRows() >= 1){
+                        }else if(view.showFromFirstRow && view.getMaxRows() >= 1){
                             int maxRows = view.getMaxRows();
                             showable = (y > centerY - (view.getCellRowMargin() + lineLayout.lineHeight)) && (y < (view.getCellMargin() + lineLayout.lineHeight) * maxRows + centerY);
                         }else{
@@ -194,16 +194,16 @@ public class LyricRenderer {
                 // The ternary binds after the &&. With lyric type 1 on a playing line, played
                 // means the line has ended. Otherwise played simply equals visible.
                 boolean played = visible && view.getLyricType() == 1 ? highEnd < currentTime : visible;
-                if ((view.C0 || view.A0) && view.getLyricType() == 1) {
+                if ((view.playedAfterLineEnd || view.showFromFirstRow) && view.getLyricType() == 1) {
                     played = highEnd < currentTime;
                 }
 
                 if (-1 != view.getMaxRows()) {
                     boolean showableLyric;
-                    if (view.z0 && view.getMaxRows() >= 2) {
+                    if (view.showFromSecondRow && view.getMaxRows() >= 2) {
                         int maxRows = view.getMaxRows();
                         showableLyric = (y > centerY - (view.getCellRowMargin() + lineLayout.lineHeight) * 2.0f) && (y < (view.getCellMargin() + lineLayout.lineHeight) * (maxRows - 1) + centerY);
-                    }else if(view.A0 && view.getMaxRows() >= 1){
+                    }else if(view.showFromFirstRow && view.getMaxRows() >= 1){
                         int maxRows = view.getMaxRows();
                         showableLyric = (y > centerY - (view.getCellRowMargin() + lineLayout.lineHeight)) && (y < (view.getCellMargin() + lineLayout.lineHeight) * maxRows + centerY);
                     }else{
@@ -223,7 +223,7 @@ public class LyricRenderer {
 
         // Must match the condition guarding canvas.save above, or the save and restore calls on
         // the canvas get out of balance.
-        if (visible && view.G0) {
+        if (visible && view.zoomPlayingLine) {
             canvas.restore();
         }
     }
@@ -241,10 +241,10 @@ public class LyricRenderer {
         int screenWidth = view.getSurWidth();
         float size = this.paint.getTextSize();
         float[] childWidths;
-        // Uses the precomputed widths unless x0 is set and Q is clear. In that case words are
-        // measured at 1.1 times the text size, and the size is set back at the end whenever x0 is
-        // set.
-        if (!view.x0 || view.Q) {
+        // Uses the precomputed widths unless enlargePlaying is set and touching is clear. In that
+        // case words are measured at 1.1 times the text size, and the size is set back at the end
+        // whenever enlargePlaying is set.
+        if (!view.enlargePlaying || view.touching) {
             total = row.timing.widths[startLine];
             childWidths = row.timing.wordWidths[startLine];
         } else {
@@ -320,32 +320,32 @@ public class LyricRenderer {
         // Two equal stops give a hard edge at progress: highlight colour to the left, normal
         // colour to the right.
         float[] stops = {progress, progress};
-        int highlightColor = view.f();
-        int normalColor = view.e();
+        int highlightColor = view.getHighlightColor();
+        int normalColor = view.getNormalColor();
         LinearGradient linear = new LinearGradient(x, startY, x + total, startY, new int[]{highlightColor, normalColor}, stops, Shader.TileMode.MIRROR);
         this.paint.setShader(linear);
 
-        if (view.t0) {
+        if (view.fadeMode) {
             applyFadeAlpha(this.paint, startY);
         } else {
             this.paint.setAlpha(255);
         }
 
-        if (view.u0 && view.Q && !hovering) {
+        if (view.dimWhileTouching && view.touching && !hovering) {
             this.paint.setAlpha(80);
         }
 
-        view.p();
+        view.onRowDraw();
         canvas.drawText(text, x, startY, this.paint);
         this.paint.setShader(null);
-        if (view.x0) {
+        if (view.enlargePlaying) {
             this.paint.setTextSize(size);
         }
     }
 
     public final void drawLyricNormalText(Canvas canvas, LyricRow row, int startLine, float startY, boolean played, long startTime, long endTime) {
-        // Played lines are skipped entirely when B0 is set and Q is clear.
-        if (played && view.B0 && !view.Q) {
+        // Played lines are skipped entirely when hidePlayed is set and touching is clear.
+        if (played && view.hidePlayed && !view.touching) {
             return;
         }
         float[] widths = row.timing.widths;
@@ -353,8 +353,8 @@ public class LyricRenderer {
         String text = row.texts[startLine];
         float total = row.timing.widths[startLine];
         float f = (screenWidth - total) / 2;
-        int highlightColor = view.f();
-        int normalColor = view.e();
+        int highlightColor = view.getHighlightColor();
+        int normalColor = view.getNormalColor();
 
         int playedColor = view.getPlayedStaticColor();
 
@@ -363,7 +363,7 @@ public class LyricRenderer {
             highlightColor = normalColor;
         }
         int eColor;
-        if (view.s0 && view.S && view.x.hasMessages(3) && !played && hovering) {
+        if (view.hoverEnabled && view.sliding && view.eventHandler.hasMessages(NewLyricView.MSG_HOVER) && !played && hovering) {
             eColor = view.getHoverColor();
         } else {
             if (played) {
@@ -377,7 +377,7 @@ public class LyricRenderer {
         // color
         this.paint.setColor(eColor);
 
-        if (view.t0) {
+        if (view.fadeMode) {
             applyFadeAlpha(this.paint, startY);
         }else{
             this.paint.setAlpha(255);
@@ -385,23 +385,23 @@ public class LyricRenderer {
 
         // This override replaces any fade alpha and colour set above, so it must stay before the
         // dimming below.
-        if (view.v0 && !hovering) {
+        if (view.normalFadeMode && !hovering) {
             this.paint.setAlpha(255);
             this.paint.setColor(view.getNormalFadeModeColor());
         }
 
-        if (view.u0 && view.Q && !hovering) {
+        if (view.dimWhileTouching && view.touching && !hovering) {
             this.paint.setAlpha(80);
         }
 
-        view.p();
+        view.onRowDraw();
         canvas.drawText(text, f, startY, paint);
     }
 
     public final void applyFadeAlpha(Paint paint, float startY) {
         float centerFixed = centerY;
         // The distance is capped at 1, which maps to alpha 0.
-        float distance = Math.min(1.0f, Math.abs(centerFixed - startY) / view.getSurHeight() - centerFixed);
-        paint.setAlpha((int) (256.0f - distance * 256.0f));
+        float distance = Math.min(1.0f, Math.abs(centerFixed - startY) / (view.getSurHeight() - centerFixed));
+        paint.setAlpha((int) (255.0f - distance * 255.0f));
     }
 }

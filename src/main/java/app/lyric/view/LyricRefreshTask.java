@@ -16,9 +16,9 @@ public class LyricRefreshTask implements Runnable {
     public void run() {
         // The callback is read when the task runs, not when it is posted, so a callback replaced
         // or cleared in between is honored.
-        EventLyricView.b_2 callBack = this.view.k0;
+        EventLyricView.RefreshCallback callBack = this.view.refreshCallback;
         if (callBack != null) {
-            callBack.b(this.view);
+            callBack.onRefresh(this.view);
         }
     }
 }

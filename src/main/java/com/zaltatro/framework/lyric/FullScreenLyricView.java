@@ -643,7 +643,7 @@ public class FullScreenLyricView extends LyricView {
      */
     public final String[] getGradientColors(int color, int size) {
         String backgroundColor = String
-                .format("#%06X", 0xFFFFFFFF & color);
+                .format("#%08X", 0xFFFFFFFF & color);
         String c = "666666";
         String alpha = "ff";
         if (!TextUtils.isEmpty(backgroundColor)) {
@@ -662,9 +662,9 @@ public class FullScreenLyricView extends LyricView {
 
         for (int i = 0; i < size + 1; i++) {
             int newAlpha = alphaValue - speed * (i + 1);
-            String alphaStr = Integer.toHexString(newAlpha);
+            String alphaStr = String.format("%02x", newAlpha);
             // A zero alpha is raised to "11" so the row never goes fully invisible.
-            if ("0".equals(alphaStr)) {
+            if ("00".equals(alphaStr)) {
                 alphaStr = "11";
             }
             colors[i] = "#" + alphaStr + c;

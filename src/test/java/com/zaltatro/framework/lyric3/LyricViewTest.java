@@ -93,4 +93,19 @@ public class LyricViewTest {
         view.draw(canvas);
         assertEquals(view.defaultMsg, canvas.texts.get(0));
     }
+
+    @Test
+    public void wrappedLineStartsWhenThePreviousEnds() {
+        android.text.TextPaint paint = new android.text.TextPaint();
+        LyricLayout cell = new LyricLayout(new String[]{"aa", "bb", "cc", "dd"}, null, null, 4000, 1000, 5000,
+                new long[]{0, 1000, 2000, 3000}, new long[]{1000, 1000, 1000, 1000}, paint, app.lyric.base.kind.LyricTextType.Origin);
+        cell.wrap = true;
+        cell.layout(0, 0, 0, paint.measureText("aabb"), 1000, 1000);
+        app.lyric.layout.text.TimeTags timing = cell.lines.get(0).timing;
+        assertEquals(2, cell.lineCount);
+        assertEquals("ccdd", cell.lines.get(0).lineTexts[1]);
+        assertEquals(3000, timing.starts[1]);
+        assertEquals(1000, timing.durations[1][1]);
+        assertEquals(Integer.MAX_VALUE, cell.computeCharEndTime(1, cell.lines.get(0), 2, 1));
+    }
 }

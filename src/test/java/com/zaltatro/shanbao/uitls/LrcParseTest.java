@@ -36,4 +36,21 @@ public class LrcParseTest {
         assertEquals(0, data.wordBeginTimes[1].length);
         assertEquals(0, KLrcLoaderForStr.loadKrc(new ArrayList<>()).words.length);
     }
+
+    @Test
+    public void rowAndWordSungPerTime() {
+        LyricData data = KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc("[00:01.00]ab\n[00:03.00]\n[00:05.00]cd"));
+        data.setCurrentTime(500);
+        assertEquals(0, data.getCurrentRow());
+        assertEquals(0f, data.wordProgress, 0f);
+        data.setCurrentTime(2500);
+        assertEquals(1, data.getCurrentWord());
+        assertEquals(0.5f, data.wordProgress, 0.001f);
+        data.setCurrentTime(3100);
+        assertEquals(1, data.getCurrentRow());
+        assertEquals(true, data.isNewRow());
+        data.setCurrentTime(9000);
+        assertEquals(2, data.getCurrentRow());
+        assertEquals(1, data.getCurrentWord());
+    }
 }

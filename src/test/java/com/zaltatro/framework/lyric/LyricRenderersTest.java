@@ -1,0 +1,93 @@
+package com.zaltatro.framework.lyric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.view.View;
+
+import com.zaltatro.framework.lyric2.EventLyricView;
+import com.zaltatro.shanbao.uitls.KLrcLoaderForStr;
+import com.zaltatro.shanbao.uitls.LrcEntry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricRenderersTest {
+
+    static final String LRC = "[00:01.00]abcd\n[00:03.00]efgh\n[00:05.00]ijkl";
+
+    /** Keeps, per text drawn, the gradient stop of its shader (or -1). */
+    static class RecordingCanvas extends Canvas {
+        final Map<String, Float> stops = new HashMap<>();
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            Shader shader = paint.getShader();
+            stops.put(text, shader == null ? -1f : ((float[]) ReflectionHelpers.getField(shader, "mPositions"))[0]);
+        }
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 800);
+    }
+
+    /** Sung share of "efgh" at 3750 ms: "e" and half of "f". */
+    static float expected(Paint paint) {
+        return (paint.measureText("e") + paint.measureText("f") / 2) / paint.measureText("efgh");
+    }
+
+    @Test
+    public void fullScreenViewSweepsTheSungWord() {
+        FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);
+        view.setLyricData(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc(LRC)));
+        layOut(view);
+        view.updatePlayTime(3750);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertEquals(expected(view.mainPaint), canvas.stops.get("efgh"), 0.001f);
+        assertEquals(-1f, canvas.stops.get("abcd"), 0f);
+    }
+
+    @Test
+    public void lyric2ViewSweepsTheSungWordAndReportsRefresh() {
+        EventLyricView view = new EventLyricView(RuntimeEnvironment.getApplication(), null);
+        EventLyricView[] refreshed = new EventLyricView[1];
+        view.setRefreshCallback(v -> refreshed[0] = v);
+        view.setLyricData(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc(LRC)));
+        layOut(view);
+        view.updatePlayTime(3750);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertEquals(expected(view.mPaint), canvas.stops.get("efgh"), 0.001f);
+        assertEquals(-1f, canvas.stops.get("abcd"), 0f);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(refreshed[0]);
+    }
+
+    @Test
+    public void fadeColoursParseForAnyAlpha() {
+        FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);
+        String[] colors = view.getGradientColors(0x0A808080, 2);
+        assertEquals(3, colors.length);
+        for (String color : colors) {
+            int parsed = Color.parseColor(color);
+            assertEquals(0x808080, parsed & 0xFFFFFF);
+            assertTrue(Color.alpha(parsed) > 0 && Color.alpha(parsed) <= 10);
+        }
+    }
+}
