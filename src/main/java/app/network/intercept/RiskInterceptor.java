@@ -3,18 +3,24 @@ package app.network.intercept;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
 import com.idlefish.flutterboost.FlutterBoost;
+import com.zaltatro.shanbao.network.authenticate.AuthActivity;
+import com.zaltatro.shanbao.network.authenticate.H5KgInit;
+import com.zaltatro.shanbao.network.authenticate.callback.H5BaseRequestThingsListener;
+import com.zaltatro.shanbao.network.authenticate.entity.H5ResultCallBackEntity;
 import com.zaltatro.shanbao.network.login.interceptor.VerificationThreadUtils;
 
-import j.l.d.c;
+import java.io.IOException;
 
-import o.b0;
-import o.f0;
-import o.g0;
-import o.k0.f.f_2;
-import o.t_2;
-import o.v;
-import o.w;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 风控拦截器，获取响应header中的SSA-CODE
@@ -28,32 +34,32 @@ public class RiskInterceptor extends KeyedInterceptor {
     }
 
     @Override
-    public f0 intercept(v.a chain) {
-        f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
-        String value = request.a_4.i;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        String value = request.url().toString();
 
         // Requests with an empty URL or outside the login and survey hosts return the chain result
         // as is, without reading the response text.
         if (TextUtils.isEmpty(value) || (!value.contains("http://login.user.musicapp.example")
                 && !value.contains("https://wenjuan.musicapp.example/"))) {
-            return realChain.b(request, realChain.b_4, realChain.c, realChain.d);
+            return realChain.proceed(request);
         }
-        f0 response = realChain.b(request, realChain.b_4, realChain.c, realChain.d);
-        w contentType = response.i.contentType();
+        Response response = realChain.proceed(request);
+        MediaType contentType = response.body().contentType();
         // The response text can be read only once, so the returned response is rebuilt from this
         // copied string.
-        String responseBody = response.i.string();
-        t_2 headers = response.h;
-        String ssaCode = headers.c("SSA-CODE");
-        g0 responseBody1 = g0.create(contentType, responseBody);
+        String responseBody = response.body().string();
+        Headers headers = response.headers();
+        String ssaCode = headers.get("SSA-CODE");
+        ResponseBody responseBody1 = ResponseBody.create(contentType, responseBody);
         // Without an SSA-CODE header, the rebuilt response is returned with the original headers
         // and no retry.
         if (TextUtils.isEmpty(ssaCode)) {
-            f0.a builder = new f0.a(response);
-            builder.g = responseBody1;
-            builder.d(headers);
-            return builder.a();
+            Response.Builder builder = response.newBuilder();
+            builder.body(responseBody1);
+            builder.headers(headers);
+            return builder.build();
         }
         //发现需要安全验证，创建等待锁
         VerificationThreadUtils.getInstance().createCountDownLatch();
@@ -68,9 +74,21 @@ public class RiskInterceptor extends KeyedInterceptor {
             // The thread blocks only when a current Flutter activity exists; otherwise the request
             // is retried at once.
             if (activity != null) {
-                if (activity instanceof c) {
-                    ((c) activity).getLifecycle();
+                Lifecycle lifecycle = null;
+                if (activity instanceof FragmentActivity) {
+                    lifecycle = ((FragmentActivity) activity).getLifecycle();
                 }
+                // The verification page reports its data here and frees the waiting request.
+                H5KgInit.init(new H5BaseRequestThingsListener(activity) {
+                    @Override
+                    public void resultCallBack(H5ResultCallBackEntity entity) {
+                        if (entity.getVerify_data() != null) {
+                            verifyData[0] = entity.getVerify_data();
+                        }
+                        VerificationThreadUtils.getInstance().countDown();
+                    }
+                }, lifecycle);
+                AuthActivity.startActivity(activity, verifyDataUrl, "");
 
                 //阻塞当前拦截器线程
                 VerificationThreadUtils.getInstance().awaitCountDownLatch();
@@ -82,10 +100,10 @@ public class RiskInterceptor extends KeyedInterceptor {
         // always released.
         VerificationThreadUtils.getInstance().releaseCountDownLatch();
         //+验证数据
-        b0.a requestBuilder = new b0.a(request);
+        Request.Builder requestBuilder = request.newBuilder();
         // The retry copies the original request and adds the VerifyData header.
-        requestBuilder.c.a("VerifyData", verifyData[0]);
-        return realChain.b(requestBuilder.a(), realChain.b_4, realChain.c, realChain.d);
+        requestBuilder.addHeader("VerifyData", verifyData[0]);
+        return realChain.proceed(requestBuilder.build());
     }
 
 }

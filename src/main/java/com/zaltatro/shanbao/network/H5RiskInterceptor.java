@@ -1,28 +1,30 @@
 package com.zaltatro.shanbao.network;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
 import app.network.intercept.KeyedInterceptor;
-import app.base.ActivityTracker;
 
 import com.zaltatro.shanbao.network.authenticate.AuthActivity;
 import com.zaltatro.shanbao.network.authenticate.H5KgInit;
 import com.zaltatro.shanbao.network.authenticate.callback.H5BaseRequestThingsListener;
 import com.zaltatro.shanbao.network.authenticate.entity.H5ResultCallBackEntity;
 import com.zaltatro.shanbao.network.login.interceptor.VerificationThreadUtils;
+import com.zaltatro.shanbao.uitls.MyActivityManager;
 
-import j.l.d.c;
-import j.n.e;
+import java.io.IOException;
 
-import o.b0;
-import o.f0;
-import o.g0;
-import o.k0.f.f_2;
-import o.t_2;
-import o.v;
-import o.w;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /***
  * h5风控验证拦截器
@@ -38,19 +40,19 @@ public class H5RiskInterceptor extends KeyedInterceptor {
     }
 
     @Override
-    public f0 intercept(v.a chain) {
-        f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
-        b0 newRequest = request;
-        String url = newRequest.a_4.i;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        Request newRequest = request;
+        String url = newRequest.url().toString();
         if (!TextUtils.isEmpty(url)
                 && (url.contains("http://login.user.musicapp.example") || url.contains("https://wenjuan.musicapp.example/"))) {
-            f0 response = realChain.b(request, realChain.b_4, realChain.c, realChain.d);
-            w mediaType = response.i.contentType();
-            String string = response.i.string();
-            t_2 headers = response.h;
-            String ssa_code = headers.c(RCV_HEADER_KEY);
-            g0 responseBody = g0.create(mediaType, string);
+            Response response = realChain.proceed(request);
+            MediaType mediaType = response.body().contentType();
+            String string = response.body().string();
+            Headers headers = response.headers();
+            String ssa_code = headers.get(RCV_HEADER_KEY);
+            ResponseBody responseBody = ResponseBody.create(mediaType, string);
             if (!TextUtils.isEmpty(ssa_code)) {
                 Log.d("KGMVLog", "ssa_code :" + ssa_code);
                 VerificationThreadUtils.getInstance().createCountDownLatch();
@@ -61,12 +63,12 @@ public class H5RiskInterceptor extends KeyedInterceptor {
                     String H5_DOMAIN = "https://h5.musicapp.example/apps/verify/dist/#/index";
 
                     String h5_videoH5Url = String.format(H5_DOMAIN + "/%s", ssa_code)
-                            + "/" + j.v.a.A(request.a_4.d);
-                    Activity activity = ActivityTracker.TrackerHolder.instance.get();
+                            + "/" + Uri.encode(request.url().host());
+                    Activity activity = MyActivityManager.getInstance().getCurrentActivity();
                     if (activity!=null) {
-                        e lifecycle =null;
-                        if(activity instanceof c){
-                            lifecycle =((c)activity).getLifecycle();
+                        Lifecycle lifecycle =null;
+                        if(activity instanceof FragmentActivity){
+                            lifecycle =((FragmentActivity)activity).getLifecycle();
                         }
 
                         H5KgInit.init(new H5BaseRequestThingsListener(activity) {
@@ -90,26 +92,26 @@ public class H5RiskInterceptor extends KeyedInterceptor {
 
                 if (verifyStatus == 0) {
                     //重新发起原始请求
-                    return realChain.b(new b0.a(request).a(), realChain.b_4, realChain.c, realChain.d);
+                    return realChain.proceed(request.newBuilder().build());
                 } else {
                     //重写请求 携带VerifyData
-                    b0.a requestBuilder = new b0.a(request);
+                    Request.Builder requestBuilder = request.newBuilder();
                     String verify = verifyhass[0];
 
-                    requestBuilder.c.a("VerifyData", verify);
+                    requestBuilder.addHeader("VerifyData", verify);
 
-                    return realChain.b(requestBuilder.a(), realChain.b_4, realChain.c, realChain.d);
+                    return realChain.proceed(requestBuilder.build());
 
                 }
             } else {
-                f0.a responseBuilder = new f0.a(response);
-                responseBuilder.g = responseBody;
-                responseBuilder.d(headers);
-                f0 newResponse = responseBuilder.a();
+                Response.Builder responseBuilder = response.newBuilder();
+                responseBuilder.body(responseBody);
+                responseBuilder.headers(headers);
+                Response newResponse = responseBuilder.build();
                 return newResponse;
             }
         } else {
-            return realChain.b(request, realChain.b_4, realChain.c, realChain.d);
+            return realChain.proceed(request);
         }
     }
 

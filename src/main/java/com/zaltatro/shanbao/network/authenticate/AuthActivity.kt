@@ -12,10 +12,10 @@ import com.zaltatro.shanbao.network.authenticate.entity.H5ResultCallBackEntity
 import com.zaltatro.shanbao.network.login.constant.CommonConstants
 import com.zaltatro.virtualsinger.R
 import com.tencent.smtt.sdk.WebView
-import j.b.k.h_2
+import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 
-class AuthActivity : h_2() {
+class AuthActivity : AppCompatActivity() {
 
     companion object {
 

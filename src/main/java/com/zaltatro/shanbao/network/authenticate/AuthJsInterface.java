@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import app.common.toast.ToastUtil;
+import app.util.ToastUtil;
 import app.common.tools.debug.DebugConfig;
 
 import com.zaltatro.shanbao.App;
@@ -62,7 +62,7 @@ public class AuthJsInterface {
                 H5KgInit.getH5RequestThingListener().getUserInfo();
                 JSONObject json = new JSONObject();
                 try {
-                    BaseUserInfo baseUserInfo = JsonUtils.fromJson(AppPrefsBase.getSharedString(App.c, "UserInfo"), BaseUserInfo.class);
+                    BaseUserInfo baseUserInfo = JsonUtils.fromJson(AppPrefsBase.getSharedString(App.application, "UserInfo"), BaseUserInfo.class);
                     if (baseUserInfo == null) {
                         json.put("status", 0);
                         json.put("nickName", "");
@@ -122,7 +122,7 @@ public class AuthJsInterface {
                 H5KgInit.getH5RequestThingListener().getH5PhoneInfo();
                 JSONObject jsInfo = new JSONObject();
                 try {
-                    jsInfo.put("mid", SystemUtil.getMid(App.c));
+                    jsInfo.put("mid", SystemUtil.getMid(App.application));
                     jsInfo.put("mid_v2", "");
                     jsInfo.put("dfid", "-");
                     return jsInfo.toString();
@@ -222,7 +222,7 @@ public class AuthJsInterface {
             } else if ("2".equals(partner)) {
                 H5KgInit.getH5RequestThingListener().WXAuthorize(mH5CallbackListener);
             } else {
-                ToastUtil.show(App.c, "未知数据,请联系客服");
+                ToastUtil.show(App.application, "未知数据,请联系客服");
             }
         } catch (JSONException e) {
             if (DebugConfig.enabled) {

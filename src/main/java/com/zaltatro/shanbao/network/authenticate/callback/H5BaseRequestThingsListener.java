@@ -2,7 +2,7 @@ package com.zaltatro.shanbao.network.authenticate.callback;
 
 import android.app.Activity;
 
-import base.common.util.ToastUtil;
+import app.util.ToastUtil;
 import app.wxlogin.WxAuthManager;
 import app.wxlogin.WxLoginActivity;
 import app.wxlogin.WxLoginListener;
@@ -124,7 +124,7 @@ public abstract class H5BaseRequestThingsListener implements H5RequestThingListe
                     public void onError(UiError uiError) {
                         // Errors only show a toast. The page's callback hears nothing on error,
                         // warning or cancel.
-                        ToastUtil.showToast(App.application, String.format("发生未知错误:%s", uiError.errorCode));
+                        ToastUtil.show(App.application, String.format("发生未知错误:%s", uiError.errorCode));
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public abstract class H5BaseRequestThingsListener implements H5RequestThingListe
     public void WXAuthorize(H5CallbackListener callbackListener) {
         // The listener lives on a shared singleton, so a second call replaces the first call's
         // listener.
-        WxAuthManager.Holder.instance.loginListener = new WxLoginListener() {
+        WxAuthManager.Holder.INSTANCE.listener = new WxLoginListener() {
             @Override
             public void onSuccess(WxUserInfo wxUserInfo) {
                 if (callbackListener != null) {
@@ -150,15 +150,15 @@ public abstract class H5BaseRequestThingsListener implements H5RequestThingListe
 
             @Override
             public void onError(int code) {
-                ToastUtil.showToast(App.application, String.format("发生未知错误:%s", code));
+                ToastUtil.show(App.application, String.format("发生未知错误:%s", code));
             }
         };
         // Set before registerApp on the next lines, which reads appId.
         WxAuthManager.appId = "YOUR_WX_APP_ID";
         WxAuthManager.appSecret = "YOUR_WX_APP_SECRET";
-        WxAuthManager.Holder.instance.getWxApi(App.application).registerApp(WxAuthManager.appId);
+        WxAuthManager.Holder.INSTANCE.createApi(App.application).registerApp(WxAuthManager.appId);
         WxLoginActivity.actionType = -1;
-        WxAuthManager.Holder.instance.startLogin(App.application);
+        WxAuthManager.Holder.INSTANCE.startLogin(App.application);
     }
 
     /**
@@ -167,6 +167,6 @@ public abstract class H5BaseRequestThingsListener implements H5RequestThingListe
     @Override
     public void onError(int errorCode, String errorMsg) {
         // errorCode is not used; only errorMsg is shown.
-        ToastUtil.showToast(App.application, errorMsg);
+        ToastUtil.show(App.application, errorMsg);
     }
 }

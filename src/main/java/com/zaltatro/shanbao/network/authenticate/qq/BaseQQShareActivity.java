@@ -9,14 +9,29 @@ import com.zaltatro.virtualsinger.R;
 import com.tencent.tauth.Tencent;
 
 /**
- * Activity started by the QQ login, reauth and share intents. It closes after its first activity
- * result.
+ * Activity started by the QQ login, reauth and share intents: it asks QQ for what its extras say
+ * and closes after QQ's answer (its first activity result).
  */
 public class BaseQQShareActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_image_data_grid);
+
+        // Starts what the intent asks for: sign-in (11101), re-authorisation, or a share
+        // (req_type); QQ's answer comes back in onActivityResult.
+        Bundle extras = getIntent().getExtras();
+        int action = extras == null ? 0 : extras.getInt(KGQQApi.ACTION_TYPE);
+        Tencent tencent = KGQQApi.getInstance().getTencent();
+        if (action == 11101) {
+            KGQQApi.getInstance().toQQLogin(this);
+        } else if (action == KGQQApi.REQUEST_LOGIN_REAUTH) {
+            KGQQApi.getInstance().toReAuth(this);
+        } else if (extras != null && extras.containsKey("req_type") && tencent != null) {
+            tencent.shareToQQ(this, extras, KGQQApi.getInstance().getBaseUiListener());
+        } else {
+            finish();
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import base.common.util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.zaltatro.shanbao.App;
 import com.tencent.tauth.IUiListener;
@@ -129,22 +129,22 @@ public class KGQQApi {
      */
     public void QQLogin(Activity activity, IUiListener uiListener) {
         if (activity == null) {
-            ToastUtil.showToast(App.application, "数据异常，请重启app后再试");
+            ToastUtil.show(App.application, "数据异常，请重启app后再试");
             return;
         }
 
         if (getTencent() == null) {
-            ToastUtil.showToast(activity.getApplicationContext(), "QQ初始化失败，请试下其他登录方式");
+            ToastUtil.show(activity.getApplicationContext(), "QQ初始化失败，请试下其他登录方式");
             return;
         }
 
         if (!getTencent().isQQInstalled(activity.getApplicationContext())) {
-            ToastUtil.showToast(activity.getApplicationContext(), "当前手机未安装QQ");
+            ToastUtil.show(activity.getApplicationContext(), "当前手机未安装QQ");
             return;
         }
 
         if (!getTencent().isSupportSSOLogin(activity)) {
-            ToastUtil.showToast(activity.getApplicationContext(), "当前QQ不支持第三方登录，请升级QQ");
+            ToastUtil.show(activity.getApplicationContext(), "当前QQ不支持第三方登录，请升级QQ");
             return;
         }
 
@@ -163,7 +163,7 @@ public class KGQQApi {
 
     public void toQQLogin(Activity activity) {
         if (activity == null) {
-            ToastUtil.showToast(App.application, "数据异常，请重启app后再试");
+            ToastUtil.show(App.application, "数据异常，请重启app后再试");
             return;
         }
 
@@ -173,7 +173,7 @@ public class KGQQApi {
             getTencent().login(activity,
                     SCOPE, baseUiListener, true);
         } else {
-            ToastUtil.showToast(activity,  "QQ登录失败，请试下其他登录方式");
+            ToastUtil.show(activity,  "QQ登录失败，请试下其他登录方式");
             activity.finish();
         }
     }
@@ -199,7 +199,7 @@ public class KGQQApi {
 
         // With no SDK instance the install check is skipped and the share still starts.
         if (getTencent() != null && !getTencent().isQQInstalled(context.getApplicationContext())) {
-            ToastUtil.showToast(context.getApplicationContext(), "当前手机未安装QQ");
+            ToastUtil.show(context.getApplicationContext(), "当前手机未安装QQ");
             return;
         }
 
@@ -227,7 +227,7 @@ public class KGQQApi {
 
     private void toShareImg(Context context, String localImgUrl, int cFlag) {
         if (getTencent() != null && !getTencent().isQQInstalled(context.getApplicationContext())) {
-            ToastUtil.showToast(context.getApplicationContext(), "当前手机未安装QQ");
+            ToastUtil.show(context.getApplicationContext(), "当前手机未安装QQ");
             return;
         }
 
