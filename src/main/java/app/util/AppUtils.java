@@ -1,10 +1,54 @@
 package app.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
 /**
  * Static helpers shared across the app.
  */
 public final class AppUtils {
 
     private AppUtils() {
+    }
+
+    // --- toasts (ToastKt, EmojiSeekBarListener, the Flutter channels) ---
+
+    /** A plain toast of the text for the duration (Toast.LENGTH_*); the caller shows it. */
+    public static Toast showCommonToast(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    // --- network (WebActivity; the same name as NetUtil/NetworkUtil.getNetworkType) ---
+
+    /** "wifi", "4G", "3G", "2G" for the connected network, or "unknown" (none, or another kind). */
+    @SuppressWarnings("deprecation")
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "unknown";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return "unknown";
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return "4G";
+            default:
+                return "3G";
+        }
     }
 }

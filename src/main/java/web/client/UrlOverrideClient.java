@@ -3,13 +3,13 @@ package web.client;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import n.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlOverrideClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (view == null) {
-            g_2.j();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             view.loadUrl(url);

@@ -6,13 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.shanbao.selectimage.MyImageDataActivity;
-import com.zaltatro.shanbao.selectimage.MyImageDataActivity$CameraDialogListener;
 import com.zaltatro.virtualsinger.R;
 
 /**
- * Camera permission prompt. The listener is typed as a marker interface, but confirm needs one
- * specific implementation.
+ * Camera permission prompt. Confirm hands over to the listener; cancel only dismisses.
  */
 public final class CameraDialog extends Dialog {
     public TextView cancelText;
@@ -63,18 +60,15 @@ public final class CameraDialog extends Dialog {
         if (permissionDialogCallback == null) {
             return;
         }
-        // The only callback implementation lives in MyImageDataActivity; its work is done here directly.
-        MyImageDataActivity$CameraDialogListener callback = (MyImageDataActivity$CameraDialogListener) permissionDialogCallback;
-        // The dialog is dismissed before the activity goes on with the camera step.
-        callback.val$dialog.dismiss();
-        MyImageDataActivity.onCameraDialogConfirmed(callback.this$0);
+        // The callback dismisses the dialog before the activity goes on with the camera step.
+        permissionDialogCallback.onConfirm();
     }
 
     /**
-     * This interface has no methods, so only the cast in handleConfirmClick limits what may be
-     * passed.
+     * Told when the user confirms.
      */
     public static interface PermissionDialogCallback {
+        void onConfirm();
     }
 
     @Override // android.app.Dialog

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.util.Log
-import b.i.a.j.b_2
+import com.lwkandroid.imagepicker.data.ImagePickType
 import com.google.gson.Gson
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.FlutterViewContainerManager
@@ -12,8 +12,10 @@ import com.zaltatro.shanbao.network.song.CommonApi
 import com.zaltatro.shanbao.network.song.result.UploadBssResult
 import com.zaltatro.shanbao.selectimage.MyImageDataActivity
 import com.lwkandroid.imagepicker.data.ImageBean
+import com.lwkandroid.imagepicker.data.ImageDataModel
 import com.lwkandroid.imagepicker.data.ImagePickerCropParams
 import com.lwkandroid.imagepicker.data.ImagePickerOptions
+import com.lwkandroid.imagepicker.utils.ImagePickerDisplayer
 import f.a.a.m_2
 import f.a.l0
 import io.flutter.plugin.common.MethodCall
@@ -68,16 +70,16 @@ fun selectImage(result: MethodChannel.Result) {
 
     val imagePickerOptions = ImagePickerOptions()
 
-    imagePickerOptions.c =
-        b_2.SINGLE
+    imagePickerOptions.type =
+        ImagePickType.SINGLE
 
-    imagePickerOptions.d = 1
+    imagePickerOptions.limitNum = 1
 
-    imagePickerOptions.e = true
+    imagePickerOptions.needCamera = true
 
-    imagePickerOptions.f = true
+    imagePickerOptions.needCrop = true
 
-    imagePickerOptions.g =
+    imagePickerOptions.cropParams =
         ImagePickerCropParams(
             1,
             1,
@@ -85,14 +87,14 @@ fun selectImage(result: MethodChannel.Result) {
             300,
         )
 
-    b.i.a.j.a.b_2.a.e = b.i.a.l.a()
+    ImageDataModel.getInstance().displayer = ImagePickerDisplayer()
 
     val activity =
         FlutterBoost.instance().currentActivity()
 
     val requestCode = REQUEST_CODE
 
-    val path = imagePickerOptions.h
+    val path = imagePickerOptions.cachePath
 
     // The app's own DCIM folder under external storage is used only when the options carry no
     // path.
@@ -102,7 +104,7 @@ fun selectImage(result: MethodChannel.Result) {
 
         val absolutePath = filesDir!!.absolutePath
 
-        imagePickerOptions.h =
+        imagePickerOptions.cachePath =
             absolutePath
     }
 
@@ -151,13 +153,13 @@ fun selectImage(result: MethodChannel.Result) {
                                 Log.e(
                                     "pathList---",
                                     imageBeans[0]
-                                        .d
+                                        .imagePath
                                 )
 
                                 imageBeans.forEach { imageBean ->
 
                                     pathList.add(
-                                        imageBean.d
+                                        imageBean.imagePath
                                     )
                                 }
 

@@ -13,18 +13,22 @@ import com.lwkandroid.imagepicker.ui.grid.view.ImageDataActivity;
 public class MyImageDataActivity extends ImageDataActivity {
 
     @Override
-    public void a() {
+    public void startTakePhoto() {
         // 6.0 才用动态权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PermissionsUtils.checkCameraPermission(this)) {
             CameraDialog dialog = new CameraDialog(this);
             dialog.show();
-            dialog.permissionListener = new CameraDialog.PermissionDialogCallback() {
-
+            dialog.listener = new CameraDialog.PermissionDialogCallback() {
+                @Override
+                public void onConfirm() {
+                    dialog.dismiss();
+                    MyImageDataActivity.super.startTakePhoto();
+                }
             };
 
             return;
         }
-        super.a();
+        super.startTakePhoto();
     }
 }

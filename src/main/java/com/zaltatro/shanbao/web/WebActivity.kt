@@ -8,11 +8,11 @@ import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
-import app.imagepicker.core.loader.CameraPictureLoader
-import app.imagepicker.core.options.PickerType
-import app.imagepicker.core.options.settings.ImagePickerUtils
+import com.lwkandroid.imagepicker.data.ImageDataModel
+import com.lwkandroid.imagepicker.data.ImagePickType
+import com.lwkandroid.imagepicker.utils.ImagePickerDisplayer
 import app.base.BaseActivity
-import app.main.core.util.CoroutineUtil
+import app.util.AppUtils
 import com.zaltatro.shanbao.selectimage.MyImageDataActivity
 import com.zaltatro.shanbao.uitls.StatusBarUtils
 import com.zaltatro.virtualsinger.R
@@ -61,15 +61,15 @@ class WebActivity : BaseActivity() {
     private fun selectFile(camera: Boolean, mimeTypes: List<String>?, multiple: Boolean) {
         //配置
         val pickerOptions = ImagePickerOptions()
-        pickerOptions.c = PickerType.SINGLE
-        pickerOptions.d = 1
-        pickerOptions.e = true
-        pickerOptions.f = false
-        pickerOptions.g = null
-        ImagePickerUtils.instance.cameraPictureLoader = CameraPictureLoader()
+        pickerOptions.type = ImagePickType.SINGLE
+        pickerOptions.limitNum = 1
+        pickerOptions.needCamera = true
+        pickerOptions.needCrop = false
+        pickerOptions.cropParams = null
+        ImageDataModel.getInstance().displayer = ImagePickerDisplayer()
         val message_code = REQUEST_CODE
-        if (pickerOptions.h.isNullOrEmpty()) {
-            pickerOptions.h = getExternalFilesDir(Environment.DIRECTORY_DCIM).absolutePath
+        if (pickerOptions.cachePath.isNullOrEmpty()) {
+            pickerOptions.cachePath = getExternalFilesDir(Environment.DIRECTORY_DCIM).absolutePath
         }
         val intent = Intent(this, MyImageDataActivity::class.java)
         intent.putExtra("options", pickerOptions)
@@ -77,18 +77,21 @@ class WebActivity : BaseActivity() {
     }
 
     private fun webError() {
-        "unknown".endsWith(CoroutineUtil.getStatus(this))
+        "unknown".endsWith(AppUtils.getNetworkType(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK || data == null) return
+        if (resultCode != RESULT_OK || data == null) {
+            mUploadMessageArray?.onReceiveValue(null)
+            return
+        }
         val selectList: ArrayList<ImageBean>? = data.getParcelableArrayListExtra<ImageBean>(
             "ImageBeans")
         val list: ArrayList<Uri> = ArrayList()
         if (selectList != null) {
             for (selectItem in selectList) {
-                list.add(Uri.fromFile(File(selectItem.d)))
+                list.add(Uri.fromFile(File(selectItem.imagePath)))
             }
         }
         var res: Array<Uri> = list.toTypedArray()
@@ -169,6 +172,7 @@ class WebActivity : BaseActivity() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
+                tv_title.text = title
             }
 
             override fun onShowFileChooser(

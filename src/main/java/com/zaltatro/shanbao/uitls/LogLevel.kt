@@ -1,0 +1,6 @@
+package com.zaltatro.shanbao.uitls
+
+/** Level of a log line (LogUtils.log). */
+enum class LogLevel {
+    Debug
+}
