@@ -103,10 +103,13 @@ public class WebActivityTest {
     }
 
     @Test
-    public void cancelledChooserIsAnsweredWithNothing() {
+    public void chooserCancelledInThePickerIsAnsweredWithNothing() {
         open();
         Intent pick = chooseFile();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        MyImageDataActivity picker = Robolectric.buildActivity(MyImageDataActivity.class, pick).setup().get();
+        picker.findViewById(R.id.tv_imagepicker_actionbar_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(answered);
         assertNull(chosen);
     }
