@@ -21,7 +21,7 @@ public final class EmojiSeekBarListener implements SeekBar.OnSeekBarChangeListen
         // Only drags by the user show the toast. Programmatic setProgress calls pass fromUser
         // false and stay silent.
         if (fromUser) {
-            AppUtils.showCommonToast(this.activity, "请先获取表情json", 0).show();
+            AppUtils.showCommonToast(this.activity, "请先获取表情json", 0);
         }
     }
 

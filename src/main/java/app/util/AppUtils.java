@@ -16,9 +16,11 @@ public final class AppUtils {
 
     // --- toasts (ToastKt, EmojiSeekBarListener, the Flutter channels) ---
 
-    /** A plain toast of the text for the duration (Toast.LENGTH_*); the caller shows it. */
+    /** Shows a plain toast of the text for the duration (Toast.LENGTH_*) and returns it. */
     public static Toast showCommonToast(Context context, String text, int duration) {
-        return Toast.makeText(context, text, duration);
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.show();
+        return toast;
     }
 
     // --- network (WebActivity; the same name as NetUtil/NetworkUtil.getNetworkType) ---
