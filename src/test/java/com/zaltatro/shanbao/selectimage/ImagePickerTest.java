@@ -74,7 +74,7 @@ public class ImagePickerTest {
         GridView grid = picker.findViewById(R.id.gv_image_data);
         assertEquals(3, grid.getAdapter().getCount()); // the camera cell and two images
 
-        grid.getAdapter().getView(1, null, grid).performClick(); // the newest image
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_imagepicker_grid_content).performClick(); // the newest image
         ShadowActivity shadow = shadowOf(picker);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -90,7 +90,7 @@ public class ImagePickerTest {
         options.cropParams = new ImagePickerCropParams(1, 1, 30, 30);
         MyImageDataActivity picker = startPicker(options);
         GridView grid = picker.findViewById(R.id.gv_image_data);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_imagepicker_grid_content).performClick();
 
         ArrayList<ImageBean> beans = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("ImageBeans");
         String path = beans.get(0).imagePath;

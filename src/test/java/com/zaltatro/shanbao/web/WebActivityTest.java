@@ -97,7 +97,7 @@ public class WebActivityTest {
 
         MyImageDataActivity picker = Robolectric.buildActivity(MyImageDataActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.gv_image_data);
-        grid.getAdapter().getView(1, null, grid).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_imagepicker_grid_content).performClick();
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertArrayEquals(new Uri[]{Uri.fromFile(image)}, chosen);
     }

@@ -167,7 +167,7 @@ public class ImageDataActivity extends Activity {
             View view = getLayoutInflater().inflate(R.layout.layout_image_data_content_listitem, parent, false);
             ImageView imageView = view.findViewById(R.id.img_imagepicker_grid_content);
             ImageDataModel.getInstance().displayer.display(ImageDataActivity.this, image.getPath(), imageView, 200, 200);
-            view.setOnClickListener(v -> pick(image.getPath()));
+            imageView.setOnClickListener(v -> pick(image.getPath()));
             return view;
         }
     }
