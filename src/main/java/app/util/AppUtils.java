@@ -14,6 +14,9 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /** The application's context, set when the app starts (App.onCreate). */
+    public static Context appContext;
+
     // --- toasts (ToastKt, EmojiSeekBarListener, the Flutter channels) ---
 
     /** Shows a plain toast of the text for the duration (Toast.LENGTH_*) and returns it. */
