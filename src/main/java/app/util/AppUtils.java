@@ -1,11 +1,26 @@
 package app.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
 /**
  * Static helpers shared across the app.
  */
 public final class AppUtils {
 
     private AppUtils() {
+    }
+
+    // --- toasts (ToastKt, EmojiSeekBarListener, the Flutter channels) ---
+
+    /** Shows a plain toast of the text for the duration (Toast.LENGTH_*) and returns it. */
+    public static Toast showCommonToast(Context context, String text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.show();
+        return toast;
     }
 
     // --- network client (app.net: ClientFactory, HttpClientAdapter, retry modes, stats, Cronet) ---
