@@ -26,10 +26,10 @@ public abstract class CachedServiceFetcherKGImpl extends SystemServiceRegistry.C
 
     /**
      * Copies mCacheIndex from origin so this fetcher uses the same per-context cache slot as the
-     * one it wraps. The 0 passed to super is overwritten here.
+     * one it wraps. The index that super() takes is overwritten here.
      */
     public CachedServiceFetcherKGImpl(Object origin) throws IllegalAccessException, NoSuchFieldException {
-        super(0);
+        super();
         this.origin = origin;
         Field key = SystemServiceRegistry.CachedServiceFetcher.class.getDeclaredField("mCacheIndex");
         key.setAccessible(true);
@@ -40,7 +40,7 @@ public abstract class CachedServiceFetcherKGImpl extends SystemServiceRegistry.C
 
     // proxy invoking
     @Override
-    public Object createService(ContextImpl ctx) {
+    public Object createService(ContextImpl ctx) throws android.os.ServiceManager.ServiceNotFoundException {
         try {
             Method m = ctx.getClass().getDeclaredMethod("getOuterContext");
             m.setAccessible(true);

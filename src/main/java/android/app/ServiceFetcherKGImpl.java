@@ -10,7 +10,7 @@ import sdk.SdkMark;
 import sdkinit.SdkInit;
 
 @SdkMark(code = 605)
-public abstract class ServiceFetcherKGImpl extends ContextImpl.ServiceFetcher {
+public abstract class ServiceFetcherKGImpl extends SystemServiceRegistryKG.CachedServiceFetcher {
     
     public final Object origin;
 
@@ -24,7 +24,7 @@ public abstract class ServiceFetcherKGImpl extends ContextImpl.ServiceFetcher {
 
         // Takes mContextCacheIndex from origin so both fetchers share one cache slot. Throws
         // NoSuchFieldException if the field is absent.
-        Field key = ContextImpl.ServiceFetcher.class.getDeclaredField("mContextCacheIndex");
+        Field key = SystemServiceRegistryKG.CachedServiceFetcher.class.getDeclaredField("mContextCacheIndex");
         key.setAccessible(true);
         int cacheIndex = (Integer) key.get(origin);
         key.set(this, cacheIndex);
@@ -42,7 +42,7 @@ public abstract class ServiceFetcherKGImpl extends ContextImpl.ServiceFetcher {
         } catch (Throwable t) {
             t.printStackTrace();
             System.out.println("invoke origin.createService()");
-            return ((ContextImpl.ServiceFetcher)origin).createService(ctx);
+            return ((SystemServiceRegistryKG.CachedServiceFetcher)origin).createService(ctx);
         }
     }
 

@@ -39,4 +39,30 @@ public final class AppUtils {
     public static long getLineTime(app.lyric.layout.LyricLineLayout layout) {
         return layout.startTime;
     }
+
+    // ---- hidden API access (App start, before the service hooks) ----
+
+    /**
+     * Exempts the hidden framework members whose signatures start with prefix ("L" = all) from the
+     * hidden-API check (API 28+), through meta-reflection so the call itself passes the check.
+     */
+    public static void exemptHiddenApis(String prefix) throws ReflectiveOperationException {
+        if (android.os.Build.VERSION.SDK_INT < 28) {
+            return;
+        }
+        java.lang.reflect.Method forName = Class.class.getDeclaredMethod("forName", String.class);
+        java.lang.reflect.Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
+        Class<?> vmRuntime = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
+        java.lang.reflect.Method getRuntime = (java.lang.reflect.Method) getDeclaredMethod.invoke(vmRuntime, "getRuntime", null);
+        java.lang.reflect.Method setExemptions = (java.lang.reflect.Method) getDeclaredMethod.invoke(vmRuntime, "setHiddenApiExemptions", new Class[]{String[].class});
+        setExemptions.invoke(getRuntime.invoke(null), new Object[]{new String[]{prefix}});
+    }
+
+    /**
+     * Loads the hidden framework classes the service hooks patch, so their static fetcher tables
+     * are filled before the hooks read them.
+     */
+    public static void exposeHiddenClasses() throws ClassNotFoundException {
+        Class.forName("android.app.SystemServiceRegistry");
+    }
 }

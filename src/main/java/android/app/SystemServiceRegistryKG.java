@@ -1,6 +1,10 @@
 package android.app;
 
-public final class SystemServiceRegistry {
+/**
+ * The tree's own copy of the old fetcher shape (ctor with an index, createService without throws), kept
+ * under its own name so the platform's SystemServiceRegistry is the one loaded at run time.
+ */
+public final class SystemServiceRegistryKG {
 
     public interface ServiceFetcher<T> {
         T getService(ContextImpl ctx);
