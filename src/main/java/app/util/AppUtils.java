@@ -11,6 +11,9 @@ import android.widget.Toast;
  */
 public final class AppUtils {
 
+    /** Set once App has installed the system-service hooks in this process. */
+    public static boolean initialized;
+
     private AppUtils() {
     }
 

@@ -28,6 +28,7 @@ public final class App extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        AppUtils.appContext = this;
         // Hook setup is skipped once AppUtils.initialized is set. Any throwable is only printed,
         // which leaves the flag false so a later onCreate in this process retries.
         if (!AppUtils.initialized) {
@@ -36,17 +37,17 @@ public final class App extends Application {
                 AppUtils.exposeHiddenClasses();
                 ServiceHook.installHooks(this);
                 // All three hubs share the single wifiProvider held by the guard's holder.
-                WifiSafeGuard guard = WifiSafeGuard.Holder.INSTANCE;
-                WifiObserverHub.INSTANCE.wifiProvider = guard.wifiProvider;
-                WifiStateHub.INSTANCE.wifiProvider = guard.wifiProvider;
-                LocationHub.INSTANCE.wifiProvider = guard.wifiProvider;
+                WifiSafeGuard guard = WifiSafeGuard.WifiGuardHolder.instance;
+                WifiObserverHub.observers.provider = guard.wifiProvider;
+                WifiStateHub.observers.provider = guard.wifiProvider;
+                LocationHub.observers.provider = guard.wifiProvider;
                 AppUtils.initialized = true;
             } catch (Throwable t) {
                 t.printStackTrace();
             }
         }
 
-        registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE);
+        registerActivityLifecycleCallbacks(ActivityTracker.TrackerHolder.instance);
 
         SPUtil.getBoolean(application, "policy", "POLICY_CONFIG_UPDATE", true);
         // 开启flutterBoost
