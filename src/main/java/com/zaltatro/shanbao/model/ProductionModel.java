@@ -24,6 +24,10 @@ public class ProductionModel implements  Serializable {
      * userId is a String here, while SongModel.userId is an int.
      */
     public String userId;
+    /**
+     * The accompaniment the production was sung over; the tuning screen loads it into the player.
+     */
+    public Music musicInfo;
 
   public  Long getCreateTime() {
         return this.createTime;

@@ -25,7 +25,7 @@ class MediaPlayerManager {
                 // The second check inside the lock stops two threads from each creating an
                 // instance; @Volatile makes the written instance visible to other threads.
                 if (_instance == null) synchronized(this) {
-                    if (_instance == null) _instance = MediaPlayerManager()
+                    if (_instance == null) _instance = MediaPlayerManager().apply { init() }
                 }
                 return _instance!!
             }
@@ -54,7 +54,7 @@ class MediaPlayerManager {
             override fun run() {
                 if (isPlaying()) {
                     listeners.forEach {
-                        it.onUpdateProgress(getCurrentPlaySongModel().id, mediaPlayer.duration.toInt(), mediaPlayer.currentPosition.toInt())
+                        it.onUpdateProgress(getCurrentPlaySongModel().id.toLong(), mediaPlayer.duration.toInt(), mediaPlayer.currentPosition.toInt())
                     }
                     // currentPlaySongId is set only here, so it changes only while playing.
                     currentPlaySongId = getCurrentPlaySongModel().id
@@ -207,10 +207,10 @@ class MediaPlayerManager {
     private val mCurrentFileName = "https://audio.example/202012161716/cdb8ae7847fc99de3f97d415e119fc10/bss/extname/djyaudio/b2b76a2b4f639ec72b45df1c0d8a8cd4.mp3"
 
     fun init() {
-        handler = Handler(Looper.getMainLooper())
+        handler = handler ?: Handler(Looper.getMainLooper())
         // Finishing prepareAsync starts playback on its own, so callers only set a source and
         // prepare.
-        mediaPlayer.setOnPreparedListener { __ ->
+        mediaPlayer.setOnPreparedListener { _ ->
             startPlayer()
 
             listeners.forEach {
@@ -233,7 +233,7 @@ class MediaPlayerManager {
             }
             sendEventPlayStatus(3)
         }
-        mediaPlayer.setOnErrorListener { __, i, i2 ->
+        mediaPlayer.setOnErrorListener { _, i, i2 ->
             var errorMsg = ""
             when (i) {
                 1 -> errorMsg = "文件不存在"
@@ -249,7 +249,7 @@ class MediaPlayerManager {
             }
             // Codes outside 1 to 10 show no toast, but listeners still receive them.
             if (errorMsg.isNotEmpty()) {
-                AppUtils.showCommonToast(App.application, errorMsg, 0)
+                AppUtils.showCommonToast(App.application, errorMsg, 0).show()
             }
             listeners.forEach {
                 it.onError(mediaPlayer, i, i2)

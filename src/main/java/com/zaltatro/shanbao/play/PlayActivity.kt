@@ -22,7 +22,7 @@ import com.zaltatro.common.player.kugouplayer.PlayController
 import com.zaltatro.datacollect.apm.ApmData
 import com.zaltatro.datacollect.bi.use.TraceTask
 import com.zaltatro.shanbao.JniBridgeJava
-import com.zaltatro.shanbao.channel.enterPlayActivity
+import com.zaltatro.shanbao.channel.isEnterPlayActivity
 import com.zaltatro.shanbao.channel.loadingDialog
 import com.zaltatro.shanbao.datareport.MyTraceTask
 import com.zaltatro.shanbao.model.SongModel
@@ -156,7 +156,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                                     response.body()?.data?.opus_details?.play_url
                                         ?: response.body()?.data?.opus_details?.synthetize_url
 
-                                MediaPlayerManager.getInstance().playSongWithModel(songModel)
+                                MediaPlayerManager.instance.playSongWithModel(songModel)
                                 currentPlayIndex = 0
                                 // In the background no motion timer is started; onResume restarts
                                 // it while music is playing.
@@ -270,7 +270,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
     }
 
     private fun reportPlayBi(function: Record, type: Int) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["type"] = type
         val traceTask: TraceTask = MyTraceTask(map, function)
         DebugConfig.log("bisdk", "trace:" + traceTask.toJson())
@@ -285,7 +285,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
     }
 
     override fun initView() {
-        enterPlayActivity = false
+        isEnterPlayActivity = false
         JniBridgeJava.SetContext(this)
         loadingDialog = LoadingDialog(this)
         loadingDialog?.messageText?.text = "加载中"
@@ -333,7 +333,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
      * 播放列表关闭
      */
     override fun onPlaySongListDismiss() {
-        reportPlayBi(TrackingEvents.CLICK_20004, 2)
+        reportPlayBi(TrackingEvents.CLICK_20009, 2)
     }
 
 
@@ -352,7 +352,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
     private fun initViewEvent() {
         playSongListFragment.setOnPlaySongListItemClickListener(this)
         iv_play_song_list.setOnClickListener {
-            reportPlayBi(TrackingEvents.CLICK_20004, 1)
+            reportPlayBi(TrackingEvents.CLICK_20009, 1)
             playSongListFragment.show(supportFragmentManager, "")
         }
         iv_play_song_list.alpha = .8f
@@ -360,55 +360,55 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         // Resuming recomputes the motion offset from the player position before restarting the
         // timer, so motions stay aligned after a pause.
         iv_play.setOnClickListener {
-            if (MediaPlayerManager.getInstance().isPlaying) {
+            if (MediaPlayerManager.instance.isPlaying()) {
                 subscription?.unsubscribe()
-                MediaPlayerManager.getInstance().pausePlayer()
-                reportPlayBi(TrackingEvents.CLICK_20002, 2)
+                MediaPlayerManager.instance.pausePlayer()
+                reportPlayBi(TrackingEvents.CLICK_20008, 2)
             } else if (!isNetWorkConnected(this)) {
                 toast("网络未连接，请检查网络设置")
             } else {
-                MediaPlayerManager.getInstance().startPlayer()
-                reportPlayBi(TrackingEvents.CLICK_20002, 1)
+                MediaPlayerManager.instance.startPlayer()
+                reportPlayBi(TrackingEvents.CLICK_20008, 1)
                 updateMotionDuration()
                 playMotion(gson)
             }
         }
-        val playMode = MediaPlayerManager.getInstance().getPlayMode()
+        val playMode = MediaPlayerManager.instance.playMode
         when (playMode) {
-            (MediaPlayerManager.getInstance().CIRCLE_MODE) -> {
+            (MediaPlayerManager.instance.CIRCLE_MODE) -> {
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode)
             }
-            (MediaPlayerManager.getInstance().SINGLE_MODE) -> {
+            (MediaPlayerManager.instance.SINGLE_MODE) -> {
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_single)
             }
-            (MediaPlayerManager.getInstance().RANDOM_MODE) -> {
+            (MediaPlayerManager.instance.RANDOM_MODE) -> {
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_random)
             }
         }
 
         iv_play_mode.setOnClickListener {
-            MediaPlayerManager.getInstance().setMode(MediaPlayerManager.getInstance().playMode)
-            val currentMode = MediaPlayerManager.getInstance().getPlayMode()
+            MediaPlayerManager.instance.setMode(MediaPlayerManager.instance.playMode)
+            val currentMode = MediaPlayerManager.instance.playMode
             when (currentMode) {
-                (MediaPlayerManager.getInstance().CIRCLE_MODE) -> {
+                (MediaPlayerManager.instance.CIRCLE_MODE) -> {
                     iv_play_mode.setImageResource(R.drawable.icon_play_mode)
                     toast("顺序播放")
                     // The reported type is 3, 4 or 5 for sequential, random and single-loop mode.
                     reportPlayBi(TrackingEvents.CLICK_20011, 3)
                 }
-                (MediaPlayerManager.getInstance().RANDOM_MODE) -> {
+                (MediaPlayerManager.instance.RANDOM_MODE) -> {
                     iv_play_mode.setImageResource(R.drawable.icon_play_mode_random)
                     toast("随机播放")
                     reportPlayBi(TrackingEvents.CLICK_20011, 4)
                 }
-                (MediaPlayerManager.getInstance().SINGLE_MODE) -> {
+                (MediaPlayerManager.instance.SINGLE_MODE) -> {
                     iv_play_mode.setImageResource(R.drawable.icon_play_mode_single)
                     toast("单曲循环")
                     reportPlayBi(TrackingEvents.CLICK_20011, 5)
                 }
             }
         }
-        MediaPlayerManager.getInstance().addOnMusicPlayListener(this)
+        MediaPlayerManager.instance.addOnMusicPlayListener(this)
 
         seek_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             var mProgress = 0
@@ -418,7 +418,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     mProgress = progress
-                    MediaPlayerManager.getInstance()
+                    MediaPlayerManager.instance
                         .seekToPosition((MediaPlayerManager.mediaPlayer.getDuration() * mProgress * 1.0f / 100))
                 }
             }
@@ -437,7 +437,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
             }
         })
         iv_play_pre.setOnClickListener {
-            reportPlayBi(TrackingEvents.CLICK_20008, 1)
+            reportPlayBi(TrackingEvents.CLICK_20010, 1)
             if (!isNetWorkConnected(this)) {
                 toast("网络未连接，请检查网络设置")
             } else {
@@ -448,12 +448,12 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                         unsubscribe()
                     }
                 }
-                MediaPlayerManager.getInstance().preSongToPlay()
+                MediaPlayerManager.instance.preSongToPlay()
                 playSongModel()
             }
         }
         iv_play_next.setOnClickListener {
-            reportPlayBi(TrackingEvents.CLICK_20008, 2)
+            reportPlayBi(TrackingEvents.CLICK_20010, 2)
             if (!isNetWorkConnected(this)) {
                 toast("网络未连接，请检查网络设置")
             } else {
@@ -462,7 +462,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                         unsubscribe()
                     }
                 }
-                MediaPlayerManager.getInstance().nextSongToPlay(false)
+                MediaPlayerManager.instance.nextSongToPlay(false)
                 playSongModel()
             }
         }
@@ -472,7 +472,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                     unsubscribe()
                 }
             }
-            MediaPlayerManager.getInstance().stopPlayer()
+            MediaPlayerManager.instance.stopPlayer()
             finish()
         }
 
@@ -482,7 +482,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         if (!isBackground) {
             loadingDialog?.show()
         }
-        playMotionWithSongModel(MediaPlayerManager.getInstance().getCurrentPlaySongModel(), gson)
+        playMotionWithSongModel(MediaPlayerManager.instance.getCurrentPlaySongModel(), gson)
     }
 
     /**
@@ -495,9 +495,9 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         var sumDuration = 0
         for (index in 0 until originPeriods.size) {
             sumDuration += originPeriods[index]
-            if (sumDuration >= MediaPlayerManager.getInstance().currentPosition) {
+            if (sumDuration >= MediaPlayerManager.instance.getCurrentPosition()) {
                 currentPlayIndex = index
-                periods[index] = sumDuration - MediaPlayerManager.getInstance().currentPosition
+                periods[index] = sumDuration - MediaPlayerManager.instance.getCurrentPosition()
                 break
             }
         }
@@ -529,7 +529,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         }
 
         iv_play?.setImageResource(R.drawable.icon_play)
-        MediaPlayerManager.getInstance().nextSongToPlay()
+        MediaPlayerManager.instance.nextSongToPlay()
         playSongModel()
     }
 
@@ -537,8 +537,8 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         super.onDestroy()
         subscription?.unsubscribe()
         Log.e("gl_surface", "---onDestroy")
-        MediaPlayerManager.getInstance().removeOnMusicPlayListener(this)
-        MediaPlayerManager.getInstance().stopPlayer()
+        MediaPlayerManager.instance.removeOnMusicPlayListener(this)
+        MediaPlayerManager.instance.stopPlayer()
     }
 
     override fun onError(mp: PlayController?, what: Int, extra: Int) {
@@ -569,11 +569,11 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
 
         // A removal applies only to the song now playing, and an addition only to a song that is
         // not playing; anything else is ignored.
-        if (isCurrent && songModel.id != MediaPlayerManager.getInstance().getCurrentPlaySongId()) {
+        if (isCurrent && songModel.id != MediaPlayerManager.instance.currentPlaySongId) {
             return
         }
 
-        if (!isCurrent && songModel.id == MediaPlayerManager.getInstance().getCurrentPlaySongId()) {
+        if (!isCurrent && songModel.id == MediaPlayerManager.instance.currentPlaySongId) {
             return
         }
 
@@ -586,9 +586,9 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
 
 
         if (isCurrent) {
-            MediaPlayerManager.getInstance().removeCurrentSongToPlay()
+            MediaPlayerManager.instance.removeCurrentSongToPlay()
         } else {
-            MediaPlayerManager.getInstance().addSongToPlayList(songModel)
+            MediaPlayerManager.instance.addSongToPlayList(songModel)
         }
 
         // Changes closer than 1000 ms to the previous one only edit the list without reloading.
@@ -605,7 +605,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         super.onResume()
         isBackground = false
         gl_surface?.onResume()
-        if (MediaPlayerManager.getInstance().isPlaying) {
+        if (MediaPlayerManager.instance.isPlaying()) {
             // After resuming, motion restarts 500 ms later and only if music is playing.
             runOnUi(500) {
                 updateMotionDuration()
@@ -660,7 +660,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         // Int.MAX_VALUE.
         seek_bar.progress = (downloaded * 1.0f / total * 100).toInt()
         if (hasLrc) {
-            lrc_view.syncPlayPosition(MediaPlayerManager.getInstance().currentPosition.toLong())
+            lrc_view.updatePlayTime(MediaPlayerManager.instance.getCurrentPosition().toLong())
         }
         var playTime = 0
         // The shown time is capped at the total.
@@ -669,7 +669,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         var playTimeStr = DateUtil.getConvertResult(playTime, DateUtil.getMS()) ?: "00:00"
         tv_song_current_time.text = playTimeStr
         // currentDuration is divided by 1000 to give seconds.
-        tv_song_duration_time.text = TimeUtil.getTime(MediaPlayerManager.getInstance().currentDuration.toLong()/1000)
+        tv_song_duration_time.text = TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong()/1000)
     }
 
 

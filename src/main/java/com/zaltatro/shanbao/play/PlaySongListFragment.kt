@@ -34,16 +34,16 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
         val rvPlaySongList = view!!.findViewById<RecyclerView>(R.id.rv_play_song_list)
         rvPlaySongList.layoutManager = LinearLayoutManager(activity)
         // The adapter is built over the manager's own list, so it shows the same songs.
-        adapter = PlaySongListAdapter(MediaPlayerManager.instance.songPlayList)
+        adapter = PlaySongListAdapter(MediaPlayerManager.instance.getSongPlayList())
         val rvPlaySongList1 = view!!.findViewById<RecyclerView>(R.id.rv_play_song_list)
         rvPlaySongList1.adapter = adapter
-        adapter.playSongId = MediaPlayerManager.instance.currentPlaySongModel.id
+        adapter.setPlaySongId(MediaPlayerManager.instance.getCurrentPlaySongModel().id)
         adapter.setOnPlaySongListItemClickListener(this)
         // Registered so onChangeMusic can move the highlight when the player changes track.
         MediaPlayerManager.instance.addOnMusicPlayListener(this)
         val tvPlaySongCount = view!!.findViewById<TextView>(R.id.tv_play_song_count)
         // Default label. The mode switch below may overwrite it.
-        tvPlaySongCount.text = "顺序播放(${MediaPlayerManager.instance.songPlayList.size})"
+        tvPlaySongCount.text = "顺序播放(${MediaPlayerManager.instance.getSongPlayList().size})"
         val ivClearSongList = view!!.findViewById<ImageView>(R.id.iv_clear_song_list)
         ivClearSongList.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -51,7 +51,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
                     val dialog = DeleteSongDialog(it)
                     dialog.titleText.text = "确定要清空播放列表吗？"
                     dialog.show()
-                    dialog.listener = object : DeleteSongDialog.OnDeleteSongDialogClickListener {
+                    dialog.listener = object : DeleteSongDialog.Listener {
                         override fun onConfirmClick() {
                             // Once the list is cleared there is nothing to show, so the activity
                             // closes.
@@ -70,19 +70,19 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
                 view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                         .setImageResource(R.drawable.icon_play_song_list_mode_order)
                 view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                        "顺序播放(${MediaPlayerManager.instance.songPlayList.size})"
+                        "顺序播放(${MediaPlayerManager.instance.getSongPlayList().size})"
             }
             MediaPlayerManager.instance.SINGLE_MODE -> {
                 view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                         .setImageResource(R.drawable.icon_play_song_list_mode_single)
                 view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                        "单曲循环(${MediaPlayerManager.instance.songPlayList.size})"
+                        "单曲循环(${MediaPlayerManager.instance.getSongPlayList().size})"
             }
             MediaPlayerManager.instance.RANDOM_MODE -> {
                 view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                         .setImageResource(R.drawable.icon_play_song_list_mode_random)
                 view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                        "随机播放(${MediaPlayerManager.instance.songPlayList.size})"
+                        "随机播放(${MediaPlayerManager.instance.getSongPlayList().size})"
             }
         }
     }
@@ -92,7 +92,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
 
     override fun onChangeMusic(songModel: SongModel) {
         // Reads the id from the manager rather than from the passed songModel.
-        adapter.playSongId = MediaPlayerManager.instance.currentPlaySongModel.id
+        adapter.setPlaySongId(MediaPlayerManager.instance.getCurrentPlaySongModel().id)
     }
 
     override fun onCompleted() {
@@ -135,31 +135,31 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
             // The manager's list changes first, so the emptiness check and the new count both see
             // the removal.
             MediaPlayerManager.instance.removeSongFromPlayList(songModel)
-            if (MediaPlayerManager.instance.songPlayList.isEmpty()) {
+            if (MediaPlayerManager.instance.getSongPlayList().isEmpty()) {
                 // Removing the last song closes the activity instead of showing an empty list.
                 activity?.finish()
             } else {
                 // The label is rebuilt because the count in it has dropped by one.
-                adapter.setData(MediaPlayerManager.instance.songPlayList)
+                adapter.setData(MediaPlayerManager.instance.getSongPlayList())
                 toast("已将${songModel.songName}移除")
                 when (MediaPlayerManager.instance.playMode) {
                     MediaPlayerManager.instance.CIRCLE_MODE -> {
                         view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                                 .setImageResource(R.drawable.icon_play_song_list_mode_order)
                         view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                                "顺序播放(${MediaPlayerManager.instance.songPlayList.size})"
+                                "顺序播放(${MediaPlayerManager.instance.getSongPlayList().size})"
                     }
                     MediaPlayerManager.instance.SINGLE_MODE -> {
                         view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                                 .setImageResource(R.drawable.icon_play_song_list_mode_single)
                         view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                                "单曲循环(${MediaPlayerManager.instance.songPlayList.size})"
+                                "单曲循环(${MediaPlayerManager.instance.getSongPlayList().size})"
                     }
                     MediaPlayerManager.instance.RANDOM_MODE -> {
                         view!!.findViewById<ImageView>(R.id.iv_play_song_list_mode_order)
                                 .setImageResource(R.drawable.icon_play_song_list_mode_random)
                         view!!.findViewById<TextView>(R.id.tv_play_song_count).text =
-                                "随机播放(${MediaPlayerManager.instance.songPlayList.size})"
+                                "随机播放(${MediaPlayerManager.instance.getSongPlayList().size})"
                     }
                 }
                 // true marks a removal. It is reported only while songs remain.

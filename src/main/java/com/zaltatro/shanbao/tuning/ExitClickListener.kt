@@ -17,11 +17,11 @@ class ExitClickListener(private val activity: TuningActivity) :
         var dialog = DeleteSongDialog(activity)
         dialog.titleText.setText("退出将丢失已编辑的内容，确定退出吗？")
         dialog.show()
-        dialog.listener = object : DeleteSongDialog.ConfirmListener {
+        dialog.listener = object : DeleteSongDialog.Listener {
             override fun onConfirmClick() {
                 // The player is stopped only if it is playing.
-                if (MediaPlayerManager.getInstance().isPlaying())
-                    MediaPlayerManager.getInstance().stopPlayer()
+                if (MediaPlayerManager.instance.isPlaying())
+                    MediaPlayerManager.instance.stopPlayer()
                 activity.startActivity(
                     BoostFlutterActivity.withNewEngine()
                         .url(PageRouter.pageName["mine"] ?: "")

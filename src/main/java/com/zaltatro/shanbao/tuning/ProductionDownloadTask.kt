@@ -12,7 +12,7 @@ import com.zaltatro.shanbao.uitls.runOnUi
 /**
  * Downloads the activity's production and plays it from the saved file.
  */
-class ProductionDownloadTask(private val activity: TuningActivity) {
+class ProductionDownloadTask(val activity: TuningActivity) {
 
     fun startDownload() {
         // With no productionModel the url is null, the title "" and the third argument the string
@@ -24,7 +24,7 @@ class ProductionDownloadTask(private val activity: TuningActivity) {
             object : DownloadUtil.OnDownloadListener {
                 override fun onDownloadSuccess(filePath: String) {
                     activity.mFilePath = filePath
-                    MediaPlayerManager.getInstance()
+                    MediaPlayerManager.instance
                         .playSong(SongModel().apply { playUrl = filePath })
                     // Loading is dismissed only after playback is requested, on the UI thread.
                     runOnUi(DismissLoadingOnSuccess)

@@ -10,14 +10,14 @@ import com.zaltatro.shanbao.uitls.DownloadUtil
 import com.zaltatro.shanbao.uitls.runOnUi
 
 /**
- * Plays the downloaded file for the activity of a SecondaryDownloadTask.
+ * Plays the downloaded file for the activity of a ProductionDownloadTask.
  */
-class SecondaryDownloadListener(private val task: SecondaryDownloadTask) : DownloadUtil.OnDownloadListener {
+class SecondaryDownloadListener(private val task: ProductionDownloadTask) : DownloadUtil.OnDownloadListener {
     override fun onDownloadSuccess(filePath: String) {
         // Loading is dismissed before the path is stored, the reverse of ProductionDownloadTask.
         runOnUi(DismissLoadingAfterSuccess)
         task.activity.mFilePath = filePath
-        MediaPlayerManager.getInstance()
+        MediaPlayerManager.instance
             .playSong(SongModel().apply { playUrl = filePath })
     }
 

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lifecycle.holder.ItemViewHolder;
 
-import b.c.a.b_2;
-import b.c.a.h_2;
-import b.c.a.i_2;
-import b.c.a.m.f_2;
-import b.c.a.m.p.g.c;
-import b.c.a.q.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.zaltatro.shanbao.model.SongModel;
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
@@ -23,7 +23,7 @@ import com.zaltatro.virtualsinger.R;
 
 import java.util.List;
 
-import n.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Play-queue list. The row whose id equals playSongId is drawn red, and its playing icon shows
@@ -59,18 +59,17 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
             boolean isPlaying = MediaPlayerManager.Companion.getInstance().isPlaying();
             if (isPlaying){
                 itemViewHolder.setVisible(R.id.iv_playing,true);
-                g_2.b(imageView, "playingIv");
-                i_2 requestManager = b_2.d(imageView.getContext());
-                h_2 requestBuilder = new h_2(requestManager.c, requestManager, c.class, requestManager.d).b(i_2.q);
-                requestBuilder.J = R.drawable.icon_play_playing;
-                requestBuilder.M = true;
-                f_2 signature = b.c.a.r.a.c(requestBuilder.E);
-                ((h_2) requestBuilder.b((e) new e().s(signature)).j(R.drawable.icon_play)).F(imageView);
+                Intrinsics.checkNotNullExpressionValue(imageView, "playingIv");
+                RequestManager requestManager = Glide.with(imageView.getContext());
+                RequestBuilder<GifDrawable> requestBuilder = requestManager.asGif();
+                requestBuilder = requestBuilder.load(R.drawable.icon_play_playing);
+                Key signature = com.bumptech.glide.signature.AndroidResourceSignature.obtain(imageView.getContext());
+                requestBuilder.apply(new RequestOptions().signature(signature)).placeholder(R.drawable.icon_play).into(imageView);
             }else {
                 itemViewHolder.setVisible(R.id.iv_playing,false);
             }
             TextView play_song_name_tv = (TextView) itemViewHolder.findView(R.id.tv_play_song_name);
-            g_2.b(play_song_name_tv, "tv_play_song_name");
+            Intrinsics.checkNotNullExpressionValue(play_song_name_tv, "tv_play_song_name");
             play_song_name_tv.setSelected(true);
             play_song_name_tv.requestFocus();
             ((TextView) itemViewHolder.findView(R.id.tv_play_song_name)).setTextColor(itemViewHolder.context.getResources().getColor(R.color.redTextColor));
@@ -93,13 +92,13 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        g_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_song_list_layout, parent, false);
         return new ItemViewHolder(parent.getContext(),view);
     }
 
     public final void setData(List<? extends SongModel> songModelList) {
-        g_2.f(songModelList, "songModelList");
+        Intrinsics.checkNotNullParameter(songModelList, "songModelList");
         this.songModelList = songModelList;
         MediaPlayerManager instance = MediaPlayerManager.Companion.getInstance();
         // Takes the highlight from the player, so a replaced list marks the song that is already
@@ -111,7 +110,7 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
 
 
     public final void setOnPlaySongListItemClickListener(OnPlaySongListItemClickListener onPlaySongListItemClickListener) {
-        g_2.f(onPlaySongListItemClickListener, "onPlaySongListItemClickListener");
+        Intrinsics.checkNotNullParameter(onPlaySongListItemClickListener, "onPlaySongListItemClickListener");
         this.onPlaySongListItemClickListener = onPlaySongListItemClickListener;
     }
 
