@@ -14,7 +14,7 @@ import app.base.BaseActivity
 import app.ui.dialog.LoadingDialog
 import app.core.main.report.ApmErrorCode
 import app.stats.TrackingEvents
-import app.core.net.error.ApiException
+import app.net.exception.RequestException
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -253,7 +253,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
             apmData.setFs("1")
             AppUtils.reportApmData(apmData)
 
-        } else if (t is ApiException) {
+        } else if (t is RequestException) {
             val apmData = ApmData(100067)
             apmData.setPosition("001")
             apmData.setTe(code.code)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.bridge.ViewIds
-import app.common.ui.ext.toast
 
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import com.zaltatro.shanbao.PageRouter
@@ -119,7 +118,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
                         if(isHasEnvironEffect || isChangeTrack)
                             convertMusic()
                         else {
-                            toast(this, "保存成功")
+                            toast("保存成功")
                             // CLEAR_TOP closes any activities above an existing
                             // BoostFlutterActivity in the task; a missing "mine" route gives an
                             // empty url.
@@ -131,7 +130,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
                             // Finishing keeps Back from returning to the tuning page.
                             finish()
                         }
-                    }else toast(this, "网络未连接,请检查网络设置")
+                    }else toast("网络未连接,请检查网络设置")
                 }
             }
             else -> throw NullPointerException()

@@ -2,8 +2,6 @@ package com.zaltatro.shanbao.tuning
 
 import android.os.Looper
 
-import app.common.ui.ext.toast
-
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.uitls.DownloadUtil
@@ -40,7 +38,7 @@ class ProductionDownloadTask(val activity: TuningActivity) {
                     Looper.prepare()
                     // A file from an earlier download suppresses the failure toast.
                     if (activity.mFilePath.isEmpty()) {
-                        toast(activity, "下载歌曲资源失败")
+                        activity.toast("下载歌曲资源失败")
                     }
                     Looper.loop()
                 }

@@ -2,8 +2,6 @@ package com.zaltatro.shanbao.tuning
 
 import android.os.Looper
 
-import app.common.ui.ext.toast
-
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.uitls.DownloadUtil
@@ -31,7 +29,7 @@ class SecondaryDownloadListener(private val task: ProductionDownloadTask) : Down
     override fun onDownloadFailed() {
         runOnUi(DismissLoadingAfterFailure)
         Looper.prepare()
-        toast(task.activity, "下载歌曲资源失败")
+        task.activity.toast("下载歌曲资源失败")
         Looper.loop()
     }
 }

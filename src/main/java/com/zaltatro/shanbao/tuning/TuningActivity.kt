@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.SeekBar
 
 import app.base.BaseActivity
-import sdk.shared.app.stats.ErrorCodes
+import app.core.main.report.ApmErrorCode
 import app.stats.TrackingEvents
 import app.ui.dialog.LoadingDialog
 import sdk.shared.bi.log.DebugConfig
@@ -15,7 +15,7 @@ import sdk.shared.bi.report.config.ReporterRegistry
 import sdk.shared.bi.report.dispatch.ReportDispatcher
 import sdk.shared.bi.report.dispatch.ReportRunnable
 import app.ui.mode.SlideMode
-import sdk.shared.net.error.AccessTokenException
+import app.net.exception.RequestException
 import app.util.AppUtils
 
 import com.google.gson.Gson
@@ -31,7 +31,7 @@ import com.zaltatro.datacollect.apm.ApmData
 import com.zaltatro.shanbao.PageRouter
 import com.zaltatro.shanbao.channel.BSS_BASE_AUDIO_URL
 import com.zaltatro.shanbao.channel.loadingDialog
-import com.zaltatro.shanbao.channel.userInfo
+import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.userInfo
 import com.zaltatro.shanbao.datareport.MyTraceTask
 import com.zaltatro.shanbao.model.ProductionModel
 import com.zaltatro.shanbao.model.SongModel
@@ -244,29 +244,29 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         // IO failures keep the default code "001".
         val apmData: ApmData = ApmData(apmType)
         var code: String = "001"
-        val networkException = ErrorCodes.E1.code
+        val networkException = ApmErrorCode.E1.code
         when (e) {
             is HttpException -> {
                 code = e.code().toString()
-                apmData.setTe(ErrorCodes.E3.code)
+                apmData.setTe(ApmErrorCode.E3.code)
             }
             is UnknownHostException -> { //未知主机错误
                 apmData.setTe(networkException)
                 code = "002"
             }
             is JsonParseException -> {
-                apmData.setTe(ErrorCodes.E2.code)
+                apmData.setTe(ApmErrorCode.E2.code)
             }
             is ConnectTimeoutException, is ConnectException, is SocketTimeoutException, is SocketException -> { //连接超时
                 apmData.setTe(networkException)
             }
 
-            is AccessTokenException -> {
+            is RequestException -> {
                 apmData.setTe(networkException)
                 code = "003"
             }
             is IOException -> {
-                apmData.setTe(ErrorCodes.E4.code)
+                apmData.setTe(ApmErrorCode.E4.code)
             }
             else -> {
                 code = "未知网络错误"
@@ -831,7 +831,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                 val apmData = ApmData(100068)
                 val errorCode = result.error_code.toString()
                 apmData.setPosition("001")
-                apmData.setTe(ExceptionID.E2.code)
+                apmData.setTe(ApmErrorCode.E2.code)
                 if (errorCode.isNotEmpty()) {
                     apmData.setFs(errorCode)
                 }
@@ -857,7 +857,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                         // This report runs on the OkHttp thread, not on main.
                         val apmData = ApmData(100068)
                         apmData.setPosition("002")
-                        apmData.setTe(ExceptionID.E4.code)
+                        apmData.setTe(ApmErrorCode.E4.code)
                         apmData.setFs("001")
                         AppUtils.reportApmData(apmData)
                     }
@@ -912,7 +912,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                                         val apmData = ApmData(100068)
                                         val errorCode = result.errcode.toString()
                                         apmData.setPosition("002")
-                                        apmData.setTe(ExceptionID.E2.code)
+                                        apmData.setTe(ApmErrorCode.E2.code)
                                         if (errorCode.isNotEmpty()) {
                                             apmData.setFs(errorCode)
                                         }
