@@ -1,0 +1,123 @@
+package com.zaltatro.shanbao.muiscplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaltatro.common.player.kugouplayer.PlayController;
+import com.zaltatro.shanbao.PlayerShadows;
+import com.zaltatro.shanbao.model.SongModel;
+import com.zaltatro.shanbao.muiscplayer.inter.OnMediaPlayerListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class})
+public class MediaPlayerManagerTest {
+    private final MediaPlayerManager manager = MediaPlayerManager.Companion.getInstance();
+    private final List<SongModel> songs = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        PlayerShadows.reset();
+        for (int id = 1; id <= 3; id++) {
+            SongModel song = new SongModel();
+            song.id = id;
+            song.playUrl = "http://songs/" + id + ".mp3";
+            songs.add(song);
+        }
+        manager.addSongListToPlayList(songs, 0, false);
+        manager.setPlayMode(manager.getCIRCLE_MODE());
+    }
+
+    private int current() {
+        return manager.getCurrentPlaySongModel().id;
+    }
+
+    @Test
+    public void preparedSongPlaysAndReportsProgressWithoutTheService() {
+        List<String> events = new ArrayList<>();
+        OnMediaPlayerListener listener = new OnMediaPlayerListener() {
+            public void onStartMusic() { events.add("start"); }
+            public void onPauseMusic() { events.add("pause"); }
+            public void onStopPlayer() { events.add("stop"); }
+            public void onUpdateProgress(long id, int total, int position) { events.add("progress " + total + " " + position); }
+            public void onChangeMusic(SongModel song) { events.add("change " + song.id); }
+            public void onCompleted() { events.add("completed"); }
+            public void onError(PlayController player, int what, int extra) { }
+            public void onBufferingUpdate(int percent) { }
+        };
+        manager.addOnMusicPlayListener(listener);
+        try {
+            manager.playSongWithModel(songs.get(1));
+            assertTrue(PlayerShadows.calls.contains("source http://songs/2.mp3"));
+            PlayerShadows.duration = 200000;
+            PlayerShadows.position = 5000;
+            PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+            assertTrue(manager.isPlaying());
+            assertEquals(Arrays.asList("start", "change 2", "progress 200000 5000"), events.subList(0, 3));
+            assertTrue(events.size() > 3);
+            manager.pausePlayer();
+            assertEquals("pause", events.get(events.size() - 1));
+        } finally {
+            manager.removeOnMusicPlayListener(listener);
+        }
+    }
+
+    @Test
+    public void circleModeWrapsBothWays() {
+        manager.preSongToPlay();
+        assertEquals(3, current());
+        manager.nextSongToPlay(true);
+        assertEquals(1, current());
+        manager.nextSongToPlay(false);
+        assertEquals(2, current());
+    }
+
+    @Test
+    public void singleModeRepeatsOnCompletionButMovesOnTap() {
+        manager.setMode(manager.getPlayMode());
+        assertEquals(manager.getSINGLE_MODE(), manager.getPlayMode());
+        manager.nextSongToPlay(true);
+        assertEquals(1, current());
+        manager.nextSongToPlay(false);
+        assertEquals(2, current());
+        manager.preSongToPlay();
+        assertEquals(1, current());
+    }
+
+    @Test
+    public void modesCycleAndRandomStaysInTheList() {
+        manager.setMode(manager.getSINGLE_MODE());
+        assertEquals(manager.getRANDOM_MODE(), manager.getPlayMode());
+        for (int i = 0; i < 20; i++) {
+            manager.nextSongToPlay(true);
+            assertTrue(current() >= 1 && current() <= 3);
+        }
+        manager.setMode(manager.getPlayMode());
+        assertEquals(manager.getCIRCLE_MODE(), manager.getPlayMode());
+    }
+
+    @Test
+    public void removingASongKeepsTheCurrentOne() {
+        manager.playSongWithModel(songs.get(2));
+        PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        manager.removeSongFromPlayList(songs.get(0));
+        manager.stopPlayer();
+        assertEquals(2, manager.getSongPlayList().size());
+        assertEquals(3, current());
+    }
+}
