@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +37,19 @@ public class PlayerShadows {
     /** Delivers a native player event: 1 prepared, 2 completion. */
     public static void event(PlayController player, int what) {
         player.mEventHandler.sendMessage(player.mEventHandler.obtainMessage(what, 0, 0));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for up to 5 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out; calls: " + calls);
     }
 
     static String ints(byte[] bytes) {

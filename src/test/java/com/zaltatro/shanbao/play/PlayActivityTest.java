@@ -1,0 +1,141 @@
+package com.zaltatro.shanbao.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.ui.dialog.DeleteSongDialog;
+
+import backend.BackendServer;
+
+import com.zaltatro.shanbao.PlayerShadows;
+import com.zaltatro.shanbao.model.SongModel;
+import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
+import com.zaltatro.virtualsinger.R;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class, PlayerShadows.Bridge.class})
+public class PlayActivityTest {
+    private final MediaPlayerManager manager = MediaPlayerManager.Companion.getInstance();
+    private final TestScheduler clock = new TestScheduler();
+    private SongModel first;
+    private SongModel second;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        PlayerShadows.reset();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        first = song(1, "晨光");
+        second = song(2, "夜航");
+        manager.addSongListToPlayList(Arrays.asList(first, second), 0, false);
+        manager.setPlayMode(manager.getCIRCLE_MODE());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    private static SongModel song(int id, String name) {
+        SongModel song = new SongModel();
+        song.id = id;
+        song.songName = name;
+        return song;
+    }
+
+    private PlayActivity open(SongModel song) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PlayActivity.class)
+                .putExtra(PlayActivity.SONG_MODEL, song);
+        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+    }
+
+    private static boolean sourceOf(int material) {
+        return PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("source ") && c.endsWith("material_" + material + ".mp3"));
+    }
+
+    @Test
+    public void opensLoadsTheSongFromTheBackendAndSendsItsExpressions() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sourceOf(1));
+        assertTrue(activity.getHasLrc());
+        assertEquals("晨光", ((TextView) activity.findViewById(R.id.tv_play_song_name_title)).getText().toString());
+        assertNotNull(((com.zaltatro.framework.lyric3.BaseLyricView) activity.findViewById(R.id.lrc_view)).getLyricData());
+        assertEquals(Arrays.asList(3800, 4000, 4300), activity.getOriginPeriods());
+
+        clock.advanceTimeBy(0, TimeUnit.MILLISECONDS);
+        clock.advanceTimeBy(3800, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList("expression {\"face\":\"smile\",\"weight\":0.8} 0.3",
+                "expression {\"face\":\"blink\",\"weight\":1.0} 0.2"),
+                PlayerShadows.calls.stream().filter(c -> c.startsWith("expression")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void aSongTheBackendLacksShowsTheFailure() {
+        open(song(99, "无"));
+        PlayerShadows.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void controlsChangeModeSongAndLeave() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sourceOf(1));
+        activity.findViewById(R.id.iv_play_mode).performClick();
+        assertEquals(manager.getSINGLE_MODE(), manager.getPlayMode());
+        assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.iv_play_next).performClick();
+        assertEquals(2, manager.getCurrentPlaySongModel().id);
+        PlayerShadows.waitFor(() -> sourceOf(2));
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(manager.isStop());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void songListRemovesASongAndClearsAfterConfirming() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sourceOf(1));
+        activity.findViewById(R.id.iv_play_song_list).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View panel = activity.getPlaySongListFragment().requireView();
+        RecyclerView list = panel.findViewById(R.id.rv_play_song_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(Arrays.asList(first), manager.getSongPlayList());
+        assertEquals("已将夜航移除", ShadowToast.getTextOfLatestToast());
+        assertEquals("顺序播放(1)", ((TextView) panel.findViewById(R.id.tv_play_song_count)).getText().toString());
+
+        panel.findViewById(R.id.iv_clear_song_list).performClick();
+        DeleteSongDialog dialog = (DeleteSongDialog) ShadowDialog.getLatestDialog();
+        dialog.confirmText.performClick();
+        assertTrue(manager.getSongPlayList().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+}
