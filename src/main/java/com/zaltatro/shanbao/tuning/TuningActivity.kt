@@ -1,6 +1,7 @@
 package com.zaltatro.shanbao.tuning
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -701,6 +702,29 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     }
 
+
+    /**
+     * Runs after conversion completes. The upload result's MUSIC_URL field becomes recordUrl
+     * before the model is passed to the next fragment.
+     */
+    private fun uploadFile() {
+        val commonApi = CommonApi()
+        GlobalScope.launch(Dispatchers.Main) {
+            loadingDialog?.messageText?.text = "发布中..."
+            val result = commonApi.uploadFile(mFilePath) as NetResult
+            productionModel?.recordUrl = result.data.optString(MUSIC_URL)
+            val lrcForProductionHtmlFragment = LrcForProductionHtmlFragment()
+            val bundle = Bundle()
+            bundle.putSerializable(PRODUCTION_MODEL, productionModel)
+            lrcForProductionHtmlFragment.arguments = bundle
+            startFragment(lrcForProductionHtmlFragment)
+            loadingDialog?.apply {
+                if (isShowing) {
+                    dismiss()
+                }
+            }
+        }
+    }
 
     override fun onBufferingUpdate(per: Int) {
 
