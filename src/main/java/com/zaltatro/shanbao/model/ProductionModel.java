@@ -28,6 +28,10 @@ public class ProductionModel implements  Serializable {
      * The accompaniment the production was sung over; the tuning screen loads it into the player.
      */
     public Music musicInfo;
+    /**
+     * Where the uploaded mix of the production lies (the upload answer's MUSIC_URL).
+     */
+    public String recordUrl;
 
   public  Long getCreateTime() {
         return this.createTime;
