@@ -49,7 +49,6 @@ import com.zaltatro.shanbao.uitls.StatusBarUtils
 import com.zaltatro.shanbao.uitls.TimeUtil
 import com.zaltatro.virtualsinger.R
 import com.zaltatro.shanbao.tuning.ActionClickListener as TuningAction
-import com.zaltatro.shanbao.tuning.MixStatusClickListener as MixStatus
 
 import kotlinx.android.synthetic.main.activity_tuning.*
 import kotlinx.coroutines.Dispatchers
@@ -103,13 +102,13 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
     private var presetType = 2 // 预设音效
 
 
-    val mSurround by lazy(SurroundAndVolumeCreator.DEFAULT)
+    val mSurround by lazy { SurroundAndVolume() }
 
-    val mViper3D by lazy(Viper3DEffectCreator.DEFAULT)
+    val mViper3D by lazy { VIPER3DEffect() }
 
-    val mSurroundC by lazy(SurroundAndVolumeCreator.ALTERNATE)
+    val mSurroundC by lazy { SurroundAndVolume() }
 
-    val mViper3DC by lazy(Viper3DEffectCreator.ALTERNATE)
+    val mViper3DC by lazy { VIPER3DEffect() }
 
     /**
      * 是否有音效
@@ -193,7 +192,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         }
 
         initSeekBarChangeListener()
-        tv_save.setOnClickListener(TuningAction(3, this))
+        tv_save.setOnClickListener(ActionClickListener(3))
         initMixSelect()
     }
 
@@ -325,11 +324,11 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
     }
 
     private fun initMixSelect() {
-        ll_record.setOnClickListener(MixStatus(MIX_NO_MIX, this))
-        ll_ktv.setOnClickListener(MixStatus(MIX_KTV, this))
+        ll_record.setOnClickListener(MixStatusClickListener(MIX_NO_MIX))
+        ll_ktv.setOnClickListener(MixStatusClickListener(MIX_KTV))
 
-        ll_music.setOnClickListener(MixStatus(MIX_MUSIC, this))
-        ll_theater.setOnClickListener(MixStatus(MIX_THEATER, this))
+        ll_music.setOnClickListener(MixStatusClickListener(MIX_MUSIC))
+        ll_theater.setOnClickListener(MixStatusClickListener(MIX_THEATER))
     }
 
     /**
@@ -620,8 +619,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
             }
         }
 
-        // Only currentMixType 0 highlights the record label. The record row passes MIX_NONE (4),
-        // so that click leaves all four labels dimmed.
+        // Only currentMixType 0 highlights the record label.
         tv_tuning_record.setTextColor(if (currentMixType == MIX_NO_MIX) resources.getColor(R.color.white) else resources.getColor(R.color.white_30))
         tv_tuning_ktv.setTextColor(if (currentMixType == MIX_KTV) resources.getColor(R.color.white) else resources.getColor(R.color.white_30))
         tv_tuning_music.setTextColor(if (currentMixType == MIX_MUSIC) resources.getColor(R.color.white) else resources.getColor(R.color.white_30))
