@@ -666,7 +666,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         // The shown time is capped at the total.
         playTime = if (downloaded <= total) downloaded else total
 
-        var playTimeStr = DateUtil.getConvertResult(playTime, DateUtil.getMS()) ?: "00:00"
+        var playTimeStr = DateUtil.INSTANCE.getConvertResult(playTime.toLong(), DateUtil.MS) ?: "00:00"
         tv_song_current_time.text = playTimeStr
         // currentDuration is divided by 1000 to give seconds.
         tv_song_duration_time.text = TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong()/1000)

@@ -210,7 +210,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         } else {
             currentPro = num
         }
-        val time = DateUtil.getConvertResult(currentPro, DateUtil.MS)
+        val time = DateUtil.INSTANCE.getConvertResult(currentPro.toLong(), DateUtil.MS)
         // The total comes from getCurrentDuration() divided by 1000, that is, in seconds.
         seek_duration.text = "${time}/${TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong() / 1000)}";
         val totalDur: Int = duration
