@@ -2,8 +2,6 @@ package com.zaltatro.shanbao.tuning
 
 import android.os.Looper
 
-import app.common.ui.ext.toast
-
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.uitls.DownloadUtil
@@ -12,7 +10,7 @@ import com.zaltatro.shanbao.uitls.runOnUi
 /**
  * Downloads the activity's production and plays it from the saved file.
  */
-class ProductionDownloadTask(private val activity: TuningActivity) {
+class ProductionDownloadTask(val activity: TuningActivity) {
 
     fun startDownload() {
         // With no productionModel the url is null, the title "" and the third argument the string
@@ -24,7 +22,7 @@ class ProductionDownloadTask(private val activity: TuningActivity) {
             object : DownloadUtil.OnDownloadListener {
                 override fun onDownloadSuccess(filePath: String) {
                     activity.mFilePath = filePath
-                    MediaPlayerManager.getInstance()
+                    MediaPlayerManager.instance
                         .playSong(SongModel().apply { playUrl = filePath })
                     // Loading is dismissed only after playback is requested, on the UI thread.
                     runOnUi(DismissLoadingOnSuccess)
@@ -40,7 +38,7 @@ class ProductionDownloadTask(private val activity: TuningActivity) {
                     Looper.prepare()
                     // A file from an earlier download suppresses the failure toast.
                     if (activity.mFilePath.isEmpty()) {
-                        toast(activity, "下载歌曲资源失败")
+                        activity.toast("下载歌曲资源失败")
                     }
                     Looper.loop()
                 }

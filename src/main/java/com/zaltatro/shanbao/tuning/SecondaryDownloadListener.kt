@@ -2,22 +2,20 @@ package com.zaltatro.shanbao.tuning
 
 import android.os.Looper
 
-import app.common.ui.ext.toast
-
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.uitls.DownloadUtil
 import com.zaltatro.shanbao.uitls.runOnUi
 
 /**
- * Plays the downloaded file for the activity of a SecondaryDownloadTask.
+ * Plays the downloaded file for the activity of a ProductionDownloadTask.
  */
-class SecondaryDownloadListener(private val task: SecondaryDownloadTask) : DownloadUtil.OnDownloadListener {
+class SecondaryDownloadListener(private val task: ProductionDownloadTask) : DownloadUtil.OnDownloadListener {
     override fun onDownloadSuccess(filePath: String) {
         // Loading is dismissed before the path is stored, the reverse of ProductionDownloadTask.
         runOnUi(DismissLoadingAfterSuccess)
         task.activity.mFilePath = filePath
-        MediaPlayerManager.getInstance()
+        MediaPlayerManager.instance
             .playSong(SongModel().apply { playUrl = filePath })
     }
 
@@ -31,7 +29,7 @@ class SecondaryDownloadListener(private val task: SecondaryDownloadTask) : Downl
     override fun onDownloadFailed() {
         runOnUi(DismissLoadingAfterFailure)
         Looper.prepare()
-        toast(task.activity, "下载歌曲资源失败")
+        task.activity.toast("下载歌曲资源失败")
         Looper.loop()
     }
 }
