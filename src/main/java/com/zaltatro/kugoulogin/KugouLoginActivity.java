@@ -14,19 +14,20 @@ import android.widget.Toast;
 
 import app.login.LoginSettings;
 import app.login.QuickLoginManager;
-import app.login.net.DeviceUtil;
 import app.login.net.RequestCrypto;
 import app.login.net.SendRequestThread;
 import app.login.net.SignUtil;
 import app.resource.Layouts;
 import app.util.AppUtils;
 
-import j.b.k.h_2;
+import com.zaltatro.shanbao.uitls.NetworkUtilsKt;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KugouLoginActivity extends h_2 {
+public class KugouLoginActivity extends AppCompatActivity {
 
 	protected static final String QUICK_USER_ID = "BUNDLE.QUICK.USER.ID";
 
@@ -103,7 +104,7 @@ public class KugouLoginActivity extends h_2 {
 		String params = intent.getStringExtra("params");
 		if (!TextUtils.isEmpty(params)) {
 			String paramsStr = new String(Base64.decode(params, 0));
-			if (!DeviceUtil.isNetworkAvailable(this)) {
+			if (!NetworkUtilsKt.isNetWorkConnected(this)) {
 				Toast.makeText(this, "无网络", 0).show();
 				finish();
 			} else {
@@ -154,7 +155,7 @@ public class KugouLoginActivity extends h_2 {
 	}
 
 	public static void loginByToken(KugouLoginActivity activity, String token, String userid) {
-		boolean available = DeviceUtil.isNetworkAvailable(activity);
+		boolean available = NetworkUtilsKt.isNetWorkConnected(activity);
 		if (!available) {
 			Toast.makeText(activity, "无网络", 0).show();
 			activity.finish();
@@ -174,20 +175,20 @@ public class KugouLoginActivity extends h_2 {
 			JSONObject object = new JSONObject();
 			object.put("clienttime", currentTimeSeconds);
 			object.put("token", token);
-			String pKey = LoginSettings.encryptKey;
+			String pKey = LoginSettings.firstValue;
 			p = RequestCrypto.encrypt(object.toString(), pKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		new SignUtil();
-		String key = SignUtil.computeSign(LoginSettings.appId + LoginSettings.signKey + clientver + currentTimeSeconds);
+		String key = SignUtil.computeSign(LoginSettings.secondValue + LoginSettings.thirdValue + clientver + currentTimeSeconds);
 		key = key.toLowerCase();
 		String data = "";
 		try {
 			JSONObject object = new JSONObject();
-			object.put("appid", LoginSettings.appId);
+			object.put("appid", LoginSettings.secondValue);
 			object.put("clientver", clientver);
-			object.put("mid", DeviceUtil.getNumericDeviceId(activity));
+			object.put("mid", AppUtils.getDeviceIdNumeric(activity));
 			object.put("clienttime", currentTimeSeconds);
 			object.put("key", key);
 			object.put("userid", userid);

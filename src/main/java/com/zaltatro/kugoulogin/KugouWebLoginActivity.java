@@ -15,17 +15,17 @@ import android.widget.Toast;
 import app.login.CloseClickListener;
 import app.login.QuickLoginManager;
 import app.login.net.NetworkUtil;
-import app.resource.Ids;
+import app.resource.id;
 import app.resource.Layouts;
 
 import com.zaltatro.kugoulogin.view.WebLoadingView;
 
-import j.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KugouWebLoginActivity extends h_2 {
+public class KugouWebLoginActivity extends AppCompatActivity {
 
 	public WebLoadingView loadingView;
 	public String loginUrl = "";
@@ -101,8 +101,8 @@ public class KugouWebLoginActivity extends h_2 {
 		REDIRECT_HOST = Uri.parse(REDIRECT_URL).getHost();
 		loginUrl = String.format("http://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=abcda", ADDID, REDIRECT_URL);
 
-		loadingView = (WebLoadingView) findViewById(Ids.wv);
-		backButton = (ImageView) findViewById(Ids.iv_back);
+		loadingView = (WebLoadingView) findViewById(id.wv);
+		backButton = (ImageView) findViewById(id.iv_back);
 		backButton.setOnClickListener(new CloseClickListener(this));
 		loadingView.setWebViewClient(new RedirectWebViewClient());
 		WebView webView = loadingView.webView;

@@ -31,7 +31,7 @@ import java.util.HashMap
 import java.util.regex.Pattern
 import kotlin.coroutines.CoroutineContext
 
-var job: Job? = null
+var job: Call<ResponseBody>? = null
 var presenterScope: CoroutineScope? = null
 
 fun mainProjectChannel() {
@@ -68,6 +68,7 @@ fun mainProjectChannel() {
                         // urlParams goes through toString(), which yields "null" when it is
                         // missing.
                         val call = common.getData(baseUrl, method, urlChannel ?: "", signParams?.get("urlParams").toString(), signParams?.get("bodyParams")?.let { gson.toJson(it) } ?: "")
+                        job = call
                         call?.enqueue(object : Callback<ResponseBody> {
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                                 if (response.isSuccessful) {

@@ -29,7 +29,7 @@ import com.zaltatro.shanbao.uitls.AESUtil
 import com.zaltatro.shanbao.uitls.AppPrefsBase
 import com.zaltatro.shanbao.uitls.GsonUtils
 import com.zaltatro.shanbao.uitls.JsonUtils
-import com.zaltatro.shanbao.uitls.toast
+import com.zaltatro.shanbao.uitls.ToastKt.toast
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,19 +47,19 @@ var loginThird = false
 fun afterLogin(){
     // An empty currentPath means there is no page to go to. The current activity and the phone
     // login screen are closed, returning to whatever lies beneath them.
-    if (currentPath.isEmpty()){
+    if (ChannelVirtualSingerKt.currentPath.isEmpty()){
         FlutterBoost.instance().currentActivity().finish()
-        finishPhoneLoginActivity()
+        ChannelVirtualSingerKt.finishPhoneLoginActivity()
     }else{
         // An unknown path maps to an empty url.
         val intent = BoostFlutterActivity.withNewEngine()
-            .url(PageRouter.pageName[currentPath] ?: "")
+            .url(PageRouter.pageName[ChannelVirtualSingerKt.currentPath] ?: "")
             .params(HashMap<String, Any>())
             .backgroundMode(BoostFlutterActivity.BackgroundMode.opaque)
             .build(App.application!!)
         // The login activities are finished before the target page starts, so they do not remain
         // in the back stack behind it.
-        finishAllLoginActivity()
+        ChannelVirtualSingerKt.finishAllLoginActivity()
         // Assignment replaces every flag the builder may have set, leaving only
         // FLAG_ACTIVITY_CLEAR_TOP.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -184,8 +184,8 @@ fun channelNameLogin() {
                 ChannelLoginMethod.LOGIN_SUCCESS.method -> {
                     // The login flag and user info are set before afterLogin navigates away from
                     // the login screens.
-                    login = true
-                    getUserInfo()
+                    ChannelVirtualSingerKt.isLogin = true
+                    ChannelVirtualSingerKt.getUserInfo_2()
                     afterLogin()
                     toast("登录成功")
 
@@ -454,7 +454,7 @@ fun channelNameLogin() {
 
                 }
                 ChannelLoginMethod.LOGOUT.method -> {
-                    userInfo = null
+                    ChannelVirtualSingerKt.userInfo = null
 
                     // With CLEAR_TOP, an existing MainActivity in the task is brought forward and
                     // every activity above it is finished. userInfo is cleared first.

@@ -195,8 +195,8 @@ fun uploadImage(
             val authorization =
                 commonApi.getAuthorization(
                     0,
-                    userInfo?.userId ?: "",
-                    userInfo?.token ?: "",
+                    ChannelVirtualSingerKt.userInfo?.userId ?: "",
+                    ChannelVirtualSingerKt.userInfo?.token ?: "",
                 )
 
             if (authorization.data == null) {

@@ -63,7 +63,7 @@ fun playMusicList(
     }
 
     MediaPlayerManager
-        .getInstance()
+        .instance
         .addSongListToPlayList(
             songModels,
             if (position == null) 0 else position
@@ -74,6 +74,8 @@ fun playMusicList(
             FlutterBoost.instance().currentActivity(),
             PlayActivity::class.java,
         )
+
+    intent.putExtra("SONG_MODEL", songModels[if (position == null) 0 else position])
 
     // Required because the activity is started from the application context, not from an activity.
     intent.addFlags(
@@ -105,7 +107,7 @@ fun pauseMusic(
         )
 
         MediaPlayerManager
-            .getInstance()
+            .instance
             .pausePlayer()
 
     } catch (e: Exception) {
@@ -143,7 +145,7 @@ fun playMusic(
             )
 
         MediaPlayerManager
-            .getInstance()
+            .instance
             .playSong(songModel)
     } catch (e: Exception) {
 

@@ -47,7 +47,7 @@ fun showToastFromFlutter(
         App.application,
         text,
         duration.toInt()
-    )
+    ).show()
 }
 
 fun showLoadingFromFlutter(

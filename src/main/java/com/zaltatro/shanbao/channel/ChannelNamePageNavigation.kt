@@ -55,7 +55,7 @@ fun openTuningPage(call: MethodCall, result: MethodChannel.Result) {
     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
     intent.putExtra("PRODUCTION_MODEL", productionModel)
 
-    activityOtherList.add(FlutterBoost.instance().currentActivity())
+    ChannelVirtualSingerKt.activityOtherList.add(FlutterBoost.instance().currentActivity())
 
     FlutterBoost.instance().currentActivity().startActivity(intent)
 }

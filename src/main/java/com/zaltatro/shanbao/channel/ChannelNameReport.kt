@@ -60,12 +60,12 @@ fun biReport(call: MethodCall, result: MethodChannel.Result) {
     val ft_name = call.argument<String>("ft") as String
     val r_artist = call.argument<String>("r") as String
     //额外统计参数
-    var params: HashMap<String, Any>
+    var params: HashMap<String, Any?>
     // A missing "ex" gives empty extra params.
     if (call.argument<Map<String, String>>("ex") == null) {
         params = HashMap()
     } else {
-        params = call.argument<HashMap<String, Any>>("ex") as HashMap<String, Any>
+        params = call.argument<HashMap<String, Any?>>("ex") as HashMap<String, Any?>
     }
     val record = Record(a_parentKey, r_artist, b_key, ft_name)
     val traceTask: TraceTask = MyTraceTask(params, record)
@@ -84,7 +84,7 @@ fun biReport(call: MethodCall, result: MethodChannel.Result) {
     // A zero delay still queues the task behind the current message on the UI handler.
     CacheHandler.instance.uiHandler.postDelayed(task, 0)
 
-    result.notImplemented()
+    result.success(0)
 }
 
 /**

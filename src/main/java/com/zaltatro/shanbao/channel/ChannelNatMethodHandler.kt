@@ -20,13 +20,15 @@ object ChannelNatMethodHandler :
                 result
             )
 
-            // Loading requests are accepted without any native action.
-            ChannelNatMethod.SHOW_LOADING.method -> {
-            }
+            ChannelNatMethod.SHOW_LOADING.method -> showLoadingFromFlutter(
+                call,
+                result
+            )
 
-            // Hide requests likewise trigger nothing natively.
-            ChannelNatMethod.HIDE_LOADING.method -> {
-            }
+            ChannelNatMethod.HIDE_LOADING.method -> hideLoadingFromFlutter(
+                call,
+                result
+            )
 
             // Shares the toast path, so "text" and "duration" are both required.
             ChannelNatMethod.SHOW_MESSAGE.method -> showToastFromFlutter(

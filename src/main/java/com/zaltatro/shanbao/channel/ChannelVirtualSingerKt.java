@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import m.a.e.a.i_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Static state shared by every caller: login flag, last requested path, cached user info, the
@@ -29,7 +29,7 @@ public final class ChannelVirtualSingerKt {
     public static boolean isLogin = false;
     public static String currentPath = "";
     public static UserInfo userInfo = null;
-    public static i_2 methodChannel = null;
+    public static MethodChannel methodChannel = null;
     public static HashMap<String,Activity> activityLoginList = new HashMap<>();
     public static ArrayList<Activity> activityOtherList = new ArrayList<Activity>();
 
@@ -66,11 +66,11 @@ public final class ChannelVirtualSingerKt {
     public static final void isNeedLogin(String path, Map<String, ? extends Object> params, int requestCode, Context context){
         if (methodChannel == null ){
             // Created on first use if channelVirtualSinger() has not run yet.
-            methodChannel = new i_2(FlutterBoost.instance().engineProvider().c,ChannelName.CHANNEL_VIRTUAL_SINGER.getChannelName());
+            methodChannel = new MethodChannel(FlutterBoost.instance().engineProvider().getDartExecutor(),ChannelName.CHANNEL_VIRTUAL_SINGER.getChannelName());
         }
 
         if (methodChannel!=null){
-            methodChannel.a(ChannelVirtualSingerMethod.IS_LOGINED.getMethod(), "", new i_2.d() {
+            methodChannel.invokeMethod(ChannelVirtualSingerMethod.IS_LOGINED.getMethod(), "", new MethodChannel.Result() {
                 @Override
                 public void success(Object o) {
 
@@ -144,7 +144,7 @@ public final class ChannelVirtualSingerKt {
         map.put("schemeHost",schemeHost);
 
         if (methodChannel!=null){
-            methodChannel.a(ChannelVirtualSingerMethod.SCHEME_HOST_CHANGED.getMethod(), map, new i_2.d() {
+            methodChannel.invokeMethod(ChannelVirtualSingerMethod.SCHEME_HOST_CHANGED.getMethod(), map, new MethodChannel.Result() {
                 @Override
                 public void success(Object o) {
 
@@ -199,7 +199,7 @@ public final class ChannelVirtualSingerKt {
 
         if (methodChannel!=null){
 
-            methodChannel.a(ChannelVirtualSingerMethod.GET_USER_INFO.getMethod(), "", new i_2.d() {
+            methodChannel.invokeMethod(ChannelVirtualSingerMethod.GET_USER_INFO.getMethod(), "", new MethodChannel.Result() {
                 @Override
                 public void success(Object o) {
                         // A null reply leaves the current userInfo as it was.
@@ -231,7 +231,7 @@ public final class ChannelVirtualSingerKt {
 
     public static final void channelVirtualSinger(){
         // Always replaces any existing instance, unlike the create-if-null step in isNeedLogin.
-        methodChannel = new i_2(FlutterBoost.instance().engineProvider().c,ChannelName.CHANNEL_VIRTUAL_SINGER.getChannelName());
+        methodChannel = new MethodChannel(FlutterBoost.instance().engineProvider().getDartExecutor(),ChannelName.CHANNEL_VIRTUAL_SINGER.getChannelName());
 
     }
 
@@ -265,11 +265,11 @@ public final class ChannelVirtualSingerKt {
         activityOtherList = value;
     }
 
-    public static final i_2 getMethodChannel() {
+    public static final MethodChannel getMethodChannel() {
         return methodChannel;
     }
 
-    public static final void setMethodChannel(i_2 methodChannel) {
+    public static final void setMethodChannel(MethodChannel methodChannel) {
         ChannelVirtualSingerKt.methodChannel = methodChannel;
     }
 

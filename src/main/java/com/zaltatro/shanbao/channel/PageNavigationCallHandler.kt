@@ -46,7 +46,7 @@ class PageNavigationCallHandler : MethodChannel.MethodCallHandler {
                         // Other activities are finished before "mine" opens in a new engine with
                         // an opaque background. The URL comes from PageRouter.pageName and is
                         // empty when the name is not mapped.
-                        finishOtherActivity()
+                        ChannelVirtualSingerKt.finishOtherActivity()
                         App.application?.apply {
                             val intent = BoostFlutterActivity.withNewEngine()
                                 .url(PageRouter.pageName[pageName] ?: "")
@@ -60,7 +60,7 @@ class PageNavigationCallHandler : MethodChannel.MethodCallHandler {
                         // For "tuning", the page is started first and the other activities are
                         // finished afterwards.
                         openTuningPage(call, result)
-                        finishOtherActivity()
+                        ChannelVirtualSingerKt.finishOtherActivity()
                     }
                 }
         } else if (call.method == ChannelPageNavigationMethod.PUSH_PAGE.method) {//从当前页面跳转到某个页面
@@ -69,7 +69,7 @@ class PageNavigationCallHandler : MethodChannel.MethodCallHandler {
             // ignored.
             if (pageName == "tuning") {
                 openTuningPage(call, result)
-                finishOtherActivity()
+                ChannelVirtualSingerKt.finishOtherActivity()
             }
             if (pageName == "flutterSongMenuPage") {
                 val params = HashMap<String, Any?>()
