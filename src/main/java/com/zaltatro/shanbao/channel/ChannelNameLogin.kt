@@ -445,9 +445,11 @@ fun channelNameLogin() {
                         }
 
                         override fun getUserInfoFromWeb(data: String?) {
+                            getUserInfo(data ?: "{}")
                         }
 
                         override fun errorMessage(errorMsg: String?) {
+                            result.success(hashMapOf("code" to 1, "errorMsg" to (errorMsg ?: "")))
                         }
                     }
 
