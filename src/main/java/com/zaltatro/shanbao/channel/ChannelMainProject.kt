@@ -1,8 +1,8 @@
 package com.zaltatro.shanbao.channel
 
 import android.util.Log
-import base.app.core.stats.ApmErrorType
-import base.app.net.client.NetworkException
+import app.core.main.report.ApmErrorCode
+import app.net.exception.RequestException
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -119,50 +119,50 @@ fun setExceptionCode(e: Throwable, errMap: HashMap<String, Any>) {
     //错误code
     var errCode = 1
     //错误码 1
-    val errorType1 = ApmErrorType.E1
+    val errorType1 = ApmErrorCode.E1
     //错误码 2
-    val errorType2 = ApmErrorType.E2
+    val errorType2 = ApmErrorCode.E2
     //错误码 3
-    val errorType3 = ApmErrorType.E3
+    val errorType3 = ApmErrorCode.E3
     //错误码 4
-    val errorType4 = ApmErrorType.E4
+    val errorType4 = ApmErrorCode.E4
 
     when (e) {
         is HttpException -> {
             // For HTTP errors, errCode and statusCode carry the real HTTP status.
             errCode = e.code()
-            errMap.put("apmErrorType", errorType3.value)
+            errMap.put("apmErrorType", errorType3.code)
             errMap.put("statusCode", e.code())
             errMap.put("errMsg", "网络错误")
         }
         is UnknownHostException -> {
             errCode = 2
             errMap.put("statusCode", 2)
-            errMap.put("apmErrorType", errorType1.value)
+            errMap.put("apmErrorType", errorType1.code)
             errMap.put("errMsg", "未知网络错误")
         }
         is JsonParseException -> {
             errCode = 3
             errMap.put("statusCode", 3)
-            errMap.put("apmErrorType", errorType2.value)
+            errMap.put("apmErrorType", errorType2.code)
             errMap.put("errMsg", "解析错误")
         }
         is SocketException, is SocketTimeoutException, is ConnectException, is ConnectTimeoutException -> {
             errCode = 1
             errMap.put("statusCode", 1)
-            errMap.put("apmErrorType", errorType1.value)
+            errMap.put("apmErrorType", errorType1.code)
             errMap.put("errMsg", "连接超时")
         }
-        is NetworkException -> {
+        is RequestException -> {
             errCode = 3
             errMap.put("statusCode", 3)
-            errMap.put("apmErrorType", errorType1.value)
+            errMap.put("apmErrorType", errorType1.code)
             errMap.put("errMsg", "网络错误")
         }
         is IOException -> {
             errCode = 1
             errMap.put("statusCode", 1)
-            errMap.put("apmErrorType", errorType4.value)
+            errMap.put("apmErrorType", errorType4.code)
             errMap.put("errMsg", "读写错误")
         }
         else -> {
