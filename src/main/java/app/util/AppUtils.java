@@ -8,7 +8,6 @@ public final class AppUtils {
     private AppUtils() {
     }
 
-<<<<<<< HEAD
     // --- partner login (KugouLoginActivity, ChannelNameLogin) ---
 
     /** The user id of the login saved under "UserInfo", or "" when none is saved. */
@@ -40,7 +39,8 @@ public final class AppUtils {
         body.put("userid", quickUserId);
         body.put("clienttime", System.currentTimeMillis() / 1000);
         return body.toString();
-=======
+    }
+
     // ---- lyric layout helpers ----
 
     /** Height of one text line drawn with the paint: font metrics bottom minus top. */
@@ -71,6 +71,5 @@ public final class AppUtils {
     /** Length of a laid-out lyric line in ms (the layout keeps it as startTime). */
     public static long getLineTime(app.lyric.layout.LyricLineLayout layout) {
         return layout.startTime;
->>>>>>> main
     }
 }

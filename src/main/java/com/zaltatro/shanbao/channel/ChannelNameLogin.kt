@@ -298,7 +298,7 @@ fun channelNameLogin() {
                     } else if (TextUtils.isEmpty(LoginSettings.firstValue)) {
                         Toast.makeText(currentActivity, "公钥不能为空", Toast.LENGTH_SHORT).show()
                     } else {
-                        val context = activityWeakReference.get()
+                        val context = activityWeakReference.get()!!
                         //2， 判断是否安装酷狗app
                         try {
                             val packageName = "com.zaltatro.android"
@@ -397,7 +397,7 @@ fun channelNameLogin() {
                         }
                         if (checkDate) {
                             try {
-                                val activity = activityWeakReference.get()
+                                val activity = activityWeakReference.get()!!
                                 val userId = AppUtils.getKugouUserId(activity)
                                 val intent = Intent(activity, KugouLoginActivity::class.java)
                                 intent.putExtra(
@@ -409,13 +409,13 @@ fun channelNameLogin() {
                             } catch (e: java.lang.Exception) {
 
                                 //打开快捷登录失败，改用网页登录
-                                val activity = activityWeakReference.get()
+                                val activity = activityWeakReference.get()!!
                                 val intent1 = Intent(activity, KugouWebLoginActivity::class.java)
                                 activity.startActivity(intent1)
                             }
                         } else {
                             //没有酷狗app或者未登录
-                            val activity = activityWeakReference.get()
+                            val activity = activityWeakReference.get()!!
                             val intent1 = Intent(activity, KugouWebLoginActivity::class.java)
                             activity.startActivity(intent1)
                         }
