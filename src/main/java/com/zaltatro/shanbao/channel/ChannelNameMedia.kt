@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.util.Log
-import b.i.a.j.b_2
+import com.lwkandroid.imagepicker.data.ImagePickType
 import com.google.gson.Gson
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.FlutterViewContainerManager
@@ -14,11 +14,12 @@ import com.zaltatro.shanbao.selectimage.MyImageDataActivity
 import com.lwkandroid.imagepicker.data.ImageBean
 import com.lwkandroid.imagepicker.data.ImagePickerCropParams
 import com.lwkandroid.imagepicker.data.ImagePickerOptions
-import f.a.a.m_2
-import f.a.l0
+import com.lwkandroid.imagepicker.data.ImageDataModel
+import com.lwkandroid.imagepicker.utils.ImagePickerDisplayer
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -68,16 +69,16 @@ fun selectImage(result: MethodChannel.Result) {
 
     val imagePickerOptions = ImagePickerOptions()
 
-    imagePickerOptions.c =
-        b_2.SINGLE
+    imagePickerOptions.type =
+        ImagePickType.SINGLE
 
-    imagePickerOptions.d = 1
+    imagePickerOptions.limitNum = 1
 
-    imagePickerOptions.e = true
+    imagePickerOptions.needCamera = true
 
-    imagePickerOptions.f = true
+    imagePickerOptions.needCrop = true
 
-    imagePickerOptions.g =
+    imagePickerOptions.cropParams =
         ImagePickerCropParams(
             1,
             1,
@@ -85,14 +86,14 @@ fun selectImage(result: MethodChannel.Result) {
             300,
         )
 
-    b.i.a.j.a.b_2.a.e = b.i.a.l.a()
+    ImageDataModel.getInstance().displayer = ImagePickerDisplayer()
 
     val activity =
         FlutterBoost.instance().currentActivity()
 
     val requestCode = REQUEST_CODE
 
-    val path = imagePickerOptions.h
+    val path = imagePickerOptions.cachePath
 
     // The app's own DCIM folder under external storage is used only when the options carry no
     // path.
@@ -102,7 +103,7 @@ fun selectImage(result: MethodChannel.Result) {
 
         val absolutePath = filesDir!!.absolutePath
 
-        imagePickerOptions.h =
+        imagePickerOptions.cachePath =
             absolutePath
     }
 
@@ -151,13 +152,13 @@ fun selectImage(result: MethodChannel.Result) {
                                 Log.e(
                                     "pathList---",
                                     imageBeans[0]
-                                        .d
+                                        .imagePath
                                 )
 
                                 imageBeans.forEach { imageBean ->
 
                                     pathList.add(
-                                        imageBean.d
+                                        imageBean.imagePath
                                     )
                                 }
 
@@ -187,9 +188,9 @@ fun uploadImage(
     val imagePath = call.argument<String>("imagePath")
 
     // Each call gets its own Job, so a failure in one upload does not cancel another.
-    presenterScope = CoroutineScope(l0.a().plus(Job()))
+    presenterScope = CoroutineScope(Dispatchers.Main.plus(Job()))
 
-    presenterScope?.launch(m_2.b_4,
+    presenterScope?.launch(Dispatchers.Main,
         block = {
 
             val authorization =
@@ -250,10 +251,10 @@ fun uploadImage(
 
                                 if (uploadBssResult != null && uploadBssResult.status == 1) {
 
-                                    // The reply is moved off the OkHttp thread onto the l0.a()
+                                    // The reply is moved off the OkHttp thread onto the main
                                     // dispatcher that presenterScope also uses.
                                     GlobalScope.launch(
-                                        l0.a()
+                                        Dispatchers.Main
                                     ) {
 
                                         result.success(
