@@ -12,9 +12,9 @@ import com.zaltatro.shanbao.network.song.CommonApi
 import com.zaltatro.shanbao.network.song.result.UploadBssResult
 import com.zaltatro.shanbao.selectimage.MyImageDataActivity
 import com.lwkandroid.imagepicker.data.ImageBean
+import com.lwkandroid.imagepicker.data.ImageDataModel
 import com.lwkandroid.imagepicker.data.ImagePickerCropParams
 import com.lwkandroid.imagepicker.data.ImagePickerOptions
-import com.lwkandroid.imagepicker.data.ImageDataModel
 import com.lwkandroid.imagepicker.utils.ImagePickerDisplayer
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
