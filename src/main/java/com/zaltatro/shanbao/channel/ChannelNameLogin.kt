@@ -95,7 +95,7 @@ fun channelNameLogin() {
                                 map["code"] = res.errorCode
                             } else {
                                 map["code"] = 1
-                                map["errorMsg"] = res.message
+                                map["errorMsg"] = res.message ?: ""
                             }
                             result.success(map)
 
@@ -140,7 +140,7 @@ fun channelNameLogin() {
                             loginThird = false
                         } else {
                             map["code"] = 1
-                            map["errorMsg"] = res.message
+                            map["errorMsg"] = res.message ?: ""
                         }
                         result.success(map)
                     }
