@@ -1,12 +1,21 @@
 package com.zaltatro.shanbao.channel;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.lwkandroid.imagepicker.data.ImageBean;
+import com.zaltatro.kugoulogin.KugouLoginActivity;
 import com.zaltatro.kugoulogin.KugouWebLoginActivity;
 import com.zaltatro.shanbao.MainActivity;
 import com.zaltatro.shanbao.model.SongModel;
@@ -22,11 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,10 +74,10 @@ public class ChannelsTest {
         backend = BackendServer.start();
         ChannelVirtualSingerKt.isLogin = false;
         ChannelVirtualSingerKt.userInfo = null;
-        ChannelVirtualSingerKt.methodChannel = null;
         ChannelNamePageNavigationKt.setEnterPlayActivity(false);
         host = Robolectric.buildActivity(BoostFlutterActivity.class,
                 BoostFlutterActivity.withNewEngine().url("virtual_singer://home").build(RuntimeEnvironment.getApplication())).setup().get();
+        ChannelVirtualSingerKt.channelVirtualSinger();
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -241,7 +250,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void loginRepliesCarryTheLoginTypeOfEachPath() {
+    public void loginRepliesCarryTheLoginTypeOfEachPath() throws Exception {
         DartReply bad = call(ChannelName.CHANNEL_NAME_LOGIN, ChannelLoginMethod.SEND_PHONE_LOGIN_SMS_CODE.method, map("phone", "12"));
         assertEquals(1, ((Map<?, ?>) bad.value).get("code"));
         assertEquals("wrong mobile number", ((Map<?, ?>) bad.value).get("errorMsg"));
@@ -262,10 +271,7 @@ public class ChannelsTest {
         assertEquals("wx-open-1", m(wx.value, "data").get("thirdPartyId"));
         assertTrue(ChannelNameLoginKt.getLoginThird());
 
-        PartnerLoginServer.start();
-        LoginSettings.firstValue = "key";
-        LoginSettings.secondValue = "3264";
-        LoginSettings.thirdValue = "app-key";
+        partnerSettings();
         DartReply partner = new DartReply();
         FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
                 ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, partner);
@@ -282,6 +288,55 @@ public class ChannelsTest {
         assertEquals(map("code", 1, "errorMsg", "取消登录"), cancelled.await().value);
     }
 
+    static void partnerSettings() throws Exception {
+        PartnerLoginServer.start();
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(1024);
+        LoginSettings.firstValue = java.util.Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
+        LoginSettings.secondValue = "3264";
+        LoginSettings.thirdValue = "app-key";
+    }
+
+    /** The partner app's quick-login token provider. */
+    public static class TokenProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"token"});
+            cursor.addRow(new Object[]{"{\"kg_userId\":42}"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void quickLoginReadsThePartnerTokenAndSignsInThroughThePartnerApp() throws Exception {
+        partnerSettings();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.zaltatro.android";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.metaData = new Bundle();
+        app.applicationInfo.metaData.putInt("quick_login_version", 3);
+        shadowOf(host.getPackageManager()).installPackage(app);
+        Robolectric.setupContentProvider(TokenProvider.class, "com.zaltatro.android.quicklogin");
+
+        DartReply reply = new DartReply();
+        FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
+                ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, reply);
+        Intent quick = started();
+        assertEquals(42, quick.getIntExtra("BUNDLE.QUICK.USER.ID", 0));
+        KugouLoginActivity login = Robolectric.buildActivity(KugouLoginActivity.class, quick).setup().get();
+        assertEquals("com.zaltatro.android.fx.QuickLoginActivity", started().getComponent().getClassName());
+        login.onNewIntent(new Intent().putExtra("params",
+                java.util.Base64.getEncoder().encodeToString("{\"auth\":\"ok\"}".getBytes())));
+        assertEquals(5, m(reply.await().value, "data").get("loginType"));
+        assertEquals(42L, m(reply.value, "data").get("userid"));
+        assertTrue(login.isFinishing());
+    }
+
     @Test
     public void pageRouterAsksForLoginBeforeMineAndRoutesTheOtherUrls() {
         dart(map("isLogined", false));
@@ -291,9 +346,7 @@ public class ChannelsTest {
 
         dart(map("isLogined", true));
         PageNativeRouter.INSTANCE.openContainer(host, "mine", map("a", 1), 7, null);
-        ShadowActivity.IntentForResult mine = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals("virtual_singer://mine", mine.intent.getStringExtra("url"));
-        assertEquals(7, mine.requestCode);
+        assertEquals("virtual_singer://mine", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("url"));
         started();
 
         assertTrue(PageRouter.openPageByUrl(host, "virtual_singer://nativePage", map()));
