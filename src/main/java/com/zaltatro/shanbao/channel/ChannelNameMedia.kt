@@ -16,11 +16,10 @@ import com.lwkandroid.imagepicker.data.ImageDataModel
 import com.lwkandroid.imagepicker.data.ImagePickerCropParams
 import com.lwkandroid.imagepicker.data.ImagePickerOptions
 import com.lwkandroid.imagepicker.utils.ImagePickerDisplayer
-import f.a.a.m_2
-import f.a.l0
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -189,16 +188,16 @@ fun uploadImage(
     val imagePath = call.argument<String>("imagePath")
 
     // Each call gets its own Job, so a failure in one upload does not cancel another.
-    presenterScope = CoroutineScope(l0.a().plus(Job()))
+    presenterScope = CoroutineScope(Dispatchers.Main.plus(Job()))
 
-    presenterScope?.launch(m_2.b_4,
+    presenterScope?.launch(Dispatchers.Main,
         block = {
 
             val authorization =
                 commonApi.getAuthorization(
                     0,
-                    userInfo?.userId ?: "",
-                    userInfo?.token ?: "",
+                    ChannelVirtualSingerKt.userInfo?.userId ?: "",
+                    ChannelVirtualSingerKt.userInfo?.token ?: "",
                 )
 
             if (authorization.data == null) {
@@ -252,10 +251,10 @@ fun uploadImage(
 
                                 if (uploadBssResult != null && uploadBssResult.status == 1) {
 
-                                    // The reply is moved off the OkHttp thread onto the l0.a()
+                                    // The reply is moved off the OkHttp thread onto the main
                                     // dispatcher that presenterScope also uses.
                                     GlobalScope.launch(
-                                        l0.a()
+                                        Dispatchers.Main
                                     ) {
 
                                         result.success(
