@@ -5,9 +5,10 @@ package app.core;
  */
 public class AppConfig2 {
     
-    public static int appId = 10033;
+    public static String appId = "10033";
     public static String channel = "";
-    public static String version = "";
+    public static String buildId = "";
+    public static int versionCode = 0;
     public static String key = "";
 
 }

@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Process-wide mutable state; the defaults are an empty tag and disabled.
+ * Process-wide mutable state; the defaults are an empty channel and not initialized.
  */
 public class StateHolder {
 
-    public static String tag = "";
-    public static boolean enabled = false;
+    public static String channel = "";
+    public static boolean initialized = false;
 }

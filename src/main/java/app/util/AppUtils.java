@@ -206,4 +206,54 @@ public final class AppUtils {
     public static void exposeHiddenClasses() throws ClassNotFoundException {
         Class.forName("android.app.SystemServiceRegistry");
     }
+
+    // ---- BI and APM (MyTraceTask, the report channel, the screens) ----
+
+    private static final String SESSION_ID = java.util.UUID.randomUUID().toString();
+
+    /** The device's Android id, or "" when it has none. */
+    public static String getStableAndroidId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The app's version code, or 0 when the package can't be read. */
+    public static long getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** A number that stands for the device: the Android id's digits, "0" without one. */
+    public static String getDeviceIdNumeric(Context context) {
+        String digits = getStableAndroidId(context).replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? "0" : digits;
+    }
+
+    /** The kind of network the events are sent over ("wifi", "4G" ... or "unknown"). */
+    public static String getNetworkQuality(Context context) {
+        return getNetworkType(context);
+    }
+
+    /** An id of this run of the app, the same for every event of the process. */
+    public static String generateUniqueId(Context context) {
+        return SESSION_ID;
+    }
+
+    /** Queues the APM record on the BI channel, to go with the next send; dropped before the SDK is set up. */
+    public static void reportApmData(com.zaltatro.datacollect.apm.ApmData data) {
+        app.core.data.upload.channel.ChannelRegistry.Channel channel = app.core.data.upload.channel.ChannelRegistry.channels.get("1");
+        if (channel == null) {
+            return;
+        }
+        app.core.data.worker.UploadRequest request = channel.builder.build("apm", data.toMap());
+        android.os.Handler cache = app.core.data.worker.CacheModel.INSTANCE.handler;
+        if (cache != null) {
+            cache.obtainMessage(0, request).sendToTarget();
+        } else {
+            app.core.data.worker.CacheModel.INSTANCE.add(request);
+        }
+    }
 }

@@ -32,7 +32,7 @@ import app.core.data.worker.CacheModel
 import app.core.data.worker.MessageSender
 import app.core.data.worker.SendTask
 import app.core.event.EventListenerFactory
-import app.core.log.Logger
+import app.common.tools.debug.DebugConfig
 import app.core.sdk.config.SdkConfig
 import app.login.LoginSettings
 import app.login.QuickLoginManager
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
                 // Guards the handler thread, which can be started only once. A second Thread.start
                 // would throw.
                 if (!cacheModel.prepared) {
-                    Logger.log("CacheModel", "prepare")
+                    DebugConfig.log("CacheModel", "prepare")
                     cacheModel.handlerThread.start()
                     cacheModel.handler = cacheModel.CacheHandler(cacheModel.handlerThread.looper)
                     cacheModel.prepared = true
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             SdkConfig.appKey = "YOUR_SDK_KEY"
             AppConfig2.buildId = "0da2163"
             AppConfig2.versionCode = 10072
-            Logger.debug = true
+            DebugConfig.enabled = true
 
             Log.e("channel----", "" + Channel);
         }

@@ -7,10 +7,10 @@ import com.zaltatro.datacollect.bi.use.TraceTask
 import com.zaltatro.shanbao.datareport.MyTraceTask
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sdk.collect.core.cache.CacheCenter
-import sdk.collect.core.cache.task.CacheHandler
-import sdk.collect.core.cache.task.CacheTask
-import sdk.collect.core.debug.DebugConfig
+import app.common.tools.debug.DebugConfig
+import app.core.data.upload.channel.ChannelRegistry
+import app.core.data.worker.MessageSender
+import app.core.data.worker.SendTask
 import app.model.Record
 
 /**
@@ -76,13 +76,13 @@ fun biReport(call: MethodCall, result: MethodChannel.Result) {
     // The trace JSON is posted under the "data" key through service group "1" with code "10033".
     requestParams["data"] = data
 
-    val host = CacheCenter.instance.groups["1"]!!.service.post("10033", requestParams)
+    val host = ChannelRegistry.channels["1"]!!.builder.build("10033", requestParams)
 
-    val task = CacheTask(
-        CacheHandler.instance, host
+    val task = SendTask(
+        MessageSender.INSTANCE, host
     )
     // A zero delay still queues the task behind the current message on the UI handler.
-    CacheHandler.instance.uiHandler.postDelayed(task, 0)
+    MessageSender.INSTANCE.handler.postDelayed(task, 0)
 
     result.success(0)
 }

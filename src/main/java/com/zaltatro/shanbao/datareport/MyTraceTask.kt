@@ -5,11 +5,11 @@ import app.util.AppUtils
 import app.model.Record
 
 import com.zaltatro.datacollect.bi.use.TraceTask
-import com.zaltatro.shanbao.channel.getUserInfo
+import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.getUserInfo
 
 import java.util.Hashtable
 
-class MyTraceTask(private var biMap: java.util.HashMap<String, Any?>, private var function: Record) :
+class MyTraceTask(private var biMap: Map<String, Any?>, private var function: Record) :
     TraceTask(function) {
 
     /**
@@ -51,7 +51,7 @@ class MyTraceTask(private var biMap: java.util.HashMap<String, Any?>, private va
     }
 
     // entries under "ex" are merged into the table directly
-    private fun putParams(biMap: HashMap<String, Any?>?) {
+    private fun putParams(biMap: Map<String, Any?>?) {
         biMap?.apply {
             for (item in entries) {
                 if (item.key == "ex") {

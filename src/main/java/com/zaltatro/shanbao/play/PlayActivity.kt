@@ -4,11 +4,11 @@ import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.SeekBar
-import app.core.data.log.DebugConfig
+import app.common.tools.debug.DebugConfig
 import app.model.Record
 import app.core.data.upload.channel.ChannelRegistry
-import app.core.data.upload.sender.UploadRunnable
-import app.core.data.upload.sender.UploadSender
+import app.core.data.worker.MessageSender
+import app.core.data.worker.SendTask
 import app.ui.mode.SlideMode
 import app.base.BaseActivity
 import app.ui.dialog.LoadingDialog
@@ -277,11 +277,11 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         val data = traceTask.toJson()
         val h: HashMap<String, String> = HashMap()
         h.put("data", data)
-        // Throws if UploadSender has no instance yet.
-        val sender = UploadSender.instance!!
-        val record = ChannelRegistry.channels.get("1").builder.build("10033", h)
+        // Throws if the sender has not been started yet (MainActivity starts it).
+        val sender = MessageSender.INSTANCE
+        val record = ChannelRegistry.channels.get("1")!!.builder.build("10033", h)
         // The upload runs on the sender's handler thread, not the caller's.
-        sender.handler.postDelayed(UploadRunnable(sender, record), 0L)
+        sender.handler.postDelayed(SendTask(sender, record), 0L)
     }
 
     override fun initView() {

@@ -17,7 +17,7 @@ import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.muiscplayer.inter.OnMediaPlayerListener
 import com.zaltatro.shanbao.play.adapter.PlaySongListAdapter
 import com.zaltatro.shanbao.uitls.isNetWorkConnected
-import com.zaltatro.shanbao.uitls.toast
+import com.zaltatro.shanbao.uitls.ToastKt.toast
 import com.zaltatro.virtualsinger.R
 
 /**

@@ -11,10 +11,10 @@ import app.base.BaseActivity
 import app.core.main.report.ApmErrorCode
 import app.stats.TrackingEvents
 import app.ui.dialog.LoadingDialog
-import sdk.shared.bi.log.DebugConfig
-import sdk.shared.bi.report.config.ReporterRegistry
-import sdk.shared.bi.report.dispatch.ReportDispatcher
-import sdk.shared.bi.report.dispatch.ReportRunnable
+import app.common.tools.debug.DebugConfig
+import app.core.data.upload.channel.ChannelRegistry
+import app.core.data.worker.MessageSender
+import app.core.data.worker.SendTask
 import app.ui.mode.SlideMode
 import app.net.exception.RequestException
 import app.util.AppUtils
@@ -225,14 +225,14 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         header["svar2"] = type
         val function = TrackingEvents.CLICK_20029
         val traceTask = MyTraceTask(header, function)
-        DebugConfig.debug("bisdk", "trace:" + traceTask.toJson())
+        DebugConfig.log("bisdk", "trace:" + traceTask.toJson())
         val data = HashMap<String, String>()
         data["data"] = traceTask.toJson()
-        // Throws if the dispatcher has not been created yet.
-        val dispatcher = ReportDispatcher.instance!!
-        val request = ReporterRegistry.reporters["1"].service.createRequest("10033", data)
+        // Throws if the sender has not been started yet (MainActivity starts it).
+        val dispatcher = MessageSender.INSTANCE
+        val request = ChannelRegistry.channels["1"]!!.builder.build("10033", data)
         // 交给上报线程发送
-        dispatcher.handler.postDelayed(ReportRunnable(dispatcher, request), 0L)
+        dispatcher.handler.postDelayed(SendTask(dispatcher, request), 0L)
     }
 
     /**

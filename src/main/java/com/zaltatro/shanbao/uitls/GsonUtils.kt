@@ -10,6 +10,9 @@ object GsonUtils {
 
     private val gson = Gson()
 
+    /** The object of class clazz read from json; null for null or empty text. */
+    fun <T> jsonToObj(json: String?, clazz: Class<T>): T? = gson.fromJson(json, clazz)
+
     /** The object as JSON text; null gives "null". */
     fun toJson(any: Any?): String = gson.toJson(any)
 
