@@ -1,15 +1,23 @@
 package com.zaltatro.shanbao.network.song
 
 import app.storage.StorageConfig
+import com.zaltatro.shanbao.App
+import com.zaltatro.shanbao.model.BaseUserInfo
+import com.zaltatro.shanbao.network.H5RiskInterceptor
 import com.zaltatro.shanbao.network.base.CommonBaseResult
 import com.zaltatro.shanbao.network.song.result.AppConfig
 import com.zaltatro.shanbao.network.song.result.Authorization
 import com.zaltatro.shanbao.network.song.result.MaterialSong
 import com.zaltatro.shanbao.network.song.result.OpusDetail
 import com.zaltatro.shanbao.network.song.service.ISongService
+import com.zaltatro.shanbao.tuning.NetResult
+import com.zaltatro.shanbao.uitls.AppPrefsBase
+import com.zaltatro.shanbao.uitls.JsonUtils
 import java.io.File
 import java.net.URLDecoder
 import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,12 +29,13 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The backend's calls (ISongService) on StorageConfig.baseUrl, read at the first call.
+ * The backend's calls (ISongService) on StorageConfig.baseUrl, read at the first call. Answers
+ * that ask for verification (H5RiskInterceptor) open the verification page first.
  */
 class CommonApi {
 
     companion object {
-        private val client: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+        private val client: OkHttpClient by lazy { OkHttpClient.Builder().addInterceptor(H5RiskInterceptor()).build() }
         private val JSON = MediaType.parse("application/json; charset=utf-8")
 
         private fun api(baseUrl: String): ISongService = Retrofit.Builder()
@@ -60,6 +69,17 @@ class CommonApi {
             .header("Authorization", authorization)
             .post(RequestBody.create(MediaType.parse("application/octet-stream"), File(path)))
             .build()
+
+    /**
+     * Uploads the file at path for the signed-in user (saved under "UserInfo"); the answer's data
+     * holds the stored name and its MUSIC_URL.
+     */
+    suspend fun uploadFile(path: String): NetResult = withContext(Dispatchers.IO) {
+        val user = JsonUtils.fromJson(AppPrefsBase.getSharedString(App.application, "UserInfo"), BaseUserInfo::class.java)
+        val authorization = getAuthorization(1, user?.userid?.toString() ?: "", user?.token ?: "").data?.authorization ?: ""
+        val answer = okHttp.newCall(uploadFile(path, authorization)).execute().use { it.body()?.string() ?: "{}" }
+        NetResult(JSONObject(answer).optJSONObject("data") ?: JSONObject())
+    }
 
     suspend fun getOpusSave(userId: Long, opusId: Int, playUrl: String): CommonBaseResult<Any> {
         val body = JSONObject().put("opus_id", opusId).put("play_url", playUrl).toString()

@@ -2,6 +2,9 @@ package com.zaltatro.shanbao.network.song
 
 import backend.BackendServer
 import com.google.gson.Gson
+import com.zaltatro.shanbao.App
+import com.zaltatro.shanbao.uitls.AppPrefsBase
+import com.zaltatro.shanbao.uitls.JsonUtils
 import com.zaltatro.shanbao.network.login.LoginApi
 import com.zaltatro.shanbao.network.song.result.UploadBssResult
 import java.io.File
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CommonApiTest {
@@ -73,6 +77,13 @@ class CommonApiTest {
         assertTrue(result.data.xbssfilename.endsWith(".png"))
         val stored = api.okHttp.newCall(Request.Builder().url(baseUrl + "bss/" + result.data.xbssfilename).build()).execute()
         assertArrayEquals(image.readBytes(), stored.body()!!.bytes())
+
+        // the one-argument form uploads for the user saved at sign-in
+        App.application = RuntimeEnvironment.getApplication()
+        AppPrefsBase.putSharedString(App.application, "UserInfo", JsonUtils.toJson(user))
+        val take = folder.newFile("take.mp3").apply { writeBytes(byteArrayOf(5, 6)) }
+        val music = api.uploadFile(take.path).data.optString("MUSIC_URL")
+        assertTrue(music, music.startsWith(baseUrl + "bss/") && music.endsWith(".mp3"))
     }
 
     @Test
