@@ -9,12 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import o.a0;
-import o.b0;
-import o.e;
-import o.f0;
-import o.f_2;
-import o.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * get() lazily creates one shared instance on first call. The public constructor still allows
@@ -22,7 +21,7 @@ import o.y;
  */
 public class DownloadUtil {
     public static DownloadUtil downloadUtil;
-    public final y okHttpClient;
+    public final OkHttpClient okHttpClient;
     public static DownloadUtil get() {
         if (downloadUtil == null) {
             downloadUtil = new DownloadUtil();
@@ -31,26 +30,26 @@ public class DownloadUtil {
     }
 
     public DownloadUtil() {
-        y.b_2 clientbuilder = new y.b_2();
-        okHttpClient = new y(clientbuilder);
+        OkHttpClient.Builder clientbuilder = new OkHttpClient.Builder();
+        okHttpClient = clientbuilder.build();
     }
 
     /* 下载文件 */
     public void download(final String url, final String songPattern, final String songCode, final OnDownloadListener listener) {
-        b0.a builder = new b0.a();
-        builder.f(url);
-        b0 request = builder.a();
-        e call = okHttpClient.b(request);
-        f_2 callback = new f_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        Call call = okHttpClient.newCall(request);
+        Callback callback = new Callback() {
             /* 请求失败 */
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onDownloadFailed();
             }
 
             /* 请求成功 */
             @Override
-            public void onResponse(e call, f0 response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 // Progress is reported once per 2048-byte chunk read.
                 byte[] buf = new byte[2048];
@@ -61,8 +60,8 @@ public class DownloadUtil {
                 // truncates any earlier file.
                 String filePath = StorageConfig.SONG_CACHE_DIR + "/" + songPattern + "_" + songCode;
                 try {
-                    is = response.i.byteStream();
-                    long total = response.i.contentLength();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(filePath);
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -98,7 +97,7 @@ public class DownloadUtil {
                 }
             }
         };
-        ((a0) call).b(callback);
+        call.enqueue(callback);
     }
 
     private String getNameFromUrl(String url) {
