@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ui.dialog.DeleteSongDialog;
 
@@ -69,7 +69,7 @@ public class PlayActivityTest {
     }
 
     private PlayActivity open(SongModel song) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PlayActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(PlayActivity.SONG_MODEL, song);
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ui.dialog.DeleteSongDialog;
 
@@ -83,7 +83,7 @@ public class TuningActivityTest {
     }
 
     private ActivityController<TuningActivity> open() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TuningActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuningActivity.class)
                 .putExtra(TuningActivity.PRODUCTION_MODEL, production);
         return Robolectric.buildActivity(TuningActivity.class, intent).setup();
     }
@@ -164,7 +164,7 @@ public class TuningActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Intent mine = shadowOf(activity).getNextStartedActivity();
         assertEquals(BoostFlutterActivity.class.getName(), mine.getComponent().getClassName());
-        String saved = new CommonApi().getOpusDetail(1).execute().body().getData().opus_details.play_url;
+        String saved = new CommonApi().getOpusDetail(1).execute().body().data.opus_details.play_url;
         assertTrue(saved, saved.endsWith(".mp3"));
     }
 
