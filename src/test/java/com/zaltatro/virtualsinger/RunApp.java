@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import backend.BackendServer;
 import com.idlefish.flutterboost.FlutterBoost;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        System.out.println("backend replacement at " + BackendServer.start());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, -1);
         String script = System.getProperty("run.script");
@@ -71,10 +74,10 @@ public class RunApp {
             System.out.println("> " + line.trim());
             try {
                 if (!command(words)) break;
+                settle();
             } catch (Throwable t) {
                 System.out.println("failed: " + t);
             }
-            settle();
         }
     }
 
@@ -268,6 +271,8 @@ public class RunApp {
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("run.script", args[0]);
-        System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(RunApp.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
