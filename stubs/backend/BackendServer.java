@@ -29,9 +29,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -55,6 +57,8 @@ public final class BackendServer {
     private final Map<String, Long> authorizations = new ConcurrentHashMap<>();
     private final Map<Integer, JSONObject> opus = new ConcurrentHashMap<>();
     private final Map<String, Integer> failedPasswords = new ConcurrentHashMap<>();
+    /** The BI and APM uploads received, oldest first: their form fields and "code". */
+    public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the server once, points the app's base URL settings at it and returns its base URL.
@@ -137,6 +141,11 @@ public final class BackendServer {
 
     /** The JSON answer to path, or null for a path the server does not serve. */
     private Object answer(HttpExchange exchange, String path, Map<String, String> params, byte[] body) throws Exception {
+        if (path.startsWith("/bi/")) {
+            params.put("code", path.substring(4));
+            events.add(params);
+            return ok(new JSONObject());
+        }
         switch (path) {
             case "/v1/configure/get_app_config":
                 return ok(new JSONObject().put("appAgreementVersion", new JSONObject().put("value", agreementVersion)));

@@ -44,7 +44,7 @@ import testsupport.DartReply;
 
 /**
  * The start: runs App and the manifest's launcher activity under Robolectric, then reads commands
- * (from the file named by -Drun.script, else standard input): screen, tap ID, back, type ID TEXT,
+ * (from the file named by -Drun.script, else standard input): screen, tap ID (or a view's class name), back, type ID TEXT,
  * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler),
  * dart CHANNEL METHOD [JSON] (the Dart side's answer to the app's calls), quit. Activities and services that the app starts are started in turn.
  */
@@ -201,7 +201,7 @@ public class RunApp {
                     return;
                 }
                 if (code != null) {
-                    shadowOf(top()).receiveResult(new Intent(), shadowOf(finished).getResultCode(),
+                    shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                             shadowOf(finished).getResultIntent());
                 }
                 stack.get(stack.size() - 1).restart().resume();
@@ -218,17 +218,28 @@ public class RunApp {
         return shown;
     }
 
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no id named " + idName);
-        List<Dialog> shown = dialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View view = shown.get(i).getWindow().getDecorView().findViewById(id);
+    /** The view with that id name (in a showing dialog first), else the first view of that class name. */
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) roots.add(0, dialog.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id != 0 ? root.findViewById(id) : byClass(root, name);
             if (view != null) return view;
         }
-        View view = top().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
-        return view;
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static View byClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byClass(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void shot(String file) throws Exception {
