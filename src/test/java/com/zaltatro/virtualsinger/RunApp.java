@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import backend.BackendServer;
+import backend.PartnerLoginServer;
 import com.idlefish.flutterboost.FlutterBoost;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +63,7 @@ public class RunApp {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("backend replacement at " + BackendServer.start());
+        PartnerLoginServer.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, -1);
         String script = System.getProperty("run.script");
