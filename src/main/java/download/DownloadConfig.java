@@ -2,13 +2,14 @@ package download;
 
 import android.content.Context;
 
-import app.bridge.coroutine.CoroutineUtil;
-import download.core.DownloadConfigBase;
+import app.base.util.net.NetUtil;
+import app.download.core.NetInfo;
+import app.util.AppUtils;
 import app.download.core.NetworkType;
 
 import java.util.Hashtable;
 
-public class DownloadConfig extends DownloadConfigBase {
+public class DownloadConfig extends NetInfo {
 
     public Context context;
 
@@ -36,13 +37,13 @@ public class DownloadConfig extends DownloadConfigBase {
     @Override
     public boolean hasNetwork() {
         // False only when the network name is a suffix of "unknown", such as "unknown" itself.
-        return !"unknown".endsWith(CoroutineUtil.getNetworkName(context));
+        return !"unknown".endsWith(AppUtils.getNetworkType(context));
     }
 
     @Override
     public NetworkType getNetworkType() {
         // Matches are exact and case-sensitive; any other name, including null, gives UNKNOWN.
-        String name = CoroutineUtil.getNetworkName(context);
+        String name = AppUtils.getNetworkType(context);
         if ("wifi".equals(name)) {
             return NetworkType.WIFI;
         } else if ("3G".equals(name)) {
@@ -56,7 +57,7 @@ public class DownloadConfig extends DownloadConfigBase {
 
     @Override
     public boolean isProxyEnabled() {
-        return CoroutineUtil.isProxyEnabled(context);
+        return NetUtil.useWapProxy(context);
     }
 
     @Override

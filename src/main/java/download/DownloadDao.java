@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.core.DownloadPolicy;
-import download.core.DownloadRecord;
+import app.download.core.DownloadInfo;
 
 /**
  * Persists records in the Download table through the shared DatabaseManager.
@@ -22,7 +22,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public boolean isSupported(final DownloadRecord record) {
+    public boolean isSupported(final DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         String key = record.key;
         long rows;
@@ -49,16 +49,16 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public List<DownloadRecord> findTasks(String selection, String[] args) {
+    public List<DownloadInfo> findTasks(String selection, String[] args) {
         SQLiteDatabase db = DatabaseManager.getInstance(context).helper.getWritableDatabase();
         Cursor cursor = db.query("Download", null, selection, args, null, null, null);
-        List<DownloadRecord> res = null;
+        List<DownloadInfo> res = null;
         if (cursor != null) {
             res = new ArrayList<>(cursor.getCount());
             // On an empty cursor isAfterLast is already true, so the loop is skipped.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DownloadRecord record = new DownloadRecord();
+                DownloadInfo record = new DownloadInfo();
                 // getColumnIndexOrThrow throws IllegalArgumentException when a column is missing
                 // from the schema.
                 record.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -84,7 +84,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public long getSpeedLimit(DownloadRecord record) {
+    public long getSpeedLimit(DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         ContentValues values = new ContentValues();
         values.put("filePath", record.filePath);

@@ -2,12 +2,13 @@ package app.download;
 
 import app.download.core.BlockDownloadInfo;
 import app.download.core.DownloadBlock;
-import app.download.core.DownloadEvents;
+import app.download.core.DownloadListener;
 import app.download.core.DownloadLog;
 import app.download.core.DownloadPolicy;
 import app.download.core.DownloadSettings;
 import app.download.core.DownloadTask;
 import app.download.core.FileSizeFetcher;
+import app.download.core.NetInfo;
 import app.download.core.ProgressStats;
 
 import java.io.File;
@@ -25,7 +26,9 @@ import java.util.concurrent.Executors;
 public class DownloadManager {
 
     public DownloadPolicy operator;
-    public DownloadEvents listener;
+    public DownloadListener listener;
+    /** Settings given to each task the service starts; null keeps the task's own. */
+    public NetInfo config;
 
     public HashMap<String, DownloadTask> taskMap = new HashMap<>();
     public ExecutorService executor = Executors.newCachedThreadPool();
@@ -59,7 +62,7 @@ public class DownloadManager {
                 return;
             }
 
-            t.fileSize = t.info.getSize();
+            t.fileSize = t.info.getFileSize();
             t.filePath = t.info.filePath;
             if (t.fileSize <= 0) {
                 //文件长度未知，从网络获取，检测2次
@@ -80,10 +83,10 @@ public class DownloadManager {
                 t.fileSize = fileSize;
                 DownloadLog.log("fileSize", "getFileSize=" + t.fileSize);
 
-                // Only a positive size is copied to totalLength. An unknown size stays
+                // Only a positive size is copied to the record. An unknown size stays
                 // non-positive on the task.
                 if (t.fileSize > 0) {
-                    t.info.totalLength = t.fileSize;
+                    t.info.fileSize = t.fileSize;
                 }
             }
 
@@ -99,7 +102,7 @@ public class DownloadManager {
                 }
             } else {
                 //初始化下载状态并创建文件
-                t.info.setDownloaded(0);
+                t.info.setHaveRead(0);
                 t.info.state = 0;
 
                 boolean created = false;
@@ -107,7 +110,7 @@ public class DownloadManager {
                 // file is created, yet this still counts as success.
                 try {
                     String path = t.info.filePath;
-                    long size = t.info.getSize();
+                    long size = t.info.getFileSize();
                     File parentFile = new File(path).getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
@@ -147,14 +150,14 @@ public class DownloadManager {
                     } else {
                         BlockDownloadInfo info = (BlockDownloadInfo) t.info;
                         //Initialize the info of block downloading
-                        int bufferRegion = (int) (info.getDownloaded() / blockSize - 1);
+                        int bufferRegion = (int) (info.getHaveRead() / blockSize - 1);
                         DownloadLog.log("bufferedIndex", "bufferedIndex----->" + bufferRegion);
                         info.bufferedIndex = bufferRegion;
                         // Capped at the file size, so a file smaller than one block yields a
                         // single block.
                         info.blockSize = Math.min(blockSize, (int) t.fileSize);
-                        // Ceiling division: totalLength 250000 and blockSize 100000 give 3 blocks.
-                        info.blockNum = (int) ((info.totalLength + info.blockSize - 1) / info.blockSize);
+                        // Ceiling division: fileSize 250000 and blockSize 100000 give 3 blocks.
+                        info.blockNum = (int) ((info.fileSize + info.blockSize - 1) / info.blockSize);
                         info.blocks = new DownloadBlock[info.blockNum];
 
                         //计算出各个下载区域
@@ -166,13 +169,13 @@ public class DownloadManager {
                         }
                         // The last block is trimmed to the real end. For 250000 bytes it ends at
                         // 249999, not 299999.
-                        info.blocks[info.blockNum - 1].endPos = info.totalLength - 1;
+                        info.blocks[info.blockNum - 1].endPos = info.fileSize - 1;
                     }
                 }
             } else {
                 // Without wifiOnly, the downloaded count resets to 0 and the download restarts
                 // from the beginning.
-                t.info.setDownloaded(0);
+                t.info.setHaveRead(0);
             }
 
             t.policy.isSupported(t.info);
@@ -181,7 +184,7 @@ public class DownloadManager {
             ProgressStats stats = t.info.stats;
             stats.startTime = stats.lastTime = System.currentTimeMillis();
             // Set to the bytes still to fetch.
-            stats.elapsed = t.info.getSize() - t.info.getDownloaded();
+            stats.elapsed = t.info.getFileSize() - t.info.getHaveRead();
 
             t.info.state = 2;
             t.listener.onStateChanged(t.info, 2);

@@ -32,7 +32,7 @@ public final class DownloadSettings {
     public boolean isAllowed() {
         NetInfo check = this.policyCheck;
         if (check != null) {
-            return check.isAllowed();
+            return check.hasNetwork();
         }
         return true;
     }

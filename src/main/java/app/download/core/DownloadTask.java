@@ -1,6 +1,6 @@
 package app.download.core;
 
-import app.common.util.text.StringBuilders;
+import app.util.text.StringBuilders;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class DownloadTask {
 	public DownloadInfo info;
 	public List<WorkerThread> threads = new ArrayList<WorkerThread>();
 	public StreamCopier streamCopier;
-	public StatusHandler listener;
+	public DownloadListener listener;
 	public DownloadSettings settings;
 	public DownloadPolicy policy;
 	public NetInfo netInfo;
@@ -31,7 +31,7 @@ public class DownloadTask {
 		this.url = url;
 		netInfo = new NetInfo();
 		settings = DownloadSettings.getInstance();
-		listener = new StatusHandler();
+		listener = new DownloadListener();
 		policy = new DownloadPolicy();
 		applySettings();
 	}
@@ -75,22 +75,22 @@ public class DownloadTask {
 	 */
 	public final void applySettings() {
 		settings.policyCheck = netInfo;
-		settings.maxConnections = netInfo.getMaxConnections();
-		settings.maxRetries = netInfo.getMaxRetries();
+		settings.maxConnections = netInfo.getRetryCount();
+		settings.maxRetries = netInfo.getMaxThreads();
 		
 		settings.networkType = netInfo.getNetworkType();
-		settings.wifiOnly = netInfo.isWifiOnly();
+		settings.wifiOnly = netInfo.isCacheEnabled();
 		settings.resumeSupported = netInfo.isResumeSupported();
-		settings.timeoutMillis = netInfo.getTimeoutMillis();
+		settings.timeoutMillis = netInfo.getRetryDelay();
 		settings.bufferSize = netInfo.getBufferSize();
 		settings.headers = netInfo.getHeaders();
-		netInfo.isSlowNetworkOverride();
+		netInfo.isProxyEnabled();
 		// Metered use is allowed only when wifiOnly is set.
-		settings.meteredAllowed = settings.wifiOnly ? netInfo.isMeteredAllowed() : false;
+		settings.meteredAllowed = settings.wifiOnly ? netInfo.isForceRetry() : false;
 
 		// On 2G with the slow-network override, both flags are forced on, so startThread picks
 		// ResumeThread.
-		if (netInfo.isSlowNetworkOverride() && settings.networkType == NetworkType.G2) {
+		if (netInfo.isProxyEnabled() && settings.networkType == NetworkType.G2) {
 			settings.wifiOnly = true;
 			settings.meteredAllowed = true;
 		}
@@ -144,19 +144,19 @@ public class DownloadTask {
 			}
 			DownloadLog.log("stop", "---------"+tag+" stopDownload----------");
 			// Status 5 is kept; any other status becomes 4.
-			if (info.status != 5) {
-				info.status = 4;
+			if (info.state != 5) {
+				info.state = 4;
 			}
 			policy.isSupported(info);
 			// Only flags 4, 12, 13 and 14 notify the listener; other flags stop silently.
 			if (flag == 4) {
-				listener.onStatusChanged(info, 4);
+				listener.onStateChanged(info, 4);
 			} else if (flag == 12) {
-				listener.onError(info, 12);
+				listener.onFailure(info, 12);
 			} else if (flag == 13) {
-				listener.onError(info, 13);
+				listener.onFailure(info, 13);
 			} else if (flag == 14) {
-				listener.onError(info, 14);
+				listener.onFailure(info, 14);
 			}
 			threads.clear();
 		}
