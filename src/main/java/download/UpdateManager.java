@@ -479,7 +479,7 @@ public class UpdateManager {
 
             this.downloadSize = task.getHaveRead();
             this.totalSize = task.getFileSize();
-            int per = (int) (this.downloadSize * 100L / this.totalSize);
+            int per = this.totalSize > 0 ? (int) (this.downloadSize * 100L / this.totalSize) : 0;
 
             Message message = new Message();
             message.arg1 = per;

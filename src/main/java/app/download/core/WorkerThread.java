@@ -32,13 +32,12 @@ public abstract class WorkerThread extends Thread {
         this.info = info;
     }
 
-    /** Ends the thread; its open connection is closed, so a blocked read returns. */
+    /**
+     * Ends the thread after the chunk it is reading (a read that waits ends with the read timeout);
+     * it does not wait for it.
+     */
     public void cancel() {
         cancelled = true;
-        HttpURLConnection conn = connection;
-        if (conn != null) {
-            conn.disconnect();
-        }
     }
 
     @Override
