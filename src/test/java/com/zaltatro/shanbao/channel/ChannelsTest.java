@@ -226,6 +226,21 @@ public class ChannelsTest {
     }
 
     @Test
+    public void reportQueuesTheTraceOnTheBiPipelineAndAnswers() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        DartReply bi = call(ChannelName.CHANNEL_NAME_REPORT, ChannelReportMethod.BI_REPORT.method,
+                map("a", 20001, "b", "click", "ft", "flutterHome", "r", "mine", "ex", map("from", "dart")));
+        assertEquals(0, bi.value);
+        Map<String, String> event = null;
+        for (int i = 0; i < 500 && event == null; i++, Thread.sleep(10)) {
+            for (Map<String, String> e : BackendServer.get().events) {
+                if ("10033".equals(e.get("code")) && e.get("data").contains("ft=flutterHome")) event = e;
+            }
+        }
+        assertTrue(event.get("data"), event.get("data").contains("from=dart") && event.get("data").contains("a=20001"));
+    }
+
+    @Test
     public void networkStatusAnswersAndTheEmptyChannelsAreRegistered() {
         assertEquals(Boolean.class, call(ChannelName.CHANNEL_NAME_NETWORK, ChannelNetworkMethod.GET_NETWORK_STATUS.method, null).value.getClass());
         assertEquals("notImplemented", call(ChannelName.CHANNEL_FILE_OPERATE, "any", null).kind);
