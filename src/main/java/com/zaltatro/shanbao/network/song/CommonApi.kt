@@ -1,5 +1,7 @@
 package com.zaltatro.shanbao.network.song
 
+import android.os.Handler
+import android.os.Looper
 import app.storage.StorageConfig
 import com.zaltatro.shanbao.App
 import com.zaltatro.shanbao.model.BaseUserInfo
@@ -41,6 +43,8 @@ class CommonApi {
         private fun api(baseUrl: String): ISongService = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            // enqueued calls answer on the main thread, as retrofit does on a device
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ISongService::class.java)

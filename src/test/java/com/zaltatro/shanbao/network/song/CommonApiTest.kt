@@ -51,10 +51,10 @@ class CommonApiTest {
 
     @Test
     fun savedOpusIsReturnedById() = runBlocking {
-        assertEquals(1, api.getOpusSave(10001L, 1, "http://cdn/opus1.mp3").status)
-        val details = api.getOpusDetail(1)!!.execute().body()!!.data.opus_details
-        assertEquals("http://cdn/opus1.mp3", details.play_url)
-        assertTrue(details.lyric.startsWith("[00:00.50]"))
+        assertEquals(1, api.getOpusSave(10001L, 101, "http://cdn/opus101.mp3").status)
+        val details = api.getOpusDetail(101)!!.execute().body()!!.data.opus_details
+        assertEquals("http://cdn/opus101.mp3", details.play_url)
+        assertTrue(api.getOpusDetail(1)!!.execute().body()!!.data.opus_details.lyric.startsWith("[00:00.50]"))
         assertEquals(0, api.getOpusSave(10001L, 2, "").status)
         assertEquals(30001, api.getOpusDetail(99)!!.execute().body()!!.errcode)
     }
