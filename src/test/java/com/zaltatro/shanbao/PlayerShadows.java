@@ -39,6 +39,17 @@ public class PlayerShadows {
         player.mEventHandler.sendMessage(player.mEventHandler.obtainMessage(what, 0, 0));
     }
 
+    /** Starts the BI sender as the home screen does (once), so the screens' reports can be queued. */
+    public static void startBiSender() {
+        app.core.data.worker.MessageSender sender = app.core.data.worker.MessageSender.INSTANCE;
+        if (!sender.started) {
+            sender.started = true;
+            sender.handlerThread.start();
+            sender.handler = sender.new SendHandler(sender.handlerThread.getLooper());
+            app.core.ConfigProvider.getInstance().init();
+        }
+    }
+
     /** Runs the main looper (its clock too) until the condition holds, for up to 5 s. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
@@ -49,7 +60,8 @@ public class PlayerShadows {
                 throw new AssertionError(e);
             }
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out; calls: " + calls);
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out; calls: " + calls
+                + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static String ints(byte[] bytes) {

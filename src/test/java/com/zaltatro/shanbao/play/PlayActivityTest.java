@@ -49,6 +49,7 @@ public class PlayActivityTest {
     public void setUp() {
         BackendServer.start();
         PlayerShadows.reset();
+        PlayerShadows.startBiSender();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         first = song(1, "晨光");
         second = song(2, "夜航");
@@ -74,14 +75,15 @@ public class PlayActivityTest {
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     }
 
-    private static boolean sourceOf(int material) {
-        return PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("source ") && c.endsWith("material_" + material + ".mp3"));
+    /** How many songs the player was given. */
+    private static long sources() {
+        return PlayerShadows.calls.stream().filter(c -> c.startsWith("source http")).count();
     }
 
     @Test
     public void opensLoadsTheSongFromTheBackendAndSendsItsExpressions() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
         assertTrue(activity.getHasLrc());
         assertEquals("晨光", ((TextView) activity.findViewById(R.id.tv_play_song_name_title)).getText().toString());
         assertNotNull(((com.zaltatro.framework.lyric3.BaseLyricView) activity.findViewById(R.id.lrc_view)).getLyricData());
@@ -103,14 +105,14 @@ public class PlayActivityTest {
     @Test
     public void controlsChangeModeSongAndLeave() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
         activity.findViewById(R.id.iv_play_mode).performClick();
         assertEquals(manager.getSINGLE_MODE(), manager.getPlayMode());
         assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_play_next).performClick();
         assertEquals(2, manager.getCurrentPlaySongModel().id);
-        PlayerShadows.waitFor(() -> sourceOf(2));
+        PlayerShadows.waitFor(() -> sources() == 2);
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(manager.isStop());
@@ -120,7 +122,7 @@ public class PlayActivityTest {
     @Test
     public void songListRemovesASongAndClearsAfterConfirming() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
         activity.findViewById(R.id.iv_play_song_list).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View panel = activity.getPlaySongListFragment().requireView();

@@ -62,6 +62,7 @@ public class TuningActivityTest {
     public void setUp() throws Exception {
         baseUrl = BackendServer.start();
         PlayerShadows.reset();
+        PlayerShadows.startBiSender();
         JSONObject account = post(new Request.Builder().url(baseUrl + "v1/login/password")
                 .post(new FormBody.Builder().add("mobile", "13800138000").add("password", "sing2020").build()));
         UserInfo user = new UserInfo();
@@ -169,18 +170,14 @@ public class TuningActivityTest {
     }
 
     @Test
-    public void saveFailuresToastAndKeepTheScreen() throws Exception {
+    public void saveFailuresToastAndKeepTheScreen() {
         TuningActivity activity = open().get();
-        activity.setMFilePath("/missing/mix");
+        PlayerShadows.event(activity.getMMediaConvert().mPlayController, 3);
+        PlayerShadows.waitFor(() -> "异常0".equals(ShadowToast.getTextOfLatestToast()));
+
         ChannelVirtualSingerKt.userInfo = null;
         activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
-        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
-
-        setUp();
-        activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
-        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() > 1);
-        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        PlayerShadows.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 

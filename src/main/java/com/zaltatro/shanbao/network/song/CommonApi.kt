@@ -42,6 +42,8 @@ class CommonApi {
             .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
+            // enqueue's callbacks run on the main thread, as Retrofit does on the phone
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
             .create(ISongService::class.java)
     }
