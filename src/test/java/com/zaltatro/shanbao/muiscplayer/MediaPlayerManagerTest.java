@@ -20,10 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class})
 public class MediaPlayerManagerTest {
     private final MediaPlayerManager manager = MediaPlayerManager.Companion.getInstance();
     private final List<SongModel> songs = new ArrayList<>();
@@ -61,7 +59,7 @@ public class MediaPlayerManagerTest {
         manager.addOnMusicPlayListener(listener);
         try {
             manager.playSongWithModel(songs.get(1));
-            assertTrue(PlayerShadows.calls.contains("source http://songs/2.mp3"));
+            assertTrue(PlayerShadows.calls.contains("player source http://songs/2.mp3"));
             PlayerShadows.duration = 200000;
             PlayerShadows.position = 5000;
             PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);

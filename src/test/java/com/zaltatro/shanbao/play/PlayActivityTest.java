@@ -38,7 +38,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class, PlayerShadows.Bridge.class})
+@Config(shadows = PlayerShadows.Bridge.class)
 public class PlayActivityTest {
     private final MediaPlayerManager manager = MediaPlayerManager.Companion.getInstance();
     private final TestScheduler clock = new TestScheduler();
@@ -77,7 +77,7 @@ public class PlayActivityTest {
 
     /** How many songs the player was given. */
     private static long sources() {
-        return PlayerShadows.calls.stream().filter(c -> c.startsWith("source http")).count();
+        return PlayerShadows.calls.stream().filter(c -> c.startsWith("player source http")).count();
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.ui.dialog.DeleteSongDialog;
 import backend.BackendServer;
 
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.shanbao.PlayerShadows;
 import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt;
@@ -43,12 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class})
 public class TuningActivityTest {
     private static final OkHttpClient http = new OkHttpClient();
     private String baseUrl;
@@ -100,8 +99,8 @@ public class TuningActivityTest {
     public void opensLoadsTheTracksSwitchesTabsAndPlaysTheProduction() {
         TuningActivity activity = open().get();
         assertEquals("晨光", ((TextView) activity.findViewById(R.id.tv_work_title)).getText().toString());
-        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("prepare"));
-        assertTrue(PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("source ") && c.contains("晨光伴奏_")));
+        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("player prepare"));
+        assertTrue(PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("player source ") && c.contains("晨光伴奏_")));
 
         activity.findViewById(R.id.tv_volume_title).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_volume).getVisibility());
@@ -113,8 +112,8 @@ public class TuningActivityTest {
 
         activity.findViewById(R.id.iv_tuning_music_play).performClick();
         PlayerShadows.waitFor(() -> !activity.getMFilePath().isEmpty());
-        assertTrue(PlayerShadows.calls.contains("source " + activity.getMFilePath()));
-        assertTrue(PlayerShadows.calls.contains("prepareAsync"));
+        assertTrue(PlayerShadows.calls.contains("player source " + activity.getMFilePath()));
+        assertTrue(PlayerShadows.calls.contains("player prepareAsync"));
     }
 
     @Test
@@ -139,7 +138,7 @@ public class TuningActivityTest {
         release(activity.findViewById(R.id.sb_speed), 10);
         assertTrue(PlayerShadows.calls.contains("player volume 3 0"));
         assertTrue(PlayerShadows.calls.contains("player volume -3 1"));
-        assertTrue(PlayerShadows.calls.contains("speed 15/10"));
+        assertTrue(PlayerShadows.calls.contains("player speed 15/10"));
         assertEquals("1.5倍播放", ((TextView) activity.findViewById(R.id.tv_speed_tips)).getText().toString());
     }
 
@@ -153,7 +152,7 @@ public class TuningActivityTest {
         ((SeekBar) activity.findViewById(R.id.sb_tone)).setProgress(2);
         release(activity.findViewById(R.id.sb_person_track), 7);
         activity.findViewById(R.id.tv_save).performClick();
-        assertTrue(PlayerShadows.calls.contains("convert " + mix.getPath() + " " + mix.getPath() + "convert.mp3 9"));
+        assertTrue(EngineShadows.calls.contains("startConvert " + mix.getPath() + " " + mix.getPath() + "convert.mp3 9"));
         assertTrue(PlayerShadows.calls.contains("convert.EnvironmentalReverb 2=3,100,18,20"));
         assertTrue(PlayerShadows.calls.contains("convert volume 2 1"));
 

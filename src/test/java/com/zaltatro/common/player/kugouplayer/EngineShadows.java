@@ -1,6 +1,7 @@
 package com.zaltatro.common.player.kugouplayer;
 
 import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
+import com.zaltatro.shanbao.PlayerShadows;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -49,18 +50,46 @@ public class EngineShadows {
 
         @Implementation protected boolean addEffect(AudioEffect effect, int index) {
             calls.add("addEffect " + effect.getClass().getSimpleName() + " " + index);
+            PlayerShadows.added(real, effect);
             return true;
         }
+
+        // playback calls, kept for the player screens' tests (PlayerShadows)
+        @Implementation protected void _setDataSource(String path, Object info) { PlayerShadows.played(real, "source " + path); }
+
+        @Implementation protected void _prepare() { PlayerShadows.played(real, "prepare"); }
+
+        @Implementation protected void _prepareAsync() { PlayerShadows.played(real, "prepareAsync"); }
+
+        @Implementation protected void _start() { PlayerShadows.played(real, "start"); }
+
+        @Implementation protected void setVolume(int volume, int track) { PlayerShadows.played(real, "volume " + volume + " " + track); }
+
+        @Implementation protected void setPlaySpeed(int numerator, int denominator) {
+            PlayerShadows.played(real, "speed " + numerator + "/" + denominator);
+        }
+
+        @Implementation protected long getDuration() { return PlayerShadows.duration; }
+
+        @Implementation protected long getCurrentPosition() { return PlayerShadows.position; }
     }
 
     @Implements(AudioEffect.class)
     public static class ShadowAudioEffect {
+        @RealObject AudioEffect real;
+
         @Implementation protected void native_setup(int type) { calls.add("effect " + type); }
 
         @Implementation protected int native_setParameter(int keySize, byte[] key, int valueSize, byte[] value) {
             lastKey = key;
             lastValue = value;
+            PlayerShadows.effect(real, PlayerShadows.ints(key) + "=" + PlayerShadows.ints(value));
             return keySize + valueSize;
+        }
+
+        @Implementation protected int native_setEnabled(boolean enabled) {
+            PlayerShadows.effect(real, "enabled " + enabled);
+            return 0;
         }
     }
 
