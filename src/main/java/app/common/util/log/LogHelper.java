@@ -1,11 +1,7 @@
 package app.common.util.log;
 
-import android.util.Log;
-
-public class LogHelper {
-
-    /** Writes msg at debug level under tag. */
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
+/**
+ * The media engine's logger under the name MVTools uses: base.android.common.log.Logger.
+ */
+public class LogHelper extends base.android.common.log.Logger {
 }

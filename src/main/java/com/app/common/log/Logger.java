@@ -1,11 +1,7 @@
 package com.app.common.log;
 
-import android.util.Log;
-
-public class Logger {
-
-    /** Writes msg at debug level under tag. */
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
+/**
+ * The media engine's logger under the name EffectInstanceCreator uses: base.android.common.log.Logger.
+ */
+public class Logger extends base.android.common.log.Logger {
 }
