@@ -26,6 +26,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.PartnerLoginServer;
 import com.idlefish.flutterboost.FlutterBoost;
+import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,13 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import testsupport.DartReply;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start: runs App and the manifest's launcher activity under Robolectric, then reads commands
  * (from the file named by -Drun.script, else standard input): screen, tap ID (or a view's class name), back, type ID TEXT,
- * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler),
- * dart CHANNEL METHOD [JSON] (the Dart side's answer to the app's calls), quit. Activities and services that the app starts are started in turn.
+ * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler;
+ * its reply is printed when it comes), dart CHANNEL METHOD [JSON] (the Dart side's answer to the
+ * app's calls), page ACTION [ARG] (the part of the page in the screen's web view), quit. Activities and services that the app starts are started in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +71,7 @@ public class RunApp {
         String script = System.getProperty("run.script");
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
-        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], quit");
+        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], quit");
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
@@ -112,9 +114,18 @@ public class RunApp {
                 shot(w[1]);
                 return true;
             case "call":
-                DartReply reply = DartReply.call(w[1], w[2], w.length > 3 ? json(w[3]) : null);
-                System.out.println(reply.kind + (reply.code != null ? " " + reply.code + " " + reply.message : "")
-                        + (reply.value != null ? ": " + reply.value : ""));
+                String method = w[2];
+                FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(w[1], method,
+                        w.length > 3 ? json(w[3]) : null, new MethodChannel.Result() {
+                            @Override public void success(Object result) { System.out.println("reply to " + method + ": success " + result); }
+                            @Override public void error(String code, String message, Object details) {
+                                System.out.println("reply to " + method + ": error " + code + " " + message + (details != null ? " " + details : ""));
+                            }
+                            @Override public void notImplemented() { System.out.println("reply to " + method + ": notImplemented"); }
+                        });
+                return true;
+            case "page":
+                page(w[1], w.length > 2 ? w[2] : null);
                 return true;
             case "dart":
                 dartReplies.computeIfAbsent(w[1], channel -> {
@@ -154,6 +165,39 @@ public class RunApp {
             return list;
         }
         return value == JSONObject.NULL ? null : value;
+    }
+
+    /** Plays the part of the page shown in the screen's web view: title, progress, a link, the file input, a call of its "external" bridge. */
+    private void page(String action, String arg) throws Exception {
+        android.webkit.WebView engine = (android.webkit.WebView) first(top().getWindow().getDecorView(), v -> v instanceof android.webkit.WebView);
+        ShadowWebView shadow = shadowOf(engine);
+        switch (action) {
+            case "title": shadow.getWebChromeClient().onReceivedTitle(engine, arg); break;
+            case "progress": shadow.getWebChromeClient().onProgressChanged(engine, Integer.parseInt(arg)); break;
+            case "open":
+                if (!shadow.getWebViewClient().shouldOverrideUrlLoading(engine, arg)) engine.loadUrl(arg);
+                System.out.println("web view at " + shadow.getLastLoadedUrl());
+                break;
+            case "file":
+                shadow.getWebChromeClient().onShowFileChooser(engine,
+                        uris -> System.out.println("file input got " + java.util.Arrays.toString(uris)), new ImageInput());
+                break;
+            default: // a method of the page's bridge, with its text argument if any
+                Object bridge = shadow.getJavascriptInterface("external");
+                Object answer = arg == null ? bridge.getClass().getMethod(action).invoke(bridge)
+                        : bridge.getClass().getMethod(action, String.class).invoke(bridge, arg);
+                System.out.println("external." + action + " answered " + answer);
+        }
+    }
+
+    /** A page's <input type="file" accept="image/*">. */
+    private static final class ImageInput extends android.webkit.WebChromeClient.FileChooserParams {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
     }
 
     private Activity top() {
@@ -227,17 +271,18 @@ public class RunApp {
         for (Dialog dialog : dialogs()) roots.add(0, dialog.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
-            View view = id != 0 ? root.findViewById(id) : byClass(root, name);
+            View view = id != 0 ? root.findViewById(id) : first(root, v -> v.getClass().getSimpleName().equals(name));
             if (view != null) return view;
         }
         throw new IllegalArgumentException("no view " + name + " on screen");
     }
 
-    private static View byClass(View v, String simpleName) {
-        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+    /** The first view (depth first) that matches. */
+    private static View first(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byClass(((ViewGroup) v).getChildAt(i), simpleName);
+                View found = first(((ViewGroup) v).getChildAt(i), match);
                 if (found != null) return found;
             }
         }

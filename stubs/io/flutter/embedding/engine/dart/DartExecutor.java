@@ -32,8 +32,16 @@ public class DartExecutor implements BinaryMessenger {
     /** Delivers a call from the Dart side to the channel's native handler; reply gets its answer. */
     public void callFromDart(String channel, String method, Object arguments, MethodChannel.Result reply) {
         MethodChannel.MethodCallHandler handler = nativeHandlers.get(channel);
-        if (handler == null) reply.notImplemented();
-        else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        if (handler == null) {
+            reply.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), reply);
+        } catch (RuntimeException e) {
+            // as Flutter does: a handler that throws answers the call with an error
+            reply.error("error", e.getMessage(), null);
+        }
     }
 
     /** Sets how the Dart side of a channel answers native calls (null: notImplemented again). */
