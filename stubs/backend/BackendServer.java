@@ -9,6 +9,7 @@ import app.storage.StorageConfig;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.shanbao.channel.ChannelNameMediaKt;
 import com.zaltatro.shanbao.network.expression.ExpressionApi;
 import com.zaltatro.shanbao.network.login.LoginApi;
 
@@ -74,6 +75,8 @@ public final class BackendServer {
         StorageConfig.baseUrl = running.baseUrl;
         LoginApi.baseUrl = running.baseUrl;
         ExpressionApi.baseUrl = running.baseUrl + "mock/expression/";
+        ChannelNameMediaKt.setBSS_BASE_AUDIO_URL(running.baseUrl + "bss/");
+        ChannelNameMediaKt.setBSS_BASE_IMAGE_URL(running.baseUrl + "bss/");
         return running.baseUrl;
     }
 
