@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
@@ -24,6 +25,8 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -123,6 +127,34 @@ public class MainActivityTest {
         main.findViewById(R.id.ll_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("virtual_singer://login", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void backTwiceExitsTheSeekBarAsksForExpressionsAndLeavingTellsFlutter() {
+        List<Object> events = new ArrayList<>();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        FlutterBoost.instance().engineProvider().getDartExecutor()
+                .setDartHandler("flutter_boost", (call, result) -> events.add(call.argument("name")));
+
+        ((SeekBar) main.findViewById(R.id.seek_bar)).setProgress(10);
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf((SeekBar) main.findViewById(R.id.seek_bar)).getOnSeekBarChangeListener()
+                .onProgressChanged(main.findViewById(R.id.seek_bar), 20, true);
+        assertEquals("请先获取表情json", ShadowToast.getTextOfLatestToast());
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertEquals(MediaPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        controller.pause().stop();
+        // the app went to the background: Flutter hears it, and the player stops
+        assertEquals("appDidEnterBackground", events.get(0));
+        assertTrue(events.contains("player_status_change"));
     }
 
     @Test
