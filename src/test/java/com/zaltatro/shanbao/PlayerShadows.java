@@ -77,6 +77,11 @@ public class PlayerShadows {
         }
     }
 
+    /** Sends the reports the screens left waiting, so that none reaches the backend in a later test. */
+    public static void sendReports() {
+        new app.core.data.worker.SendTask(app.core.data.worker.MessageSender.INSTANCE).run();
+    }
+
     /** Runs the main looper (its clock too) until the condition holds, for up to 5 s. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {

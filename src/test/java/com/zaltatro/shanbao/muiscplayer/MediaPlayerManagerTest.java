@@ -71,6 +71,7 @@ public class MediaPlayerManagerTest {
             assertEquals("pause", events.get(events.size() - 1));
         } finally {
             manager.removeOnMusicPlayListener(listener);
+            manager.stopPlayer();
         }
     }
 

@@ -60,6 +60,7 @@ public class PlayActivityTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        PlayerShadows.sendReports();
     }
 
     private static SongModel song(int id, String name) {

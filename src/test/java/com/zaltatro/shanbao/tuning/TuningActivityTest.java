@@ -38,6 +38,7 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,14 @@ public class TuningActivityTest {
         production.musicInfo = new Music("晨光伴奏", production.playUrl);
     }
 
+    /** The screen loads the accompaniment in the background: the player is left stopped once it has. */
+    @After
+    public void tearDown() {
+        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("player prepare"));
+        MediaPlayerManager.Companion.getInstance().stopPlayer();
+        PlayerShadows.sendReports();
+    }
+
     private ActivityController<TuningActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuningActivity.class)
                 .putExtra(TuningActivity.PRODUCTION_MODEL, production);
@@ -111,15 +120,13 @@ public class TuningActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mix).getVisibility());
 
         activity.findViewById(R.id.iv_tuning_music_play).performClick();
-        PlayerShadows.waitFor(() -> !activity.getMFilePath().isEmpty());
+        PlayerShadows.waitFor(() -> !activity.getMFilePath().isEmpty() && PlayerShadows.calls.contains("player prepareAsync"));
         assertTrue(PlayerShadows.calls.contains("player source " + activity.getMFilePath()));
-        assertTrue(PlayerShadows.calls.contains("player prepareAsync"));
     }
 
     @Test
     public void eachControlReachesItsEffectWithItsValue() {
         TuningActivity activity = open().get();
-        PlayerShadows.calls.clear();
         activity.findViewById(R.id.ll_ktv).performClick();
         assertTrue(PlayerShadows.calls.contains("player.VIPER3DEffect enabled true"));
         assertTrue(PlayerShadows.calls.contains("player.EnvironmentalReverb 2=2,100,15,20"));
