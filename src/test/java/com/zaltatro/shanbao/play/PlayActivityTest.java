@@ -124,12 +124,15 @@ public class PlayActivityTest {
     public void songListRemovesASongAndClearsAfterConfirming() {
         PlayActivity activity = open(first);
         PlayerShadows.waitFor(() -> sources() == 1);
+        PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+        PlayerShadows.waitFor(manager::isPlaying);
         activity.findViewById(R.id.iv_play_song_list).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View panel = activity.getPlaySongListFragment().requireView();
         RecyclerView list = panel.findViewById(R.id.rv_play_song_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_playing).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
         assertEquals(Arrays.asList(first), manager.getSongPlayList());
         assertEquals("已将夜航移除", ShadowToast.getTextOfLatestToast());
