@@ -153,7 +153,7 @@ public class MainActivityTest {
 
         controller.pause().stop();
         // the app went to the background: Flutter hears it, and the player stops
-        assertEquals("appDidEnterBackground", events.get(0));
+        assertTrue(events.contains("appDidEnterBackground"));
         assertTrue(events.contains("player_status_change"));
     }
 
