@@ -77,6 +77,14 @@ public class PlayerShadows {
         }
     }
 
+    /** Closes the screens a test opened (the app counts the started ones for the whole run). */
+    public static void close(List<org.robolectric.android.controller.ActivityController<?>> opened) {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** Sends the reports the screens left waiting, so that none reaches the backend in a later test. */
     public static void sendReports() {
         new app.core.data.worker.SendTask(app.core.data.worker.MessageSender.INSTANCE).run();

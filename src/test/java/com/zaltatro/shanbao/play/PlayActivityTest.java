@@ -44,6 +44,7 @@ public class PlayActivityTest {
     private final TestScheduler clock = new TestScheduler();
     private SongModel first;
     private SongModel second;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,6 +61,7 @@ public class PlayActivityTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        PlayerShadows.close(opened);
         PlayerShadows.sendReports();
     }
 
@@ -73,7 +75,9 @@ public class PlayActivityTest {
     private PlayActivity open(SongModel song) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(PlayActivity.SONG_MODEL, song);
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** How many songs the player was given. */

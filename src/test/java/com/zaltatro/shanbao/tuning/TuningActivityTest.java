@@ -53,6 +53,7 @@ public class TuningActivityTest {
     private static final OkHttpClient http = new OkHttpClient();
     private String baseUrl;
     private ProductionModel production;
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     private static JSONObject post(Request.Builder request) throws Exception {
         return new JSONObject(http.newCall(request.build()).execute().body().string()).getJSONObject("data");
@@ -87,6 +88,7 @@ public class TuningActivityTest {
     @After
     public void tearDown() {
         PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("player prepare"));
+        PlayerShadows.close(opened);
         MediaPlayerManager.Companion.getInstance().stopPlayer();
         PlayerShadows.sendReports();
     }
@@ -94,7 +96,9 @@ public class TuningActivityTest {
     private ActivityController<TuningActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuningActivity.class)
                 .putExtra(TuningActivity.PRODUCTION_MODEL, production);
-        return Robolectric.buildActivity(TuningActivity.class, intent).setup();
+        ActivityController<TuningActivity> screen = Robolectric.buildActivity(TuningActivity.class, intent).setup();
+        opened.add(screen);
+        return screen;
     }
 
     private static void release(SeekBar bar, int progress) {
