@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.base.ActivityTracker;
 import app.bridge.util.CoroutineUtil;
 import app.core.StateHolder;
 import backend.BackendServer;
@@ -60,6 +61,7 @@ public class MainActivityTest {
         backend = BackendServer.get();
         CoroutineUtil.channel = null;
         StateHolder.initialized = false;
+        ActivityTracker.TrackerHolder.instance.startedCount = 0;
     }
 
     private MainActivity launch() {

@@ -107,8 +107,11 @@ public class RunApp {
                 if (!shown.isEmpty()) shown.get(shown.size() - 1).onBackPressed();
                 else top().onBackPressed();
                 return true;
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+            case "wait": // real time too, so that network calls and other threads get on
+                for (long left = Long.parseLong(w[1]); left > 0; left -= 10) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                }
                 return true;
             case "shot":
                 shot(w[1]);
