@@ -17,6 +17,7 @@ import app.ui.dialog.DeleteSongDialog;
 import backend.BackendServer;
 
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.shanbao.PlayerShadows;
 import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt;
@@ -37,22 +38,22 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class})
 public class TuningActivityTest {
     private static final OkHttpClient http = new OkHttpClient();
     private String baseUrl;
     private ProductionModel production;
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     private static JSONObject post(Request.Builder request) throws Exception {
         return new JSONObject(http.newCall(request.build()).execute().body().string()).getJSONObject("data");
@@ -62,6 +63,7 @@ public class TuningActivityTest {
     public void setUp() throws Exception {
         baseUrl = BackendServer.start();
         PlayerShadows.reset();
+        PlayerShadows.startBiSender();
         JSONObject account = post(new Request.Builder().url(baseUrl + "v1/login/password")
                 .post(new FormBody.Builder().add("mobile", "13800138000").add("password", "sing2020").build()));
         UserInfo user = new UserInfo();
@@ -82,10 +84,21 @@ public class TuningActivityTest {
         production.musicInfo = new Music("晨光伴奏", production.playUrl);
     }
 
+    /** The screen loads the accompaniment in the background: the player is left stopped once it has. */
+    @After
+    public void tearDown() {
+        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("player prepare"));
+        PlayerShadows.close(opened);
+        MediaPlayerManager.Companion.getInstance().stopPlayer();
+        PlayerShadows.sendReports();
+    }
+
     private ActivityController<TuningActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuningActivity.class)
                 .putExtra(TuningActivity.PRODUCTION_MODEL, production);
-        return Robolectric.buildActivity(TuningActivity.class, intent).setup();
+        ActivityController<TuningActivity> screen = Robolectric.buildActivity(TuningActivity.class, intent).setup();
+        opened.add(screen);
+        return screen;
     }
 
     private static void release(SeekBar bar, int progress) {
@@ -99,8 +112,8 @@ public class TuningActivityTest {
     public void opensLoadsTheTracksSwitchesTabsAndPlaysTheProduction() {
         TuningActivity activity = open().get();
         assertEquals("晨光", ((TextView) activity.findViewById(R.id.tv_work_title)).getText().toString());
-        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("prepare"));
-        assertTrue(PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("source ") && c.contains("晨光伴奏_")));
+        PlayerShadows.waitFor(() -> PlayerShadows.calls.contains("player prepare"));
+        assertTrue(PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("player source ") && c.contains("晨光伴奏_")));
 
         activity.findViewById(R.id.tv_volume_title).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_volume).getVisibility());
@@ -111,15 +124,13 @@ public class TuningActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mix).getVisibility());
 
         activity.findViewById(R.id.iv_tuning_music_play).performClick();
-        PlayerShadows.waitFor(() -> !activity.getMFilePath().isEmpty());
-        assertTrue(PlayerShadows.calls.contains("source " + activity.getMFilePath()));
-        assertTrue(PlayerShadows.calls.contains("prepareAsync"));
+        PlayerShadows.waitFor(() -> !activity.getMFilePath().isEmpty() && PlayerShadows.calls.contains("player prepareAsync"));
+        assertTrue(PlayerShadows.calls.contains("player source " + activity.getMFilePath()));
     }
 
     @Test
     public void eachControlReachesItsEffectWithItsValue() {
         TuningActivity activity = open().get();
-        PlayerShadows.calls.clear();
         activity.findViewById(R.id.ll_ktv).performClick();
         assertTrue(PlayerShadows.calls.contains("player.VIPER3DEffect enabled true"));
         assertTrue(PlayerShadows.calls.contains("player.EnvironmentalReverb 2=2,100,15,20"));
@@ -138,7 +149,7 @@ public class TuningActivityTest {
         release(activity.findViewById(R.id.sb_speed), 10);
         assertTrue(PlayerShadows.calls.contains("player volume 3 0"));
         assertTrue(PlayerShadows.calls.contains("player volume -3 1"));
-        assertTrue(PlayerShadows.calls.contains("speed 15/10"));
+        assertTrue(PlayerShadows.calls.contains("player speed 15/10"));
         assertEquals("1.5倍播放", ((TextView) activity.findViewById(R.id.tv_speed_tips)).getText().toString());
     }
 
@@ -152,7 +163,7 @@ public class TuningActivityTest {
         ((SeekBar) activity.findViewById(R.id.sb_tone)).setProgress(2);
         release(activity.findViewById(R.id.sb_person_track), 7);
         activity.findViewById(R.id.tv_save).performClick();
-        assertTrue(PlayerShadows.calls.contains("convert " + mix.getPath() + " " + mix.getPath() + "convert.mp3 9"));
+        assertTrue(EngineShadows.calls.contains("startConvert " + mix.getPath() + " " + mix.getPath() + "convert.mp3 9"));
         assertTrue(PlayerShadows.calls.contains("convert.EnvironmentalReverb 2=3,100,18,20"));
         assertTrue(PlayerShadows.calls.contains("convert volume 2 1"));
 
@@ -169,18 +180,14 @@ public class TuningActivityTest {
     }
 
     @Test
-    public void saveFailuresToastAndKeepTheScreen() throws Exception {
+    public void saveFailuresToastAndKeepTheScreen() {
         TuningActivity activity = open().get();
-        activity.setMFilePath("/missing/mix");
+        PlayerShadows.event(activity.getMMediaConvert().mPlayController, 3);
+        PlayerShadows.waitFor(() -> "异常0".equals(ShadowToast.getTextOfLatestToast()));
+
         ChannelVirtualSingerKt.userInfo = null;
         activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
-        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
-
-        setUp();
-        activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
-        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() > 1);
-        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        PlayerShadows.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 

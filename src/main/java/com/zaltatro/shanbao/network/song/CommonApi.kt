@@ -46,6 +46,8 @@ class CommonApi {
             // enqueued calls answer on the main thread, as retrofit does on a device
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
+            // enqueue's callbacks run on the main thread, as Retrofit does on the phone
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
             .create(ISongService::class.java)
     }
