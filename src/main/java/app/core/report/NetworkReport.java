@@ -84,7 +84,7 @@ public class NetworkReport{
         
         byte[] _bbbody = new byte[_bInfoHeader.length + _bbody.length];
         System.arraycopy(_bInfoHeader, 0, _bbbody, 0, _bInfoHeader.length);
-        System.arraycopy(_bbody, 0, _bbbody, _infoHeader.length(), _bbody.length);
+        System.arraycopy(_bbody, 0, _bbbody, _bInfoHeader.length, _bbody.length);
         return _bbbody;
     }
 }

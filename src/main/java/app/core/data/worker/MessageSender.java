@@ -14,7 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends the BI uploads to the backend on its own handler thread; message 0 sends what is waiting.
+ * Sends the BI uploads to the backend on its own handler thread; message 0 sends what is waiting,
+ * message 1 does the same when asked to send at once (the data-collection provider).
  */
 public final class MessageSender {
 
@@ -52,7 +53,7 @@ public final class MessageSender {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 || msg.what == 1) {
                 new SendTask(MessageSender.this).run();
             }
         }

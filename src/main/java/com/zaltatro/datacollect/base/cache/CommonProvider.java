@@ -19,8 +19,8 @@ import app.core.collect.storage.cache.CacheRecord;
 import app.core.collect.storage.cache.DataUris;
 import app.core.collect.storage.cache.DbHelper;
 import app.core.collect.storage.cache.TableHelper;
-import app.core.collect.storage.sender.MessageSender;
-import app.core.collect.util.DebugConfig;
+import app.core.data.worker.MessageSender;
+import app.common.tools.debug.DebugConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class CommonProvider extends ContentProvider {
 		} 
 		if (values.containsKey("sendATOnce")
 				&& values.getAsBoolean("sendATOnce")) {
-			MessageSender sender = MessageSender.instance;
+			MessageSender sender = MessageSender.INSTANCE;
 			DebugConfig.log("bisdk", "sentAtOnce");
 			sender.handler.sendEmptyMessageDelayed(1, 100L);
 			return null;
