@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (config, uploads, works, materials, expressions, login),
  * which cannot be reached from here: a loopback HTTP server that does the work itself, with the
- * catalog, agreement version and accounts of backend/catalog.json.
+ * catalog, agreement version, accounts and app release of backend/catalog.json.
  */
 package backend;
 
@@ -60,6 +60,13 @@ public final class BackendServer {
     private final Map<String, Integer> failedPasswords = new ConcurrentHashMap<>();
     /** The BI and APM uploads received, oldest first: their form fields and "code". */
     public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+    /** The release the update check offers (catalog "release"; tests may change it). */
+    public final JSONObject release;
+    /** While set, the update check answers a server error. */
+    public volatile boolean updateFailing;
+    /** The release's APK (size bytes, served with ranges) and the update reports received. */
+    public final byte[] apk;
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the server once, points the app's base URL settings at it and returns its base URL.
@@ -73,6 +80,7 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         StorageConfig.baseUrl = running.baseUrl;
+        download.UpdateManager.reportServer = running.baseUrl + "update/report";
         LoginApi.baseUrl = running.baseUrl;
         ExpressionApi.baseUrl = running.baseUrl + "mock/expression/";
         ChannelNameMediaKt.setBSS_BASE_AUDIO_URL(running.baseUrl + "bss/");
@@ -95,6 +103,9 @@ public final class BackendServer {
             catalog = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         agreementVersion = catalog.getString("agreementVersion");
+        release = catalog.getJSONObject("release");
+        apk = new byte[release.getInt("size")];
+        new java.util.Random(release.getLong("versionCode")).nextBytes(apk);
         JSONArray list = catalog.getJSONArray("accounts");
         for (int i = 0; i < list.length(); i++) {
             JSONObject account = list.getJSONObject(i);
@@ -129,6 +140,10 @@ public final class BackendServer {
                 }
                 return;
             }
+            if (path.equals("/update/app.apk")) {
+                sendRanged(exchange, apk);
+                return;
+            }
             Object answer = answer(exchange, path, params, body);
             if (answer == null) {
                 send(exchange, 404, "{\"status\":0,\"error_code\":404}".getBytes(StandardCharsets.UTF_8), "application/json");
@@ -150,6 +165,14 @@ public final class BackendServer {
             return ok(new JSONObject());
         }
         switch (path) {
+            case "/update/check":
+                if (updateFailing) {
+                    throw new IllegalStateException("release service down");
+                }
+                return new JSONObject(release.toString()).put("code", 200).put("url", baseUrl + "update/app.apk");
+            case "/update/report":
+                reports.add(params);
+                return ok(new JSONObject());
             case "/v1/configure/get_app_config":
                 return ok(new JSONObject().put("appAgreementVersion", new JSONObject().put("value", agreementVersion)));
             case "/v1/material/list": {
@@ -315,6 +338,34 @@ public final class BackendServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /** GET or HEAD of data, honouring one "bytes=from-[to]" range. */
+    private static void sendRanged(HttpExchange exchange, byte[] data) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = data.length - 1;
+        int code = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            if (!ends[1].isEmpty()) {
+                to = Math.min(to, Integer.parseInt(ends[1]));
+            }
+            code = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            exchange.sendResponseHeaders(code, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(code, to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data, from, to - from + 1);
         }
     }
 

@@ -1,6 +1,6 @@
 package download;
 
-import app.bridge.coroutine.CoroutineUtil;
+import app.util.AppUtils;
 import app.download.core.DownloadLog;
 
 import java.io.OutputStream;
@@ -14,10 +14,10 @@ import java.net.URL;
  * always closed.
  */
 public class ConnectionTask implements Runnable {
-    public final ReportConfig task;
+    public final UpdateManager task;
     public final String content;
 
-    public ConnectionTask(ReportConfig task, String content) {
+    public ConnectionTask(UpdateManager task, String content) {
         this.task = task;
         this.content = content;
     }
@@ -26,12 +26,12 @@ public class ConnectionTask implements Runnable {
     public void run() {
         HttpURLConnection conn = null;
         try {
-            String url = task.url;
+            String url = task.reportUrl;
             StringBuilder builder;
-            String network = CoroutineUtil.getNetworkName(task.context);
+            String network = AppUtils.getNetworkType(task.context);
 
             URL httpUrl = new URL(url);
-            if (CoroutineUtil.isProxyEnabled(task.context)) {
+            if (AppUtils.useWapProxy(task.context)) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
                 conn = (HttpURLConnection) httpUrl.openConnection(proxy);
             } else {
@@ -57,11 +57,11 @@ public class ConnectionTask implements Runnable {
             conn.setInstanceFollowRedirects(true);
             conn.connect();
 
-            String proIdParam = "proId=" + task.proId;
-            String imeiParam = "imei=" + task.getImei(task.context);
-            String modelParam = "model=" + ReportConfig.getModel(task);
+            String proIdParam = "proId=" + task.appId;
+            String imeiParam = "imei=" + task.getDeviceId(task.context);
+            String modelParam = "model=" + UpdateManager.getDeviceModel(task);
             String contentParam = "content=" + content;
-            String versionParam = "version=" + ReportConfig.getVersion(task);
+            String versionParam = "version=" + UpdateManager.getVersionName(task);
 
             // Parameters are joined with '&' in a fixed order: proId, imei, model, content,
             // version.
@@ -87,12 +87,12 @@ public class ConnectionTask implements Runnable {
             String msg;
             // 2xx bodies come from readResponse; everything else comes from readError.
             if (code >= 200 && code < 300) {
-                msg = ReportConfig.readResponse(conn);
+                msg = UpdateManager.readResponse(conn);
             } else {
-                msg = ReportConfig.readError(conn);
+                msg = UpdateManager.readErrorStream(conn);
             }
 
-            DownloadLog.log(task.tag, msg);
+            DownloadLog.log(task.logTag, msg);
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();

@@ -2,13 +2,13 @@ package download;
 
 import android.content.Context;
 
-import app.bridge.coroutine.CoroutineUtil;
-import download.core.DownloadConfigBase;
+import app.download.core.NetInfo;
 import app.download.core.NetworkType;
+import app.util.AppUtils;
 
 import java.util.Hashtable;
 
-public class DownloadConfig extends DownloadConfigBase {
+public class DownloadConfig extends NetInfo {
 
     public Context context;
 
@@ -24,7 +24,7 @@ public class DownloadConfig extends DownloadConfigBase {
     }
 
     @Override
-    public boolean isForceRetry() {
+    public boolean isMeteredAllowed() {
         return false;
     }
 
@@ -34,15 +34,15 @@ public class DownloadConfig extends DownloadConfigBase {
     }
 
     @Override
-    public boolean hasNetwork() {
+    public boolean isAllowed() {
         // False only when the network name is a suffix of "unknown", such as "unknown" itself.
-        return !"unknown".endsWith(CoroutineUtil.getNetworkName(context));
+        return !"unknown".endsWith(AppUtils.getNetworkType(context));
     }
 
     @Override
     public NetworkType getNetworkType() {
         // Matches are exact and case-sensitive; any other name, including null, gives UNKNOWN.
-        String name = CoroutineUtil.getNetworkName(context);
+        String name = AppUtils.getNetworkType(context);
         if ("wifi".equals(name)) {
             return NetworkType.WIFI;
         } else if ("3G".equals(name)) {
@@ -55,27 +55,27 @@ public class DownloadConfig extends DownloadConfigBase {
     }
 
     @Override
-    public boolean isProxyEnabled() {
-        return CoroutineUtil.isProxyEnabled(context);
+    public boolean isSlowNetworkOverride() {
+        return AppUtils.useWapProxy(context);
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isWifiOnly() {
         return true;
     }
 
     @Override
-    public int getRetryCount() {
+    public int getMaxConnections() {
         return 2;
     }
 
     @Override
-    public long getRetryDelay() {
+    public long getTimeoutMillis() {
         return 500;
     }
 
     @Override
-    public int getMaxThreads() {
+    public int getMaxRetries() {
         return 2;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.core.DownloadPolicy;
-import download.core.DownloadRecord;
+import app.download.core.DownloadInfo;
 
 /**
  * Persists records in the Download table through the shared DatabaseManager.
@@ -22,7 +22,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public boolean isSupported(final DownloadRecord record) {
+    public boolean isSupported(final DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         String key = record.key;
         long rows;
@@ -31,9 +31,9 @@ public class DownloadDao extends DownloadPolicy {
             ContentValues values = new ContentValues();
             values.put("filePath", record.filePath);
             values.put("fileName", record.fileName);
-            values.put("fileSize", record.getFileSize());
+            values.put("fileSize", record.getSize());
             values.put("mimeType", record.mimeType);
-            values.put("haveRead", record.getHaveRead());
+            values.put("haveRead", record.getDownloaded());
             values.put("state", record.state);
             values.put("classid", record.classId);
             values.put("ext1", record.ext1);
@@ -49,23 +49,23 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public List<DownloadRecord> findTasks(String selection, String[] args) {
+    public List<DownloadInfo> findTasks(String selection, String[] args) {
         SQLiteDatabase db = DatabaseManager.getInstance(context).helper.getWritableDatabase();
         Cursor cursor = db.query("Download", null, selection, args, null, null, null);
-        List<DownloadRecord> res = null;
+        List<DownloadInfo> res = null;
         if (cursor != null) {
             res = new ArrayList<>(cursor.getCount());
             // On an empty cursor isAfterLast is already true, so the loop is skipped.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DownloadRecord record = new DownloadRecord();
+                DownloadInfo record = new DownloadInfo();
                 // getColumnIndexOrThrow throws IllegalArgumentException when a column is missing
                 // from the schema.
                 record.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 record.filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
                 record.fileName = cursor.getString(cursor.getColumnIndexOrThrow("fileName"));
-                record.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("fileSize"));
-                record.setHaveRead(cursor.getLong(cursor.getColumnIndexOrThrow("haveRead")));
+                record.totalLength = cursor.getLong(cursor.getColumnIndexOrThrow("fileSize"));
+                record.setDownloaded(cursor.getLong(cursor.getColumnIndexOrThrow("haveRead")));
                 record.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimeType"));
                 record.state = cursor.getInt(cursor.getColumnIndexOrThrow("state"));
                 record.key = cursor.getString(cursor.getColumnIndexOrThrow("key"));
@@ -84,14 +84,14 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public long getSpeedLimit(DownloadRecord record) {
+    public long getSpeedLimit(DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         ContentValues values = new ContentValues();
         values.put("filePath", record.filePath);
         values.put("fileName", record.fileName);
-        values.put("fileSize", record.getFileSize());
+        values.put("fileSize", record.getSize());
         values.put("mimeType", record.mimeType);
-        values.put("haveRead", record.getHaveRead());
+        values.put("haveRead", record.getDownloaded());
         values.put("state", record.state);
         values.put("key", record.key);
         values.put("classid", record.classId);

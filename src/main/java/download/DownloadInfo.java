@@ -2,7 +2,7 @@ package download;
 
 import java.io.Serializable;
 
-import app.util.StringBuilders;
+import app.util.text.StringBuilders;
 
 /**
  * No serialVersionUID is declared, so field changes alter the default one.
@@ -22,10 +22,10 @@ public class DownloadInfo implements Serializable {
     public String toString() {
 
         // classId is printed under "code"; md5 and state are left out.
-        return StringBuilders.finish(StringBuilders.begin("{name:").append(name)
+        return StringBuilders.appendAll(StringBuilders.newBuilder("{name:").append(name)
                 .append(",versionName:").append(versionName)
                 .append(",\n versionCode:").append(versionCode)
                 .append(",url:").append(url)
-                .append(",code:"), classId, "}");
+                .append(",code:"), classId, "}").toString();
     }
 }

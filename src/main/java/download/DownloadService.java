@@ -7,10 +7,10 @@ import android.os.IBinder;
 import java.util.List;
 
 import app.download.core.BlockDownloadInfo;
-import download.core.DownloadConfigBase;
-import download.core.DownloadObserver;
+import app.download.core.DownloadInfo;
+import app.download.core.DownloadListener;
+import app.download.core.NetInfo;
 import app.download.core.DownloadPolicy;
-import download.core.DownloadRecord;
 import app.download.core.DownloadTask;
 import app.download.core.StreamCopier;
 import app.download.DownloadManager;
@@ -28,7 +28,7 @@ public abstract class DownloadService extends BaseService {
     @Override
     public void onCreate() {
         dm = new DownloadManager(createDao());
-        DownloadConfigBase config = createConfig();
+        NetInfo config = createConfig();
         // A null config keeps the manager's own default.
         if (config != null) {
             dm.config = config;
@@ -48,7 +48,7 @@ public abstract class DownloadService extends BaseService {
 
     public abstract DownloadPolicy createDao();
 
-    public abstract DownloadConfigBase createConfig();
+    public abstract NetInfo createConfig();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,7 +58,7 @@ public abstract class DownloadService extends BaseService {
     public class LocalBinder extends Binder implements DownloadController {
 
         @Override
-        public boolean start2(String id, String url, DownloadObserver observer) {
+        public boolean start2(String id, String url, DownloadListener observer) {
             DownloadManager manager = DownloadService.this.dm;
             if (manager == null) {
                 throw new NullPointerException();
@@ -67,67 +67,67 @@ public abstract class DownloadService extends BaseService {
             // "a/b/app.apk" gives "app.apk".
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             DownloadTask task = new DownloadTask(id, url, fileName, 0L, id);
-            task.dao = manager.dao;
-            DownloadConfigBase config = manager.config;
+            task.policy = manager.operator;
+            NetInfo config = manager.config;
             if (config != null) {
-                task.config = config;
-                task.applyConfig();
+                task.netInfo = config;
+                task.applySettings();
             }
-            DownloadRecord record;
+            DownloadInfo record;
             // Block-splitting settings get the BlockDownloadInfo record.
-            if (task.settings.splitBlocks) {
+            if (task.settings.meteredAllowed) {
                 record = new BlockDownloadInfo();
             } else {
-                record = new DownloadRecord();
+                record = new DownloadInfo();
             }
-            task.record = record;
+            task.info = record;
             record.taskId = task.taskId;
             String filePath = task.filePath;
             record.filePath = filePath;
-            record.fileName = task.fileName;
+            record.fileName = task.tag;
             // The file extension stands in for the mime type
             record.mimeType = filePath != null && filePath.length() > 0 && filePath.lastIndexOf(".") != -1
                     ? filePath.substring(filePath.lastIndexOf(".") + 1) : "UNKNOWN";
-            DownloadRecord taskRecord = task.record;
-            taskRecord.fileSize = task.fileSize;
-            taskRecord.key = task.key;
-            (task.copier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
+            DownloadInfo taskRecord = task.info;
+            taskRecord.totalLength = task.fileSize;
+            taskRecord.key = task.url;
+            (task.streamCopier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
 
             // Resume from a stored record with the same key, else store a new one
-            String[] args = {task.key};
-            List<DownloadRecord> saved = task.dao.findTasks("key = ? ", args);
+            String[] args = {task.url};
+            List<DownloadInfo> saved = task.policy.findTasks("key = ? ", args);
             // Only the first match is used; its id, progress, state, path and size replace the
             // fresh values.
             if (saved != null && saved.size() > 0) {
-                DownloadRecord existing = saved.get(0);
-                DownloadRecord current = task.record;
+                DownloadInfo existing = saved.get(0);
+                DownloadInfo current = task.info;
                 current.id = existing.id;
-                current.setHaveRead(existing.getHaveRead());
-                DownloadRecord restored = task.record;
+                current.setDownloaded(existing.getDownloaded());
+                DownloadInfo restored = task.info;
                 restored.state = existing.state;
                 restored.filePath = existing.filePath;
-                restored.fileSize = existing.getFileSize();
+                restored.totalLength = existing.getSize();
                 task.filePath = existing.filePath;
             } else {
                 // Stores a new row and keeps its row id.
-                long rowId = task.dao.getSpeedLimit(task.record);
-                task.record.id = rowId;
+                long rowId = task.policy.getSpeedLimit(task.info);
+                task.info.id = rowId;
             }
             // Always 0, whether the record was restored or new.
-            task.record.classId = 0;
-            synchronized (manager.tasks) {
+            task.info.classId = 0;
+            synchronized (manager.taskMap) {
                 // A task already under this id stays in the map, but the new one still runs below.
-                if (!manager.tasks.containsKey(id)) {
-                    manager.tasks.put(id, task);
+                if (!manager.taskMap.containsKey(id)) {
+                    manager.taskMap.put(id, task);
                 }
             }
             TaskListenerProxy proxy = new TaskListenerProxy(manager);
             // A null observer keeps the proxy's default.
             if (observer != null) {
-                proxy.observer = observer;
+                proxy.listener = observer;
             }
             task.listener = proxy;
-            manager.executor.execute(manager.new TaskRunner(task));
+            manager.executor.execute(manager.new DownloadStarter(task));
             return true;
         }
     }

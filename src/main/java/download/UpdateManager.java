@@ -9,21 +9,18 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
-import app.base.util.net.NetUtil;
 import app.download.core.DownloadListener;
 import app.download.core.DownloadLog;
-import app.update.download.core.DownloadTask;
 import app.model2.Placeholder;
+import app.util.AppUtils;
 
 import com.studio.autoupdate.DownloadService;
 import com.studio.autoupdate.UpdateDialogActivity;
@@ -37,14 +34,11 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-
-import j.h.d.f_2;
 
 import org.json.JSONObject;
 
 public class UpdateManager {
-    public f_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public DownloadCallback updateListener;
     public Context context;
     public String logTag;
@@ -63,6 +57,9 @@ public class UpdateManager {
 
     public static UpdateManager instance;
 
+    /** Where check failures and download failures are reported (a setting; runs point it at loopback). */
+    public static String reportServer = "http://updates.example/index.php?action=report";
+
     public static final String storageRoot = Environment.getExternalStorageDirectory().toString();
     public static final String updateDir = storageRoot + "/auto_update/";
 
@@ -74,7 +71,7 @@ public class UpdateManager {
 
     public void release(){
         downloadRequest = null;
-        DownloadServiceHelper.unbindService(downloadConnection);
+        DownloadServiceHelper.unbind(downloadConnection);
         instance = null;
         DownloadLog.log(logTag,"exit.....");
     }
@@ -113,14 +110,14 @@ public class UpdateManager {
 
 
     public void init(String appId, String secKey, String serverUrl) {
-        if (DownloadServiceHelper.downloadService == null) {
+        if (DownloadServiceHelper.binder == null) {
             // 启动并绑定下载服务
             ContextWrapper wrapper = new ContextWrapper(this.context.getApplicationContext());
             wrapper.startService(new Intent(wrapper, DownloadService.class));
             DownloadServiceHelper.ContextHolder holder = null;
-            DownloadServiceHelper.ServiceBinder binder = new DownloadServiceHelper.ServiceBinder();
+            DownloadServiceHelper.Connection binder = new DownloadServiceHelper.Connection();
             if (wrapper.bindService(new Intent().setClass(wrapper, DownloadService.class), binder, 0)) {
-                DownloadServiceHelper.connectionMap.put(wrapper, binder);
+                DownloadServiceHelper.connections.put(wrapper, binder);
                 holder = new DownloadServiceHelper.ContextHolder(wrapper);
             }
             this.downloadConnection = holder;
@@ -128,7 +125,7 @@ public class UpdateManager {
         this.serverUrl = serverUrl;
         this.sessionKey = secKey;
         this.appId = appId;
-        this.reportUrl = "http://updates.example/index.php?action=report";
+        this.reportUrl = reportServer;
 
     }
 
@@ -143,17 +140,17 @@ public class UpdateManager {
             updateStatus = 4;
             this.notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                this.notificationBuilder = new f_2(context.getApplicationContext(), "channel_autoupdate");
+                this.notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "channel_autoupdate");
             } else {
-                this.notificationBuilder = new f_2(context.getApplicationContext(), null);
+                this.notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), (String) null);
             }
             // 通知弹出来的样式
-            notificationBuilder.N.icon = context.getApplicationInfo().icon;
-            notificationBuilder.N.tickerText = f_2.a( "新版" + updateInfo.name + "下载");
-            notificationBuilder.d = f_2.a(updateInfo.name);
-            notificationBuilder.e = f_2.a("正在下载新版" + updateInfo.name);
-            notificationBuilder.k = 0;  //number
-            notificationBuilder.N.flags |= Notification.FLAG_AUTO_CANCEL;
+            notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
+            notificationBuilder.setTicker("新版" + updateInfo.name + "下载");
+            notificationBuilder.setContentTitle(updateInfo.name);
+            notificationBuilder.setContentText("正在下载新版" + updateInfo.name);
+            notificationBuilder.setNumber(0);  //number
+            notificationBuilder.setAutoCancel(true);
             showNotification(notificationBuilder);
             // 文件名为下载地址的MD5值
             byte[] urlBytes = update.url.getBytes();
@@ -173,8 +170,8 @@ public class UpdateManager {
             } catch (Exception e) {
             }
             this.downloadedPath = (updateDir + md5);
-            if (DownloadServiceHelper.downloadService != null) {
-                DownloadServiceHelper.downloadService.start(update.url, this.downloadedPath, new DownloadProgressListener());
+            if (DownloadServiceHelper.binder != null) {
+                DownloadServiceHelper.binder.start2(update.url, this.downloadedPath, new DownloadProgressListener());
 
             }
             DownloadLog.log(logTag, "startDownload[开始下载：" + update.toString() + "]");
@@ -262,182 +259,8 @@ public class UpdateManager {
         return i;
     }
 
-    public final void showNotification(f_2 builder) {
-        new ArrayList<>();
-        Bundle extras = new Bundle();
-        Notification.Builder platformBuilder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            platformBuilder = new Notification.Builder(builder.a, builder.H);
-        } else {
-            platformBuilder = new Notification.Builder(builder.a);
-        }
-        Notification notification = builder.N;
-        platformBuilder.setWhen(notification.when)
-                .setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView)
-                .setTicker(notification.tickerText, builder.h).setVibrate(notification.vibrate)
-                .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS);
-        platformBuilder.setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
-                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
-                .setDefaults(notification.defaults)
-                .setContentTitle(builder.d).setContentText(builder.e).setContentInfo(builder.j)
-                .setContentIntent(builder.f).setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(builder.g, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
-                .setLargeIcon(builder.i).setNumber(builder.k).setProgress(builder.q, builder.r, builder.s);
-        platformBuilder.setSubText(builder.o).setUsesChronometer(builder.n).setPriority(builder.l);
-        for (j.h.d.e action : builder.b) {
-            IconCompat icon = action.a;
-            Notification.Action.Builder actionBuilder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                actionBuilder = new Notification.Action.Builder(icon != null ? icon.toIcon() : null, null, null);
-            } else {
-                actionBuilder = new Notification.Action.Builder(icon != null ? icon.getResId() : 0, null, null);
-            }
-            Bundle actionExtras = new Bundle();
-            actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                actionBuilder.setAllowGeneratedReplies(false);
-            }
-            actionExtras.putInt("android.support.action.semanticAction", 0);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                actionBuilder.setSemanticAction(0);
-            }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                actionBuilder.setContextual(false);
-            }
-            actionExtras.putBoolean("android.support.action.showsUserInterface", false);
-            actionBuilder.addExtras(actionExtras);
-            platformBuilder.addAction(actionBuilder.build());
-        }
-        Bundle builderExtras = builder.A;
-        if (builderExtras != null) {
-            extras.putAll(builderExtras);
-        }
-        RemoteViews contentView = builder.E;
-        RemoteViews bigContentView = builder.F;
-        platformBuilder.setShowWhen(builder.m);
-        platformBuilder.setLocalOnly(builder.w).setGroup(builder.t).setGroupSummary(builder.u).setSortKey(builder.v);
-        int groupAlertBehavior = builder.L;
-        platformBuilder.setCategory(builder.z).setColor(builder.B).setVisibility(builder.C).setPublicVersion(builder.D)
-                .setSound(notification.sound, notification.audioAttributes);
-        for (String person : builder.P) {
-            platformBuilder.addPerson(person);
-        }
-        RemoteViews headsUpContentView = builder.G;
-        if (builder.c.size() > 0) {
-            if (builder.A == null) {
-                builder.A = new Bundle();
-            }
-            Bundle carExtensions = builder.A.getBundle("android.car.EXTENSIONS");
-            if (carExtensions == null) {
-                carExtensions = new Bundle();
-            }
-            Bundle invisibleActions = new Bundle();
-            for (int index = 0; index < builder.c.size(); index++) {
-                invisibleActions.putBundle(Integer.toString(index), j.h.d.g_2.a(builder.c.get(index)));
-            }
-            carExtensions.putBundle("invisible_actions", invisibleActions);
-            if (builder.A == null) {
-                builder.A = new Bundle();
-            }
-            builder.A.putBundle("android.car.EXTENSIONS", carExtensions);
-            extras.putBundle("android.car.EXTENSIONS", carExtensions);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            platformBuilder.setExtras(builder.A).setRemoteInputHistory(builder.p);
-            if (builder.E != null) {
-                platformBuilder.setCustomContentView(builder.E);
-            }
-            if (builder.F != null) {
-                platformBuilder.setCustomBigContentView(builder.F);
-            }
-            if (builder.G != null) {
-                platformBuilder.setCustomHeadsUpContentView(builder.G);
-            }
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            platformBuilder.setBadgeIconType(builder.I).setShortcutId(builder.J).setTimeoutAfter(builder.K)
-                    .setGroupAlertBehavior(builder.L);
-            if (builder.y) {
-                platformBuilder.setColorized(builder.x);
-            }
-            if (!TextUtils.isEmpty(builder.H)) {
-                platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-            }
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            platformBuilder.setAllowSystemGeneratedContextualActions(builder.M);
-            platformBuilder.setBubbleMetadata(null);
-        }
-        // 静默通知：去掉声音和震动
-        if (builder.O) {
-            if (builder.u) {
-                groupAlertBehavior = 2;
-            } else {
-                groupAlertBehavior = 1;
-            }
-            platformBuilder.setVibrate(null);
-            platformBuilder.setSound(null);
-            notification.defaults &= ~Notification.DEFAULT_SOUND;
-            notification.defaults &= ~Notification.DEFAULT_VIBRATE;
-            platformBuilder.setDefaults(notification.defaults);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (TextUtils.isEmpty(builder.t)) {
-                    platformBuilder.setGroup("silent");
-                }
-                platformBuilder.setGroupAlertBehavior(groupAlertBehavior);
-            }
-        }
-        Notification built;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            built = platformBuilder.build();
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            built = platformBuilder.build();
-            if (groupAlertBehavior != 0) {
-                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == 2) {
-                    built.sound = null;
-                    built.vibrate = null;
-                    built.defaults &= ~Notification.DEFAULT_SOUND;
-                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
-                }
-                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == 1) {
-                    built.sound = null;
-                    built.vibrate = null;
-                    built.defaults &= ~Notification.DEFAULT_SOUND;
-                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
-                }
-            }
-        } else {
-            platformBuilder.setExtras(extras);
-            built = platformBuilder.build();
-            if (contentView != null) {
-                built.contentView = contentView;
-            }
-            if (bigContentView != null) {
-                built.bigContentView = bigContentView;
-            }
-            if (headsUpContentView != null) {
-                built.headsUpContentView = headsUpContentView;
-            }
-            if (groupAlertBehavior != 0) {
-                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == 2) {
-                    built.sound = null;
-                    built.vibrate = null;
-                    built.defaults &= ~Notification.DEFAULT_SOUND;
-                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
-                }
-                if (built.getGroup() != null && (built.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == 1) {
-                    built.sound = null;
-                    built.vibrate = null;
-                    built.defaults &= ~Notification.DEFAULT_SOUND;
-                    built.defaults &= ~Notification.DEFAULT_VIBRATE;
-                }
-            }
-        }
-        RemoteViews customContentView = builder.E;
-        if (customContentView != null) {
-            built.contentView = customContentView;
-        }
+    public final void showNotification(NotificationCompat.Builder builder) {
+        Notification built = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = built.getChannelId();
             CharSequence name = "应用新版本更新";
@@ -507,10 +330,10 @@ public class UpdateManager {
             HttpURLConnection conn = null;
             String ret = null;
             try {
-                String def = NetUtil.getNetworkType(context);
+                String def = AppUtils.getNetworkType(context);
                 url = new URL(addr);
                 // 试探可用的代理
-                conn = (HttpURLConnection) (NetUtil.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
+                conn = (HttpURLConnection) (AppUtils.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
                 if ("wifi".equals(def))
                     conn.setConnectTimeout(10000 /* milliseconds */);
                 else
@@ -557,7 +380,7 @@ public class UpdateManager {
                     updateInfo.versionName = versionName;
                     updateInfo.versionCode = versionCode;
                     updateInfo.state = state;
-                    updateInfo.description = description;
+                    updateInfo.md5 = description;
                     updateInfo.url = url1;
 
                 } else {
@@ -586,10 +409,8 @@ public class UpdateManager {
                     if (progress > 100) {
                         progress = 100;
                     }
-                    notificationBuilder.q = 100;
-                    notificationBuilder.r = progress;
-                    notificationBuilder.s = false;
-                    notificationBuilder.j = f_2.a(progress + "%");
+                    notificationBuilder.setProgress(100, progress, false);
+                    notificationBuilder.setContentInfo(progress + "%");
                     showNotification(notificationBuilder);
                     if (updateListener != null) {
                         updateListener.onProgress(progress);
@@ -597,7 +418,7 @@ public class UpdateManager {
                     break;
 
                 case 65538:  // 下载失败
-                    notificationBuilder.j = f_2.a("新版" + updateInfo.name + "下载失败");
+                    notificationBuilder.setContentInfo("新版" + updateInfo.name + "下载失败");
                     showNotification(notificationBuilder);
                     new Thread(new ConnectionTask(UpdateManager.this, "新版" + updateInfo.name + "下载失败")).start();
                     if (updateListener != null) {
@@ -637,15 +458,15 @@ public class UpdateManager {
         }
 
         @Override
-        public void onDownloadError(DownloadTask task, int errorCode) {
-            super.onDownloadError(task, errorCode);
+        public void onFailure(app.download.core.DownloadInfo task, int errorCode) {
+            super.onFailure(task, errorCode);
             updateStatus = 6;
             handler.sendEmptyMessage(65538);
         }
 
         @Override
-        public void onDownloadProgress(DownloadTask task, int status) {
-            super.onDownloadProgress(task, status);
+        public void onStateChanged(app.download.core.DownloadInfo task, int status) {
+            super.onStateChanged(task, status);
             if (status == 5) {
                 handler.sendEmptyMessage(65537);
                 return;
@@ -655,9 +476,10 @@ public class UpdateManager {
                 return;
             }
 
-            this.downloadSize = task.getDownloadedSize();
-            this.totalSize = task.getTotalSize();
-            int per = (int) (this.downloadSize * 100L / this.totalSize);
+            this.downloadSize = task.getDownloaded();
+            this.totalSize = task.getSize();
+            // an unknown size (0) shows 0 %
+            int per = this.totalSize > 0 ? (int) (this.downloadSize * 100L / this.totalSize) : 0;
 
             Message message = new Message();
             message.arg1 = per;

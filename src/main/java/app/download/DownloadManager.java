@@ -2,12 +2,13 @@ package app.download;
 
 import app.download.core.BlockDownloadInfo;
 import app.download.core.DownloadBlock;
-import app.download.core.DownloadEvents;
+import app.download.core.DownloadListener;
 import app.download.core.DownloadLog;
 import app.download.core.DownloadPolicy;
 import app.download.core.DownloadSettings;
 import app.download.core.DownloadTask;
 import app.download.core.FileSizeFetcher;
+import app.download.core.NetInfo;
 import app.download.core.ProgressStats;
 
 import java.io.File;
@@ -25,7 +26,9 @@ import java.util.concurrent.Executors;
 public class DownloadManager {
 
     public DownloadPolicy operator;
-    public DownloadEvents listener;
+    public DownloadListener listener;
+    /** The network settings a service gives its tasks; null leaves each task its own. */
+    public NetInfo config;
 
     public HashMap<String, DownloadTask> taskMap = new HashMap<>();
     public ExecutorService executor = Executors.newCachedThreadPool();

@@ -2,6 +2,7 @@ package app.download;
 
 import app.download.core.DownloadTask;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -24,7 +25,8 @@ public class TaskResetter implements Runnable {
         synchronized (manager.taskMap) {
             if (manager.taskMap != null) {
                 try {
-                    Set<String> taskIds = manager.taskMap.keySet();
+                    // a copy: each stop removes its task from the map
+                    Set<String> taskIds = new HashSet<>(manager.taskMap.keySet());
                     for (String taskId : taskIds) {
                         DownloadTask task = manager.taskMap.get(taskId);
                         // An exception from any task skips the remaining stops and the clear

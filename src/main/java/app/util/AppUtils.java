@@ -256,4 +256,15 @@ public final class AppUtils {
             app.core.data.worker.CacheModel.INSTANCE.add(request);
         }
     }
+
+    // ---- download and update (download/*) ----
+
+    /**
+     * Whether requests go through the carrier's WAP gateway: on a mobile network whose APN sets an
+     * HTTP proxy (never on wifi or without a proxy).
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean useWapProxy(Context context) {
+        return !"wifi".equals(getNetworkType(context)) && android.net.Proxy.getDefaultHost() != null;
+    }
 }

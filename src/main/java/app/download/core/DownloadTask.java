@@ -1,6 +1,6 @@
 package app.download.core;
 
-import app.common.util.text.StringBuilders;
+import app.util.text.StringBuilders;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class DownloadTask {
 	public DownloadInfo info;
 	public List<WorkerThread> threads = new ArrayList<WorkerThread>();
 	public StreamCopier streamCopier;
-	public StatusHandler listener;
+	public DownloadListener listener;
 	public DownloadSettings settings;
 	public DownloadPolicy policy;
 	public NetInfo netInfo;
@@ -31,14 +31,14 @@ public class DownloadTask {
 		this.url = url;
 		netInfo = new NetInfo();
 		settings = DownloadSettings.getInstance();
-		listener = new StatusHandler();
+		listener = new DownloadListener();
 		policy = new DownloadPolicy();
 		applySettings();
 	}
 
 	/**
 	 * With the default maxRetries of 3, the third failure stops the task with flag 12, which
-	 * reports onError.
+	 * reports onFailure.
 	 */
 	public synchronized void recordFailure() {
 		retryCount++;
@@ -143,20 +143,20 @@ public class DownloadTask {
 				copier.listener = null;
 			}
 			DownloadLog.log("stop", "---------"+tag+" stopDownload----------");
-			// Status 5 is kept; any other status becomes 4.
-			if (info.status != 5) {
-				info.status = 4;
+			// State 5 is kept; any other state becomes 4.
+			if (info.state != 5) {
+				info.state = 4;
 			}
 			policy.isSupported(info);
 			// Only flags 4, 12, 13 and 14 notify the listener; other flags stop silently.
 			if (flag == 4) {
-				listener.onStatusChanged(info, 4);
+				listener.onStateChanged(info, 4);
 			} else if (flag == 12) {
-				listener.onError(info, 12);
+				listener.onFailure(info, 12);
 			} else if (flag == 13) {
-				listener.onError(info, 13);
+				listener.onFailure(info, 13);
 			} else if (flag == 14) {
-				listener.onError(info, 14);
+				listener.onFailure(info, 14);
 			}
 			threads.clear();
 		}

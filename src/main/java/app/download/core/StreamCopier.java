@@ -8,16 +8,16 @@ public class StreamCopier {
     public boolean cancelled;
 
     public DownloadInfo info;
-    public StatusHandler listener;
+    public DownloadListener listener;
     public int bufferSize;
     
-    public StreamCopier(DownloadInfo i, StatusHandler l) {
+    public StreamCopier(DownloadInfo i, DownloadListener l) {
         info = i;
         listener = l;
         // Default chunk size; copyStream allocates one buffer of this many bytes per call.
         bufferSize = 16384;
         
-        DownloadState state = i.state;
+        int state = i.state;
     }
     
     // Returns the number of bytes copied, or -1 if cancelled or failed.

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import download.DownloadInfo;
-import app.autoupdate.core.DownloadTaskManager;
+import download.UpdateManager;
 import app.model2.SerializableState;
 
 /**
@@ -61,9 +61,9 @@ public class UpdateDialogActivity extends Activity{
                 finish();
             }else if(view== confirmButton){
                 if(updateInfo!=null){
-                    DownloadTaskManager.getInstance(getBaseContext()).startDownload(updateInfo);
+                    UpdateManager.getInstance(getBaseContext()).startDownload(updateInfo);
                 }else if(dialogInfo!=null) {
-                    DownloadTaskManager.getInstance(getApplicationContext());
+                    UpdateManager.getInstance(getApplicationContext());
                 }
                 finish();
             }
