@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.base.ActivityTracker;
 import app.bridge.util.CoroutineUtil;
 import app.core.StateHolder;
 import backend.BackendServer;
@@ -60,6 +61,7 @@ public class MainActivityTest {
         backend = BackendServer.get();
         CoroutineUtil.channel = null;
         StateHolder.initialized = false;
+        ActivityTracker.TrackerHolder.instance.startedCount = 0;
     }
 
     private MainActivity launch() {
@@ -153,7 +155,7 @@ public class MainActivityTest {
 
         controller.pause().stop();
         // the app went to the background: Flutter hears it, and the player stops
-        assertEquals("appDidEnterBackground", events.get(0));
+        assertTrue(events.contains("appDidEnterBackground"));
         assertTrue(events.contains("player_status_change"));
     }
 

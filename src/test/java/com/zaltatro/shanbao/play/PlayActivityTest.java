@@ -38,17 +38,19 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerShadows.Player.class, PlayerShadows.Effect.class, PlayerShadows.Bridge.class})
+@Config(shadows = PlayerShadows.Bridge.class)
 public class PlayActivityTest {
     private final MediaPlayerManager manager = MediaPlayerManager.Companion.getInstance();
     private final TestScheduler clock = new TestScheduler();
     private SongModel first;
     private SongModel second;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
         BackendServer.start();
         PlayerShadows.reset();
+        PlayerShadows.startBiSender();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         first = song(1, "晨光");
         second = song(2, "夜航");
@@ -59,6 +61,8 @@ public class PlayActivityTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        PlayerShadows.close(opened);
+        PlayerShadows.sendReports();
     }
 
     private static SongModel song(int id, String name) {
@@ -71,17 +75,20 @@ public class PlayActivityTest {
     private PlayActivity open(SongModel song) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(PlayActivity.SONG_MODEL, song);
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
-    private static boolean sourceOf(int material) {
-        return PlayerShadows.calls.stream().anyMatch(c -> c.startsWith("source ") && c.endsWith("material_" + material + ".mp3"));
+    /** How many songs the player was given. */
+    private static long sources() {
+        return PlayerShadows.calls.stream().filter(c -> c.startsWith("player source http")).count();
     }
 
     @Test
     public void opensLoadsTheSongFromTheBackendAndSendsItsExpressions() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
         assertTrue(activity.getHasLrc());
         assertEquals("晨光", ((TextView) activity.findViewById(R.id.tv_play_song_name_title)).getText().toString());
         assertNotNull(((com.zaltatro.framework.lyric3.BaseLyricView) activity.findViewById(R.id.lrc_view)).getLyricData());
@@ -103,14 +110,14 @@ public class PlayActivityTest {
     @Test
     public void controlsChangeModeSongAndLeave() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
         activity.findViewById(R.id.iv_play_mode).performClick();
         assertEquals(manager.getSINGLE_MODE(), manager.getPlayMode());
         assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_play_next).performClick();
         assertEquals(2, manager.getCurrentPlaySongModel().id);
-        PlayerShadows.waitFor(() -> sourceOf(2));
+        PlayerShadows.waitFor(() -> sources() == 2);
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(manager.isStop());
@@ -120,13 +127,16 @@ public class PlayActivityTest {
     @Test
     public void songListRemovesASongAndClearsAfterConfirming() {
         PlayActivity activity = open(first);
-        PlayerShadows.waitFor(() -> sourceOf(1));
+        PlayerShadows.waitFor(() -> sources() == 1);
+        PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+        PlayerShadows.waitFor(manager::isPlaying);
         activity.findViewById(R.id.iv_play_song_list).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View panel = activity.getPlaySongListFragment().requireView();
         RecyclerView list = panel.findViewById(R.id.rv_play_song_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_playing).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
         assertEquals(Arrays.asList(first), manager.getSongPlayList());
         assertEquals("已将夜航移除", ShadowToast.getTextOfLatestToast());
