@@ -1,5 +1,6 @@
 package download;
 
+import app.base.util.net.NetUtil;
 import app.util.AppUtils;
 import app.download.core.DownloadLog;
 
@@ -31,7 +32,7 @@ public class ConnectionTask implements Runnable {
             String network = AppUtils.getNetworkType(task.context);
 
             URL httpUrl = new URL(url);
-            if (AppUtils.useWapProxy(task.context)) {
+            if (NetUtil.useWapProxy(task.context)) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
                 conn = (HttpURLConnection) httpUrl.openConnection(proxy);
             } else {

@@ -2,9 +2,10 @@ package download;
 
 import android.content.Context;
 
+import app.base.util.net.NetUtil;
 import app.download.core.NetInfo;
-import app.download.core.NetworkType;
 import app.util.AppUtils;
+import app.download.core.NetworkType;
 
 import java.util.Hashtable;
 
@@ -24,7 +25,7 @@ public class DownloadConfig extends NetInfo {
     }
 
     @Override
-    public boolean isMeteredAllowed() {
+    public boolean isForceRetry() {
         return false;
     }
 
@@ -34,7 +35,7 @@ public class DownloadConfig extends NetInfo {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean hasNetwork() {
         // False only when the network name is a suffix of "unknown", such as "unknown" itself.
         return !"unknown".endsWith(AppUtils.getNetworkType(context));
     }
@@ -55,27 +56,27 @@ public class DownloadConfig extends NetInfo {
     }
 
     @Override
-    public boolean isSlowNetworkOverride() {
-        return AppUtils.useWapProxy(context);
+    public boolean isProxyEnabled() {
+        return NetUtil.useWapProxy(context);
     }
 
     @Override
-    public boolean isWifiOnly() {
+    public boolean isCacheEnabled() {
         return true;
     }
 
     @Override
-    public int getMaxConnections() {
+    public int getRetryCount() {
         return 2;
     }
 
     @Override
-    public long getTimeoutMillis() {
+    public long getRetryDelay() {
         return 500;
     }
 
     @Override
-    public int getMaxRetries() {
+    public int getMaxThreads() {
         return 2;
     }
 

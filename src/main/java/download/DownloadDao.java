@@ -31,9 +31,9 @@ public class DownloadDao extends DownloadPolicy {
             ContentValues values = new ContentValues();
             values.put("filePath", record.filePath);
             values.put("fileName", record.fileName);
-            values.put("fileSize", record.getSize());
+            values.put("fileSize", record.getFileSize());
             values.put("mimeType", record.mimeType);
-            values.put("haveRead", record.getDownloaded());
+            values.put("haveRead", record.getHaveRead());
             values.put("state", record.state);
             values.put("classid", record.classId);
             values.put("ext1", record.ext1);
@@ -64,8 +64,8 @@ public class DownloadDao extends DownloadPolicy {
                 record.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 record.filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
                 record.fileName = cursor.getString(cursor.getColumnIndexOrThrow("fileName"));
-                record.totalLength = cursor.getLong(cursor.getColumnIndexOrThrow("fileSize"));
-                record.setDownloaded(cursor.getLong(cursor.getColumnIndexOrThrow("haveRead")));
+                record.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("fileSize"));
+                record.setHaveRead(cursor.getLong(cursor.getColumnIndexOrThrow("haveRead")));
                 record.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimeType"));
                 record.state = cursor.getInt(cursor.getColumnIndexOrThrow("state"));
                 record.key = cursor.getString(cursor.getColumnIndexOrThrow("key"));
@@ -89,9 +89,9 @@ public class DownloadDao extends DownloadPolicy {
         ContentValues values = new ContentValues();
         values.put("filePath", record.filePath);
         values.put("fileName", record.fileName);
-        values.put("fileSize", record.getSize());
+        values.put("fileSize", record.getFileSize());
         values.put("mimeType", record.mimeType);
-        values.put("haveRead", record.getDownloaded());
+        values.put("haveRead", record.getHaveRead());
         values.put("state", record.state);
         values.put("key", record.key);
         values.put("classid", record.classId);

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import java.util.List;
 
 import app.download.core.BlockDownloadInfo;
-import app.download.core.DownloadInfo;
 import app.download.core.DownloadListener;
 import app.download.core.NetInfo;
 import app.download.core.DownloadPolicy;
+import app.download.core.DownloadInfo;
 import app.download.core.DownloadTask;
 import app.download.core.StreamCopier;
 import app.download.DownloadManager;
@@ -89,7 +89,7 @@ public abstract class DownloadService extends BaseService {
             record.mimeType = filePath != null && filePath.length() > 0 && filePath.lastIndexOf(".") != -1
                     ? filePath.substring(filePath.lastIndexOf(".") + 1) : "UNKNOWN";
             DownloadInfo taskRecord = task.info;
-            taskRecord.totalLength = task.fileSize;
+            taskRecord.fileSize = task.fileSize;
             taskRecord.key = task.url;
             (task.streamCopier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
 
@@ -102,11 +102,11 @@ public abstract class DownloadService extends BaseService {
                 DownloadInfo existing = saved.get(0);
                 DownloadInfo current = task.info;
                 current.id = existing.id;
-                current.setDownloaded(existing.getDownloaded());
+                current.setHaveRead(existing.getHaveRead());
                 DownloadInfo restored = task.info;
                 restored.state = existing.state;
                 restored.filePath = existing.filePath;
-                restored.totalLength = existing.getSize();
+                restored.fileSize = existing.getFileSize();
                 task.filePath = existing.filePath;
             } else {
                 // Stores a new row and keeps its row id.

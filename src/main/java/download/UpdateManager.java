@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import app.base.util.net.NetUtil;
 import app.download.core.DownloadListener;
 import app.download.core.DownloadLog;
 import app.model2.Placeholder;
@@ -57,7 +58,7 @@ public class UpdateManager {
 
     public static UpdateManager instance;
 
-    /** Where check failures and download failures are reported (a setting; runs point it at loopback). */
+    /** Where the failure and no-update reports are posted (ConnectionTask). */
     public static String reportServer = "http://updates.example/index.php?action=report";
 
     public static final String storageRoot = Environment.getExternalStorageDirectory().toString();
@@ -333,7 +334,7 @@ public class UpdateManager {
                 String def = AppUtils.getNetworkType(context);
                 url = new URL(addr);
                 // 试探可用的代理
-                conn = (HttpURLConnection) (AppUtils.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
+                conn = (HttpURLConnection) (NetUtil.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
                 if ("wifi".equals(def))
                     conn.setConnectTimeout(10000 /* milliseconds */);
                 else
@@ -476,9 +477,8 @@ public class UpdateManager {
                 return;
             }
 
-            this.downloadSize = task.getDownloaded();
-            this.totalSize = task.getSize();
-            // an unknown size (0) shows 0 %
+            this.downloadSize = task.getHaveRead();
+            this.totalSize = task.getFileSize();
             int per = this.totalSize > 0 ? (int) (this.downloadSize * 100L / this.totalSize) : 0;
 
             Message message = new Message();

@@ -25,7 +25,6 @@ public class TaskResetter implements Runnable {
         synchronized (manager.taskMap) {
             if (manager.taskMap != null) {
                 try {
-                    // a copy: each stop removes its task from the map
                     Set<String> taskIds = new HashSet<>(manager.taskMap.keySet());
                     for (String taskId : taskIds) {
                         DownloadTask task = manager.taskMap.get(taskId);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the HeyTap (OPPO) OpenID SDK, which is not served: off a vendor phone there is no
- * identifier service, so the OAID is empty, as the SDK answers on an unsupported device.
+ * Stand-in for the HeyTap (OPPO) OpenID SDK, which is not served: this machine has no OpenID
+ * service, so after init the OAID asked for is empty, as the SDK answers on an unsupported device.
  */
 package com.heytap.openid.sdk;
 
@@ -8,16 +8,14 @@ import android.content.Context;
 
 public final class OpenIDSDK {
 
-    private static Context context;
-
     private OpenIDSDK() {
     }
 
+    /** Nothing to connect to here. */
     public static void init(Context context) {
-        OpenIDSDK.context = context.getApplicationContext();
     }
 
-    /** The device's OAID; "" when there is no identifier service (always, here). */
+    /** The device's OAID: "" here. */
     public static String getOAID(Context context) {
         return "";
     }

@@ -1,44 +1,44 @@
 package app.download.core;
 
 /**
- * The record of one download, as the engine runs it and the Download table stores it.
- * downloaded is the byte count written from the start of the file without a gap, so a resume
- * continues from it; totalLength is the file's size (0 while unknown).
+ * One download's record: what the engine's threads update and the Download table stores (its
+ * columns by the same names).
  */
 public class DownloadInfo {
-
     public long id;
     public String key;
     public String taskId;
     public String filePath;
     public String fileName;
     public String mimeType;
-    public long totalLength;
+    /** Total length in bytes; 0 or less while unknown. */
+    public long fileSize;
     public int state;
     public int classId;
-    public String ext1, ext2, ext3, ext4, ext5;
-    public final ProgressStats stats = new ProgressStats();
+    public String ext1;
+    public String ext2;
+    public String ext3;
+    public String ext4;
+    public String ext5;
+    public ProgressStats stats = new ProgressStats();
+    private long haveRead;
 
-    private volatile long downloaded;
-
-    public DownloadInfo() {
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public long getSize() {
-        return totalLength;
+    /** Bytes downloaded so far. */
+    public synchronized long getHaveRead() {
+        return haveRead;
     }
 
-    public long getDownloaded() {
-        return downloaded;
-    }
-
-    public void setDownloaded(long downloaded) {
-        this.downloaded = downloaded;
+    public synchronized void setHaveRead(long haveRead) {
+        this.haveRead = haveRead;
     }
 
     @Override
     public String toString() {
-        return "DownloadInfo{id=" + id + " key=" + key + " filePath=" + filePath + " state=" + state
-                + " downloaded=" + downloaded + "/" + totalLength + "}";
+        return "taskId=" + taskId + " filePath=" + filePath + " fileSize=" + fileSize
+                + " haveRead=" + getHaveRead() + " state=" + state;
     }
 }

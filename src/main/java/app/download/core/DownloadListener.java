@@ -1,9 +1,8 @@
 package app.download.core;
 
 /**
- * Hears a download's states (0 new, 2 prepared, 3 running and each progress step, 4 stopped,
- * 5 done) and its failures (10 file not created, 11 size unknown for blocks, 12 retries used up).
- * Does nothing unless overridden.
+ * Told of a download's states (2 prepared, 3 running, 4 stopped, 5 done) and failures (10 file not
+ * created, 11 size unknown in block mode, 12 retries used up); does nothing unless overridden.
  */
 public class DownloadListener {
 

@@ -38,7 +38,7 @@ public class DownloadTask {
 
 	/**
 	 * With the default maxRetries of 3, the third failure stops the task with flag 12, which
-	 * reports onFailure.
+	 * reports onError.
 	 */
 	public synchronized void recordFailure() {
 		retryCount++;
@@ -75,22 +75,22 @@ public class DownloadTask {
 	 */
 	public final void applySettings() {
 		settings.policyCheck = netInfo;
-		settings.maxConnections = netInfo.getMaxConnections();
-		settings.maxRetries = netInfo.getMaxRetries();
+		settings.maxConnections = netInfo.getRetryCount();
+		settings.maxRetries = netInfo.getMaxThreads();
 		
 		settings.networkType = netInfo.getNetworkType();
-		settings.wifiOnly = netInfo.isWifiOnly();
+		settings.wifiOnly = netInfo.isCacheEnabled();
 		settings.resumeSupported = netInfo.isResumeSupported();
-		settings.timeoutMillis = netInfo.getTimeoutMillis();
+		settings.timeoutMillis = netInfo.getRetryDelay();
 		settings.bufferSize = netInfo.getBufferSize();
 		settings.headers = netInfo.getHeaders();
-		netInfo.isSlowNetworkOverride();
+		netInfo.isProxyEnabled();
 		// Metered use is allowed only when wifiOnly is set.
-		settings.meteredAllowed = settings.wifiOnly ? netInfo.isMeteredAllowed() : false;
+		settings.meteredAllowed = settings.wifiOnly ? netInfo.isForceRetry() : false;
 
 		// On 2G with the slow-network override, both flags are forced on, so startThread picks
 		// ResumeThread.
-		if (netInfo.isSlowNetworkOverride() && settings.networkType == NetworkType.G2) {
+		if (netInfo.isProxyEnabled() && settings.networkType == NetworkType.G2) {
 			settings.wifiOnly = true;
 			settings.meteredAllowed = true;
 		}
@@ -143,7 +143,7 @@ public class DownloadTask {
 				copier.listener = null;
 			}
 			DownloadLog.log("stop", "---------"+tag+" stopDownload----------");
-			// State 5 is kept; any other state becomes 4.
+			// Status 5 is kept; any other status becomes 4.
 			if (info.state != 5) {
 				info.state = 4;
 			}

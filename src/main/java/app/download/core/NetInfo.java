@@ -3,61 +3,61 @@ package app.download.core;
 import java.util.Hashtable;
 
 /**
- * A download's network settings (DownloadTask.applySettings copies them into DownloadSettings).
- * These defaults resume in blocks of 64 KiB with 3 threads; a config for a service overrides them.
+ * A task's download settings (DownloadTask.applySettings copies them into DownloadSettings): one
+ * plain thread with no resume, unless a subclass such as download.DownloadConfig says otherwise.
  */
 public class NetInfo {
 
-    /** Block size in bytes. */
-    public int getMaxConnections() {
-        return 64 * 1024;
+    /** Bytes read per chunk. */
+    public int getBufferSize() {
+        return 16384;
     }
 
-    /** Threads that fetch blocks at once. */
-    public int getMaxRetries() {
-        return 3;
+    /** Split the file into blocks fetched by several threads (needs isCacheEnabled). */
+    public boolean isForceRetry() {
+        return false;
+    }
+
+    /** Passed to FileSizeFetcher: the size is asked over a mobile network. */
+    public boolean isResumeSupported() {
+        return false;
+    }
+
+    public boolean hasNetwork() {
+        return true;
     }
 
     public NetworkType getNetworkType() {
         return NetworkType.UNKNOWN;
     }
 
-    /** Continue from the bytes already written (ranged requests). */
-    public boolean isWifiOnly() {
-        return true;
-    }
-
-    /** Passed to the size fetch: the transfer goes over mobile traffic (longer timeouts). */
-    public boolean isResumeSupported() {
+    /** On 2G, turns on both resume and blocks. */
+    public boolean isProxyEnabled() {
         return false;
     }
 
-    /** Connect and read timeout of each request. */
-    public long getTimeoutMillis() {
-        return 10000;
+    /** Keep what was downloaded and continue from it (ranged requests). */
+    public boolean isCacheEnabled() {
+        return false;
     }
 
-    public int getBufferSize() {
-        return 16384;
+    /** Block size in bytes, in block mode. */
+    public int getRetryCount() {
+        return 0;
     }
 
-    /** Extra request headers. */
+    /** Milliseconds to wait before a failed request is tried again. */
+    public long getRetryDelay() {
+        return 0;
+    }
+
+    /** Threads started in block mode. */
+    public int getMaxThreads() {
+        return 1;
+    }
+
+    /** Request headers sent with every request. */
     public Hashtable<String, String> getHeaders() {
         return new Hashtable<>();
-    }
-
-    /** On 2G, fetch in blocks even when not asked to. */
-    public boolean isSlowNetworkOverride() {
-        return false;
-    }
-
-    /** Split into blocks (with isWifiOnly). */
-    public boolean isMeteredAllowed() {
-        return true;
-    }
-
-    /** Whether a download may run now (a network is there). */
-    public boolean isAllowed() {
-        return true;
     }
 }

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * Fetches the whole file in one request from its first byte, each attempt starting over.
+ * Downloads the whole file in one plain request, from the start on each try.
  */
-public class PlainThread extends WorkerThread {
+public class PlainThread extends StreamThread {
 
     public PlainThread(StreamCopier copier, DownloadListener listener, DownloadTask task,
                        DownloadPolicy policy, DownloadInfo info) {
@@ -14,15 +14,15 @@ public class PlainThread extends WorkerThread {
     }
 
     @Override
-    protected boolean download() throws IOException {
-        info.setDownloaded(0);
-        HttpURLConnection conn = open(0, -1);
-        long n = copy(conn, 0, new ProgressCounter(true));
-        if (n < 0) {
-            return true;
+    public boolean download() throws IOException {
+        info.setHaveRead(0);
+        HttpURLConnection conn = open(-1, -1);
+        if (copyTo(conn, 0) < 0) {
+            return false;
         }
-        if (info.totalLength <= 0) {
-            info.totalLength = n;
+        long size = info.getFileSize();
+        if (size > 0 && info.getHaveRead() < size) {
+            return false;
         }
         finish();
         return true;

@@ -4,10 +4,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * Fetches the blocks of a BlockDownloadInfo one after another (several such threads share them).
- * A block's index field is its state: 0 to fetch, 1 being fetched, 2 written. The record's
- * downloaded bytes cover the written blocks from the first one without a gap, so a resume skips
- * exactly those.
+ * Block mode: takes the next block not yet fetched (index 0; 1 while being fetched, 2 when done)
+ * and fetches its byte range, until none is left. The downloaded count is the run of done blocks
+ * from the start, so a resume (DownloadManager) skips exactly those.
  */
 public class ResumeThread extends WorkerThread {
 
@@ -17,29 +16,26 @@ public class ResumeThread extends WorkerThread {
     }
 
     @Override
-    protected boolean download() throws IOException {
+    public boolean download() throws IOException {
         BlockDownloadInfo blocks = (BlockDownloadInfo) info;
         DownloadBlock block;
         while ((block = next(blocks)) != null) {
+            boolean fetched = false;
             try {
                 HttpURLConnection conn = open(block.startPos, block.endPos);
-                if (conn.getResponseCode() != 206 && block.startPos > 0) {
-                    conn.disconnect();
-                    throw new IOException("no ranges served");
+                fetched = conn.getResponseCode() == 206
+                        && copyTo(conn, block.startPos) == block.endPos - block.startPos + 1;
+            } finally {
+                synchronized (info) {
+                    block.index = fetched ? 2 : 0;
                 }
-                if (copy(conn, block.startPos, new ProgressCounter(false)) < 0) {
-                    block.index = 0;
-                    return true;
-                }
-            } catch (IOException e) {
-                synchronized (blocks) {
-                    block.index = 0;
-                }
-                throw e;
             }
-            written(blocks, block);
+            if (!fetched) {
+                return false;
+            }
+            done(blocks);
         }
-        synchronized (blocks) {
+        synchronized (info) {
             for (DownloadBlock b : blocks.blocks) {
                 if (b.index != 2) {
                     return true;
@@ -50,8 +46,9 @@ public class ResumeThread extends WorkerThread {
         return true;
     }
 
-    private DownloadBlock next(BlockDownloadInfo blocks) {
-        synchronized (blocks) {
+    /** The next block to fetch, marked as being fetched; null when none is left. */
+    public DownloadBlock next(BlockDownloadInfo blocks) {
+        synchronized (info) {
             for (DownloadBlock b : blocks.blocks) {
                 if (b.index == 0) {
                     b.index = 1;
@@ -62,15 +59,18 @@ public class ResumeThread extends WorkerThread {
         }
     }
 
-    /** Marks the block written and moves the gap-free count past every written block in front. */
-    private void written(BlockDownloadInfo blocks, DownloadBlock block) {
-        synchronized (blocks) {
-            block.index = 2;
-            while (blocks.bufferedIndex + 1 < blocks.blockNum && blocks.blocks[blocks.bufferedIndex + 1].index == 2) {
-                blocks.bufferedIndex++;
+    /** Counts the run of done blocks from the start as downloaded, then reports. */
+    public void done(BlockDownloadInfo blocks) {
+        synchronized (info) {
+            long prefix = 0;
+            for (DownloadBlock b : blocks.blocks) {
+                if (b.index != 2) {
+                    break;
+                }
+                prefix = b.endPos + 1;
             }
-            blocks.setDownloaded(Math.min(blocks.totalLength, (long) (blocks.bufferedIndex + 1) * blocks.blockSize));
+            info.setHaveRead(prefix);
         }
-        progress(true);
+        reportProgress();
     }
 }

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * Fetches the file in one stream from the bytes already downloaded to the end (a ranged request),
- * so a stopped download continues where it stood.
+ * Downloads the whole file in one request, continuing from the bytes already downloaded (a
+ * ranged request); a server that sends the whole file again restarts it from 0.
  */
 public class StreamThread extends WorkerThread {
 
@@ -15,29 +15,27 @@ public class StreamThread extends WorkerThread {
     }
 
     @Override
-    protected boolean download() throws IOException {
-        long from = info.getDownloaded();
-        if (info.totalLength > 0 && from >= info.totalLength) {
-            finish();
-            return true;
-        }
+    public boolean download() throws IOException {
+        long from = info.getHaveRead();
         HttpURLConnection conn = open(from, -1);
-        if (from > 0 && conn.getResponseCode() == 200) {
-            // the server sent the whole file: write it from the start
+        if (conn.getResponseCode() == 200) {
             from = 0;
-            info.setDownloaded(0);
+            info.setHaveRead(0);
         }
-        long n = copy(conn, from, new ProgressCounter(true));
-        if (n < 0) {
-            return true;
+        if (copyTo(conn, from) < 0) {
+            return false;
         }
-        if (info.totalLength <= 0) {
-            info.totalLength = info.getDownloaded();
-        }
-        if (info.getDownloaded() < info.totalLength) {
-            throw new IOException("stream ended at " + info.getDownloaded());
+        long size = info.getFileSize();
+        if (size > 0 && info.getHaveRead() < size) {
+            return false;
         }
         finish();
         return true;
+    }
+
+    @Override
+    public void onWritten(int bytes) {
+        info.setHaveRead(info.getHaveRead() + bytes);
+        reportProgress();
     }
 }

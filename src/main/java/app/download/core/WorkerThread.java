@@ -7,13 +7,11 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * One download thread of a task: it runs attempts until its part is done or the task stops. Each
- * failed attempt counts against the task's retries (DownloadTask.recordFailure stops the task with
- * failure 12 when they are used up); an answer that a retry cannot change (4xx) uses them up at once.
+ * One of a task's download threads. It tries its part until it is done, the task is stopped, or
+ * the task's failures reach its limit (DownloadTask.recordFailure), waiting the retry delay between
+ * tries.
  */
 public abstract class WorkerThread extends Thread {
-
-    public static final long RETRY_DELAY = 500;
 
     public final StreamCopier copier;
     public final DownloadListener listener;
@@ -21,6 +19,9 @@ public abstract class WorkerThread extends Thread {
     public final DownloadPolicy policy;
     public final DownloadInfo info;
     public volatile boolean cancelled;
+    public volatile HttpURLConnection connection;
+    /** The last whole percent reported to the listener. */
+    public int reportedPercent = -1;
 
     public WorkerThread(StreamCopier copier, DownloadListener listener, DownloadTask task,
                         DownloadPolicy policy, DownloadInfo info) {
@@ -31,131 +32,123 @@ public abstract class WorkerThread extends Thread {
         this.info = info;
     }
 
+    /**
+     * Ends the thread after the chunk it is reading (a read that waits ends with the read timeout);
+     * it does not wait for it.
+     */
     public void cancel() {
         cancelled = true;
     }
 
-    public final boolean isCancelled() {
-        return cancelled || task.isStopped();
-    }
-
     @Override
-    public final void run() {
-        while (!isCancelled()) {
+    public void run() {
+        while (!cancelled && !task.isStopped()) {
             try {
                 if (download()) {
                     return;
                 }
             } catch (IOException e) {
-                DownloadLog.log("download", getName() + " failed: " + e);
+                DownloadLog.log("download", getName() + " " + e);
+            } finally {
+                HttpURLConnection conn = connection;
+                connection = null;
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
-            if (isCancelled()) {
+            if (cancelled || task.isStopped()) {
                 return;
             }
             task.recordFailure();
             try {
-                Thread.sleep(RETRY_DELAY);
+                Thread.sleep(task.settings.timeoutMillis);
             } catch (InterruptedException e) {
                 return;
             }
         }
     }
 
-    /** One attempt; true when this thread has nothing left to do. */
-    protected abstract boolean download() throws IOException;
+    /** One try at this thread's part; true when it is done. */
+    public abstract boolean download() throws IOException;
 
-    /** GET of the task's URL from byte from to byte to (-1: to the end); throws on an error answer. */
-    protected final HttpURLConnection open(long from, long to) throws IOException {
+    /** Called with each chunk written to the file. */
+    public void onWritten(int bytes) {
+    }
+
+    /**
+     * GETs the task's URL with its headers; with from >= 0 only the bytes from..to (to the end when
+     * to < 0). The answer must be 200 or 206.
+     */
+    public HttpURLConnection open(long from, long to) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(task.taskId).openConnection();
-        DownloadSettings settings = task.settings;
-        conn.setConnectTimeout((int) settings.timeoutMillis);
-        conn.setReadTimeout((int) settings.timeoutMillis);
-        if (settings.headers != null) {
-            for (Map.Entry<String, String> header : settings.headers.entrySet()) {
-                conn.setRequestProperty(header.getKey(), header.getValue());
+        connection = conn;
+        int timeout = task.settings.networkType == NetworkType.WIFI ? 10000 : 16000;
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
+        if (task.settings.headers != null) {
+            for (Map.Entry<String, String> header : task.settings.headers.entrySet()) {
+                conn.addRequestProperty(header.getKey(), header.getValue());
             }
         }
-        if (from > 0 || to >= 0) {
-            conn.setRequestProperty("Range", "bytes=" + from + "-" + (to >= 0 ? to : ""));
+        if (from >= 0) {
+            conn.setRequestProperty("Range", "bytes=" + from + "-" + (to >= 0 ? String.valueOf(to) : ""));
         }
         int code = conn.getResponseCode();
-        if (code / 100 != 2) {
-            conn.disconnect();
-            if (code / 100 == 4) {
-                task.resetRetries();
-            }
+        if (code != 200 && code != 206) {
             throw new IOException("HTTP " + code);
         }
         return conn;
     }
 
-    /** Copies the answer into the file at position; the byte count, or throws when cut off. */
-    protected final long copy(HttpURLConnection conn, long position, ProgressCounter counter) throws IOException {
-        try {
-            RandomAccessFile raf = new RandomAccessFile(info.filePath, "rw");
-            raf.seek(position);
-            long n = copier.copyStream(conn.getInputStream(), raf, counter);
-            if (n < 0 && !isCancelled()) {
-                throw new IOException("transfer broken");
-            }
-            return n;
-        } finally {
-            conn.disconnect();
+    /** Copies the answer into the file from offset; the bytes copied, or -1 when cut short. */
+    public long copyTo(HttpURLConnection conn, long offset) throws IOException {
+        RandomAccessFile raf = new RandomAccessFile(info.filePath, "rw");
+        raf.seek(offset);
+        if (task.settings.bufferSize > 0) {
+            copier.bufferSize = task.settings.bufferSize;
         }
+        return copier.copyStream(conn.getInputStream(), raf, new ProgressCounter());
     }
 
-    /** Tells the listener the progress (state 3), at most every 200 ms. */
-    protected final void progress(boolean now) {
-        long time = System.currentTimeMillis();
-        ProgressStats stats = info.stats;
-        synchronized (stats) {
-            if (!now && time - stats.lastTime < 200) {
-                return;
-            }
-            stats.lastTime = time;
-        }
-        if (!isCancelled()) {
+    /** Stores the progress and tells the listener when a new whole percent is reached. */
+    public void reportProgress() {
+        long size = info.getFileSize();
+        int percent = size > 0 ? (int) (info.getHaveRead() * 100 / size) : -1;
+        if (percent != reportedPercent && !task.isStopped()) {
+            reportedPercent = percent;
+            policy.isSupported(info);
             listener.onStateChanged(info, 3);
         }
     }
 
-    /** Marks the download done (once, whichever thread gets here first), stores and tells it. */
-    protected final void finish() {
+    /** Marks the task done, once, stores it and tells the listener. */
+    public void finish() {
+        if (task.isStopped()) {
+            return;
+        }
         synchronized (info) {
-            if (info.state == 5 || isCancelled()) {
+            if (info.state == 5) {
                 return;
             }
             info.state = 5;
+        }
+        if (info.getFileSize() <= 0) {
+            info.fileSize = info.getHaveRead();
         }
         policy.isSupported(info);
         listener.onStateChanged(info, 5);
     }
 
-    /**
-     * Counts the bytes the copier writes; adds them to the record's downloaded bytes when they
-     * extend it without a gap, and keeps the speed limit.
-     */
+    /** Counts the bytes written and keeps the task's timing. */
     public class ProgressCounter implements StreamCopier.ProgressListener {
+        public long written;
 
-        public final boolean contiguous;
-
-        public ProgressCounter(boolean contiguous) {
-            this.contiguous = contiguous;
-        }
-
-        public void onBytesWritten(int n) {
-            if (contiguous) {
-                info.setDownloaded(info.getDownloaded() + n);
-            }
-            long pause = info.stats.add(n);
-            if (pause > 0) {
-                try {
-                    Thread.sleep(pause);
-                } catch (InterruptedException e) {
-                    cancel();
-                }
-            }
-            progress(false);
+        public void onBytesWritten(int bytes) {
+            written += bytes;
+            ProgressStats stats = info.stats;
+            stats.lastTime = System.currentTimeMillis();
+            stats.elapsed -= bytes;
+            onWritten(bytes);
         }
     }
 }

@@ -14,8 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends the BI uploads to the backend on its own handler thread; message 0 sends what is waiting,
- * message 1 does the same when asked to send at once (the data-collection provider).
+ * Sends the BI uploads to the backend on its own handler thread; message 0, and 1 (the data
+ * provider's send-at-once), sends what is waiting.
  */
 public final class MessageSender {
 

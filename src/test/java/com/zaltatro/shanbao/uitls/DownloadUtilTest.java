@@ -1,37 +1,42 @@
 package com.zaltatro.shanbao.uitls;
 
+import app.storage.StorageConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.storage.StorageConfig;
-import backend.BackendServer;
+import testsupport.LoopbackServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static testsupport.LoopbackServer.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 
     @Test
-    public void songLandsInTheCache() throws Exception {
-        BackendServer server = BackendServer.get();
-        BlockingQueue<String> done = new ArrayBlockingQueue<>(1);
-        int[] last = {0};
-        DownloadUtil.get().download(server.baseUrl + "update/app.apk", "1", "42", new DownloadUtil.OnDownloadListener() {
-            public void onDownloadSuccess(String path) { done.add(path); }
-            public void onDownloading(int progress) { last[0] = progress; }
-            public void onDownloadFailed() { done.add("failed"); }
-        });
-        String path = done.poll(20, TimeUnit.SECONDS);
-        assertEquals(StorageConfig.SONG_CACHE_DIR + "/1_42", path);
-        assertEquals(100, last[0]);
-        assertArrayEquals(server.apk, Files.readAllBytes(new File(path).toPath()));
+    public void aSongIsDownloadedIntoTheSongCache() throws Exception {
+        List<String> told = new CopyOnWriteArrayList<>();
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.file = new byte[50_000];
+            new Random(5).nextBytes(server.file);
+            DownloadUtil.get().download(server.base + "/file", "accompany", "c42", new DownloadUtil.OnDownloadListener() {
+                @Override public void onDownloadSuccess(String path) { told.add(path); }
+                @Override public void onDownloading(int progress) { told.add("" + progress); }
+                @Override public void onDownloadFailed() { told.add("failed"); }
+            });
+            waitFor(() -> told.size() > 1 && told.get(told.size() - 1).startsWith("/"));
+            String path = StorageConfig.SONG_CACHE_DIR + "/accompany_c42";
+            assertEquals(path, told.get(told.size() - 1));
+            assertEquals("100", told.get(told.size() - 2));
+            assertArrayEquals(server.file, Files.readAllBytes(new File(path).toPath()));
+        }
     }
 }

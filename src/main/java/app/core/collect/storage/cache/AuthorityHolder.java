@@ -1,16 +1,14 @@
 package app.core.collect.storage.cache;
 
 /**
- * The authority of the data-collection provider (CommonProvider in the manifest).
+ * The authority of the data-collection provider (CommonProvider, as the manifest registers it).
  */
 public final class AuthorityHolder {
-
-    public static final String AUTHORITY = "com.zaltatro.virtualsinger.datacollect";
 
     private AuthorityHolder() {
     }
 
     public static String getAuthority() {
-        return AUTHORITY;
+        return "com.zaltatro.virtualsinger.datacollect";
     }
 }

@@ -5,11 +5,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The records collected in memory only (not in the database), by type.
+ * The records kept in memory, by type.
  */
 public final class CacheManager {
 
-    private static final CacheManager instance = new CacheManager();
+    private static final CacheManager INSTANCE = new CacheManager();
 
     public final Map<String, List<CacheRecord>> records = new ConcurrentHashMap<>();
 
@@ -17,6 +17,6 @@ public final class CacheManager {
     }
 
     public static CacheManager getInstance() {
-        return instance;
+        return INSTANCE;
     }
 }

@@ -1,14 +1,13 @@
 package app.core.collect.storage.cache;
 
 /**
- * One collected record kept in memory: its type, business, data and time.
+ * One collected record kept in memory instead of the database.
  */
 public class CacheRecord {
-
-    public final String type;
-    public final String business;
-    public final String data;
-    public final long time;
+    public String type;
+    public String business;
+    public String data;
+    public long time;
 
     public CacheRecord(String type, String business, String data, long time) {
         this.type = type;

@@ -6,15 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The collected records' database (data_collect.db) and the table the provider works on. URIs
- * name it as content://AUTHORITY/data_collect_info[/id]/app.core.collect.storage.cache.TableHelper.
+ * The collected data's database (data_collect.db) and its table data_collect_info; the matcher
+ * tells the table's URI (0) from one row's (1).
  */
 public class TableHelper extends DbHelper {
 
     public static final String TABLE = "data_collect_info";
-
-    /** 0: all records, 1: one record by id (matched on the URI without the helper segment). */
-    public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    public static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(AuthorityHolder.getAuthority(), TABLE, 0);
@@ -30,7 +28,8 @@ public class TableHelper extends DbHelper {
         dbHelper = new SQLiteOpenHelper(context, "data_collect.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, bussiniss TEXT, data TEXT, time INTEGER)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "type TEXT,data TEXT,bussiniss TEXT,time INTEGER)");
             }
 
             @Override
