@@ -77,4 +77,18 @@ public class ServiceHookTest {
         assertNotNull(optedIn.get());
         assertEquals(Arrays.asList(true, false), told);
     }
+
+    @Test
+    public void withTheWifiSwitchOffTheSystemValueIsReturned() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.createConfigurationContext(app.getResources().getConfiguration())
+                .getSystemService(Context.WIFI_SERVICE);
+        boolean[] flags = WifiSafeGuard.WifiGuardHolder.instance.flags;
+        flags[6] = false;
+        try {
+            assertNotNull(wifi.getConnectionInfo());
+        } finally {
+            flags[6] = true;
+        }
+    }
 }
