@@ -64,7 +64,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.out.println("backend replacement at " + BackendServer.start());
+        String backend = BackendServer.start();
+        System.out.println("backend replacement at " + backend + " (write it ${backend}/ in commands)");
         PartnerLoginServer.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, -1);
@@ -73,6 +74,7 @@ public class RunApp {
                 ? new InputStreamReader(System.in) : new FileReader(script));
         System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], quit");
         for (String line; (line = in.readLine()) != null; ) {
+            line = line.replace("${backend}/", backend);
             String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
