@@ -124,6 +124,8 @@ public final class BackendServer {
                 File file = new File(uploads, path.substring(5));
                 if (file.getParentFile().equals(uploads) && file.isFile()) {
                     send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+                } else if (material(path.substring(1)) != null) {
+                    send(exchange, 200, tone(material(path.substring(1)).getInt("id")), "audio/wav");
                 } else {
                     send(exchange, 404, new byte[0], "text/plain");
                 }
@@ -285,6 +287,31 @@ public final class BackendServer {
         sessions.put(token, account.getLong("userid"));
         return ok(new JSONObject().put("userid", account.getLong("userid")).put("token", token)
                 .put("nickname", account.getString("nickname")).put("pic", "").put("sex", 0));
+    }
+
+    /** The catalog's material whose audio is at path (e.g. bss/material_1.mp3), or null. */
+    private JSONObject material(String path) throws JSONException {
+        JSONArray materials = catalog.getJSONArray("materials");
+        for (int i = 0; i < materials.length(); i++) {
+            if (materials.getJSONObject(i).getString("synthetize_url").equals(path)) {
+                return materials.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A material's audio: two seconds of a sine tone (16-bit mono WAV, 8 kHz), its pitch set by the id. */
+    private static byte[] tone(int id) {
+        int rate = 8000;
+        int samples = 2 * rate;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 2 * samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * (220 * (1 + id)) * i / rate)));
+        }
+        return wav.array();
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {

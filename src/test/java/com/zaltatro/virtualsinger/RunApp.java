@@ -26,6 +26,10 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.PartnerLoginServer;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
+import com.zaltatro.common.player.kugouplayer.PlayController;
+import com.zaltatro.shanbao.PlayerShadows;
+import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
 import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -49,7 +54,8 @@ import org.robolectric.shadows.ShadowWebView;
  * (from the file named by -Drun.script, else standard input): screen, tap ID (or a view's class name), back, type ID TEXT,
  * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler;
  * its reply is printed when it comes), dart CHANNEL METHOD [JSON] (the Dart side's answer to the
- * app's calls), page ACTION [ARG] (the part of the page in the screen's web view), quit. Activities and services that the app starts are started in turn.
+ * app's calls), page ACTION [ARG] (the part of the page in the screen's web view), engine
+ * player|convert EVENT (a native player event: 1 prepared, 2 completed, 3 error), quit. Activities and services that the app starts are started in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +78,7 @@ public class RunApp {
         String script = System.getProperty("run.script");
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
-        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], quit");
+        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], engine player|convert EVENT, quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.replace("${backend}/", backend);
             String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
@@ -81,11 +87,17 @@ public class RunApp {
             try {
                 if (!command(words)) break;
                 settle();
+                if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+                    lastToast = ShadowToast.getLatestToast();
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                }
             } catch (Throwable t) {
                 System.out.println("failed: " + t);
             }
         }
     }
+
+    private android.widget.Toast lastToast;
 
     private boolean command(String[] w) throws Exception {
         switch (w[0]) {
@@ -128,6 +140,10 @@ public class RunApp {
                             }
                             @Override public void notImplemented() { System.out.println("reply to " + method + ": notImplemented"); }
                         });
+                return true;
+            case "engine": // the native engine's part: event 1 prepared, 2 completed, 3 error
+                PlayController player = w[1].equals("player") ? MediaPlayerManager.Companion.getMediaPlayer() : EngineShadows.lastCreated;
+                PlayerShadows.event(player, Integer.parseInt(w[2]));
                 return true;
             case "page":
                 page(w[1], w.length > 2 ? w[2] : null);

@@ -24,6 +24,8 @@ public class EngineShadows {
     public static byte[] lastValue;
     public static String[] lastArgs;
     public static int ffmpegResult = 0;
+    /** The player made last (the start's "engine convert" sends its events there). */
+    public static PlayController lastCreated;
     public static String ffmpegLog;
 
     public static void reset() {
@@ -38,10 +40,20 @@ public class EngineShadows {
     public static class ShadowPlayController {
         @RealObject PlayController real;
 
-        @Implementation protected void native_setup(Object weakThis) { real.mNativeContext = 1; }
+        @Implementation protected void native_setup(Object weakThis) {
+            real.mNativeContext = 1;
+            lastCreated = real;
+        }
 
         @Implementation protected void _startConvert(String src, String dst, int format) {
             calls.add("startConvert " + src + " " + dst + " " + format);
+            if (new File(src).isFile() && !new File(dst).exists()) { // the output: the input, unconverted
+                try {
+                    java.nio.file.Files.copy(new File(src).toPath(), new File(dst).toPath());
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
 
         @Implementation protected void _startConvertByParam(Object param) { lastParam = param; }
