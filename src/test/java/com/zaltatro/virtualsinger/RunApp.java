@@ -73,6 +73,7 @@ public class RunApp {
         String backend = BackendServer.start();
         System.out.println("backend replacement at " + backend + " (write it ${backend}/ in commands)");
         PartnerLoginServer.start();
+        System.out.println("the image picker lists the images in " + android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, -1);
         String script = System.getProperty("run.script");
