@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import app.hook.OperateHub;
+import app.hook.OperateObserverList;
+import app.hook.WifiSafeGuard;
 import backend.BackendServer;
 import backend.PartnerLoginServer;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -55,7 +60,8 @@ import org.robolectric.shadows.ShadowWebView;
  * wait MS, shot FILE.png, call CHANNEL METHOD [JSON] (a call from the Dart side to the app's handler;
  * its reply is printed when it comes), dart CHANNEL METHOD [JSON] (the Dart side's answer to the
  * app's calls), page ACTION [ARG] (the part of the page in the screen's web view), engine
- * player|convert EVENT (a native player event: 1 prepared, 2 completed, 3 error), quit. Activities and services that the app starts are started in turn.
+ * player|convert EVENT (a native player event: 1 prepared, 2 completed, 3 error), system
+ * wifi [optin]|location (what the privacy hooks give), provider insert|query URI [a=1&b=2], quit. Activities and services that the app starts are started in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +85,7 @@ public class RunApp {
         String script = System.getProperty("run.script");
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
-        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], engine player|convert EVENT, quit");
+        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], engine player|convert EVENT, system wifi [optin]|location, provider insert|query URI [VALUES], quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.replace("${backend}/", backend);
             String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
@@ -145,6 +151,32 @@ public class RunApp {
             case "engine": // the native engine's part: event 1 prepared, 2 completed, 3 error
                 PlayController player = w[1].equals("player") ? MediaPlayerManager.Companion.getMediaPlayer() : EngineShadows.lastCreated;
                 PlayerShadows.event(player, Integer.parseInt(w[2]));
+                return true;
+            case "system": // what the privacy hooks give: wifi (a plain thread), wifi optin, location
+                if (w[1].equals("location")) {
+                    OperateObserverList.OperateListener told = () -> System.out.println("location listener told");
+                    OperateHub.observers.observers.add(told);
+                    System.out.println("providers: " + ((android.location.LocationManager) top().getSystemService(Context.LOCATION_SERVICE)).getAllProviders());
+                    OperateHub.observers.observers.remove(told);
+                    return true;
+                }
+                android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) top().getSystemService(Context.WIFI_SERVICE);
+                Thread reader = new Thread(() -> {
+                    WifiSafeGuard.WifiGuardHolder.instance.safeFlag.set(w.length > 2 && w[2].equals("optin"));
+                    System.out.println("connection info: " + wifi.getConnectionInfo());
+                });
+                reader.start();
+                reader.join();
+                return true;
+            case "provider": // insert URI a=1&b=2, or query URI
+                String[] uriValues = w[2].split("\\s+", 2);
+                if (w[1].equals("insert")) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    for (String pair : uriValues[1].split("&")) values.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+                    System.out.println("inserted: " + app.getContentResolver().insert(Uri.parse(uriValues[0]), values));
+                } else try (android.database.Cursor rows = app.getContentResolver().query(Uri.parse(uriValues[0]), null, null, null, null)) {
+                    System.out.println(rows == null ? "no cursor" : android.database.DatabaseUtils.dumpCursorToString(rows));
+                }
                 return true;
             case "page":
                 page(w[1], w.length > 2 ? w[2] : null);
