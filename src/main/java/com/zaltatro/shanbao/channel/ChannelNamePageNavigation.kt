@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import com.zaltatro.shanbao.App
+import com.zaltatro.shanbao.PageRouter
 import com.zaltatro.shanbao.model.ProductionModel
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
@@ -140,9 +141,15 @@ fun openMusicPlayPageAddSongList(call: MethodCall, result: MethodChannel.Result)
 }
 
 /**
- * 切换到登录页，当前为空实现.
+ * 切换到登录页.
  * @param call 通信信息
  * @param result 回调
  */
 fun switchWindowToLoginPage(call: MethodCall, result: MethodChannel.Result) {
+    FlutterBoost.instance().currentActivity().startActivity(
+        BoostFlutterActivity.withNewEngine()
+            .url(PageRouter.pageName[PageRouter.login] ?: "")
+            .params(HashMap<String, Any>())
+            .backgroundMode(BoostFlutterActivity.BackgroundMode.opaque)
+            .build(App.application!!))
 }

@@ -217,6 +217,9 @@ public class ChannelsTest {
                 map("pageName", "mine", "params", map(), "removeOtherPage", true));
         assertEquals("virtual_singer://mine", started().getStringExtra("url"));
 
+        send(ChannelName.CHANNEL_NAME_PAGE_NAVIGATION, ChannelPageNavigationMethod.SWITCH_WINDOWS_TO_LOGIN_PAGE.method, map());
+        assertEquals("virtual_singer://login", started().getStringExtra("url"));
+
         Map<String, Object> songs = map("songInfos", "[{\"id\":5}]", "position", 0);
         send(ChannelName.CHANNEL_NAME_PAGE_NAVIGATION, ChannelPageNavigationMethod.OPEN_MUSIC_PLAY_PAGE_ADD_SONG_LIST.method, songs);
         send(ChannelName.CHANNEL_NAME_PAGE_NAVIGATION, ChannelPageNavigationMethod.OPEN_MUSIC_PLAY_PAGE_ADD_SONG_LIST.method, songs);
