@@ -122,10 +122,11 @@ public final class BackendServer {
             }
             if (path.startsWith("/bss/")) {
                 File file = new File(uploads, path.substring(5));
+                JSONObject material = material(path.substring(1));
                 if (file.getParentFile().equals(uploads) && file.isFile()) {
                     send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
-                } else if (material(path.substring(1)) != null) {
-                    send(exchange, 200, tone(material(path.substring(1)).getInt("id")), "audio/wav");
+                } else if (material != null) {
+                    send(exchange, 200, tone(material.getInt("id")), "audio/wav");
                 } else {
                     send(exchange, 404, new byte[0], "text/plain");
                 }

@@ -1,7 +1,6 @@
 package app.download.core;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 
 /**
  * Downloads the whole file in one plain request, from the start on each try.
@@ -16,15 +15,6 @@ public class PlainThread extends StreamThread {
     @Override
     public boolean download() throws IOException {
         info.setHaveRead(0);
-        HttpURLConnection conn = open(-1, -1);
-        if (copyTo(conn, 0) < 0) {
-            return false;
-        }
-        long size = info.getFileSize();
-        if (size > 0 && info.getHaveRead() < size) {
-            return false;
-        }
-        finish();
-        return true;
+        return copyWhole(open(-1, -1), 0);
     }
 }

@@ -22,6 +22,11 @@ public class StreamThread extends WorkerThread {
             from = 0;
             info.setHaveRead(0);
         }
+        return copyWhole(conn, from);
+    }
+
+    /** Copies the response from offset on; done when the whole file (if its size is known) is in. */
+    protected boolean copyWhole(HttpURLConnection conn, long from) throws IOException {
         if (copyTo(conn, from) < 0) {
             return false;
         }

@@ -172,7 +172,10 @@ public class RunApp {
                 String[] uriValues = w[2].split("\\s+", 2);
                 if (w[1].equals("insert")) {
                     android.content.ContentValues values = new android.content.ContentValues();
-                    for (String pair : uriValues[1].split("&")) values.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+                    for (String pair : uriValues[1].split("&")) {
+                        String[] keyValue = pair.split("=", 2);
+                        values.put(keyValue[0], keyValue[1]);
+                    }
                     System.out.println("inserted: " + app.getContentResolver().insert(Uri.parse(uriValues[0]), values));
                 } else try (android.database.Cursor rows = app.getContentResolver().query(Uri.parse(uriValues[0]), null, null, null, null)) {
                     System.out.println(rows == null ? "no cursor" : android.database.DatabaseUtils.dumpCursorToString(rows));
