@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend server (config, uploads, works, materials, expressions, login),
- * which cannot be reached from here: a loopback HTTP server that does the work itself, with the
- * catalog, agreement version and accounts of backend/catalog.json.
+ * Stand-in for the app's backend server (config, uploads, works, materials, expressions, login,
+ * the update check), which cannot be reached from here: a loopback HTTP server that does the work
+ * itself, with the catalog, agreement version, accounts and update entries of backend/catalog.json.
  */
 package backend;
 
@@ -60,6 +60,8 @@ public final class BackendServer {
     private final Map<String, Integer> failedPasswords = new ConcurrentHashMap<>();
     /** The BI and APM uploads received, oldest first: their form fields and "code". */
     public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+    /** The update failure reports received, oldest first: their form fields. */
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the server once, points the app's base URL settings at it and returns its base URL.
@@ -73,6 +75,7 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         StorageConfig.baseUrl = running.baseUrl;
+        download.UpdateManager.reportServer = running.baseUrl + "update/report";
         LoginApi.baseUrl = running.baseUrl;
         ExpressionApi.baseUrl = running.baseUrl + "mock/expression/";
         ChannelNameMediaKt.setBSS_BASE_AUDIO_URL(running.baseUrl + "bss/");
@@ -122,7 +125,7 @@ public final class BackendServer {
             }
             if (path.startsWith("/bss/")) {
                 File file = new File(uploads, path.substring(5));
-                JSONObject material = material(path.substring(1));
+                JSONObject material = entry("materials", "synthetize_url", path.substring(1));
                 if (file.getParentFile().equals(uploads) && file.isFile()) {
                     send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
                 } else if (material != null) {
@@ -130,6 +133,10 @@ public final class BackendServer {
                 } else {
                     send(exchange, 404, new byte[0], "text/plain");
                 }
+                return;
+            }
+            if (path.matches("/update/\\w+\\.apk")) {
+                sendRanged(exchange, apk(path.substring(8, path.length() - 4)));
                 return;
             }
             Object answer = answer(exchange, path, params, body);
@@ -153,6 +160,13 @@ public final class BackendServer {
             return ok(new JSONObject());
         }
         switch (path) {
+            case "/update/check": // the entry of the app id that the caller's check URL names
+                JSONObject entry = entry("updates", "appId", params.getOrDefault("appId", ""));
+                return entry == null ? null
+                        : new JSONObject(entry.toString()).put("code", 200).put("url", baseUrl + "update/" + entry.getString("appId") + ".apk");
+            case "/update/report":
+                reports.add(params);
+                return ok(new JSONObject());
             case "/v1/configure/get_app_config":
                 return ok(new JSONObject().put("appAgreementVersion", new JSONObject().put("value", agreementVersion)));
             case "/v1/material/list": {
@@ -290,12 +304,23 @@ public final class BackendServer {
                 .put("nickname", account.getString("nickname")).put("pic", "").put("sex", 0));
     }
 
-    /** The catalog's material whose audio is at path (e.g. bss/material_1.mp3), or null. */
-    private JSONObject material(String path) throws JSONException {
-        JSONArray materials = catalog.getJSONArray("materials");
-        for (int i = 0; i < materials.length(); i++) {
-            if (materials.getJSONObject(i).getString("synthetize_url").equals(path)) {
-                return materials.getJSONObject(i);
+    /** The APK of appId's update entry: its size in bytes, made from its version code; null for no entry. */
+    public byte[] apk(String appId) throws JSONException {
+        JSONObject entry = entry("updates", "appId", appId);
+        if (entry == null) {
+            return null;
+        }
+        byte[] apk = new byte[entry.getInt("size")];
+        new java.util.Random(entry.getLong("versionCode")).nextBytes(apk);
+        return apk;
+    }
+
+    /** The entry of the catalog's list whose key holds value (e.g. the material whose audio is at bss/material_1.mp3), or null. */
+    private JSONObject entry(String list, String key, String value) throws JSONException {
+        JSONArray entries = catalog.getJSONArray(list);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString(key).equals(value)) {
+                return entries.getJSONObject(i);
             }
         }
         return null;
@@ -343,6 +368,38 @@ public final class BackendServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /** GET or HEAD of data, honouring one "bytes=from-[to]" range; 404 for no data. */
+    private static void sendRanged(HttpExchange exchange, byte[] data) throws IOException {
+        if (data == null) {
+            send(exchange, 404, new byte[0], "text/plain");
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = data.length - 1;
+        int code = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            if (!ends[1].isEmpty()) {
+                to = Math.min(to, Integer.parseInt(ends[1]));
+            }
+            code = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            exchange.sendResponseHeaders(code, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(code, to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data, from, to - from + 1);
         }
     }
 

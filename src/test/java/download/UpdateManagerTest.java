@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.download.core.DownloadSettings;
+import backend.BackendServer;
 
 import com.studio.autoupdate.UpdateDialogActivity;
 
@@ -95,6 +96,10 @@ public class UpdateManagerTest {
     private Intent check(int code, String answer) throws InterruptedException {
         server.code = code;
         server.answer = answer;
+        return check();
+    }
+
+    private Intent check() throws InterruptedException {
         Thread task = updates.new CheckVersionTask();
         task.start();
         task.join();
@@ -141,6 +146,24 @@ public class UpdateManagerTest {
         assertEquals(updates.downloadedPath, done.getStringExtra("path_value"));
         assertArrayEquals(server.file, Files.readAllBytes(new File(updates.downloadedPath).toPath()));
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theBackendReplacementAnswersEachAppIdWithItsEntry() throws Exception {
+        String backend = BackendServer.start();
+        updates.init("99999", "key", backend + "update/check?appId=99999");
+        assertNull(check());
+        waitFor(() -> BackendServer.get().reports.size() == 1);
+        assertEquals("99999", BackendServer.get().reports.get(0).get("proId"));
+        updates.init("10083", "key", backend + "update/check?appId=10083");
+        assertNull(check());
+        updates.init("10081", "key", backend + "update/check?appId=10081");
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, check()).setup().get();
+        assertEquals("新增歌曲与音效", dialog.messageView.getText().toString());
+        dialog.confirmButton.performClick();
+        waitFor(() -> told.contains("complete " + updates.downloadedPath));
+        assertArrayEquals(BackendServer.get().apk("10081"), Files.readAllBytes(new File(updates.downloadedPath).toPath()));
+        assertEquals(Arrays.asList(6, 2, 7), states);
     }
 
     @Test

@@ -2,12 +2,11 @@ package com.zaltatro.shanbao;
 
 import android.os.Looper;
 
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -23,42 +22,33 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * What the player screens send the native player, its effects and the renderer bridge, as lines
  * like "player source /a.mp3", "convert volume 3 0" or "player.EnvironmentalReverb 2=2,100,15,20"
- * (the engine's test stand-in, EngineShadows, reports them here; it is registered for every test
- * in robolectric.properties, as the player is one object for the whole run).
+ * (the engine's stand-in, EngineShadows in stubs/, tells them to the listener that reset() sets).
  */
-public class PlayerShadows {
+public class PlayerShadows implements EngineShadows.Listener {
     public static final List<String> calls = new ArrayList<>();
     static final Map<AudioEffect, String> names = new IdentityHashMap<>();
-    public static long duration;
-    public static long position;
 
     public static void reset() {
         calls.clear();
         names.clear();
-        duration = position = 0;
+        EngineShadows.duration = EngineShadows.position = 0;
+        EngineShadows.listener = new PlayerShadows();
     }
 
     static String role(PlayController player) {
         return player == MediaPlayerManager.Companion.getMediaPlayer() ? "player" : "convert";
     }
 
-    public static void played(PlayController player, String call) {
+    @Override public void played(PlayController player, String call) {
         calls.add(role(player) + " " + call);
     }
 
-    public static void added(PlayController player, AudioEffect effect) {
+    @Override public void added(PlayController player, AudioEffect effect) {
         names.put(effect, role(player) + "." + effect.getClass().getSimpleName());
     }
 
-    public static void effect(AudioEffect effect, String call) {
+    @Override public void effect(AudioEffect effect, String call) {
         calls.add((names.containsKey(effect) ? names.get(effect) : effect.getClass().getSimpleName()) + " " + call);
-    }
-
-    public static String ints(byte[] bytes) {
-        ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder());
-        StringBuilder out = new StringBuilder();
-        while (buffer.remaining() >= 4) out.append(out.length() > 0 ? "," : "").append(buffer.getInt());
-        return out.toString();
     }
 
     /** Delivers a native player event: 1 prepared, 2 completion, 3 error. */

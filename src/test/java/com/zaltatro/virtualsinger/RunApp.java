@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import app.hook.OperateHub;
@@ -35,6 +37,7 @@ import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.shanbao.PlayerShadows;
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
+import download.UpdateManager;
 import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,22 +69,38 @@ import org.robolectric.shadows.ShadowWebView;
  * its reply is printed when it comes), dart CHANNEL METHOD [JSON] (the Dart side's answer to the
  * app's calls), page ACTION [ARG] (the part of the page in the screen's web view), engine
  * player|convert EVENT (a native player event: 1 prepared, 2 completed, 3 error), system
- * wifi [optin]|location (what the privacy hooks give), provider insert|query URI [a=1&b=2], quit. Activities and services that the app starts are started in turn.
+ * wifi [optin]|location (what the privacy hooks give), provider insert|query URI [a=1&b=2], update APPID
+ * (the update check as a caller makes it), quit. Activities and services that the app starts are
+ * started in turn, those it binds are bound; the run ends when the app closes or its process is killed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RunApp.Binds.class)
 public class RunApp {
+
+    /** Keeps the intent of each bind the app makes, so that the connection gets the service's binder once it runs. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class Binds extends ShadowContextImpl {
+        static final Map<ServiceConnection, Intent> waiting = new LinkedHashMap<>();
+
+        @Implementation @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            waiting.put(connection, intent);
+            return super.bindService(intent, connection, flags);
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, Map<String, Object>> dartReplies = new HashMap<>();
     private Application app;
+    private String backend;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String backend = BackendServer.start();
+        backend = BackendServer.start();
         System.out.println("backend replacement at " + backend + " (write it ${backend}/ in commands)");
         PartnerLoginServer.start();
         System.out.println("the image picker lists the images in " + android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM));
@@ -85,7 +109,7 @@ public class RunApp {
         String script = System.getProperty("run.script");
         BufferedReader in = new BufferedReader(script == null || script.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(script));
-        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], engine player|convert EVENT, system wifi [optin]|location, provider insert|query URI [VALUES], quit");
+        System.out.println("started " + top().getClass().getName() + "; commands: screen, tap ID, back, type ID TEXT, wait MS, shot FILE, call CH M [JSON], dart CH M [JSON], page ACTION [ARG], engine player|convert EVENT, system wifi [optin]|location, provider insert|query URI [VALUES], update APPID, quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.replace("${backend}/", backend);
             String[] words = line.trim().split("\\s+", line.trim().matches("(call|dart)\\s.*") ? 4 : 3);
@@ -101,6 +125,9 @@ public class RunApp {
             } catch (Throwable t) {
                 System.out.println("failed: " + t);
             }
+            boolean killed = ShadowProcess.wasKilled(android.os.Process.myPid());
+            if (killed) System.out.println("the app has ended (its process was killed)");
+            if (killed || stack.isEmpty()) break;
         }
     }
 
@@ -193,6 +220,23 @@ public class RunApp {
                     });
                     return new HashMap<>();
                 }).put(w[2], w.length > 3 ? json(w[3]) : null);
+                return true;
+            case "update": // the update check as a caller makes it: init with an app id, key and server URL, then the check
+                UpdateManager updates = UpdateManager.getInstance(app);
+                updates.init(w[1], "", backend + "update/check?appId=" + w[1]);
+                updates.showDialog = true;
+                updates.callback = (state, info) -> System.out.println("update check: state " + state);
+                updates.updateListener = new download.DownloadCallback() {
+                    @Override public void onProgress(int progress) { }
+                    @Override public boolean DownloaderComplete(String path) {
+                        System.out.println("update downloaded: " + path + " (" + new java.io.File(path).length() + " bytes)");
+                        return true;
+                    }
+                    @Override public void onError() { System.out.println("update download failed"); }
+                };
+                Thread check = updates.new CheckVersionTask();
+                check.start();
+                check.join();
                 return true;
             case "quit":
                 return false;
@@ -288,6 +332,15 @@ public class RunApp {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                 services.put(cls.getName(), Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
                 changed = true;
+            }
+            for (Iterator<Map.Entry<ServiceConnection, Intent>> binds = Binds.waiting.entrySet().iterator(); binds.hasNext(); ) {
+                Map.Entry<ServiceConnection, Intent> bind = binds.next();
+                Service bound = services.get(bind.getValue().getComponent().getClassName());
+                if (bound != null) {
+                    binds.remove();
+                    bind.getKey().onServiceConnected(bind.getValue().getComponent(), bound.onBind(bind.getValue()));
+                    changed = true;
+                }
             }
             Intent stopped = shadowOf(app).getNextStoppedService();
             if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {

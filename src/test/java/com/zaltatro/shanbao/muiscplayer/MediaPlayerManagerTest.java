@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.shanbao.PlayerShadows;
 import com.zaltatro.shanbao.model.SongModel;
@@ -60,8 +61,8 @@ public class MediaPlayerManagerTest {
         try {
             manager.playSongWithModel(songs.get(1));
             assertTrue(PlayerShadows.calls.contains("player source http://songs/2.mp3"));
-            PlayerShadows.duration = 200000;
-            PlayerShadows.position = 5000;
+            EngineShadows.duration = 200000;
+            EngineShadows.position = 5000;
             PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
             assertTrue(manager.isPlaying());

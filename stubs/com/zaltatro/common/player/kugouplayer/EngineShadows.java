@@ -1,9 +1,19 @@
+/*
+ * Stand-in for the native media engine (the player, effects and conversion libraries, not rebuilt
+ * here): Robolectric shadows of the engine classes that the app runs through. Setup marks the Java
+ * object as bound (a non-zero mNativeContext); a conversion writes its output (the input,
+ * unconverted); the duration and position are the values set here. What the Java side tells the
+ * engine is recorded for the tests to read, and the playback calls go to the listener, if one is set.
+ * PlayController's and AudioEffect's shadows are registered for every run in robolectric.properties
+ * (the player is one object per run); the others by the tests that use them.
+ */
 package com.zaltatro.common.player.kugouplayer;
 
 import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
-import com.zaltatro.shanbao.PlayerShadows;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,11 +23,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-/**
- * Test stand-in for the native engine: its setup marks the Java object as bound (a non-zero
- * mNativeContext), and the calls the Java side makes are recorded for the tests to check.
- */
 public class EngineShadows {
+    /** Told of the playback calls, the effects added to a player and the effects' calls. */
+    public interface Listener {
+        void played(PlayController player, String call);
+
+        void added(PlayController player, AudioEffect effect);
+
+        void effect(AudioEffect effect, String call);
+    }
+
+    public static Listener listener;
+    /** What the engine answers for the duration and the position. */
+    public static long duration;
+    public static long position;
     public static final List<String> calls = new ArrayList<>();
     public static Object lastParam;
     public static byte[] lastKey;
@@ -62,28 +81,40 @@ public class EngineShadows {
 
         @Implementation protected boolean addEffect(AudioEffect effect, int index) {
             calls.add("addEffect " + effect.getClass().getSimpleName() + " " + index);
-            PlayerShadows.added(real, effect);
+            if (listener != null) listener.added(real, effect);
             return true;
         }
 
-        // playback calls, kept for the player screens' tests (PlayerShadows)
-        @Implementation protected void _setDataSource(String path, Object info) { PlayerShadows.played(real, "source " + path); }
+        // playback calls, told to the listener
+        @Implementation protected void _setDataSource(String path, Object info) { played(real, "source " + path); }
 
-        @Implementation protected void _prepare() { PlayerShadows.played(real, "prepare"); }
+        @Implementation protected void _prepare() { played(real, "prepare"); }
 
-        @Implementation protected void _prepareAsync() { PlayerShadows.played(real, "prepareAsync"); }
+        @Implementation protected void _prepareAsync() { played(real, "prepareAsync"); }
 
-        @Implementation protected void _start() { PlayerShadows.played(real, "start"); }
+        @Implementation protected void _start() { played(real, "start"); }
 
-        @Implementation protected void setVolume(int volume, int track) { PlayerShadows.played(real, "volume " + volume + " " + track); }
+        @Implementation protected void setVolume(int volume, int track) { played(real, "volume " + volume + " " + track); }
 
         @Implementation protected void setPlaySpeed(int numerator, int denominator) {
-            PlayerShadows.played(real, "speed " + numerator + "/" + denominator);
+            played(real, "speed " + numerator + "/" + denominator);
         }
 
-        @Implementation protected long getDuration() { return PlayerShadows.duration; }
+        @Implementation protected long getDuration() { return duration; }
 
-        @Implementation protected long getCurrentPosition() { return PlayerShadows.position; }
+        @Implementation protected long getCurrentPosition() { return position; }
+    }
+
+    static void played(PlayController player, String call) {
+        if (listener != null) listener.played(player, call);
+    }
+
+    /** An effect parameter's bytes as the ints they hold, e.g. "2,100,15,20". */
+    static String ints(byte[] bytes) {
+        ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder());
+        StringBuilder out = new StringBuilder();
+        while (buffer.remaining() >= 4) out.append(out.length() > 0 ? "," : "").append(buffer.getInt());
+        return out.toString();
     }
 
     @Implements(AudioEffect.class)
@@ -95,12 +126,12 @@ public class EngineShadows {
         @Implementation protected int native_setParameter(int keySize, byte[] key, int valueSize, byte[] value) {
             lastKey = key;
             lastValue = value;
-            PlayerShadows.effect(real, PlayerShadows.ints(key) + "=" + PlayerShadows.ints(value));
+            if (listener != null) listener.effect(real, ints(key) + "=" + ints(value));
             return keySize + valueSize;
         }
 
         @Implementation protected int native_setEnabled(boolean enabled) {
-            PlayerShadows.effect(real, "enabled " + enabled);
+            if (listener != null) listener.effect(real, "enabled " + enabled);
             return 0;
         }
     }
