@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.shanbao.channel.ChannelNameMediaKt;
 import com.zaltatro.shanbao.network.expression.ExpressionApi;
 import com.zaltatro.shanbao.network.login.LoginApi;
+import com.zaltatro.shanbao.network.song.CommonApi;
+
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +34,10 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +46,9 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
     private static BackendServer running;
+    /** The hosts that the code names for what this server answers, and the login's among them. */
+    private static final Set<String> hosts = new HashSet<>();
+    private static String loginHost;
 
     /** The agreement version that get_app_config answers (the catalog's, until changed). */
     public static volatile String agreementVersion;
@@ -69,14 +78,21 @@ public final class BackendServer {
     public static synchronized String start() {
         try {
             if (running == null) {
+                loginHost = HttpUrl.get(LoginApi.baseUrl).host();
+                for (String url : new String[] {StorageConfig.baseUrl, LoginApi.baseUrl, ExpressionApi.baseUrl,
+                        ChannelNameMediaKt.getBSS_BASE_AUDIO_URL(), ChannelNameMediaKt.getBSS_BASE_IMAGE_URL()}) {
+                    hosts.add(HttpUrl.get(url).host());
+                }
                 running = new BackendServer();
             }
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
+        // the hosts it stands for resolve to it on the app's shared client (the login's risk check watches its host)
+        CommonApi.dns = host -> hosts.contains(host) ? List.of(InetAddress.getLoopbackAddress()) : Dns.SYSTEM.lookup(host);
         StorageConfig.baseUrl = running.baseUrl;
         download.UpdateManager.reportServer = running.baseUrl + "update/report";
-        LoginApi.baseUrl = running.baseUrl;
+        LoginApi.baseUrl = "http://" + loginHost + ":" + running.server.getAddress().getPort() + "/";
         ExpressionApi.baseUrl = running.baseUrl + "mock/expression/";
         ChannelNameMediaKt.setBSS_BASE_AUDIO_URL(running.baseUrl + "bss/");
         ChannelNameMediaKt.setBSS_BASE_IMAGE_URL(running.baseUrl + "bss/");

@@ -283,10 +283,17 @@ public class RunApp {
                 shadow.getWebChromeClient().onShowFileChooser(engine,
                         uris -> System.out.println("file input got " + java.util.Arrays.toString(uris)), new ImageInput());
                 break;
-            default: // a method of the page's bridge, with its text argument if any
+            default: // a method of the page's bridge: a leading whole number goes as an int, the rest as text
                 Object bridge = shadow.getJavascriptInterface("external");
-                Object answer = arg == null ? bridge.getClass().getMethod(action).invoke(bridge)
-                        : bridge.getClass().getMethod(action, String.class).invoke(bridge, arg);
+                List<Object> args = new ArrayList<>();
+                String[] number = arg == null ? new String[0] : arg.split("\\s+", 2);
+                if (number.length > 0 && number[0].matches("-?\\d+")) {
+                    args.add(Integer.parseInt(number[0]));
+                    arg = number.length > 1 ? number[1] : null;
+                }
+                if (arg != null) args.add(arg);
+                Class<?>[] types = args.stream().map(a -> a instanceof Integer ? int.class : String.class).toArray(Class<?>[]::new);
+                Object answer = bridge.getClass().getMethod(action, types).invoke(bridge, args.toArray());
                 System.out.println("external." + action + " answered " + answer);
         }
     }

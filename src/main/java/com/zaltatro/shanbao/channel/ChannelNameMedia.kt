@@ -275,7 +275,8 @@ fun uploadImage(
                             call: Call,
                             e: IOException
                         ) {
-
+                            // A failed upload (e.g. a file that can't be read) answers as a failed authorization does.
+                            GlobalScope.launch(Dispatchers.Main) { result.success(hashMapOf("code" to 1)) }
                         }
                     }
                 )

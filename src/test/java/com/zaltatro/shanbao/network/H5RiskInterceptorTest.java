@@ -1,5 +1,6 @@
 package com.zaltatro.shanbao.network;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,24 +9,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.network.intercept.RiskInterceptor;
 import backend.BackendServer;
 
 import com.idlefish.flutterboost.FlutterBoost;
 
 import com.zaltatro.shanbao.network.authenticate.AuthActivity;
+import com.zaltatro.shanbao.network.login.LoginApi;
 import com.zaltatro.shanbao.network.login.constant.CommonConstants;
+import com.zaltatro.shanbao.network.song.CommonApi;
 import com.zaltatro.shanbao.uitls.MyActivityManager;
 
-import java.net.InetAddress;
-import java.net.URL;
-import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,17 +48,13 @@ public class H5RiskInterceptorTest {
 
     @Before
     public void setUp() throws Exception {
-        // the login host the interceptor watches, resolved to the backend replacement on loopback
-        int port = new URL(BackendServer.start()).getPort();
-        loginUrl = "http://login.user.musicapp.example:" + port + "/v1/login/password";
-        client = client(new H5RiskInterceptor());
-        current = Robolectric.setupActivity(Activity.class);
+        // the login host that the interceptor watches, on the app's shared client, whose resolver
+        // the backend replacement points at itself
+        BackendServer.start();
+        loginUrl = LoginApi.baseUrl + "v1/login/password";
+        client = new CommonApi().getOkHttp();
+        current = Robolectric.setupActivity(FragmentActivity.class);
         MyActivityManager.getInstance().setCurrentActivity(current);
-    }
-
-    private static OkHttpClient client(Interceptor interceptor) {
-        return new OkHttpClient.Builder().addInterceptor(interceptor)
-                .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress())).build();
     }
 
     private String login(String mobile, String password) throws Exception {
@@ -77,6 +74,7 @@ public class H5RiskInterceptorTest {
         answer[0] = executor.submit(() -> login(mobile, mobile.equals("13800138000") ? "sing2020" : "voice2020"));
         Intent page;
         while ((page = shadowOf(current).getNextStartedActivity()) == null) {
+            assertFalse("answered without the page", answer[0].isDone() && answer[0].get() != null);
             Thread.sleep(10);
         }
         assertTrue(page.getStringExtra(CommonConstants.key_WEB_URL).startsWith("https://h5.musicapp.example/apps/verify/dist/#/index/ssa"));
@@ -97,7 +95,7 @@ public class H5RiskInterceptorTest {
     public void flutterPagesRiskInterceptorRetriesWithThePagesData() throws Exception {
         FlutterBoost.instance().init(new FlutterBoost.ConfigBuilder(RuntimeEnvironment.getApplication(), (c, url, p, r, e) -> { }).build());
         current = Robolectric.setupActivity(Activity.class);
-        client = client(new RiskInterceptor());
+        client = new OkHttpClient.Builder().addInterceptor(new RiskInterceptor()).dns(CommonApi.dns).build();
         @SuppressWarnings("unchecked") Future<String>[] answer = new Future[1];
         AuthActivity page = riskyLogin("13800138000", answer);
         page.singJsInterface.superCall(794, "{\"status\":1,\"verify_data\":\"vd-2\"}");

@@ -1,5 +1,8 @@
 package com.zaltatro.shanbao.network.authenticate;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
@@ -7,7 +10,8 @@ import com.zaltatro.shanbao.network.authenticate.callback.H5RequestThingListener
 
 /**
  * The listener that answers the verification page's calls, kept until the lifecycle it was given
- * with is destroyed.
+ * with is destroyed. It may be given from any thread (the risk interceptor's is a network thread);
+ * the lifecycle is watched from the main thread, as androidx requires.
  */
 public final class H5KgInit {
 
@@ -19,11 +23,11 @@ public final class H5KgInit {
     public static void init(final H5RequestThingListener listener, Lifecycle lifecycle) {
         h5RequestThingListener = listener;
         if (lifecycle != null) {
-            lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
+            new Handler(Looper.getMainLooper()).post(() -> lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
                 if (event == Lifecycle.Event.ON_DESTROY && h5RequestThingListener == listener) {
                     h5RequestThingListener = null;
                 }
-            });
+            }));
         }
     }
 

@@ -20,11 +20,13 @@ import java.net.URLDecoder
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Dns
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import okio.BufferedSink
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -37,7 +39,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 class CommonApi {
 
     companion object {
-        private val client: OkHttpClient by lazy { OkHttpClient.Builder().addInterceptor(H5RiskInterceptor()).build() }
+        /** The shared client's resolver: the system's unless set. */
+        @JvmField
+        var dns: Dns = Dns.SYSTEM
+        private val client: OkHttpClient by lazy {
+            OkHttpClient.Builder().addInterceptor(H5RiskInterceptor()).dns { dns.lookup(it) }.build()
+        }
         private val JSON = MediaType.parse("application/json; charset=utf-8")
 
         private fun api(baseUrl: String): ISongService = Retrofit.Builder()
@@ -73,8 +80,18 @@ class CommonApi {
         Request.Builder()
             .url(StorageConfig.baseUrl + "v1/bss/upload?ext=" + ext)
             .header("Authorization", authorization)
-            .post(RequestBody.create(MediaType.parse("application/octet-stream"), File(path)))
+            .post(fileBody(File(path)))
             .build()
+
+    /** The file's bytes, read when the call starts: a file that can't be read fails the call before anything is sent. */
+    private fun fileBody(file: File) = object : RequestBody() {
+        private val bytes by lazy { file.readBytes() }
+        override fun contentType() = MediaType.parse("application/octet-stream")
+        override fun contentLength() = bytes.size.toLong()
+        override fun writeTo(sink: BufferedSink) {
+            sink.write(bytes)
+        }
+    }
 
     /**
      * Uploads the file at path for the signed-in user (saved under "UserInfo"); the answer's data

@@ -8,6 +8,7 @@ import com.zaltatro.shanbao.uitls.JsonUtils
 import com.zaltatro.shanbao.network.login.LoginApi
 import com.zaltatro.shanbao.network.song.result.UploadBssResult
 import java.io.File
+import java.io.FileNotFoundException
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
@@ -97,5 +98,9 @@ class CommonApiTest {
         assertEquals(0, result.status)
         assertEquals(20020, result.error_code)
         assertNull(result.data)
+        // a file that can't be read fails its own call, and the shared client's next call gets its own answer
+        val missing = api.okHttp.newCall(api.uploadFile(File(folder.root, "gone.mp3").path, "forged", "mp3"))
+        assertTrue(runCatching { missing.execute() }.exceptionOrNull() is FileNotFoundException)
+        assertEquals(2, api.getMaterialList().data.total)
     }
 }
