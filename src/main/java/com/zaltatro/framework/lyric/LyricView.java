@@ -27,9 +27,11 @@ public abstract class LyricView extends View {
     /** Colour of the text not yet sung. */
     public int bPaintColor = 0xFFFFFFFF;
     public String defaultText = DefaultLyric.text;
-    public float lineSpacing = 12f;
-    public float rowGap;
-    /** Text height plus lineSpacing. */
+    /** Height of a row's text (the paint's font height). */
+    public float lineSpacing;
+    /** Gap between two rows. */
+    public float rowGap = 12f;
+    /** Distance from one row to the next: lineSpacing plus rowGap. */
     public float lineHeight;
     /** The paint's descent, the room below a row's baseline. */
     public float baseline;
@@ -57,7 +59,8 @@ public abstract class LyricView extends View {
 
     public void initSize() {
         mainPaint.setTextSize(textSize);
-        lineHeight = getFontHeight(mainPaint) + lineSpacing;
+        lineSpacing = getFontHeight(mainPaint);
+        lineHeight = lineSpacing + rowGap;
         baseline = mainPaint.getFontMetrics().descent;
         paddingTop = getPaddingTop();
         paddingBottom = getPaddingBottom();

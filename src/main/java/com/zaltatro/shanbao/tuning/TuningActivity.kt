@@ -49,6 +49,7 @@ import com.zaltatro.shanbao.uitls.StatusBarUtils
 import com.zaltatro.shanbao.uitls.TimeUtil
 import com.zaltatro.virtualsinger.R
 import com.zaltatro.shanbao.tuning.ActionClickListener as TuningAction
+import com.zaltatro.shanbao.tuning.MixStatusClickListener as TuningMixStatus
 
 import kotlinx.android.synthetic.main.activity_tuning.*
 import kotlinx.coroutines.Dispatchers
@@ -115,6 +116,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
      */
     var isHasEnvironEffect = false
 
+    /** Whether initEnvironmental has attached the export effects to mMediaConvert. */
+    private var isEnvironAttached = false
+
     val params = HashMap<String, Any>()
 
     var productionModel: ProductionModel? = null
@@ -135,9 +139,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         MediaPlayerManager.instance.addOnMusicPlayListener(this)
 
         iv_publish_back.setOnClickListener(ExitClickListener(this))
-        tv_mix_title.setOnClickListener(ActionClickListener(0))
-        tv_volume_title.setOnClickListener(ActionClickListener(1))
-        tv_speed_title.setOnClickListener(ActionClickListener(2))
+        tv_mix_title.setOnClickListener(TuningAction(0, this))
+        tv_volume_title.setOnClickListener(TuningAction(1, this))
+        tv_speed_title.setOnClickListener(TuningAction(2, this))
 
         // Without a production extra there is no lyric setup, no track load and no play listener;
         // only the sliders, save and mix rows are wired.
@@ -192,7 +196,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         }
 
         initSeekBarChangeListener()
-        tv_save.setOnClickListener(ActionClickListener(3))
+        tv_save.setOnClickListener(TuningAction(3, this))
         initMixSelect()
     }
 
@@ -293,15 +297,15 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
 
     /**
-     * Attaches the export-side effects to mMediaConvert once; the flag makes later calls no-ops.
-     * convertMusic configures reverb only after this has run, so a save without touching the tone
-     * or reverb slider exports with no reverb setup.
+     * Attaches the export-side effects to mMediaConvert once. The sliders and convertMusic run it,
+     * so a chosen mix reaches the export whether or not the tone or reverb slider was touched.
      */
     private fun initEnvironmental() {
-        if (!isHasEnvironEffect) {
+        if (!isEnvironAttached) {
             mMediaConvert?.addEffect(environmentalReverbC, 0)
             mMediaConvert?.addEffect(mSurroundC, 0)
             mMediaConvert?.addEffect(mViper3DC, 1)
+            isEnvironAttached = true
             isHasEnvironEffect = true
         }
     }
@@ -324,11 +328,11 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
     }
 
     private fun initMixSelect() {
-        ll_record.setOnClickListener(MixStatusClickListener(MIX_NO_MIX))
-        ll_ktv.setOnClickListener(MixStatusClickListener(MIX_KTV))
+        ll_record.setOnClickListener(TuningMixStatus(MIX_NO_MIX, this))
+        ll_ktv.setOnClickListener(TuningMixStatus(MIX_KTV, this))
 
-        ll_music.setOnClickListener(MixStatusClickListener(MIX_MUSIC))
-        ll_theater.setOnClickListener(MixStatusClickListener(MIX_THEATER))
+        ll_music.setOnClickListener(TuningMixStatus(MIX_MUSIC, this))
+        ll_theater.setOnClickListener(TuningMixStatus(MIX_THEATER, this))
     }
 
     /**
@@ -751,6 +755,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         // Sets presetType from the current mix first, so the export reverb matches the selected
         // mix type.
         if (isHasEnvironEffect) {
+            initEnvironmental()
             setPresetType()
 
             // 混响音效

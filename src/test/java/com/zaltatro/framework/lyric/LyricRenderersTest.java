@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,14 +30,16 @@ public class LyricRenderersTest {
 
     static final String LRC = "[00:01.00]abcd\n[00:03.00]efgh\n[00:05.00]ijkl";
 
-    /** Keeps, per text drawn, the gradient stop of its shader (or -1). */
+    /** Keeps, per text drawn, the gradient stop of its shader (or -1) and its y. */
     static class RecordingCanvas extends Canvas {
         final Map<String, Float> stops = new HashMap<>();
+        final Map<String, Float> ys = new HashMap<>();
 
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             Shader shader = paint.getShader();
             stops.put(text, shader == null ? -1f : ((float[]) ReflectionHelpers.getField(shader, "mPositions"))[0]);
+            ys.put(text, y);
         }
     }
 
@@ -51,16 +54,31 @@ public class LyricRenderersTest {
         return (paint.measureText("e") + paint.measureText("f") / 2) / paint.measureText("efgh");
     }
 
-    @Test
-    public void fullScreenViewSweepsTheSungWord() {
-        FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);
+    /** Draws the lyric on a laid-out full-screen view at 3750 ms. */
+    static RecordingCanvas drawAt3750(FullScreenLyricView view) {
         view.setLyricData(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc(LRC)));
         layOut(view);
         view.updatePlayTime(3750);
         RecordingCanvas canvas = new RecordingCanvas();
         view.draw(canvas);
+        return canvas;
+    }
+
+    @Test
+    public void fullScreenViewSweepsTheSungWord() {
+        FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);
+        RecordingCanvas canvas = drawAt3750(view);
         assertEquals(expected(view.mainPaint), canvas.stops.get("efgh"), 0.001f);
         assertEquals(-1f, canvas.stops.get("abcd"), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullScreenViewDrawsThePlayingRowAtTheCentre() {
+        FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);
+        RecordingCanvas canvas = drawAt3750(view);
+        assertEquals(400f, canvas.ys.get("efgh"), view.lineHeight / 2);
+        assertTrue(canvas.ys.get("abcd") > 0 && canvas.ys.get("ijkl") > canvas.ys.get("efgh"));
     }
 
     @Test

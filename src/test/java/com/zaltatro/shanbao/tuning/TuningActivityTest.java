@@ -180,6 +180,14 @@ public class TuningActivityTest {
     }
 
     @Test
+    public void theChosenMixReachesTheExportWithNoSliderMoved() {
+        TuningActivity activity = open().get();
+        activity.findViewById(R.id.ll_ktv).performClick();
+        activity.findViewById(R.id.tv_save).performClick();
+        assertTrue(PlayerShadows.calls.contains("convert.EnvironmentalReverb 2=2,100,15,20"));
+    }
+
+    @Test
     public void saveFailuresToastAndKeepTheScreen() {
         TuningActivity activity = open().get();
         PlayerShadows.event(activity.getMMediaConvert().mPlayController, 3);
