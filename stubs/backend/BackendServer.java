@@ -46,9 +46,8 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
     private static BackendServer running;
-    /** The hosts that the code names for what this server answers, and the login's among them. */
+    /** The hosts that the code names for what this server answers. */
     private static final Set<String> hosts = new HashSet<>();
-    private static String loginHost;
 
     /** The agreement version that get_app_config answers (the catalog's, until changed). */
     public static volatile String agreementVersion;
@@ -78,7 +77,6 @@ public final class BackendServer {
     public static synchronized String start() {
         try {
             if (running == null) {
-                loginHost = HttpUrl.get(LoginApi.baseUrl).host();
                 for (String url : new String[] {StorageConfig.baseUrl, LoginApi.baseUrl, ExpressionApi.baseUrl,
                         ChannelNameMediaKt.getBSS_BASE_AUDIO_URL(), ChannelNameMediaKt.getBSS_BASE_IMAGE_URL()}) {
                     hosts.add(HttpUrl.get(url).host());
@@ -92,7 +90,7 @@ public final class BackendServer {
         CommonApi.dns = host -> hosts.contains(host) ? List.of(InetAddress.getLoopbackAddress()) : Dns.SYSTEM.lookup(host);
         StorageConfig.baseUrl = running.baseUrl;
         download.UpdateManager.reportServer = running.baseUrl + "update/report";
-        LoginApi.baseUrl = "http://" + loginHost + ":" + running.server.getAddress().getPort() + "/";
+        LoginApi.baseUrl = "http://" + HttpUrl.get(LoginApi.baseUrl).host() + ":" + running.server.getAddress().getPort() + "/";
         ExpressionApi.baseUrl = running.baseUrl + "mock/expression/";
         ChannelNameMediaKt.setBSS_BASE_AUDIO_URL(running.baseUrl + "bss/");
         ChannelNameMediaKt.setBSS_BASE_IMAGE_URL(running.baseUrl + "bss/");
