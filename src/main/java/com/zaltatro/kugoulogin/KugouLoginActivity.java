@@ -56,6 +56,9 @@ public class KugouLoginActivity extends AppCompatActivity {
 							}
 							e.printStackTrace();
 						}
+					} else if (QuickLoginManager.getInstance().callback != null) {
+						QuickLoginManager.getInstance().callback.errorMessage("网络异常");
+						finish();
 					}
 				}
 				break;
@@ -66,6 +69,9 @@ public class KugouLoginActivity extends AppCompatActivity {
 						if (QuickLoginManager.getInstance().callback != null) {
 							QuickLoginManager.getInstance().callback.getUserInfo(result);
 						}
+						finish();
+					} else if (QuickLoginManager.getInstance().callback != null) {
+						QuickLoginManager.getInstance().callback.errorMessage("网络异常");
 						finish();
 					}
 				}
@@ -109,7 +115,7 @@ public class KugouLoginActivity extends AppCompatActivity {
 				finish();
 			} else {
 				try {
-					new SendRequestThread(handler, "http://token.user.zaltatro.com/v1/get_third_token", AppUtils.buildRequestBody(this, paramsStr, quickUserId), 1).start();
+					new SendRequestThread(handler, "https://token.user.zaltatro.com/v1/get_third_token", AppUtils.buildRequestBody(this, paramsStr, quickUserId), 1).start();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -197,7 +203,7 @@ public class KugouLoginActivity extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new SendRequestThread(handler, "http://login.user.zaltatro.com/v1/login_by_token", data, 2).start();
+		new SendRequestThread(handler, "https://login.user.zaltatro.com/v1/login_by_token", data, 2).start();
 	}
 
 }

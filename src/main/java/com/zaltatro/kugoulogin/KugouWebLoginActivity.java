@@ -25,6 +25,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class KugouWebLoginActivity extends AppCompatActivity {
 
 	public WebLoadingView loadingView;
@@ -48,7 +50,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 					JSONObject dataObject = new JSONObject(result).getJSONObject("data");
 					accessToken = dataObject.getString("access_token");
 
-					NetworkUtil.fetchInBackground(handler, String.format("http://openapi-user.zaltatro.com/v1/get_openid?appid=%s&access_token=%s", ADDID, accessToken), 2);
+					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_openid?appid=%s&access_token=%s", ADDID, accessToken), 2);
 				} catch (JSONException e) {
 					if (QuickLoginManager.getInstance().callback != null) {
 						QuickLoginManager.getInstance().callback.errorMessage("参数错误");
@@ -69,7 +71,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 				try {
 					JSONObject dataObject2 = new JSONObject(result2).getJSONObject("data");
 					String openId = dataObject2.getString("openid");
-					NetworkUtil.fetchInBackground(handler, String.format("http://openapi-user.zaltatro.com/v1/get_userinfo?appid=%s&access_token=%s&openid=%s", ADDID, accessToken, openId), 3);
+					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_userinfo?appid=%s&access_token=%s&openid=%s", ADDID, accessToken, openId), 3);
 				} catch (JSONException e) {
 					if (QuickLoginManager.getInstance().callback != null) {
 						QuickLoginManager.getInstance().callback.errorMessage("参数错误");
@@ -99,7 +101,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 		setContentView(Layouts.act_kugou_web_login);
 		authCode = getIntent().getStringExtra("code");
 		REDIRECT_HOST = Uri.parse(REDIRECT_URL).getHost();
-		loginUrl = String.format("http://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=abcda", ADDID, REDIRECT_URL);
+		loginUrl = String.format("https://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=%s", ADDID, REDIRECT_URL, state);
 
 		loadingView = (WebLoadingView) findViewById(id.wv);
 		backButton = (ImageView) findViewById(id.iv_back);
@@ -113,6 +115,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 
 	public String authCode;
 	public String accessToken;
+	private final String state = UUID.randomUUID().toString();
 	private static final String ADDID = "YOUR_APP_ID";
 	private static final String APP_SECRET = "YOUR_APP_KEY";
 	private static final String REDIRECT_URL = "http://5sing.zaltatro.com";
@@ -127,11 +130,11 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 			Uri data = Uri.parse(url);
 			if (REDIRECT_HOST.equals(data.getHost())) {
 				authCode = data.getQueryParameter("code");
-				if (authCode == null) {
+				if (authCode == null || !state.equals(data.getQueryParameter("state"))) {
 					Toast.makeText(KugouWebLoginActivity.this, "获取授权码失败", 0).show();
 					return true;
 				}
-				String tokenUrl = (String.format("http://openapi-user.zaltatro.com/v1/get_access_token?appid=%s&appkey=%s&code=%s&redirect_uri=%s", ADDID, APP_SECRET, authCode, REDIRECT_URL));
+				String tokenUrl = (String.format("https://openapi-user.zaltatro.com/v1/get_access_token?appid=%s&appkey=%s&code=%s&redirect_uri=%s", ADDID, APP_SECRET, authCode, REDIRECT_URL));
 				NetworkUtil.fetchInBackground(handler, tokenUrl, 1);
 				return true;
 			}

@@ -84,6 +84,7 @@ fun mainProjectChannel() {
                                         result.success(resultMap)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
+                                        resultMap.remove("success")
                                         setException(e, dataMap, resultMap, result)
                                     }
                                 } else {

@@ -155,8 +155,8 @@ fun channelNameLogin() {
 
 
                         val res = loginApi.toLoginByPassword(mobile, pwd)
-                        // The reply map is built only on success. On failure only a toast is
-                        // shown.
+                        // On failure a toast is shown and the call is answered with code 1 and the
+                        // server message.
                         if (res.isSuccess) {
                             val map = HashMap<String, Any>()
 
@@ -176,6 +176,7 @@ fun channelNameLogin() {
                             result.success(map)
                         } else {
                             toast("登录失败")
+                            result.success(hashMapOf("code" to 1, "errorMsg" to (res.message ?: "")))
                         }
 
                     }
@@ -228,6 +229,7 @@ fun channelNameLogin() {
                                     loginThird = true
                                 } else {
                                     toast("登录失败")
+                                    result.success(hashMapOf("code" to 1, "errorMsg" to (res.message ?: "")))
                                 }
 
                             }
@@ -269,6 +271,7 @@ fun channelNameLogin() {
                                     result.success(map)
                                 } else {
                                     toast("登录失败")
+                                    result.success(hashMapOf("code" to 1, "errorMsg" to (res.message ?: "")))
                                 }
 
                             }
@@ -440,6 +443,7 @@ fun channelNameLogin() {
                                 loginThird = true
                             } else {
                                 toast("登录失败")
+                                errorMessage("登录失败")
                             }
 
                         }

@@ -265,9 +265,12 @@ fun uploadImage(
                                             )
                                         )
                                     }
+                                } else {
+                                    // A refused upload answers as a failed authorization does.
+                                    GlobalScope.launch(Dispatchers.Main) { result.success(hashMapOf("code" to 1)) }
                                 }
                             } catch (e: Exception) {
-
+                                GlobalScope.launch(Dispatchers.Main) { result.success(hashMapOf("code" to 1)) }
                             }
                         }
 

@@ -104,6 +104,11 @@ public final class ChannelVirtualSingerKt {
                             if (path.equals("loginPhone") || path.equals("login")){
                                 getActivityLoginList().put(path,(Activity) context);
                             }else if(path.equals("songEditPage") || path.equals("songPublishPage") || path.equals("tuning")){
+                                // Pages destroyed since they were recorded are dropped first, so
+                                // the static list does not keep them alive.
+                                for (int i = getActivityOtherList().size() - 1; i >= 0; i--) {
+                                    if (getActivityOtherList().get(i).isDestroyed()) getActivityOtherList().remove(i);
+                                }
                                 getActivityOtherList().add((Activity) context);
                             }
                         } else {

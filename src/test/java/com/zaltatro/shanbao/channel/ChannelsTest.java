@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import java.util.Map;
 
 import app.bridge.PageNativeRouter;
 import app.login.LoginSettings;
+import app.login.QuickLoginManager;
 import app.wxlogin.WxAuthManager;
 import app.wxlogin.WxUserInfo;
 import backend.BackendServer;
@@ -178,6 +180,9 @@ public class ChannelsTest {
         String url = (String) ((Map<?, ?>) call(ChannelName.CHANNEL_NAME_MEDIA, ChannelMediaMethod.UPLOAD_IMAGE.method,
                 map("imagePath", image.getPath())).value).get("data");
         assertTrue(url, url.startsWith(ChannelNameMediaKt.getBSS_BASE_IMAGE_URL()) && url.endsWith(".png"));
+        // an upload the server refuses (an empty file) is answered too
+        assertEquals(map("code", 1), call(ChannelName.CHANNEL_NAME_MEDIA, ChannelMediaMethod.UPLOAD_IMAGE.method,
+                map("imagePath", File.createTempFile("empty", ".png").getPath())).value);
     }
 
     /** A signed-in user of the backend, as getUserInfo would give it. */
@@ -265,6 +270,10 @@ public class ChannelsTest {
                 map("url", "http://127.0.0.1:1/v1/x"));
         assertEquals(1, m(refused.value, "fail").get("errCode"));
         assertEquals("连接超时", m(refused.value, "fail").get("errMsg"));
+        DartReply notJson = call(ChannelName.BRIDGE_MAIN_PROJECT_PLUGIN, ChannelMainProjectMethod.ANDROID_REQUEST.method,
+                map("url", backend + "bss/material_1.mp3", "method", 0, "signParams", map("urlParams", "")));
+        assertEquals(1, m(notJson.value, "fail").get("errCode"));
+        assertFalse(((Map<?, ?>) notJson.value).containsKey("success"));
     }
 
     @Test
@@ -273,6 +282,9 @@ public class ChannelsTest {
         assertEquals(1, ((Map<?, ?>) bad.value).get("code"));
         assertEquals("wrong mobile number", ((Map<?, ?>) bad.value).get("errorMsg"));
 
+        DartReply wrong = call(ChannelName.CHANNEL_NAME_LOGIN, ChannelLoginMethod.PASSWORD_LOGIN.method,
+                map("phone", "13800138000", "password", "sing2019"));
+        assertEquals(map("code", 1, "errorMsg", "wrong mobile number or password"), wrong.value);
         DartReply password = call(ChannelName.CHANNEL_NAME_LOGIN, ChannelLoginMethod.PASSWORD_LOGIN.method,
                 map("phone", "13800138000", "password", "sing2020"));
         assertEquals(2, m(password.value, "data").get("loginType"));
@@ -288,14 +300,25 @@ public class ChannelsTest {
         assertEquals(3, m(wx.await().value, "data").get("loginType"));
         assertEquals("wx-open-1", m(wx.value, "data").get("thirdPartyId"));
         assertTrue(ChannelNameLoginKt.getLoginThird());
+        DartReply wxRefused = new DartReply();
+        FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
+                ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.WECHAT_AUTH_LOGIN.method, null, wxRefused);
+        wxUser.openId = "";
+        WxAuthManager.getInstance().listener.onSuccess(wxUser);
+        assertEquals(map("code", 1, "errorMsg", "no third-party sign-in"), wxRefused.await().value);
 
         partnerSettings();
         DartReply partner = new DartReply();
         FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
                 ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, partner);
         KugouWebLoginActivity web = Robolectric.buildActivity(KugouWebLoginActivity.class, started()).setup().get();
+        // a redirect that does not carry this login's state is refused
+        assertTrue(shadowOf(web.loadingView.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(web.loadingView.webView, "http://5sing.zaltatro.com/?code=c0&state=abcda"));
+        assertEquals("获取授权码失败", ShadowToast.getTextOfLatestToast());
+        String state = Uri.parse(web.loginUrl).getQueryParameter("state");
         shadowOf(web.loadingView.webView).getWebViewClient()
-                .shouldOverrideUrlLoading(web.loadingView.webView, "http://5sing.zaltatro.com/?code=c1&state=abcda");
+                .shouldOverrideUrlLoading(web.loadingView.webView, "http://5sing.zaltatro.com/?code=c1&state=" + state);
         assertEquals(5, m(partner.await().value, "data").get("loginType"));
         assertTrue(web.isFinishing());
 
@@ -304,6 +327,12 @@ public class ChannelsTest {
                 ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, cancelled);
         Robolectric.buildActivity(KugouWebLoginActivity.class, started()).setup().get().backButton.performClick();
         assertEquals(map("code", 1, "errorMsg", "取消登录"), cancelled.await().value);
+
+        DartReply refused = new DartReply();
+        FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
+                ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, refused);
+        QuickLoginManager.getInstance().callback.getUserInfoFromWeb("{\"status\":0,\"error\":\"bad access token\"}");
+        assertEquals(map("code", 1, "errorMsg", "登录失败"), refused.await().value);
     }
 
     static void partnerSettings() throws Exception {
@@ -353,6 +382,17 @@ public class ChannelsTest {
         assertEquals(5, m(reply.await().value, "data").get("loginType"));
         assertEquals(42L, m(reply.value, "data").get("userid"));
         assertTrue(login.isFinishing());
+
+        // the token request fails on the way (nothing answers at the server's address)
+        DartReply offline = new DartReply();
+        FlutterBoost.instance().engineProvider().getDartExecutor().callFromDart(
+                ChannelName.CHANNEL_NAME_LOGIN.channelName, ChannelLoginMethod.KUGOU_AUTH_LOGIN.method, null, offline);
+        KugouLoginActivity again = Robolectric.buildActivity(KugouLoginActivity.class, started()).setup().get();
+        LoginSettings.server = "http://127.0.0.1:1";
+        again.onNewIntent(new Intent().putExtra("params", java.util.Base64.getEncoder().encodeToString("{}".getBytes())));
+        assertEquals(map("code", 1, "errorMsg", "网络异常"), offline.await().value);
+        assertTrue(again.isFinishing());
+        PartnerLoginServer.start();
     }
 
     @Test
@@ -365,6 +405,16 @@ public class ChannelsTest {
         dart(map("isLogined", true));
         PageNativeRouter.INSTANCE.openContainer(host, "mine", map("a", 1), 7, null);
         assertEquals("virtual_singer://mine", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("url"));
+        started();
+
+        ActivityController<BoostFlutterActivity> edit = Robolectric.buildActivity(BoostFlutterActivity.class,
+                BoostFlutterActivity.withNewEngine().url("virtual_singer://mine").build(RuntimeEnvironment.getApplication())).setup();
+        assertTrue(PageRouter.openPageByUrl(edit.get(), "tuning", map()));
+        edit.pause().stop().destroy();
+        assertTrue(PageRouter.openPageByUrl(host, "songEditPage", map()));
+        assertFalse(ChannelVirtualSingerKt.activityOtherList.contains(edit.get()));
+        assertTrue(ChannelVirtualSingerKt.activityOtherList.contains(host));
+        started();
         started();
 
         assertTrue(PageRouter.openPageByUrl(host, "virtual_singer://nativePage", map()));

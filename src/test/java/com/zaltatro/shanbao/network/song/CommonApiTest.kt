@@ -68,6 +68,11 @@ class CommonApiTest {
         val wrong = login.toLoginByMobile("13700137000", if (code == "000000") "111111" else "000000")
         assertFalse(wrong.isSuccess)
         assertEquals(20002, wrong.errorCode)
+        // a server out of reach is answered as a failed login, not thrown at the channel
+        val server = LoginApi.baseUrl
+        LoginApi.baseUrl = "http://127.0.0.1:1/"
+        assertFalse(LoginApi().toLoginByMobile("13700137000", code).isSuccess)
+        LoginApi.baseUrl = server
         val user = login.toLoginByMobile("13700137000", code).data!!
         val auth = api.getAuthorization(0, user.userid.toString(), user.token)
 
