@@ -3,6 +3,7 @@ package app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,9 +11,15 @@ import app.net.auth.HostConfig;
 import app.net.client.ClientFactory;
 import app.net.client.ConfigSource;
 import app.net.client.HttpClientAdapter;
+import app.net.cronet.CronetEngineManager;
+import app.net.cronet.CronetHttpClient;
 import app.net.cronet.CronetInterceptor;
 import app.util.AppUtils;
 import backend.BackendServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URLStreamHandlerFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -67,6 +74,16 @@ public class NetClientTest {
         assertSame(pooled, ClientFactory.getClient(base, false, 10000, 10000, true, config, 0, false, false));
         ClientFactory.gatewayDirty = 1;
         assertNotSame(pooled, ClientFactory.getClient(base, false, 10000, 10000, true, config, 0, false, false));
+        // so are the gateway and secure clients that such a request takes
+        assertSame(ClientFactory.getClient(base + "gateway", false, 10000, 10000, true, config, 0, false, false),
+                ClientFactory.getClient(base + "gateway", false, 10000, 10000, true, config, 0, false, false));
+        ClientFactory.sslEnabled = true;
+        try {
+            assertSame(ClientFactory.getClient(base, false, 10000, 10000, true, config, 0, true, false),
+                    ClientFactory.getClient(base, false, 10000, 10000, true, config, 0, true, false));
+        } finally {
+            ClientFactory.sslEnabled = false;
+        }
         assertNotSame(ClientFactory.getClient(base, true, 10000, 10000, false, null, 0, false, false),
                 ClientFactory.getClient(base, true, 10000, 10000, false, null, 0, false, false));
     }
@@ -83,6 +100,25 @@ public class NetClientTest {
         saved.getEntity().consumeContent();
         String details = adapter.execute(new HttpGet(base + "v1/opus/details?opus_id=5"), new BasicResponseHandler());
         assertTrue(details, details.contains("five.mp3"));
+    }
+
+    @Test
+    public void cronetClientAnswersAndFailsARefusedConnectionWithIOException() throws Exception {
+        CronetEngineManager engines = CronetEngineManager.InstanceHolder.instance;
+        URLStreamHandlerFactory factory = engines.urlStreamHandlerFactory;
+        // no Cronet engine exists off-device: the JDK's own http handler opens the connections
+        engines.urlStreamHandlerFactory = protocol -> null;
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            CronetHttpClient client = new CronetHttpClient();
+            assertEquals(200, client.execute(new HttpGet(base + "v1/material/list")).getStatusLine().getStatusCode());
+            assertThrows(IOException.class, () -> client.execute(new HttpGet("http://127.0.0.1:" + closed + "/")));
+        } finally {
+            engines.urlStreamHandlerFactory = factory;
+        }
     }
 
     @Test

@@ -77,8 +77,9 @@ public class ThrottlingInterceptorTest {
             while (!((ReentrantLock) throttling.lock).hasQueuedThreads()) {
                 Thread.sleep(5);
             }
-            throttling.retryPending.set(resent);
-            throttling.lock.unlock();
+            // the handler's part: its own resend, when allowed, lets the waiting request resend too
+            throttling.retryPending.set(false);
+            throttling.allowRequest(resent ? URL : URL + "/other", "risk", null);
             assertEquals(resent ? "again" : "first", waiting.get(5, TimeUnit.SECONDS));
         }
         executor.shutdown();

@@ -1,5 +1,6 @@
 package app.net.auth;
 
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 
 /**
@@ -14,6 +15,6 @@ public class ProxyConfig extends Proxy {
     public int port;
 
     protected ProxyConfig() {
-        super(null, null);
+        super(Type.HTTP, new InetSocketAddress(0));
     }
 }

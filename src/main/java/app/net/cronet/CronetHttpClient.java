@@ -76,9 +76,11 @@ public class CronetHttpClient implements HttpClient {
         ResponseHolder holder;
         try {
             holder = CronetEngineManager.InstanceHolder.instance.execute(useCronet, connectionFactory, target, spec);
+        } catch (IOException e) {
+            // A network failure reaches the caller as the IOException that execute declares.
+            throw e;
         } catch (Exception e) {
-            // Any engine failure, checked or not, surfaces as IllegalStateException rather than
-            // IOException.
+            // Any other engine failure, checked or not, surfaces as IllegalStateException.
             throw new IllegalStateException(e);
         }
         BasicHttpResponse response = new BasicHttpResponse(holder.protocolVersion, holder.statusCode, holder.reason);

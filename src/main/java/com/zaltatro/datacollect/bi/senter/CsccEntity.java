@@ -22,6 +22,7 @@ public class CsccEntity implements Parcelable{
     private CsccEntity(Parcel in) {
         type = in.readInt();
         data = in.createByteArray();
+        version = in.readInt();
     }
 
     public static final Parcelable.Creator<CsccEntity> CREATOR = new Parcelable.Creator<CsccEntity>() {
@@ -43,5 +44,6 @@ public class CsccEntity implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
         dest.writeByteArray(data);
+        dest.writeInt(version);
     }
 }

@@ -111,12 +111,13 @@ public class CommonProviderTest {
     }
 
     @Test
-    public void csccEntityParcelsTypeAndData() {
+    public void csccEntityParcelsTypeDataAndVersion() {
         android.os.Parcel p = android.os.Parcel.obtain();
         new com.zaltatro.datacollect.bi.senter.CsccEntity(3, new byte[]{1, 2}, 7).writeToParcel(p, 0);
         p.setDataPosition(0);
         com.zaltatro.datacollect.bi.senter.CsccEntity back = com.zaltatro.datacollect.bi.senter.CsccEntity.CREATOR.createFromParcel(p);
         assertEquals(3, back.type);
         org.junit.Assert.assertArrayEquals(new byte[]{1, 2}, back.data);
+        assertEquals(7, back.version);
     }
 }

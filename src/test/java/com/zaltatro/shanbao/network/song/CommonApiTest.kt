@@ -7,10 +7,13 @@ import com.zaltatro.shanbao.uitls.AppPrefsBase
 import com.zaltatro.shanbao.uitls.JsonUtils
 import com.zaltatro.shanbao.network.login.LoginApi
 import com.zaltatro.shanbao.network.song.result.UploadBssResult
+import com.zaltatro.shanbao.network.song.service.ISongService
 import java.io.File
 import java.io.FileNotFoundException
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
 import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +26,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class CommonApiTest {
@@ -48,6 +53,16 @@ class CommonApiTest {
         // the flutter request path: the whole relative endpoint and a query string
         val body = api.getData(baseUrl.trimEnd('/'), 0, "/v1/opus/details", "opus_id=2", "")!!.execute().body()!!.string()
         assertTrue(body, body.contains("灯火一盏一盏"))
+    }
+
+    @Test
+    fun nativeCallsTakeTheWholeUrl() = runBlocking {
+        val service = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(ISongService::class.java)
+        val materials = service.getNativeNetCall(baseUrl + "v1/material/list", HashMap())
+        assertTrue(materials.toString(), materials.toString().contains("晨光"))
+        val body = RequestBody.create(MediaType.parse("application/json"), "{\"opus_id\":102,\"play_url\":\"http://cdn/opus102.mp3\"}")
+        val saved = service.postNativeNetCall(baseUrl + "v1/opus/save", hashMapOf("userid" to "10001"), body)
+        assertEquals(1.0, (saved as Map<*, *>)["status"])
     }
 
     @Test
