@@ -59,8 +59,9 @@ public class FFMpegCmdUtil
 
         StringBuilder strBuilder = new StringBuilder();
         for (String str : list) {
-            // Each entry becomes a "file '<path>'" line of the list file.
-            str = str.replace("'", "\\'");
+            // Each entry becomes a "file '<path>'" line of the list file. Inside quotes nothing is
+            // escaped, so a quote in the path closes them, adds an escaped quote and reopens them.
+            str = str.replace("'", "'\\''");
             strBuilder.append(String.format(Locale.US, "file '%s'\n", str));
         }
         if (writeToFile(txt, strBuilder.toString()) != 0) {
@@ -582,7 +583,7 @@ public class FFMpegCmdUtil
                     // video, because the looped PNG inputs never end.
                     filterString.append(String.format(Locale.US, "[%d:v]rotate=PI*2*t/%.3f:c=0x00000000[ro];" +
                                     "[0:v][ro]overlay=x=%s:y=%s:shortest=1[mainro];" +
-                                    "[%d:v]fade=t=in:st=%s:d=%.3f,fade=t=out:st=%.3f:d=%.3f[fade0];" +
+                                    "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[mainro][fade0]overlay=x=%s:y=%s:shortest=1[out]",
                             inputIndex + param.lyricPNGOverlays.length,
                             param.albumPNGOverlay.speed, param.albumPNGOverlay.x, param.albumPNGOverlay.y,
@@ -590,7 +591,7 @@ public class FFMpegCmdUtil
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,
                             param.lyricPNGOverlays[0].x, param.lyricPNGOverlays[0].y));
                 } else {
-                    filterString.append(String.format(Locale.US, "[%d:v]fade=t=in:st=%s:d=%.3f,fade=t=out:st=%.3f:d=%.3f[fade0];" +
+                    filterString.append(String.format(Locale.US, "[%d:v]fade=alpha=1:t=in:st=%s:d=%.3f,fade=alpha=1:t=out:st=%.3f:d=%.3f[fade0];" +
                                     "[0:v][fade0]overlay=x=%s:y=%s:shortest=1[out]",
                             inputIndex,
                             param.lyricPNGOverlays[0].startSecond, fadeInDuration, fadeOutTime, fadeOutDuration,

@@ -163,6 +163,10 @@ public class HttpDataSource implements IDataSource {
                 }
             }
         }
+        // A response that is not kept is closed, so its connection goes back to the pool.
+        if (ret != 0 && resp != null && resp.body() != null) {
+            resp.body().close();
+        }
         return ret;
     }
 

@@ -81,13 +81,13 @@ import java.util.concurrent.locks.ReentrantLock;
 	 * it marks the seek handled.
 	 */
 	public boolean mAudioSeekDone = true;
-	public boolean mAudioThreadIsRun = false;
+	public volatile boolean mAudioThreadIsRun = false;
 	public boolean mVideoThreadIsRun = false;
 	public boolean mRenderThreadIsRun = false;
 	public boolean mVideoDecoderDone = false;
 	public boolean mAudioDecoderDone = false;
 	public boolean mVideoExtractorDone = false;
-	public boolean mAudioExtractorDone = false;
+	public volatile boolean mAudioExtractorDone = false;
 	public boolean mHasSendFirstFrame = false;
 
 	public boolean mOnComplete  = false;
@@ -552,10 +552,12 @@ import java.util.concurrent.locks.ReentrantLock;
 			        	// without a listener the buffer is skipped, not released
 			        	continue;
 			        }
-		        	// The listener receives the whole backing array of the codec buffer, so
-		        	// array() throws unless the buffer is array-backed. That exception is rethrown
-		        	// and ends the thread.
-		        	mOnListener.onWriteSampleDate(buf.array(), audioOutBufInfo.offset, audioOutBufInfo.size, audioOutBufInfo.presentationTimeUs, audioOutBufInfo.flags);		        		
+		        	// Codec buffers are usually direct, with no backing array, so the listener
+		        	// receives a copy of the decoded bytes, starting at offset 0.
+		        	byte[] pcm = new byte[audioOutBufInfo.size];
+		        	buf.limit(audioOutBufInfo.offset + audioOutBufInfo.size).position(audioOutBufInfo.offset);
+		        	buf.get(pcm);
+		        	mOnListener.onWriteSampleDate(pcm, 0, audioOutBufInfo.size, audioOutBufInfo.presentationTimeUs, audioOutBufInfo.flags);		        		
 					// This is checked only after delivery, so the end-of-stream buffer itself
 					// still reaches the listener.
 					if ((audioOutBufInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -647,6 +649,9 @@ import java.util.concurrent.locks.ReentrantLock;
             }
 
         };
+		mLock.lock();
+		mAudioThreadIsRun = true;
+		mLock.unlock();
 		new Thread(audio).start();
 	}
 	
@@ -755,8 +760,9 @@ import java.util.concurrent.locks.ReentrantLock;
 			}
 					
 			if (decoderInputBufferIndex == -1) {
-				// retry only while fewer than 10 frames have been queued
-				if (queuedFrameCount < 10) {
+				// retry while fewer than 10 frames have been queued or the output thread is
+				// still freeing input buffers
+				if (queuedFrameCount < 10 || mAudioThreadIsRun) {
 					continue;
 				}
 			} else if (decoderInputBufferIndex >= 0 && decoderInputBufferIndex < audioDecoderInputBuffers.length) {
@@ -804,7 +810,7 @@ import java.util.concurrent.locks.ReentrantLock;
 			} else {
 			    Log.e(TAG, "ExtractorAudioThread audio decoder input buffer:decoderInputBufferIndex error: " + decoderInputBufferIndex );
 			}
-			// anything but a queued frame or an early timeout ends the extraction loop
+			// anything but a queued frame or a retried timeout ends the extraction loop
 			break;
 		}
 		LogHelper.log(TAG, "ExtractorAudioThread end");
@@ -839,6 +845,16 @@ import java.util.concurrent.locks.ReentrantLock;
 			LogHelper.log(TAG, "ExtractDecodeThread finally");	
 			if (error != null) {
 				stop();
+			}
+			// The output thread still drains the decoder after end of stream was queued, so
+			// nothing is released before it has ended.
+			mLock.lock();
+			try {
+				while (mAudioThreadIsRun) {
+					mCondition.awaitUninterruptibly();
+				}
+			} finally {
+				mLock.unlock();
 			}
 			if (mMVExtractor != null) {
 				LogHelper.log(TAG, "releasing extractor");
@@ -935,7 +951,8 @@ import java.util.concurrent.locks.ReentrantLock;
 		startAudioDecod();
 		mChecklock.lock();
 		try {
-			while (!pcmWriteEnd) {
+			// The extractor is released once decoding has ended, with or without end of stream.
+			while (!pcmWriteEnd && mMVExtractor != null) {
 				mCheckCondition.await(500 * 1000, TimeUnit.MICROSECONDS);
 			}
 		} catch (Exception e) {
@@ -950,7 +967,7 @@ import java.util.concurrent.locks.ReentrantLock;
 	
 	/**
 	 * Decodes the audio of path and returns 1 when it is silent (every decoded byte is 0), 0 when
-	 * it is not, and -1 when the file has no audio track.
+	 * it is not, and -1 when the file has no audio track or its audio could not be decoded to the end.
 	 */
 	public int CheckMVAudioIsMute(String path) {
 		setSourcePath(path, 0);
@@ -959,7 +976,7 @@ import java.util.concurrent.locks.ReentrantLock;
 			return -1;
 		}
 		CheckMVAudioIsMute((MVListener) null);
-		return pcmValueSun == 0 ? 1 : 0;
+		return !pcmWriteEnd ? -1 : pcmValueSun == 0 ? 1 : 0;
 	}
 
 	/**

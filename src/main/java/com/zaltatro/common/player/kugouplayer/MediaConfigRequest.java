@@ -213,7 +213,7 @@ public class MediaConfigRequest {
 	public static volatile int mAudioModeNeedTime = 60000;	
 	public static final Object pullConfigObj = new Object( );
 	public static String TAG = "MediaConfigRequest";
-	public static String mURL = "http://service.config.example/video/cfg/api/getValByFunIdAndKey";
+	public static String mURL = "https://service.config.example/video/cfg/api/getValByFunIdAndKey";
 	public static PullStreamConfig mPullStreamConfig = null;
 
 }

@@ -130,11 +130,11 @@ public class VideoConvert {
         ffmpegParams.add("ffmpeg");
         ffmpegParams.add("-ss");
         long start = p.startMs;
-        // Minutes are not wrapped into hours: 3725500 ms gives "62:5.500".
+        // Minutes are wrapped into hours: 3725500 ms gives "1:2:5.500".
         long min = start / 1000 / 60;
         long sec = start / 1000 % 60;
         long ms = start % 1000;
-        String startTime = String.format(Locale.US, "%d:%d.%03d", min, sec, ms);
+        String startTime = String.format(Locale.US, "%d:%d:%d.%03d", min / 60, min % 60, sec, ms);
         ffmpegParams.add(startTime);
         // -t takes the clip length in seconds, e.g. start 10000 and end 25250 give "15.250".
         if (p.endMs > 0 && p.endMs - p.startMs > 0) {
@@ -235,7 +235,7 @@ public class VideoConvert {
         long min = start / 1000 / 60;
         long sec = start / 1000 % 60;
         long ms = start % 1000;
-        String startTime = String.format(Locale.US, "%d:%d.%03d", min, sec, ms);
+        String startTime = String.format(Locale.US, "%d:%d:%d.%03d", min / 60, min % 60, sec, ms);
         ffmpegParams.add(startTime);
         if (p.endMs > 0 && p.endMs - p.startMs > 0) {
             long end = p.endMs - p.startMs;

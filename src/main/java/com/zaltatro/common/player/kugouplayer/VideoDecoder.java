@@ -109,9 +109,10 @@ public class VideoDecoder {
 			}
 			if (outputBufIndex >= 0) {
 				mCodec.releaseOutputBuffer(outputBufIndex, mEnable);
-				// Pairs each output frame with the oldest queued timestamp rather than reading
-				// info.
-				pcr = mTimeQueue.poll();
+				// Each output frame carries its own timestamp in info; the oldest queued one is
+				// dropped so the queue does not grow.
+				mTimeQueue.poll();
+				pcr = info.presentationTimeUs;
 				if (mVideoAnalysised) {
 					mInputCout--;
 				}

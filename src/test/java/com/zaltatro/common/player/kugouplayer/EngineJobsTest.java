@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +29,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,6 +98,68 @@ public class EngineJobsTest {
                 MediaInfo.convertProfileH264toMediaCodec(MediaInfo.FF_PROFILE_H264_BASELINE + 512));
     }
 
+    /** An audio track of the extractor stand-in at a new path, read in 500-byte frames. */
+    private String audioTrack(String name, String mime, byte[] samples) {
+        String path = tmp.getRoot() + "/" + name;
+        MediaFormat format = MediaFormat.createAudioFormat(mime, 8000, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 500);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, samples);
+        return path;
+    }
+
+    /** The call's result, or a failure after ten seconds instead of a hang (on daemon threads). */
+    private static <T> T within10s(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void muteCheckDecodesTheWholeTrack() throws Exception {
+        byte[] tail = new byte[16000];
+        tail[15999] = 1; // sound in the last frame alone
+        String silent = audioTrack("silent.m4a", "audio/raw", new byte[16000]);
+        String sound = audioTrack("tail.m4a", "audio/raw", tail);
+        assertTrue(within10s(() -> MediaInfo.CheckMVAudioIsMute(silent)));
+        assertFalse(within10s(() -> MediaInfo.CheckMVAudioIsMute(sound)));
+        // a listener slower than the extraction still gets every byte, then the end of stream
+        MVTools tools = new MVTools();
+        tools.setSourcePath(sound, 0);
+        within10s(() -> {
+            tools.CheckMVAudioIsMute(new MVTools.MVListener() {
+                public void onError(int what, int extra, int appCode) {}
+                public void onInfo(int what, int extra) {}
+                public void onWriteSampleDate(byte[] byteBuf, int offset, int size, long pts, int flags) {
+                    events.add(size + ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 ? " end" : ""));
+                    LockSupport.parkNanos(10_000_000);
+                }
+            });
+            return null;
+        });
+        assertEquals("33 frames, the last: 0 end", events.size() + " frames, the last: " + events.get(events.size() - 1));
+        // a stream its decoder rejects ends the check as not decoded
+        ShadowMediaCodec.addDecoder("audio/x-bad", new ShadowMediaCodec.CodecConfig(512, 512, (in, out) -> {
+            throw new IllegalStateException("bad frame");
+        }));
+        String bad = audioTrack("bad.m4a", "audio/x-bad", new byte[16000]);
+        assertEquals(-1, (int) within10s(() -> new MVTools().CheckMVAudioIsMute(bad)));
+    }
+
+    @Test
+    public void videoDecoderGivesEachFrameItsOwnTime() {
+        VideoDecoder decoder = new VideoDecoder();
+        byte[] sps = {0x67}, pps = {0x68};
+        assertTrue(decoder.createVideoDecoder(null, 16, 16, sps, pps));
+        decoder.decode(new byte[]{0, 0, 0, 1, 0x65}, 5, 100);
+        assertEquals(100, decoder.decode(new byte[]{0, 0, 0, 1, 0x65}, 5, 200));
+        decoder.release(); // the frame of 200 is dropped with the codec
+        assertTrue(decoder.createVideoDecoder(null, 16, 16, sps, pps));
+        assertEquals(300, decoder.decode(new byte[]{0, 0, 0, 1, 0x65}, 5, 300));
+    }
+
     @Test
     public void mergeOfTwoFilesReachesTheEngineAndReportsCompletion() {
         MediaMerge merge = new MediaMerge();
@@ -136,11 +209,12 @@ public class EngineJobsTest {
     public void remoteConfigAndHttpSourceOverLoopback() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/cfg")
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/cfg")
                     ? ("{\"value\":\"{\\\"preConnect\\\":\\\"[{\\\\\\\"domain\\\\\\\":\\\\\\\"live.local\\\\\\\",\\\\\\\"count\\\\\\\":2}]\\\","
                     + "\\\"bgTimeOut\\\":5,\\\"pingInterval\\\":6,\\\"slowRatio\\\":7,\\\"autoLowRate\\\":1,\\\"showThreshold\\\":8,\\\"life\\\":9}\"}").getBytes()
-                    : "0123456789".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
+                    : path.equals("/missing") ? "not here".getBytes() : "0123456789".getBytes();
+            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -163,6 +237,10 @@ public class EngineJobsTest {
             assertEquals("6789", new String(buf));
             source.close();
             assertEquals(-1, new HttpDataSource("not a url", null).open());
+            assertEquals(-4, new HttpDataSource(base + "/missing", null).open());
+            ConnectionPool pool = HttpDataSource.okHttpClientInstance().connectionPool();
+            pool.evictAll(); // only connections given back to the pool go
+            assertEquals(0, pool.connectionCount());
         } finally {
             server.stop(0);
         }
