@@ -54,6 +54,31 @@ public class ZoomAttacherTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Two fingers on the view's middle line, at x1 and x2. */
+    void pinch(int action, float x1, float x2) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x1 : x2;
+            coords[i].y = 500;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+
+    /** The fingers spread from 400 px apart to 600 (the pinch begins) and then to 700. */
+    @Test
+    public void pinchZoomsTheImage() {
+        touch(MotionEvent.ACTION_DOWN, 300, 500);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 700);
+        pinch(MotionEvent.ACTION_MOVE, 200, 800);
+        pinch(MotionEvent.ACTION_MOVE, 150, 850);
+        assertEquals(700f / 600f, attacher.getScale(), 0.001f);
+    }
+
     @Test
     public void flingKeepsMovingAfterRelease() {
         callback.onScale(3f, 500, 500);

@@ -213,9 +213,9 @@ public class LyricLineLayout {
 
                                 innerLineWidth += p.measureText(cs, l, 1);
 
-                                // Keep scanning until the target is reached. The last character
-                                // never triggers a cut.
-                                if (penW + innerLineWidth < suggestedLineWidth || l == cs.length - 1) {
+                                // Keep scanning until the target is reached, at the last character
+                                // too.
+                                if (penW + innerLineWidth < suggestedLineWidth) {
                                     continue;
                                 }
 
@@ -227,10 +227,10 @@ public class LyricLineLayout {
 
                                 long allSpan = _timespan[k];
 
-                                // The span is divided in proportion to character position. For
-                                // example, 1000 ms over 10 chars with l = 3 gives before 400 and
-                                // behind 600.
-                                long before = (long) ((float) allSpan / cs.length * (l + 1));
+                                // The span is divided in proportion to the characters of sub1. For
+                                // example, 1000 ms over 10 chars with l = 3 gives before 300 and
+                                // behind 700.
+                                long before = (long) ((float) allSpan / cs.length * l);
                                 long behind = allSpan - before;
 
                                 String sub1 = new String(cs, 0, l);

@@ -53,23 +53,25 @@ public class JniBridgeJava {
     public static byte[] model3Data;
     public static byte[] physics3Data;
     public static byte[] cdi3Data;
+    // the asset path each cache above was read from
+    public static String texturePath, moc3Path, model3Path, physics3Path, cdi3Path;
     // CHECKSTYLE:ON
 
     public static byte[] LoadFile(String fpath) {
         // 模型资源的这几个文件做一次全局缓存
-        if (fpath.contains("texture") && textureData != null) {
+        if (fpath.contains("texture") && textureData != null && fpath.equals(texturePath)) {
             Log.e("get","texture");
             return textureData;
         }
-        // Paths are matched by substring. Once one file containing "model3" is cached, every later
-        // path containing "model3" returns those bytes, whatever its full name.
-        if (fpath.contains("model3") && model3Data != null) return model3Data;
+        // Each cache keeps the last file read whose path contains its key, and answers only that
+        // same path; another texture or another model's file is read again.
+        if (fpath.contains("model3") && model3Data != null && fpath.equals(model3Path)) return model3Data;
 
-        if (fpath.contains("moc3") && moc3Data != null) return moc3Data;
+        if (fpath.contains("moc3") && moc3Data != null && fpath.equals(moc3Path)) return moc3Data;
 
-        if (fpath.contains("cdi3") && cdi3Data != null) return cdi3Data;
+        if (fpath.contains("cdi3") && cdi3Data != null && fpath.equals(cdi3Path)) return cdi3Data;
 
-        if (fpath.contains("physics3") && physics3Data != null) return physics3Data;
+        if (fpath.contains("physics3") && physics3Data != null && fpath.equals(physics3Path)) return physics3Data;
 
         InputStream assetStream = null;
         try {
@@ -85,18 +87,23 @@ public class JniBridgeJava {
             // A path containing several keys fills every matching cache with the same buffer.
             if (fpath.contains("texture")) {
                 textureData = buffer;
+                texturePath = fpath;
             }
             if (fpath.contains("model3")) {
                 model3Data = buffer;
+                model3Path = fpath;
             }
             if (fpath.contains("moc3")) {
                 moc3Data = buffer;
+                moc3Path = fpath;
             }
             if (fpath.contains("cdi3")) {
                 cdi3Data = buffer;
+                cdi3Path = fpath;
             }
             if (fpath.contains("physics3")) {
                 physics3Data = buffer;
+                physics3Path = fpath;
             }
             return buffer;
         } catch (IOException e) {

@@ -181,6 +181,32 @@ public class MainActivityTest {
         assertFalse(StateHolder.initialized);
     }
 
+    /** The model's files as the renderer reads them through the bridge: two textures, then another model's file. */
+    @Test
+    public void theBridgeGivesEachModelFileItsOwnBytes() throws Exception {
+        File apk = folder.newFile();
+        String[] paths = {"m/texture_00.png", "m/texture_01.png", "m/m.model3.json", "n/n.model3.json"};
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (int i = 0; i < paths.length; i++) {
+                out.putNextEntry(new ZipEntry("assets/" + paths[i]));
+                out.write(new byte[]{(byte) i});
+                out.closeEntry();
+            }
+        }
+        android.content.res.AssetManager assets = new android.content.res.AssetManager();
+        assets.addAssetPath(apk.getPath());
+        JniBridgeJava.SetContext(new android.content.ContextWrapper(app) {
+            @Override
+            public android.content.res.AssetManager getAssets() {
+                return assets;
+            }
+        });
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals(i, JniBridgeJava.LoadFile(paths[i])[0]);
+        }
+        assertTrue(JniBridgeJava.LoadFile(paths[3]) == JniBridgeJava.LoadFile(paths[3]));
+    }
+
     /** An APK Signing Block holding one ID-value pair. */
     private static byte[] signingBlock(int id, String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);

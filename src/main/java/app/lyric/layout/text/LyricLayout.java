@@ -327,19 +327,19 @@ public class LyricLayout {
                                     lastSpace = kk;
                                 }
                                 lastCharW += paint.measureText(charArray, kk, 1);
-                                // Breaks where the width reaches the share, never after the last
-                                // character, and moves back to the last space seen; a space at
-                                // index 0 counts as none.
-                                if (!(txtWidthTmp + lastCharW < halfWidth) && kk != charLen - 1) {
+                                // Breaks where the width reaches the share, at the last character
+                                // too, and moves back to the last space seen; a space at index 0
+                                // counts as none.
+                                if (!(txtWidthTmp + lastCharW < halfWidth)) {
                                     if (lastSpace != 0) {
                                         kk = lastSpace;
                                     }
-                                    // The head keeps (kk + 1) / charLen of the word's length: 500
-                                    // over 10 characters split at kk = 3 gives 200 to the head and
-                                    // 300 to the remainder.
+                                    // The head keeps kk / charLen of the word's length: 500 over
+                                    // 10 characters split at kk = 3 gives 150 to the head and 350
+                                    // to the remainder.
                                     mm = offsets[k];
                                     // 按字符数比例分配持续时间
-                                    nn = (long) ((mm / (float) charLen) * (kk + 1));
+                                    nn = (long) ((mm / (float) charLen) * kk);
                                     t = mm - nn;
                                     // The character at kk starts the remainder, so a break at a
                                     // space leaves the space at the front of the next line.

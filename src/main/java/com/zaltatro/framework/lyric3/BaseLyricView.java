@@ -415,7 +415,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						boolean shouldContinue = false;
 						for(int k=0; k<cells.size(); k++){
 							LyricLayout cell = cells.get(k);
-							if(cell.duration == startTimeMs && startTimeMs < cell.endTime){
+							if(cell.duration <= startTimeMs && startTimeMs < cell.endTime){
 								shouldContinue = true;
 								startIndex = k;
 								break;

@@ -95,11 +95,12 @@ public class EventLyricView
   /**
    * Runs on ACTION_UP and ACTION_CANCEL before resetTouch, because it reads touching,
    * activePointerId and velocityTracker. A tap that never crossed the slop leaves touching false,
-   * so nothing happens here.
+   * so nothing happens here. A drag resumed after the horizontal hand-back has no tracker, so it
+   * snaps.
    */
   public final void settleScroll()
   {
-    if ((this.touching) && (this.canFling) && (this.slideEnabled))
+    if ((this.touching) && (this.canFling) && (this.slideEnabled) && (this.velocityTracker != null))
     {
       // The last cell's shadowDx is both the fling's upper bound and the velocity cap.
       this.maxScrollY = this.cells.get(-1 + this.cells.size()).shadowDx;
@@ -269,11 +270,13 @@ public class EventLyricView
     case 2:
     {
       int i = paramMotionEvent.findPointerIndex(this.activePointerId);
-      // The active pointer is not in this event, so the first pointer is adopted and this event
-      // moves nothing.
+      // The active pointer is not in this event (as after the hand-back below), so the first
+      // pointer is adopted at its position and this event moves nothing.
       if (i == -1)
       {
         this.activePointerId = paramMotionEvent.getPointerId(0);
+        this.lastX = ((int)paramMotionEvent.getX(0));
+        this.lastY = ((int)paramMotionEvent.getY(0));
       }
       else
       {
@@ -281,7 +284,7 @@ public class EventLyricView
         int n = (int)(this.isMultiTouch ? paramMotionEvent.getY(i) : paramMotionEvent.getY());
         int j = (int)(this.isMultiTouch ? paramMotionEvent.getX(i) : paramMotionEvent.getX());
         // lastY/lastX advance only while touching, so before the slop is crossed the delta is
-        // measured from the down point.
+        // measured from the down point, or from where a pointer was adopted.
         int k = n - this.lastY;
         int m = j - this.lastX;
         // a mostly horizontal move hands the gesture back to the parent

@@ -97,6 +97,27 @@ public class LyricRenderersTest {
         assertNotNull(refreshed[0]);
     }
 
+    /**
+     * Eight characters in a view 4.7 characters wide wrap into two lines of four: the fifth crosses
+     * the line's target width and the view's width at once. The second line is swept from the fifth
+     * character's start (4 x 625 ms after the row's start at 1000 ms).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lyric2ViewWrapsAWordThatOverflowsAtItsLastCharacter() {
+        EventLyricView view = new EventLyricView(RuntimeEnvironment.getApplication(), null);
+        view.setLyricData(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc("[00:01.00]晨光照进窗台歌来")));
+        int width = (int) (view.mPaint.measureText("晨") * 4.7f);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, 800);
+        view.updatePlayTime(3500 + 625 / 2);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertEquals(1f, canvas.stops.get("晨光照进"), 0.001f);
+        assertEquals(0.125f, canvas.stops.get("窗台歌来"), 0.001f);
+    }
+
     @Test
     public void fadeColoursParseForAnyAlpha() {
         FullScreenLyricView view = new FullScreenLyricView(RuntimeEnvironment.getApplication(), null);

@@ -85,6 +85,46 @@ public class LyricViewTest {
     }
 
     @Test
+    public void timeRangeStartsAtTheRowItsStartFallsIn() {
+        EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(
+                LrcEntry.Companion.parseLrc("[00:01.00]abcd\n[00:03.00]efgh\n[00:05.00]ijkl")));
+        view.startTimeMs = 3500;
+        view.endTimeMs = 5500;
+        view.buildCells();
+        assertEquals(1, view.rangeStartIndex);
+        assertEquals(2, view.rangeEndIndex);
+        view.updatePlayTime(3750);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertTrue(canvas.texts.contains("efgh") && !canvas.texts.contains("abcd"));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * A sideways move hands the gesture back; the parent leaves it here, so the finger goes on to
+     * drag up by two slops: the lyric moves by that much and, with fling on, the release settles.
+     */
+    @Test
+    public void dragAfterASidewaysMoveMovesByTheDragAndSettles() {
+        EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(
+                LrcEntry.Companion.parseLrc("[00:01.00]abcd\n[00:03.00]efgh\n[00:05.00]ijkl")));
+        view.setCanFling(true);
+        float slop = view.touchSlop;
+        touch(view, android.view.MotionEvent.ACTION_DOWN, 100, 600);
+        touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 3 * slop, 600);
+        touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 3 * slop, 600);
+        float scrollY = view.scrollY;
+        touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 3 * slop, 600 - 2 * slop);
+        assertEquals(scrollY + (int) (2 * slop), view.scrollY, 0.01f);
+        touch(view, android.view.MotionEvent.ACTION_UP, 100 + 3 * slop, 600 - 2 * slop);
+        assertEquals(view.cells.get(view.pendingScroll).duration, view.playTime);
+    }
+
+    @Test
     public void emptyLyricShowsDefaultMessage() {
         EventLyricView view = laidOut(KLrcLoaderForStr.loadKrc(LrcEntry.Companion.parseLrc("")));
         view.updatePlayTime(1000);
@@ -107,5 +147,22 @@ public class LyricViewTest {
         assertEquals(3000, timing.starts[1]);
         assertEquals(1000, timing.durations[1][1]);
         assertEquals(Integer.MAX_VALUE, cell.computeCharEndTime(1, cell.lines.get(0), 2, 1));
+    }
+
+    /** The fifth of eight characters crosses the line's share and the 4.7 characters of width at once. */
+    @Test
+    public void wrappedLineBreaksBeforeACharacterThatOverflows() {
+        android.text.TextPaint paint = new android.text.TextPaint();
+        LyricLayout cell = new LyricLayout("abcdefgh".split(""), null, null, 8000, 1000, 9000,
+                new long[]{0, 1000, 2000, 3000, 4000, 5000, 6000, 7000}, new long[]{1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000},
+                paint, app.lyric.base.kind.LyricTextType.Origin);
+        cell.wrap = true;
+        cell.layout(0, 0, 0, paint.measureText("a") * 4.7f, 1000, 1000);
+        app.lyric.layout.text.TimeTags timing = cell.lines.get(0).timing;
+        assertEquals(2, cell.lineCount);
+        assertEquals("abcd", cell.lines.get(0).lineTexts[0]);
+        assertEquals("efgh", cell.lines.get(0).lineTexts[1]);
+        assertEquals(5000, timing.starts[1]);
+        assertEquals(1000, timing.offsets[1][0]);
     }
 }
