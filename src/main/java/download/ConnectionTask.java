@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Posts one report as a form-style body. Any failure is printed and dropped, and the connection is
@@ -58,11 +59,12 @@ public class ConnectionTask implements Runnable {
             conn.setInstanceFollowRedirects(true);
             conn.connect();
 
-            String proIdParam = "proId=" + task.appId;
-            String imeiParam = "imei=" + task.getDeviceId(task.context);
-            String modelParam = "model=" + UpdateManager.getDeviceModel(task);
-            String contentParam = "content=" + content;
-            String versionParam = "version=" + UpdateManager.getVersionName(task);
+            // Each value is form-encoded, so an '&', '=', '+' or '%' in it stays part of it.
+            String proIdParam = "proId=" + URLEncoder.encode(String.valueOf(task.appId), "UTF-8");
+            String imeiParam = "imei=" + URLEncoder.encode(task.getDeviceId(task.context), "UTF-8");
+            String modelParam = "model=" + URLEncoder.encode(UpdateManager.getDeviceModel(task), "UTF-8");
+            String contentParam = "content=" + URLEncoder.encode(String.valueOf(content), "UTF-8");
+            String versionParam = "version=" + URLEncoder.encode(String.valueOf(UpdateManager.getVersionName(task)), "UTF-8");
 
             // Parameters are joined with '&' in a fixed order: proId, imei, model, content,
             // version.

@@ -116,10 +116,12 @@ public abstract class DownloadService extends BaseService {
             // Always 0, whether the record was restored or new.
             task.info.classId = 0;
             synchronized (manager.taskMap) {
-                // A task already under this id stays in the map, but the new one still runs below.
-                if (!manager.taskMap.containsKey(id)) {
-                    manager.taskMap.put(id, task);
+                // A task already under this id is still running, so it stays and the new one does
+                // not run.
+                if (manager.taskMap.containsKey(id)) {
+                    return true;
                 }
+                manager.taskMap.put(id, task);
             }
             TaskListenerProxy proxy = new TaskListenerProxy(manager);
             // A null observer keeps the proxy's default.

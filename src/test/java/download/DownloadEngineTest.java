@@ -5,7 +5,9 @@ import android.app.Application;
 import app.download.core.DownloadInfo;
 import app.download.core.DownloadListener;
 import app.download.core.DownloadSettings;
+import app.download.core.DownloadTask;
 import app.download.core.NetInfo;
+import app.download.core.StreamCopier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
@@ -25,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,6 +36,7 @@ import testsupport.LoopbackServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.LoopbackServer.waitFor;
 
@@ -111,14 +116,17 @@ public class DownloadEngineTest {
         File fileA = new File(app.getFilesDir(), "auto_update/a");
         File fileB = new File(app.getFilesDir(), "auto_update/b");
         server.holdAfter = 100_000;
-        ServiceController<?> first = service(null);
+        DownloadTask unset = new DownloadTask("unset", "unset", "unset", 0L, "unset"); // its stop throws
+        ServiceController<com.studio.autoupdate.DownloadService> first = service(null);
         binder(first).start2(a, fileA.getPath(), observer);
         binder(first).start2(b, fileB.getPath(), observer);
         waitFor(() -> records.size() == 2 && records.get(a).getHaveRead() == 100_000
                 && records.get(b).getHaveRead() == 100_000);
+        binder(first).start2(a, fileA.getPath(), observer); // already running: not started again
+        first.get().dm.taskMap.put("unset", unset);
 
-        first.destroy(); // TaskResetter stops both
-        waitFor(() -> told(a).contains("4") && told(b).contains("4"));
+        first.destroy(); // TaskResetter stops all
+        waitFor(() -> told(a).contains("4") && told(b).contains("4") && first.get().dm.taskMap.isEmpty());
         assertEquals(4, row(a).state);
         assertEquals(100_000, row(b).getHaveRead());
         server.holdAfter = -1;
@@ -164,6 +172,27 @@ public class DownloadEngineTest {
         assertEquals(new HashSet<>(Arrays.asList("bytes=100000-199999", "bytes=200000-249999")),
                 new HashSet<>(server.ranges));
         assertWhole(file);
+    }
+
+    @Test
+    public void aTaskIsKeyedByItsUrlAndAResetGivesBackItsRetries() throws Exception {
+        DownloadTask task = new DownloadTask("1", "p", "t", 0L, server.base + "/File");
+        Set<DownloadTask> tasks = new HashSet<>(Arrays.asList(task));
+        task.recordFailure();
+        task.recordFailure();
+        task.resetRetries(); // reconnected
+        task.recordFailure();
+        assertFalse(task.isStopped());
+        Thread.sleep(5); // looked up a little later
+        assertTrue(tasks.contains(new DownloadTask("2", "q", "t", 0L, server.base + "/file")));
+    }
+
+    @Test
+    public void aWriteThatFailsFailsTheCopy() throws Exception {
+        File file = new File(app.getFilesDir(), "readonly");
+        Files.write(file.toPath(), new byte[0]);
+        StreamCopier copier = new StreamCopier(new DownloadInfo(), new DownloadListener());
+        assertEquals(-1, copier.copyStream(new ByteArrayInputStream(server.file), new RandomAccessFile(file, "r"), null));
     }
 
     @Test

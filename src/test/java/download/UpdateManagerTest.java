@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -114,10 +115,10 @@ public class UpdateManagerTest {
 
     @Test
     public void eachAnswerGivesItsStateAndPrompt() throws Exception {
-        assertNull(check(500, "down"));
+        assertNull(check(500, "down: a=1&b=2+3 (100%)"));
         waitFor(() -> server.reports.size() == 1);
         assertTrue(server.reports.get(0), server.reports.get(0).startsWith("proId=10033&imei=&model="));
-        assertTrue(server.reports.get(0).endsWith("&content=down&version=1.0.0"));
+        assertTrue(server.reports.get(0).endsWith("&content=down%3A+a%3D1%26b%3D2%2B3+%28100%25%29&version=1.0.0"));
 
         assertNull(check(200, "{\"code\":200,\"versionCode\":\"10072\"}"));
 
@@ -175,6 +176,6 @@ public class UpdateManagerTest {
         updates.startDownload(update);
         waitFor(() -> told.contains("error") && server.reports.size() == 1);
         assertEquals(6, updates.updateStatus);
-        assertTrue(server.reports.get(0).contains("&content=新版null下载失败&"));
+        assertTrue(server.reports.get(0).contains("&content=" + URLEncoder.encode("新版null下载失败", "UTF-8") + "&"));
     }
 }

@@ -28,9 +28,12 @@ public class TaskResetter implements Runnable {
                     Set<String> taskIds = new HashSet<>(manager.taskMap.keySet());
                     for (String taskId : taskIds) {
                         DownloadTask task = manager.taskMap.get(taskId);
-                        // An exception from any task skips the remaining stops and the clear
-                        // below.
-                        task.stop(4);
+                        // An exception from one task skips neither the remaining stops nor the
+                        // clear below.
+                        try {
+                            task.stop(4);
+                        } catch (Exception e) {
+                        }
                     }
                     manager.taskMap.clear();
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.download.core;
 import app.util.text.StringBuilders;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DownloadTask {
 	public String tag;
@@ -48,10 +49,10 @@ public class DownloadTask {
 	}
 
 	/**
-	 * This sets the count to maxRetries, so the next recordFailure call stops the task.
+	 * This sets the count back to 0, so the task again has all maxRetries failures left.
 	 */
 	public synchronized void resetRetries() {
-		retryCount = maxRetries;
+		retryCount = 0;
 	}
 	
 	/**
@@ -66,7 +67,8 @@ public class DownloadTask {
 	}
 	
 	public int hashCode() {
-		return (int) System.currentTimeMillis() % 8;
+		// From the url ignoring case, as equals compares it.
+		return url == null ? 0 : url.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	/**

@@ -42,7 +42,8 @@ public class StreamCopier {
                         continue;
                     }
                 } catch (Exception e) {
-                    continue;
+                    // A failed write fails the copy, so no bytes missing from the file count as copied.
+                    return -1;
                 }
                 // The listener must be a WorkerThread.ProgressCounter; any other type throws here
                 // and copyStream returns -1.

@@ -61,6 +61,10 @@ public class DownloadUtil {
                 String filePath = StorageConfig.SONG_CACHE_DIR + "/" + songPattern + "_" + songCode;
                 try {
                     is = response.body().byteStream();
+                    // An error answer is not the song: it fails before the file is opened.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(filePath);
                     fos = new FileOutputStream(file);
@@ -78,6 +82,9 @@ public class DownloadUtil {
                     /* 下载完成 */
                     listener.onDownloadSuccess(filePath);
                 } catch (Exception e) {
+                    // A download cut short leaves no part of the song to be taken for all of it.
+                    if (fos != null)
+                        new File(filePath).delete();
                     listener.onDownloadFailed();
 
                 } finally {

@@ -69,7 +69,8 @@ public class Utils {
 			}
 		}
 
-		if (TextUtils.isEmpty(imei)) {
+		// Android 6 to 9 give every app the same placeholder instead of the device's MAC address
+		if (TextUtils.isEmpty(imei) || "02:00:00:00:00:00".equals(imei)) {
 			imei = CommonSettingPrefs.getInstance().getUUID();
 			material = IMEI.MATERIAL_UUID;
 		}

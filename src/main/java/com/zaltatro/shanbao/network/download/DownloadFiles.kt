@@ -54,6 +54,12 @@ fun downloadFile(
         runOnBackground {
             call?.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    // An error answer is not the song
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onError?.invoke(IOException("HTTP " + response.code()))
+                        return
+                    }
                     var ips: InputStream? = null
                     ips = response.body()?.source()?.inputStream()!!
 
@@ -67,12 +73,21 @@ fun downloadFile(
                     val len = 0x20000
                     val buff = ByteArray(len)
                     var idx = 0
-                    do {
-                        idx = ips.read(buff)
-                        if (idx < 0)
-                            break
-                        fileOutputStream.write(buff, 0, idx)
-                    } while (true)
+                    try {
+                        do {
+                            idx = ips.read(buff)
+                            if (idx < 0)
+                                break
+                            fileOutputStream.write(buff, 0, idx)
+                        } while (true)
+                    } catch (e: IOException) {
+                        // A download cut short leaves no part of the song at the path, where it
+                        // would be taken for all of it
+                        fileOutputStream.close()
+                        file.delete()
+                        onError?.invoke(e)
+                        return
+                    }
 
                     fileOutputStream.flush()
                     fileOutputStream.close()

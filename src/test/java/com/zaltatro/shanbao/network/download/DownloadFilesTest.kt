@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,12 @@ class DownloadFilesTest {
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/cut.mp3") { exchange -> // the connection drops part-way
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes, 0, 1000)
+            exchange.responseBody.flush()
+            exchange.close()
+        }
         server.start()
         val url = "http://127.0.0.1:" + server.address.port + "/song.mp3"
         val done = LinkedBlockingQueue<String>()
@@ -40,6 +47,13 @@ class DownloadFilesTest {
         assertEquals("300000/300000 $path", done.poll(10, TimeUnit.SECONDS))
         for (i in 0 until 100) if (File(path).length() < bytes.size) Thread.sleep(20)
         assertArrayEquals(bytes, File(path).readBytes())
+        // an error answer or a cut download leaves no song to be reused
+        downMusicCache(url.replace("song", "missing"), "missing", "sig1", callback)
+        assertTrue(done.poll(10, TimeUnit.SECONDS)!!.startsWith("error"))
+        assertFalse(File(StorageConfig.SONG_CACHE_DIR + "/missing_sig1").exists())
+        downMusicCache(url.replace("song", "cut"), "cut", "sig1", callback)
+        assertTrue(done.poll(10, TimeUnit.SECONDS)!!.startsWith("error"))
+        assertFalse(File(StorageConfig.SONG_CACHE_DIR + "/cut_sig1").exists())
         server.stop(0)
         downMusicCache(url, "song", "sig1", callback)
         assertEquals("0/0 $path", done.poll(1, TimeUnit.SECONDS))
