@@ -61,7 +61,7 @@ class MediaPlayerManager {
                 }
                 // The runnable posts itself again every TIME_UPDATE ms (50, so 20 times a second),
                 // even while not playing. Only removeCallbacks in pausePlayer and stopPlayer ends
-                // the loop.
+                // the loop; startPlayer removes it before posting, so one loop runs at a time.
                 handler?.postDelayed(this, instance.TIME_UPDATE)
             }
         }
@@ -261,6 +261,7 @@ class MediaPlayerManager {
     }
 
     fun nextSongToPlay(isUserClick: Boolean = true) {
+        if (mSongModelList.size == 0) return
         if (playMode == CIRCLE_MODE) {
             //移动位置
             currentPosition = (currentPosition + 1) % mSongModelList.size
@@ -279,7 +280,7 @@ class MediaPlayerManager {
             }
         } else if (playMode == RANDOM_MODE) {
             // The upper bound is exclusive, so any index from 0 to size - 1 can come back,
-            // including the current one. An empty list throws IllegalArgumentException.
+            // including the current one.
             currentPosition = Random.nextInt(0, mSongModelList.size)
         }
         val typeModel = mSongModelList[currentPosition]
@@ -345,6 +346,7 @@ class MediaPlayerManager {
     }
 
     fun preSongToPlay() {
+        if (mSongModelList.size == 0) return
         if (playMode == CIRCLE_MODE || this.playMode == SINGLE_MODE) {
             //移动位置
             currentPosition = (currentPosition - 1) % mSongModelList.size
@@ -403,9 +405,11 @@ class MediaPlayerManager {
     }
 
     fun startPlayer() {
-        if (isStop()) playSongWithPosition(currentPosition)
+        // A stopped player is prepared again; the prepared listener then calls startPlayer.
+        if (isStop()) return playSongWithPosition(currentPosition)
         mediaPlayer.start()
 
+        handler?.removeCallbacks(mPlayTimeRunnable)
         handler?.post(mPlayTimeRunnable)
 
         listeners.forEach {

@@ -131,7 +131,8 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                                 val type = object : TypeToken<ArrayList<SingerAction>>() {}.type
                                 val emotion = response.body()?.data?.opus_details?.emotion
 
-                                val jsonObject = JSONObject(emotion)
+                                // A missing or unreadable emotion leaves the song without motions.
+                                val jsonObject = try { JSONObject(emotion) } catch (e: Exception) { JSONObject() }
                                 val expression = jsonObject.optString("expression")
 
                                 // Both lists are cleared before the new motion list is parsed, so
@@ -139,7 +140,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
                                 periods.clear()
                                 originPeriods.clear()
 
-                                motion = gson.fromJson<ArrayList<SingerAction>>(expression, type)
+                                motion = try { gson.fromJson<ArrayList<SingerAction>>(expression, type) } catch (e: JsonParseException) { null }
                                 var duration: Long = 0
                                 for (index in 0 until (motion?.size ?: 0)) {
                                     duration = motion!![index].duration
@@ -489,10 +490,12 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
      * Finds the motion being played at the player's current position and shortens its period to
      * the time left. Example: originPeriods [1000, 2000, 1500] and position 2500 give running sums
      * 1000 then 3000, so currentPlayIndex becomes 1 and periods[1] becomes 500. If the position is
-     * past the sum of all periods, nothing changes.
+     * past the sum of all periods, currentPlayIndex stays as it was.
      */
     fun updateMotionDuration() {
         var sumDuration = 0
+        // Entries shortened by an earlier call get their full length back first.
+        for (index in 0 until originPeriods.size) periods[index] = originPeriods[index]
         for (index in 0 until originPeriods.size) {
             sumDuration += originPeriods[index]
             if (sumDuration >= MediaPlayerManager.instance.getCurrentPosition()) {
@@ -591,15 +594,21 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
             MediaPlayerManager.instance.addSongToPlayList(songModel)
         }
 
-        // Changes closer than 1000 ms to the previous one only edit the list without reloading.
-        // currentTime is updated on every call, so a run of quick changes keeps deferring the
-        // reload.
+        // Changes closer than 1000 ms to the previous one only edit the list at once; the current
+        // song is reloaded 1000 ms after the last of them. currentTime is updated on every call, so
+        // a run of quick changes keeps deferring the reload.
         if ((System.currentTimeMillis() - currentTime) > 1000) {
             playSongModel()
             Log.e("playSongModel----------", "playSongModel")
+        } else {
+            iv_play_song_list.removeCallbacks(reloadAfterChanges)
+            iv_play_song_list.postDelayed(reloadAfterChanges, 1000)
         }
         currentTime = System.currentTimeMillis()
     }
+
+    /** Loads the current song once a run of quick list changes has ended. */
+    private val reloadAfterChanges = Runnable { if (!isFinishing) playSongModel() }
 
     override fun onResume() {
         super.onResume()

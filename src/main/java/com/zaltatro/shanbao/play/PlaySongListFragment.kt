@@ -101,6 +101,8 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // initView registers again when the panel is shown next.
+        MediaPlayerManager.instance.removeOnMusicPlayListener(this)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -33,13 +33,15 @@ class ProductionDownloadTask(val activity: TuningActivity) {
 
                 override fun onDownloadFailed() {
                     runOnUi(DismissLoadingOnFailure)
-                    // Looper.prepare lets toast run on a thread with no looper and throws if one
-                    // exists; Looper.loop returns only when that looper quits.
-                    Looper.prepare()
+                    // Looper.prepare lets toast run on a thread with no looper; a pooled thread keeps
+                    // the one an earlier failure made. quitSafely lets loop run what the toast
+                    // queued and return, so the thread is freed.
+                    if (Looper.myLooper() == null) Looper.prepare()
                     // A file from an earlier download suppresses the failure toast.
                     if (activity.mFilePath.isEmpty()) {
                         activity.toast("下载歌曲资源失败")
                     }
+                    Looper.myLooper()?.quitSafely()
                     Looper.loop()
                 }
             }

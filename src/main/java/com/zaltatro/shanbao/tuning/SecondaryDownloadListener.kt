@@ -28,8 +28,9 @@ class SecondaryDownloadListener(private val task: ProductionDownloadTask) : Down
      */
     override fun onDownloadFailed() {
         runOnUi(DismissLoadingAfterFailure)
-        Looper.prepare()
+        if (Looper.myLooper() == null) Looper.prepare()
         task.activity.toast("下载歌曲资源失败")
+        Looper.myLooper()?.quitSafely()
         Looper.loop()
     }
 }

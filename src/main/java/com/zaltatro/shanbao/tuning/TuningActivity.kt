@@ -844,11 +844,20 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         // The launch runs on Main, so the dialog and toast calls after getAuthorization are made
         // on the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
-            val result = commonApi.getAuthorization(
-                1,
-                userId = userInfo?.userId ?: "",
-                token = userInfo?.token ?: "",
-            )
+            val result = try {
+                commonApi.getAuthorization(
+                    1,
+                    userId = userInfo?.userId ?: "",
+                    token = userInfo?.token ?: "",
+                )
+            } catch (e: Exception) {
+                loadingDialog?.dismiss()
+                toast("保存失败")
+                val apmData = setApmDataException(e, 100068)
+                apmData.setPosition("001")
+                AppUtils.reportApmData(apmData)
+                return@launch
+            }
             // Without authorization data the upload cannot be built, so the flow stops here.
             // Position 001 is reported here and in the catch blocks, and 002 for the upload and
             // save steps.
@@ -901,11 +910,18 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                             // saved under the new BSS file name.
                             if (uploadBssResult != null && uploadBssResult.status == 1) {
                                 GlobalScope.launch (Dispatchers.Main) {
-                                    val result = commonApi.getOpusSave(
-                                        userId = productionModel?.userId?.toLong()?:0L,
-                                        opusId = productionModel?.opusId?:0,
-                                        playUrl = BSS_BASE_AUDIO_URL + uploadBssResult.data.xbssfilename
-                                    )
+                                    val result = try {
+                                        commonApi.getOpusSave(
+                                            userId = productionModel?.userId?.toLong()?:0L,
+                                            opusId = productionModel?.opusId?:0,
+                                            playUrl = BSS_BASE_AUDIO_URL + uploadBssResult.data.xbssfilename
+                                        )
+                                    } catch (e: Exception) {
+                                        loadingDialog?.dismiss()
+                                        toast("保存失败")
+                                        AppUtils.reportApmData(setApmDataException(e, 100068))
+                                        return@launch
+                                    }
                                     if (result.status == 1) {
                                         toast("保存成功")
                                         // Playback is stopped before leaving, so the audio does
@@ -947,6 +963,16 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                                         toast("保存失败")
                                     }
                                 }
+                            } else {
+                                GlobalScope.launch (Dispatchers.Main) {
+                                    loadingDialog?.dismiss()
+                                    toast("上传失败")
+                                }
+                                val apmData = ApmData(100068)
+                                apmData.setPosition("002")
+                                apmData.setTe(ApmErrorCode.E2.code)
+                                apmData.setFs((uploadBssResult?.errcode ?: 0).toString())
+                                AppUtils.reportApmData(apmData)
                             }
                         } catch (e: Exception) {
                             val apmData = setApmDataException(e, 100068)

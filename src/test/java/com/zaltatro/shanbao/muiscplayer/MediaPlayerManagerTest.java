@@ -1,6 +1,7 @@
 package com.zaltatro.shanbao.muiscplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,9 @@ public class MediaPlayerManagerTest {
         return manager.getCurrentPlaySongModel().id;
     }
 
-    @Test
-    public void preparedSongPlaysAndReportsProgressWithoutTheService() {
-        List<String> events = new ArrayList<>();
-        OnMediaPlayerListener listener = new OnMediaPlayerListener() {
+    /** A listener that writes what it is told into events. */
+    private static OnMediaPlayerListener recorder(List<String> events) {
+        return new OnMediaPlayerListener() {
             public void onStartMusic() { events.add("start"); }
             public void onPauseMusic() { events.add("pause"); }
             public void onStopPlayer() { events.add("stop"); }
@@ -57,6 +57,12 @@ public class MediaPlayerManagerTest {
             public void onError(PlayController player, int what, int extra) { }
             public void onBufferingUpdate(int percent) { }
         };
+    }
+
+    @Test
+    public void preparedSongPlaysAndReportsProgressWithoutTheService() {
+        List<String> events = new ArrayList<>();
+        OnMediaPlayerListener listener = recorder(events);
         manager.addOnMusicPlayListener(listener);
         try {
             manager.playSongWithModel(songs.get(1));
@@ -74,6 +80,52 @@ public class MediaPlayerManagerTest {
             manager.removeOnMusicPlayListener(listener);
             manager.stopPlayer();
         }
+    }
+
+    /** The progress reports of the next 200 ms, once what is due now has run and been dropped. */
+    private static long progressIn200Ms(List<String> events) {
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return events.stream().filter(e -> e.startsWith("progress")).count();
+    }
+
+    @Test
+    public void switchingSongsOrRestartingAStoppedPlayerKeepsOneProgressLoopAndOneStart() {
+        List<String> events = new ArrayList<>();
+        OnMediaPlayerListener listener = recorder(events);
+        manager.addOnMusicPlayListener(listener);
+        try {
+            manager.playSongWithModel(songs.get(0));
+            PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+            long oneLoop = progressIn200Ms(events);
+            assertTrue(oneLoop > 0);
+            manager.playSongWithModel(songs.get(1));
+            PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+            assertEquals(oneLoop, progressIn200Ms(events));
+
+            manager.stopPlayer();
+            events.clear();
+            manager.startPlayer();
+            assertFalse(events.contains("start"));
+            assertEquals("player prepareAsync", PlayerShadows.calls.get(PlayerShadows.calls.size() - 1));
+            PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, events.stream().filter("start"::equals).count());
+            assertEquals(oneLoop, progressIn200Ms(events));
+        } finally {
+            manager.removeOnMusicPlayListener(listener);
+            manager.stopPlayer();
+        }
+    }
+
+    @Test
+    public void nextAndPreviousOnAClearedListDoNothing() {
+        manager.clearPlaySongList();
+        manager.nextSongToPlay(true);
+        manager.preSongToPlay();
+        assertTrue(manager.getSongPlayList().isEmpty());
+        assertEquals(0, current());
     }
 
     @Test

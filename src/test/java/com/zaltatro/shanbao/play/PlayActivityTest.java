@@ -1,12 +1,14 @@
 package com.zaltatro.shanbao.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +18,17 @@ import app.ui.dialog.DeleteSongDialog;
 
 import backend.BackendServer;
 
+import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.shanbao.PlayerShadows;
 import com.zaltatro.shanbao.model.SongModel;
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
 import com.zaltatro.virtualsinger.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +107,89 @@ public class PlayActivityTest {
         assertEquals(Arrays.asList("expression {\"face\":\"smile\",\"weight\":0.8} 0.3",
                 "expression {\"face\":\"blink\",\"weight\":1.0} 0.2"),
                 PlayerShadows.calls.stream().filter(c -> c.startsWith("expression")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** The player's last source. */
+    private static String lastSource() {
+        return PlayerShadows.calls.stream().filter(c -> c.startsWith("player source")).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** Song 1's detail has no emotion, song 2's an expression that is no list. */
+    @Test
+    public void aSongWithALyricButNoOrABrokenEmotionPlaysWithoutMotions() throws Exception {
+        String backend = app.storage.StorageConfig.baseUrl;
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            // the screen's API has read its base URL; the reports go to the backend again
+            app.storage.StorageConfig.baseUrl = backend;
+            String id = exchange.getRequestURI().getQuery().replaceAll(".*opus_id=(\\d+).*", "$1");
+            String emotion = id.equals("2") ? ",\"emotion\":\"{\\\"expression\\\":\\\"smile\\\"}\"" : "";
+            byte[] body = ("{\"status\":1,\"data\":{\"opus_details\":{\"lyric\":\"[00:00.50]晨光\",\"synthetize_url\":\"http://songs/plain"
+                    + id + ".mp3\"" + emotion + "}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        app.storage.StorageConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            PlayActivity activity = open(first);
+            PlayerShadows.waitFor(() -> "player source http://songs/plain1.mp3".equals(lastSource()));
+            assertTrue(activity.getHasLrc());
+            assertTrue(activity.getOriginPeriods().isEmpty());
+            activity.findViewById(R.id.iv_play_next).performClick();
+            PlayerShadows.waitFor(() -> "player source http://songs/plain2.mp3".equals(lastSource()));
+            assertTrue(activity.getOriginPeriods().isEmpty());
+        } finally {
+            app.storage.StorageConfig.baseUrl = backend;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void seekingBackRestoresThePeriodsAResumeShortened() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sources() == 1);
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener seeking = shadowOf(bar).getOnSeekBarChangeListener();
+        EngineShadows.position = 5000;
+        seeking.onStartTrackingTouch(bar);
+        seeking.onStopTrackingTouch(bar);
+        PlayerShadows.waitFor(() -> activity.getPeriods().get(1) == 2800);
+        EngineShadows.position = 1000;
+        seeking.onStartTrackingTouch(bar);
+        seeking.onStopTrackingTouch(bar);
+        PlayerShadows.waitFor(() -> activity.getPeriods().get(0) == 2800);
+        assertEquals(Arrays.asList(2800, 4000, 4300), activity.getPeriods());
+    }
+
+    @Test
+    public void aSecondListChangeWithinASecondLoadsItsSongOnceTheChangesStop() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sources() == 1);
+        String firstSource = lastSource();
+        PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+        PlayerShadows.waitFor(() -> manager.getCurrentPlaySongId() == 1);
+        activity.onPlaySongListItemChange(false, second);
+        PlayerShadows.waitFor(() -> sources() == 2);
+        PlayerShadows.event(MediaPlayerManager.Companion.getMediaPlayer(), 1);
+        PlayerShadows.waitFor(() -> manager.getCurrentPlaySongId() == 2);
+        activity.onPlaySongListItemChange(false, first);
+        PlayerShadows.waitFor(() -> sources() == 3);
+        assertEquals(firstSource, lastSource());
+    }
+
+    @Test
+    public void closingTheSongListStopsItListening() {
+        PlayActivity activity = open(first);
+        PlayerShadows.waitFor(() -> sources() == 1);
+        PlaySongListFragment panel = activity.getPlaySongListFragment();
+        activity.findViewById(R.id.iv_play_song_list).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(MediaPlayerManager.Companion.getListeners().contains(panel));
+        panel.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(MediaPlayerManager.Companion.getListeners().contains(panel));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.zaltatro.common.player.kugouplayer.EngineShadows;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.shanbao.PlayerShadows;
+import com.zaltatro.shanbao.channel.ChannelNameNatKt;
 import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt;
 import com.zaltatro.shanbao.model.Music;
 import com.zaltatro.shanbao.model.ProductionModel;
@@ -28,7 +29,11 @@ import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager;
 import com.zaltatro.shanbao.network.song.CommonApi;
 import com.zaltatro.virtualsinger.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import okhttp3.FormBody;
@@ -187,16 +192,79 @@ public class TuningActivityTest {
         assertTrue(PlayerShadows.calls.contains("convert.EnvironmentalReverb 2=2,100,15,20"));
     }
 
+    /** Shows the loading dialog, runs what a finished conversion runs, and waits for its toast. */
+    private static void saveAfterConversion(TuningActivity activity, String toast) {
+        int shown = ShadowToast.shownToastCount();
+        ChannelNameNatKt.getLoadingDialog().show();
+        activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
+        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(ChannelNameNatKt.getLoadingDialog().isShowing());
+    }
+
     @Test
-    public void saveFailuresToastAndKeepTheScreen() {
+    public void saveFailuresToastAndKeepTheScreen() throws Exception {
         TuningActivity activity = open().get();
         PlayerShadows.event(activity.getMMediaConvert().mPlayController, 3);
         PlayerShadows.waitFor(() -> "异常0".equals(ShadowToast.getTextOfLatestToast()));
 
+        File mix = File.createTempFile("mix", "");
+        new File(mix.getPath() + "convert.mp3").createNewFile();
+        activity.setMFilePath(mix.getPath());
+        saveAfterConversion(activity, "上传失败"); // the backend refuses an empty upload
+
+        // Fails the authorization (the connection is dropped) or the save (500), once the screen's
+        // API has read its base URL from the setting, which then points at the backend again for
+        // the reports.
+        String[] failing = {"authorization"};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith(failing[0])) {
+                app.storage.StorageConfig.baseUrl = baseUrl;
+                if (failing[0].equals("authorization")) {
+                    exchange.close();
+                    return;
+                }
+            }
+            byte[] body = (path.endsWith("authorization") ? "{\"status\":1,\"data\":{\"authorization\":\"a\"}}"
+                    : "{\"status\":1,\"data\":{\"xbssfilename\":\"mix.mp3\"}}").getBytes();
+            exchange.sendResponseHeaders(path.endsWith("save") ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.storage.StorageConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            saveAfterConversion(activity, "保存失败"); // no answer to the authorization
+            failing[0] = "save";
+            app.storage.StorageConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            saveAfterConversion(activity, "保存失败"); // the save answers 500
+        } finally {
+            app.storage.StorageConfig.baseUrl = baseUrl;
+            server.stop(0);
+        }
+
         ChannelVirtualSingerKt.userInfo = null;
-        activity.getMMediaConvert().mOnConvertCompletionListener.onCompletion(activity.getMMediaConvert());
-        PlayerShadows.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        saveAfterConversion(activity, "保存失败");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadsToastAndFreeTheirThread() {
+        production.playUrl = "http://127.0.0.1:1/none.mp3";
+        TuningActivity activity = open().get();
+        okhttp3.Dispatcher downloads = com.zaltatro.shanbao.uitls.DownloadUtil.get().okHttpClient.dispatcher();
+        for (int i = 1; i <= 2; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            activity.findViewById(R.id.iv_tuning_music_play).performClick();
+            PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1 && downloads.runningCallsCount() == 0);
+            assertEquals("下载歌曲资源失败", ShadowToast.getTextOfLatestToast());
+        }
+        int toasts = ShadowToast.shownToastCount();
+        com.zaltatro.shanbao.uitls.DownloadUtil.get().download(production.playUrl, "晨光", "1",
+                new SecondaryDownloadListener(new ProductionDownloadTask(activity)));
+        PlayerShadows.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1 && downloads.runningCallsCount() == 0);
     }
 
     @Test
