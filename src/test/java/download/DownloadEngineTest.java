@@ -175,7 +175,7 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void aTaskIsKeyedByItsUrlAndAResetGivesBackItsRetries() throws Exception {
+    public void aTaskIsKeyedByItsUrlKeepsItsOwnSettingsAndAResetGivesBackItsRetries() throws Exception {
         DownloadTask task = new DownloadTask("1", "p", "t", 0L, server.base + "/File");
         Set<DownloadTask> tasks = new HashSet<>(Arrays.asList(task));
         task.recordFailure();
@@ -185,6 +185,11 @@ public class DownloadEngineTest {
         assertFalse(task.isStopped());
         Thread.sleep(5); // looked up a little later
         assertTrue(tasks.contains(new DownloadTask("2", "q", "t", 0L, server.base + "/file")));
+
+        task.netInfo = blocks; // the service's config, applied as a starter will read it
+        task.applySettings();
+        new DownloadTask("3", "r", "t", 0L, server.base + "/other"); // the next download, made meanwhile
+        assertTrue(task.settings.wifiOnly);
     }
 
     @Test

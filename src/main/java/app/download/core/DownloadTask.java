@@ -31,7 +31,9 @@ public class DownloadTask {
 		this.fileSize = size;
 		this.url = url;
 		netInfo = new NetInfo();
-		settings = DownloadSettings.getInstance();
+		// Each task keeps its own copy: applySettings writes into it, so a task made later does not
+		// change the settings of one that is starting.
+		settings = new DownloadSettings();
 		listener = new DownloadListener();
 		policy = new DownloadPolicy();
 		applySettings();
