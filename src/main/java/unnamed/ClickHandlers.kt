@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Flutter page with the params map (create and mine report their BI click first); 3 plays or
  * pauses the shared player (the Gson is the screen's).
  */
-class c(private val type: Int, private val activity: MainActivity, private val arg: Any) : View.OnClickListener {
+class HomeClickListener(private val type: Int, private val activity: MainActivity, private val arg: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> {
@@ -56,7 +56,7 @@ class c(private val type: Int, private val activity: MainActivity, private val a
  * The home screen's two text buttons: 0 ("http") fetches the singer's expression over HTTP and
  * shows it on the singer; 1 ("test") opens the native test page.
  */
-class d(private val type: Int, private val activity: MainActivity) : View.OnClickListener {
+class HomeTestClickListener(private val type: Int, private val activity: MainActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> GlobalScope.launch(Dispatchers.Main) {

@@ -135,12 +135,12 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         // One map instance is shared by the three listeners that receive it.
         val map = HashMap<String, Any>()
         map.put("test1", "v_test1")
-        findViewById<ImageView>(R.id.iv_create).setOnClickListener(unnamed.c(0, this, map))
-        findViewById<LinearLayout>(R.id.ll_song_menu).setOnClickListener(unnamed.c(1, this, map))
-        findViewById<TextView>(R.id.tv_http).setOnClickListener(unnamed.d(0, this))
-        findViewById<TextView>(R.id.tv_test).setOnClickListener(unnamed.d(1, this))
-        findViewById<LinearLayout>(R.id.ll_mine).setOnClickListener(unnamed.c(2, this, map))
-        findViewById<ImageView>(R.id.iv_play).setOnClickListener(unnamed.c(3, this, gson))
+        findViewById<ImageView>(R.id.iv_create).setOnClickListener(unnamed.HomeClickListener(0, this, map))
+        findViewById<LinearLayout>(R.id.ll_song_menu).setOnClickListener(unnamed.HomeClickListener(1, this, map))
+        findViewById<TextView>(R.id.tv_http).setOnClickListener(unnamed.HomeTestClickListener(0, this))
+        findViewById<TextView>(R.id.tv_test).setOnClickListener(unnamed.HomeTestClickListener(1, this))
+        findViewById<LinearLayout>(R.id.ll_mine).setOnClickListener(unnamed.HomeClickListener(2, this, map))
+        findViewById<ImageView>(R.id.iv_play).setOnClickListener(unnamed.HomeClickListener(3, this, gson))
         findViewById<AppCompatSeekBar>(R.id.seek_bar).setOnSeekBarChangeListener(
             EmojiSeekBarListener(this, gson)
         )
