@@ -113,16 +113,16 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
                 session = new SqlSession(file.getPath(), ++lastId, writable,
                         writable ? SQLiteDatabase.CREATE_IF_NECESSARY : SQLiteDatabase.OPEN_READONLY);
                 if (writable) file.getParentFile().mkdirs();
-                session.database = SQLiteDatabase.openDatabase(session.name, null, session.flags,
+                session.database = SQLiteDatabase.openDatabase(session.path, null, session.flags,
                         writable ? null : new NoOpErrorHandler(session));
             } catch (RuntimeException e) {
                 result.error("sqlite_error", "open_failed " + path + ": " + e.getMessage(), null);
                 return;
             }
-            sessions.put(session.version, session);
+            sessions.put(session.id, session);
         }
         Map<String, Object> reply = new HashMap<>();
-        reply.put("id", session.version);
+        reply.put("id", session.id);
         result.success(reply);
     }
 
@@ -238,7 +238,7 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
      */
     static void runLocked(SqlPlugin plugin, SqlSession session) {
         session.database.close();
-        plugin.sessions.remove(session.version);
+        plugin.sessions.remove(session.id);
     }
 
     /**
