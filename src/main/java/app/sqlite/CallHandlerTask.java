@@ -4,7 +4,7 @@ import app.sqlite.operation.ResultWrapper;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * Defers handleCall for a single call. The call and result are wrapped together so the reply goes
+ * Defers handleQuery for a single call. The call and result are wrapped together so the reply goes
  * through the wrapper.
  */
 public class CallHandlerTask implements Runnable {
@@ -24,6 +24,6 @@ public class CallHandlerTask implements Runnable {
     @Override
     public void run() {
         ResultWrapper wrapper = new ResultWrapper(call, result);
-        SqlPlugin.handleCall(handler, session, wrapper);
+        SqlPlugin.handleQuery(handler, session, wrapper);
     }
 }

@@ -4,7 +4,7 @@ import app.sqlite.operation.ResultWrapper;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * Defers handleExecute for a single call. The handler replies through a wrapper built from the
+ * Defers handleInsertOrUpdate for a single call. The handler replies through a wrapper built from the
  * call and result.
  */
 public class ExecuteTask implements Runnable {
@@ -24,6 +24,6 @@ public class ExecuteTask implements Runnable {
     @Override
     public void run() {
         ResultWrapper wrapper = new ResultWrapper(call, result);
-        SqlPlugin.handleExecute(handler, session, wrapper);
+        SqlPlugin.handleInsertOrUpdate(handler, session, wrapper);
     }
 }

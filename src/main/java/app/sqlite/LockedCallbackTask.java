@@ -15,10 +15,10 @@ public class LockedCallbackTask implements Runnable {
     @Override
     public void run() {
 
-        // runLocked executes while holding SqlPlugin.lock. success(null) is sent only after the
+        // closeDatabase executes while holding SqlPlugin.lock. success(null) is sent only after the
         // lock is released.
         synchronized (SqlPlugin.lock) {
-            SqlPlugin.runLocked(handler, session);
+            SqlPlugin.closeDatabase(handler, session);
         }
         result.success(null);
     }

@@ -133,7 +133,7 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     /**
      * Executes a statement without rows; false (after answering the error) when it fails.
      */
-    public boolean handleQuery(SqlSession session, QueryWrapper wrapper) {
+    public boolean handleExecute(SqlSession session, QueryWrapper wrapper) {
         try {
             session.database.execSQL(wrapper.statement.sql, wrapper.statement.getBindArgs());
         } catch (RuntimeException e) {
@@ -149,7 +149,7 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     /**
      * insert answers the new row's id, update the number of rows changed.
      */
-    static void handleExecute(SqlPlugin plugin, SqlSession session, ResultWrapper operation) {
+    static void handleInsertOrUpdate(SqlPlugin plugin, SqlSession session, ResultWrapper operation) {
         SqlStatement statement = operation.getStatement();
         Object value;
         try (SQLiteStatement program = session.database.compileStatement(statement.sql)) {
@@ -165,7 +165,7 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     /**
      * Answers the rows of a query: {"columns": [names], "rows": [[values]]}.
      */
-    static void handleCall(SqlPlugin plugin, SqlSession session, ResultWrapper operation) {
+    static void handleQuery(SqlPlugin plugin, SqlSession session, ResultWrapper operation) {
         SqlStatement statement = operation.getStatement();
         List<List<Object>> rows = new ArrayList<>();
         Map<String, Object> value = new HashMap<>();
@@ -236,7 +236,7 @@ public class SqlPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     /**
      * Closes the database; the caller holds the lock.
      */
-    static void runLocked(SqlPlugin plugin, SqlSession session) {
+    static void closeDatabase(SqlPlugin plugin, SqlSession session) {
         session.database.close();
         plugin.sessions.remove(session.id);
     }

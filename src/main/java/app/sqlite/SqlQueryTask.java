@@ -19,9 +19,9 @@ public class SqlQueryTask implements Runnable {
         SqlStatement statement = new SqlStatement(sql, arguments);
         Boolean transactionWasStarted = (Boolean) call.argument("inTransaction");
         QueryWrapper wrapper = new QueryWrapper(result, statement, transactionWasStarted);
-        // success(null) is sent only when handleQuery returns true. On false, nothing is replied
+        // success(null) is sent only when handleExecute returns true. On false, nothing is replied
         // from here.
-        if (!handler.handleQuery(session, wrapper))
+        if (!handler.handleExecute(session, wrapper))
             return;
 
         result.success(null);
