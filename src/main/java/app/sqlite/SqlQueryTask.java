@@ -14,10 +14,10 @@ public class SqlQueryTask implements Runnable {
     @Override public void run() {
         // Reads the sql, arguments and inTransaction keys from the call and packs them with the
         // result into one wrapper.
-        String sql = (String) call.argument("sql");
-        List arguments = (List) call.argument("arguments");
+        String sql = call.argument("sql");
+        List arguments = call.argument("arguments");
         SqlStatement statement = new SqlStatement(sql, arguments);
-        Boolean transactionWasStarted = (Boolean) call.argument("inTransaction");
+        Boolean transactionWasStarted = call.argument("inTransaction");
         QueryWrapper wrapper = new QueryWrapper(result, statement, transactionWasStarted);
         // success(null) is sent only when handleExecute returns true. On false, nothing is replied
         // from here.

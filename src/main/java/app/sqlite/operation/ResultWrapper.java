@@ -4,8 +4,6 @@ import app.sqlite.SqlPlugin;
 import app.sqlite.SqlStatement;
 import io.flutter.plugin.common.MethodCall;
 
-import java.util.List;
-
 /**
  * One method call from the Dart side with its reply.
  */
@@ -30,7 +28,7 @@ public class ResultWrapper {
      * The call's "sql" with its "arguments".
      */
     public SqlStatement getStatement() {
-        return new SqlStatement((String) call.argument("sql"), (List) call.argument("arguments"));
+        return new SqlStatement(call.argument("sql"), call.argument("arguments"));
     }
 
     public void success(Object value) {
