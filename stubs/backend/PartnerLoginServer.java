@@ -88,7 +88,7 @@ public final class PartnerLoginServer {
         switch (path) {
             case "/v1/get_third_token": {
                 String userid = body.optString("userid", "0");
-                if (!body.optString("appid").equals(LoginSettings.secondValue) || "0".equals(userid)) {
+                if (!body.optString("appid").equals(LoginSettings.appId) || "0".equals(userid)) {
                     return fail("unknown app or user");
                 }
                 String token = UUID.randomUUID().toString();
@@ -97,7 +97,7 @@ public final class PartnerLoginServer {
             }
             case "/v1/login_by_token": {
                 String userid = body.getString("userid");
-                String sign = SignUtil.computeSign(body.getString("appid") + LoginSettings.thirdValue
+                String sign = SignUtil.computeSign(body.getString("appid") + LoginSettings.appKey
                         + body.getInt("clientver") + body.getLong("clienttime"));
                 if (!sign.equals(body.getString("key")) || !thirdTokens.containsKey(userid) || body.optString("p").isEmpty()) {
                     return fail("login refused");

@@ -44,7 +44,7 @@ public final class AppUtils {
     public static String buildRequestBody(android.content.Context context, String params, int quickUserId)
             throws org.json.JSONException {
         org.json.JSONObject body = new org.json.JSONObject(params);
-        body.put("appid", app.login.LoginSettings.secondValue);
+        body.put("appid", app.login.LoginSettings.appId);
         body.put("userid", quickUserId);
         body.put("clienttime", System.currentTimeMillis() / 1000);
         return body.toString();

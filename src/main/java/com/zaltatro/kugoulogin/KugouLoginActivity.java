@@ -181,18 +181,18 @@ public class KugouLoginActivity extends AppCompatActivity {
 			JSONObject object = new JSONObject();
 			object.put("clienttime", currentTimeSeconds);
 			object.put("token", token);
-			String pKey = LoginSettings.firstValue;
+			String pKey = LoginSettings.publicKey;
 			p = RequestCrypto.encrypt(object.toString(), pKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		new SignUtil();
-		String key = SignUtil.computeSign(LoginSettings.secondValue + LoginSettings.thirdValue + clientver + currentTimeSeconds);
+		String key = SignUtil.computeSign(LoginSettings.appId + LoginSettings.appKey + clientver + currentTimeSeconds);
 		key = key.toLowerCase();
 		String data = "";
 		try {
 			JSONObject object = new JSONObject();
-			object.put("appid", LoginSettings.secondValue);
+			object.put("appid", LoginSettings.appId);
 			object.put("clientver", clientver);
 			object.put("mid", AppUtils.getDeviceIdNumeric(activity));
 			object.put("clienttime", currentTimeSeconds);

@@ -103,9 +103,9 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         GlobalScope.launch(Dispatchers.Main) { syncAppConfig(this@MainActivity, policy) }
 
         QuickLoginManager.getInstance()!!
-        LoginSettings.secondValue = 3264.toString()
-        LoginSettings.thirdValue = "YOUR_SDK_KEY"
-        LoginSettings.firstValue = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDS7yiSHAHYZJARsIuwjY9/GQhn2eKhXTYbPC6jlsHnRPsMKuVRffvl/ZRJvPABkdDafGadDBTE801mTY3G2Z8dLFdK5PFHuBgiUIfwQNxyz+00/TBS8mR0ZLHPUqKxvDROMcJot+4PdgjD+r6BKaE4Elni0u4/A0uNHgpvwhaJ2QIDAQAB"
+        LoginSettings.appId = 3264.toString()
+        LoginSettings.appKey = "YOUR_SDK_KEY"
+        LoginSettings.publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDS7yiSHAHYZJARsIuwjY9/GQhn2eKhXTYbPC6jlsHnRPsMKuVRffvl/ZRJvPABkdDafGadDBTE801mTY3G2Z8dLFdK5PFHuBgiUIfwQNxyz+00/TBS8mR0ZLHPUqKxvDROMcJot+4PdgjD+r6BKaE4Elni0u4/A0uNHgpvwhaJ2QIDAQAB"
         val gson = Gson()
         val sp = SPUtil.getBoolean(this, "guide", "guide_home", true)
         if (sp) {

@@ -294,11 +294,11 @@ fun channelNameLogin() {
                     var checkDate = true
                     // If any setting is empty, only a toast is shown and no login screen is
                     // started. The callback below is still registered.
-                    if (TextUtils.isEmpty(LoginSettings.secondValue)) {
+                    if (TextUtils.isEmpty(LoginSettings.appId)) {
                         Toast.makeText(currentActivity, "APPID不能为空", Toast.LENGTH_SHORT).show()
-                    } else if (TextUtils.isEmpty(LoginSettings.thirdValue)) {
+                    } else if (TextUtils.isEmpty(LoginSettings.appKey)) {
                         Toast.makeText(currentActivity, "APPKEY不能为空", Toast.LENGTH_SHORT).show()
-                    } else if (TextUtils.isEmpty(LoginSettings.firstValue)) {
+                    } else if (TextUtils.isEmpty(LoginSettings.publicKey)) {
                         Toast.makeText(currentActivity, "公钥不能为空", Toast.LENGTH_SHORT).show()
                     } else {
                         val context = activityWeakReference.get()!!

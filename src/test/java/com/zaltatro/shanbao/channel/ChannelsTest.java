@@ -339,9 +339,9 @@ public class ChannelsTest {
         PartnerLoginServer.start();
         KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
         keys.initialize(1024);
-        LoginSettings.firstValue = java.util.Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
-        LoginSettings.secondValue = "3264";
-        LoginSettings.thirdValue = "app-key";
+        LoginSettings.publicKey = java.util.Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
+        LoginSettings.appId = "3264";
+        LoginSettings.appKey = "app-key";
     }
 
     /** The partner app's quick-login token provider. */
