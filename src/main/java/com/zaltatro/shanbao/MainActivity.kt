@@ -40,7 +40,7 @@ import com.google.gson.Gson
 import com.zaltatro.common.player.kugouplayer.JniGlobal
 import com.zaltatro.common.player.kugouplayer.PlayController
 import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.channelVirtualSinger
-import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.getUserInfo_2
+import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.fetchUserInfo
 import com.zaltatro.shanbao.model.SongModel
 import com.zaltatro.shanbao.muiscplayer.MediaPlayerManager
 import com.zaltatro.shanbao.muiscplayer.inter.OnMediaPlayerListener
@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         JniBridgeJava.SetContext(this);
         startService(mediaServiceIntent)
         channelVirtualSinger()
-        getUserInfo_2()
+        fetchUserInfo()
 
         // Defaults to true when the flag has never been written.
         var policy = SPUtil.getBoolean(this, "policy", "app_first", true)

@@ -186,7 +186,7 @@ fun channelNameLogin() {
                     // The login flag and user info are set before afterLogin navigates away from
                     // the login screens.
                     ChannelVirtualSingerKt.isLogin = true
-                    ChannelVirtualSingerKt.getUserInfo_2()
+                    ChannelVirtualSingerKt.fetchUserInfo()
                     afterLogin()
                     toast("登录成功")
 

@@ -200,7 +200,7 @@ public final class ChannelVirtualSingerKt {
         }
     }
 
-    public static final void getUserInfo_2(){
+    public static final void fetchUserInfo(){
 
         if (methodChannel!=null){
 

@@ -1,7 +1,7 @@
 package com.zaltatro.shanbao.model;
 
 /**
- * Filled in ChannelVirtualSingerKt.getUserInfo_2 by binding reply keys to these field names. The
+ * Filled in ChannelVirtualSingerKt.fetchUserInfo by binding reply keys to these field names. The
  * key for the user id is "userid", matching the field, not the getUserId and setUserId accessors.
  * Missing int keys leave oauth_type and sex at 0.
  */
