@@ -1,7 +1,7 @@
 package com.zaltatro.shanbao.channel;
 
 /**
- * getMethod() supplies the name passed to methodChannel.a. Changing a string changes the name that
+ * getMethod() supplies the name passed to methodChannel.invokeMethod. Changing a string changes the name that
  * is sent.
  */
 public enum ChannelVirtualSingerMethod {
