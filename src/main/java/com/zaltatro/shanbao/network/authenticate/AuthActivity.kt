@@ -106,12 +106,12 @@ class AuthActivity : AppCompatActivity() {
 
     fun handleUiMessage(msg: Message) {
         when (msg.what) {
-            65545 -> findViewById<AuthWebView>(R.id.webview)?.reload()
-            65541 -> finish()
-            65557 -> handlerCloseRefreshIcon(msg.arg1)
-            65558 -> handlerCloseXIcon(msg.arg1)
-            65559 -> handlerTitle(msg)
-            65556 -> interceptQuit = msg.arg1
+            AuthJsInterface.MSG_REFRESH -> findViewById<AuthWebView>(R.id.webview)?.reload()
+            AuthJsInterface.MSG_CLOSE -> finish()
+            AuthJsInterface.MSG_CLOSE_REFRESH_ICON -> handlerCloseRefreshIcon(msg.arg1)
+            AuthJsInterface.MSG_HIDE_CLOSE_ICON -> handlerCloseXIcon(msg.arg1)
+            AuthJsInterface.MSG_TITLE -> handlerTitle(msg)
+            AuthJsInterface.MSG_INTERCEPT -> interceptQuit = msg.arg1
         }
     }
 
