@@ -109,9 +109,9 @@ public class KugouLoginActivity extends AppCompatActivity {
 
 		String params = intent.getStringExtra("params");
 		if (!TextUtils.isEmpty(params)) {
-			String paramsStr = new String(Base64.decode(params, 0));
+			String paramsStr = new String(Base64.decode(params, Base64.DEFAULT));
 			if (!NetworkUtilsKt.isNetWorkConnected(this)) {
-				Toast.makeText(this, "无网络", 0).show();
+				Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				try {
@@ -163,7 +163,7 @@ public class KugouLoginActivity extends AppCompatActivity {
 	public static void loginByToken(KugouLoginActivity activity, String token, String userid) {
 		boolean available = NetworkUtilsKt.isNetWorkConnected(activity);
 		if (!available) {
-			Toast.makeText(activity, "无网络", 0).show();
+			Toast.makeText(activity, "无网络", Toast.LENGTH_SHORT).show();
 			activity.finish();
 			return;
 		}

@@ -131,7 +131,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 			if (REDIRECT_HOST.equals(data.getHost())) {
 				authCode = data.getQueryParameter("code");
 				if (authCode == null || !state.equals(data.getQueryParameter("state"))) {
-					Toast.makeText(KugouWebLoginActivity.this, "获取授权码失败", 0).show();
+					Toast.makeText(KugouWebLoginActivity.this, "获取授权码失败", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 				String tokenUrl = (String.format("https://openapi-user.zaltatro.com/v1/get_access_token?appid=%s&appkey=%s&code=%s&redirect_uri=%s", ADDID, APP_SECRET, authCode, REDIRECT_URL));
