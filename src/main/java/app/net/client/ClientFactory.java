@@ -87,7 +87,7 @@ public class ClientFactory {
 		builder.writeTimeout(readMillis, TimeUnit.MILLISECONDS);
 		builder.proxy(null);
 		builder.connectionSpecs(SslConfig.getInstance().config);
-		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+		ConnectionOptions options = ConnectionOptions.Holder.instance;
 		options.prepare();
 		builder.dns(options);
 		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -197,7 +197,7 @@ public class ClientFactory {
 					sslConnectTimeout = connectMillis;
 					sslReadTimeout = readMillis;
 					builder.connectionSpecs(SslConfig.getInstance().config);
-					ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+					ConnectionOptions options = ConnectionOptions.Holder.instance;
 					options.prepare();
 					builder.dns(options);
 					builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -220,7 +220,7 @@ public class ClientFactory {
 					sslConnectTimeout = connectMillis;
 					sslReadTimeout = readMillis;
 					builder.connectionSpecs(SslConfig.getInstance().config);
-					ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+					ConnectionOptions options = ConnectionOptions.Holder.instance;
 					options.prepare();
 					builder.dns(options);
 					builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -267,7 +267,7 @@ public class ClientFactory {
 				cachedConnectTimeout = connectMillis;
 				cachedReadTimeout = readMillis;
 				builder.connectionSpecs(SslConfig.getInstance().config);
-				ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+				ConnectionOptions options = ConnectionOptions.Holder.instance;
 				options.prepare();
 				builder.dns(options);
 				builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -335,7 +335,7 @@ public class ClientFactory {
 		}
 		builder.proxy(null);
 		builder.connectionSpecs(SslConfig.getInstance().config);
-		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+		ConnectionOptions options = ConnectionOptions.Holder.instance;
 		options.prepare();
 		builder.dns(options);
 		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -370,7 +370,7 @@ public class ClientFactory {
 		cachedReadTimeout = readMillis;
 		builder.proxy(null);
 		builder.connectionSpecs(SslConfig.getInstance().config);
-		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+		ConnectionOptions options = ConnectionOptions.Holder.instance;
 		options.prepare();
 		builder.dns(options);
 		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -394,7 +394,7 @@ public class ClientFactory {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.proxy(null);
 		builder.connectionSpecs(SslConfig.getInstance().config);
-		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+		ConnectionOptions options = ConnectionOptions.Holder.instance;
 		options.prepare();
 		builder.dns(options);
 		builder.pingInterval(500L, TimeUnit.MILLISECONDS);
@@ -417,7 +417,7 @@ public class ClientFactory {
 		sslReadTimeout = readMillis;
 		builder.proxy(null);
 		builder.connectionSpecs(SslConfig.getInstance().config);
-		ConnectionOptions options = ((ConnectionOptions.Holder)null).instance;
+		ConnectionOptions options = ConnectionOptions.Holder.instance;
 		options.prepare();
 		builder.dns(options);
 		builder.pingInterval(500L, TimeUnit.MILLISECONDS);

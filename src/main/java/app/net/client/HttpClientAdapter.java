@@ -98,7 +98,7 @@ public final class HttpClientAdapter implements HttpClient {
 
 	@Override
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
-		return execute((HttpHost)null, request, (HttpContext)null);
+		return execute(null, request, (HttpContext)null);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class CronetHttpClient implements HttpClient {
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {
-        return execute((HttpHost) null, (HttpRequest) request, (HttpContext) null);
+        return execute(null, request, (HttpContext) null);
     }
 
     public HttpResponse execute(HttpUriRequest request, HttpContext context) throws IOException {
@@ -121,7 +121,7 @@ public class CronetHttpClient implements HttpClient {
     }
 
     public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
-        return responseHandler.handleResponse(execute((HttpHost) null, (HttpRequest) request, (HttpContext) null));
+        return responseHandler.handleResponse(execute(null, request, (HttpContext) null));
     }
 
     public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
