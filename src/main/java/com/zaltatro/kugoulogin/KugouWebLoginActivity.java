@@ -103,8 +103,8 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 		REDIRECT_HOST = Uri.parse(REDIRECT_URL).getHost();
 		loginUrl = String.format("https://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=%s", ADDID, REDIRECT_URL, state);
 
-		loadingView = (WebLoadingView) findViewById(id.wv);
-		backButton = (ImageView) findViewById(id.iv_back);
+		loadingView = findViewById(id.wv);
+		backButton = findViewById(id.iv_back);
 		backButton.setOnClickListener(new CloseClickListener(this));
 		loadingView.setWebViewClient(new RedirectWebViewClient());
 		WebView webView = loadingView.webView;
