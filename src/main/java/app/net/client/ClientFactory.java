@@ -45,7 +45,7 @@ public class ClientFactory {
 	public static volatile OkHttpClient sharedClient;
 	public static volatile OkHttpClient sslClient;
 	public static volatile OkHttpClient sslProxyClient;
-	public static ConnectionPool dispatcher;
+	public static ConnectionPool sslConnectionPool;
 	public static SSLSocketFactory    socketFactory;
 	public static X509TrustManager    trustManager;
 	public static volatile int        maxRequests;
@@ -134,7 +134,7 @@ public class ClientFactory {
 			OkHttpClient.Builder builder = sslEnabled && secure ?
 				newSslBuilder(connectMillis, readMillis, config, usePool, timeoutMillis) :
 				newBuilder(connectMillis, readMillis, config);
-			builder.connectionPool(sslEnabled && secure ? getDispatcher() : shortConnectionPool);
+			builder.connectionPool(sslEnabled && secure ? getSslConnectionPool() : shortConnectionPool);
 			if (sslEnabled && secure) {
 				OkHttpClient result = builder.build();
 				// The first secure client built without a template becomes the template for later
@@ -158,11 +158,11 @@ public class ClientFactory {
 	) {
 		// When true this picks gatewayClient, sslClient or sharedClient; when false it picks
 		// gatewayProxyClient, sslProxyClient or defaultClient.
-		boolean proxy = config == null || !pooled;
+		boolean direct = config == null || !pooled;
 		// This is a case-sensitive substring match, checked before secure. Gateway clients are
 		// built without the caller's timeouts.
 		if (url.contains("gateway")) {
-			if (proxy) {
+			if (direct) {
 				if (gatewayClient == null) {
 					initGatewayClient(null);
 				}
@@ -188,7 +188,7 @@ public class ClientFactory {
 			}
 		}
 		else if (sslEnabled && secure) {
-			if (proxy) {
+			if (direct) {
 				if (sslClient == null) {
 					OkHttpClient.Builder builder = new OkHttpClient.Builder();
 					builder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
@@ -209,7 +209,7 @@ public class ClientFactory {
 					if (socketFactory != null && trustManager != null) {
 						builder.sslSocketFactory(socketFactory, trustManager);
 					}
-					builder.connectionPool(getDispatcher());
+					builder.connectionPool(getSslConnectionPool());
 					sslClient = builder.build();
 				}
 				else if (sslConnectTimeout != connectMillis || sslReadTimeout != readMillis) {
@@ -232,7 +232,7 @@ public class ClientFactory {
 					if (socketFactory != null && trustManager != null) {
 						builder.sslSocketFactory(socketFactory, trustManager);
 					}
-					builder.connectionPool(getDispatcher());
+					builder.connectionPool(getSslConnectionPool());
 					sslClient = builder.build();
 				}
 				return sslClient;
@@ -254,7 +254,7 @@ public class ClientFactory {
 				return sslProxyClient;
 			}
 		}
-		else if (proxy) {
+		else if (direct) {
 			// Example: sharedClient is built at 5000 ms, then a defaultClient call at 10000 ms
 			// stores 10000. The next sharedClient call at 5000 ms rebuilds it.
 			if (sharedClient == null
@@ -432,17 +432,17 @@ public class ClientFactory {
 		if (socketFactory != null && trustManager != null) {
 			builder.sslSocketFactory(socketFactory, trustManager);
 		}
-		builder.connectionPool(getDispatcher());
+		builder.connectionPool(getSslConnectionPool());
 		sslProxyClient = builder.build();
 	}
 
-	public static ConnectionPool getDispatcher() {
-		if (dispatcher == null) {
+	public static ConnectionPool getSslConnectionPool() {
+		if (sslConnectionPool == null) {
 			// Clamped to the range 2 to 15: maxRequests 0 gives 2, 8 gives 8, 40 gives 15. It is
 			// read only on first use.
-			dispatcher = new ConnectionPool(Math.max(2, Math.min(15, maxRequests)), 5L, TimeUnit.MINUTES);
+			sslConnectionPool = new ConnectionPool(Math.max(2, Math.min(15, maxRequests)), 5L, TimeUnit.MINUTES);
 		}
-		return dispatcher;
+		return sslConnectionPool;
 	}
 
 	/**
