@@ -25,14 +25,14 @@ public class NetworkReport{
         
         // Maps the network name to a numeric code: wifi 1, 4G/3G/2G to 4/3/2, and anything else,
         // including null, to 0.
-        String  _t = AppUtils.getNetworkType(AppUtils.appContext);
-        if("wifi".equals(_t)) {
+        String  networkName = AppUtils.getNetworkType(AppUtils.appContext);
+        if("wifi".equals(networkName)) {
             networkType = 1;
-        }else if("4G".equals(_t)) {
+        }else if("4G".equals(networkName)) {
             networkType = 4;
-        }else if("3G".equals(_t)) {
+        }else if("3G".equals(networkName)) {
             networkType = 3;
-        }else if("2G".equals(_t)) {
+        }else if("2G".equals(networkName)) {
             networkType = 2;
         }else {
             networkType = 0;
@@ -41,21 +41,21 @@ public class NetworkReport{
     }
     
     public byte[] encode() {
-        JSONObject _json = new JSONObject();
+        JSONObject json = new JSONObject();
         if(params != null) {
-            for(Map.Entry<String, Object> msp : params.entrySet()) {
-                Object ky = msp.getKey();
+            for(Map.Entry<String, Object> entry : params.entrySet()) {
+                Object rawKey = entry.getKey();
                 // Non-String keys are skipped, and empty keys and null values are dropped, so none
                 // of them reach the body.
-                if(!(ky instanceof String)) {
+                if(!(rawKey instanceof String)) {
                     continue;
                 }
                 
-                String key = (String)ky;
-                Object value = msp.getValue();
+                String key = (String)rawKey;
+                Object value = entry.getValue();
                 if(!TextUtils.isEmpty(key) && value != null) {
                     try {
-                        _json.put(msp.getKey(), value);
+                        json.put(entry.getKey(), value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -63,28 +63,28 @@ public class NetworkReport{
             }
         }
         
-        String _jsonStr = _json.toString();
-        byte[] _bbody = new byte[] {};
+        String jsonText = json.toString();
+        byte[] body = new byte[] {};
         try {
             // The header's length field counts bytes, not chars: {"a":"é"} is 9 chars but 10
             // bytes.
-            _bbody = _jsonStr.getBytes("UTF-8");
+            body = jsonText.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Tab-separated header line: body length, event type, fixed fields, stat info and network type
-        String _infoHeader = _bbody.length + "\t" + eventType + "\t3\t" + StatInfo.getInstance().getInfo()
+        String header = body.length + "\t" + eventType + "\t3\t" + StatInfo.getInstance().getInfo()
                                 + "\t" + networkType + "\t\t1\t1\r\n";
-        byte[] _bInfoHeader = new byte[]{};
+        byte[] headerBytes = new byte[]{};
         try {
-            _bInfoHeader = _infoHeader.getBytes("UTF-8");
+            headerBytes = header.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         
-        byte[] _bbbody = new byte[_bInfoHeader.length + _bbody.length];
-        System.arraycopy(_bInfoHeader, 0, _bbbody, 0, _bInfoHeader.length);
-        System.arraycopy(_bbody, 0, _bbbody, _bInfoHeader.length, _bbody.length);
-        return _bbbody;
+        byte[] packet = new byte[headerBytes.length + body.length];
+        System.arraycopy(headerBytes, 0, packet, 0, headerBytes.length);
+        System.arraycopy(body, 0, packet, headerBytes.length, body.length);
+        return packet;
     }
 }
