@@ -29,21 +29,21 @@ fun apmReport(call: MethodCall, result: MethodChannel.Result) {
         val type = argument.get("type") as Int
         val apmData = ApmData(type)
 
-        var temp = argument.get("fs")
-        if (temp != null) {
-            apmData.fs = temp as String
+        var value = argument.get("fs")
+        if (value != null) {
+            apmData.fs = value as String
         }
-        temp = argument.get("state")
-        if (temp != null) {
-            apmData.state = temp as Int
+        value = argument.get("state")
+        if (value != null) {
+            apmData.state = value as Int
         }
-        temp = argument.get("te")
-        if (temp != null) {
-            apmData.te = temp as String
+        value = argument.get("te")
+        if (value != null) {
+            apmData.te = value as String
         }
-        temp = argument.get("position")
-        if (temp != null) {
-            apmData.position = temp as String
+        value = argument.get("position")
+        if (value != null) {
+            apmData.position = value as String
         }
         AppUtils.reportApmData(apmData)
     }
@@ -55,10 +55,10 @@ fun apmReport(call: MethodCall, result: MethodChannel.Result) {
 fun biReport(call: MethodCall, result: MethodChannel.Result) {
 
     // a, b, ft and r are required. A null or mistyped value makes these casts throw.
-    val a_parentKey = call.argument<Int>("a") as Int
-    val b_key = call.argument<String>("b") as String
-    val ft_name = call.argument<String>("ft") as String
-    val r_artist = call.argument<String>("r") as String
+    val eventId = call.argument<Int>("a") as Int
+    val label = call.argument<String>("b") as String
+    val description = call.argument<String>("ft") as String
+    val title = call.argument<String>("r") as String
     //额外统计参数
     var params: HashMap<String, Any?>
     // A missing "ex" gives empty extra params.
@@ -67,7 +67,7 @@ fun biReport(call: MethodCall, result: MethodChannel.Result) {
     } else {
         params = call.argument<HashMap<String, Any?>>("ex") as HashMap<String, Any?>
     }
-    val record = Record(a_parentKey, r_artist, b_key, ft_name)
+    val record = Record(eventId, title, label, description)
     val traceTask: TraceTask = MyTraceTask(params, record)
     DebugConfig.log("bisdk", "trace:${traceTask.toJson()}")
     val data = traceTask.toJson()
@@ -76,10 +76,10 @@ fun biReport(call: MethodCall, result: MethodChannel.Result) {
     // The trace JSON is posted under the "data" key through service group "1" with code "10033".
     requestParams["data"] = data
 
-    val host = ChannelRegistry.channels["1"]!!.builder.build("10033", requestParams)
+    val upload = ChannelRegistry.channels["1"]!!.builder.build("10033", requestParams)
 
     val task = SendTask(
-        MessageSender.INSTANCE, host
+        MessageSender.INSTANCE, upload
     )
     // A zero delay still queues the task behind the current message on the UI handler.
     MessageSender.INSTANCE.handler.postDelayed(task, 0)
