@@ -75,14 +75,13 @@ public class ThrottlingInterceptor implements Interceptor {
 
     // One caller handles the code while others wait and then retry if asked to.
     public final Response handleSsaCode(Interceptor.Chain chain, Response response, String ssaCode) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         // Only the caller that wins tryLock handles the code; the others block until it releases
         // the lock.
         if (lock.tryLock()) {
             retryPending.set(false);
             if (allowRequest(request.url().toString(), ssaCode, request.tag(RequestTag.class))) {
-                response = realChain.proceed(request.newBuilder().build());
+                response = chain.proceed(request.newBuilder().build());
             }
         } else {
             lock.lock();
@@ -91,7 +90,7 @@ public class ThrottlingInterceptor implements Interceptor {
             lock.unlock();
             if (retry) {
                 // Resends a copy built from the original request.
-                response = realChain.proceed(request.newBuilder().build());
+                response = chain.proceed(request.newBuilder().build());
             }
         }
         return response;
@@ -99,9 +98,8 @@ public class ThrottlingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
-        Response response = realChain.proceed(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         if (request.tag(RequestTag.class) != null) {
             String ssaCode = response.header("SSA-CODE");
             if (ssaCode != null) {

@@ -40,13 +40,12 @@ public class CronetInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
 
         if (request.tag(Protocol.class) == Protocol.QUIC) {
             CronetEngineManager engineManager = CronetEngineManager.InstanceHolder.instance;
             if ((ConfigSource) AppUtils.getCacheFactory() == null) {
-                return realChain.proceed(request);
+                return chain.proceed(request);
             }
             // Makes sure the engine exists before it is read below.
             engineManager.init(AppUtils.appContext, true);
@@ -105,7 +104,7 @@ public class CronetInterceptor implements Interceptor {
             responseBuilder.body(new RealResponseBody(connection.getContentType(), connection.getContentLength(), source2));
             return responseBuilder.build();
         } else {
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
     }
 }

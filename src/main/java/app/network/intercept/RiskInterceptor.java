@@ -35,17 +35,16 @@ public class RiskInterceptor extends KeyedInterceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         String value = request.url().toString();
 
         // Requests with an empty URL or outside the login and survey hosts return the chain result
         // as is, without reading the response text.
         if (TextUtils.isEmpty(value) || (!value.contains("http://login.user.musicapp.example")
                 && !value.contains("https://wenjuan.musicapp.example/"))) {
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
-        Response response = realChain.proceed(request);
+        Response response = chain.proceed(request);
         MediaType contentType = response.body().contentType();
         // The response text can be read only once, so the returned response is rebuilt from this
         // copied string.
@@ -103,7 +102,7 @@ public class RiskInterceptor extends KeyedInterceptor {
         Request.Builder requestBuilder = request.newBuilder();
         // The retry copies the original request and adds the VerifyData header.
         requestBuilder.addHeader("VerifyData", verifyData[0]);
-        return realChain.proceed(requestBuilder.build());
+        return chain.proceed(requestBuilder.build());
     }
 
 }

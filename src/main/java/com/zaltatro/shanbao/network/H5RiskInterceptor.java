@@ -41,13 +41,11 @@ public class H5RiskInterceptor extends KeyedInterceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
-        Request newRequest = request;
-        String url = newRequest.url().toString();
+        Request request = chain.request();
+        String url = request.url().toString();
         if (!TextUtils.isEmpty(url)
                 && (url.contains("http://login.user.musicapp.example") || url.contains("https://wenjuan.musicapp.example/"))) {
-            Response response = realChain.proceed(request);
+            Response response = chain.proceed(request);
             MediaType mediaType = response.body().contentType();
             String string = response.body().string();
             Headers headers = response.headers();
@@ -92,26 +90,24 @@ public class H5RiskInterceptor extends KeyedInterceptor {
 
                 if (verifyStatus == 0) {
                     //重新发起原始请求
-                    return realChain.proceed(request.newBuilder().build());
+                    return chain.proceed(request.newBuilder().build());
                 } else {
                     //重写请求 携带VerifyData
                     Request.Builder requestBuilder = request.newBuilder();
-                    String verify = verifyhass[0];
 
-                    requestBuilder.addHeader("VerifyData", verify);
+                    requestBuilder.addHeader("VerifyData", verifyhass[0]);
 
-                    return realChain.proceed(requestBuilder.build());
+                    return chain.proceed(requestBuilder.build());
 
                 }
             } else {
                 Response.Builder responseBuilder = response.newBuilder();
                 responseBuilder.body(responseBody);
                 responseBuilder.headers(headers);
-                Response newResponse = responseBuilder.build();
-                return newResponse;
+                return responseBuilder.build();
             }
         } else {
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
     }
 
