@@ -68,9 +68,9 @@ public class CronetInterceptor implements Interceptor {
             connection.setRequestMethod(request.method());
 
             // prepare the request body
-            RequestBody source = request.body();
-            if (source != null) {
-                MediaType contentType = source.contentType();
+            RequestBody body = request.body();
+            if (body != null) {
+                MediaType contentType = body.contentType();
                 if (contentType != null) {
                     // Set after the copied headers, so the body's content type replaces any copied
                     // Content-Type.
@@ -100,8 +100,8 @@ public class CronetInterceptor implements Interceptor {
             }
             // The body is streamed from the connection, not buffered. A content length of -1 means
             // unknown.
-            BufferedSource source2 = Okio.buffer(Okio.source(connection.getInputStream()));
-            responseBuilder.body(new RealResponseBody(connection.getContentType(), connection.getContentLength(), source2));
+            BufferedSource responseSource = Okio.buffer(Okio.source(connection.getInputStream()));
+            responseBuilder.body(new RealResponseBody(connection.getContentType(), connection.getContentLength(), responseSource));
             return responseBuilder.build();
         } else {
             return chain.proceed(request);

@@ -36,27 +36,27 @@ public class RiskInterceptor extends KeyedInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String value = request.url().toString();
+        String url = request.url().toString();
 
         // Requests with an empty URL or outside the login and survey hosts return the chain result
         // as is, without reading the response text.
-        if (TextUtils.isEmpty(value) || (!value.contains("http://login.user.musicapp.example")
-                && !value.contains("https://wenjuan.musicapp.example/"))) {
+        if (TextUtils.isEmpty(url) || (!url.contains("http://login.user.musicapp.example")
+                && !url.contains("https://wenjuan.musicapp.example/"))) {
             return chain.proceed(request);
         }
         Response response = chain.proceed(request);
         MediaType contentType = response.body().contentType();
         // The response text can be read only once, so the returned response is rebuilt from this
         // copied string.
-        String responseBody = response.body().string();
+        String bodyText = response.body().string();
         Headers headers = response.headers();
         String ssaCode = headers.get("SSA-CODE");
-        ResponseBody responseBody1 = ResponseBody.create(contentType, responseBody);
+        ResponseBody responseBody = ResponseBody.create(contentType, bodyText);
         // Without an SSA-CODE header, the rebuilt response is returned with the original headers
         // and no retry.
         if (TextUtils.isEmpty(ssaCode)) {
             Response.Builder builder = response.newBuilder();
-            builder.body(responseBody1);
+            builder.body(responseBody);
             builder.headers(headers);
             return builder.build();
         }

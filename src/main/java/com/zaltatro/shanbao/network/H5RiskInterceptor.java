@@ -47,20 +47,20 @@ public class H5RiskInterceptor extends KeyedInterceptor {
                 && (url.contains("http://login.user.musicapp.example") || url.contains("https://wenjuan.musicapp.example/"))) {
             Response response = chain.proceed(request);
             MediaType mediaType = response.body().contentType();
-            String string = response.body().string();
+            String bodyText = response.body().string();
             Headers headers = response.headers();
-            String ssa_code = headers.get(RCV_HEADER_KEY);
-            ResponseBody responseBody = ResponseBody.create(mediaType, string);
-            if (!TextUtils.isEmpty(ssa_code)) {
-                Log.d("KGMVLog", "ssa_code :" + ssa_code);
+            String ssaCode = headers.get(RCV_HEADER_KEY);
+            ResponseBody responseBody = ResponseBody.create(mediaType, bodyText);
+            if (!TextUtils.isEmpty(ssaCode)) {
+                Log.d("KGMVLog", "ssa_code :" + ssaCode);
                 VerificationThreadUtils.getInstance().createCountDownLatch();
-                final String[] verifyhass = {""};
+                final String[] verifyData = {""};
                 verifyStatus = 0;
                 try {
 
                     String H5_DOMAIN = "https://h5.musicapp.example/apps/verify/dist/#/index";
 
-                    String h5_videoH5Url = String.format(H5_DOMAIN + "/%s", ssa_code)
+                    String verifyUrl = String.format(H5_DOMAIN + "/%s", ssaCode)
                             + "/" + Uri.encode(request.url().host());
                     Activity activity = MyActivityManager.getInstance().getCurrentActivity();
                     if (activity!=null) {
@@ -72,13 +72,13 @@ public class H5RiskInterceptor extends KeyedInterceptor {
                         H5KgInit.init(new H5BaseRequestThingsListener(activity) {
                             @Override
                             public void resultCallBack(H5ResultCallBackEntity h5ResultCallBackEntity) {
-                                verifyhass[0] = h5ResultCallBackEntity.getVerify_data();//验证信息
+                                verifyData[0] = h5ResultCallBackEntity.getVerify_data();//验证信息
                                 verifyStatus = h5ResultCallBackEntity.getStatus();
                                 VerificationThreadUtils.getInstance().countDown();
                             }
                         },lifecycle);
 
-                        AuthActivity.startActivity(activity, h5_videoH5Url, "");
+                        AuthActivity.startActivity(activity, verifyUrl, "");
                         //这里会阻塞线程，直到验证页回调
                         VerificationThreadUtils.getInstance().awaitCountDownLatch();
                     }
@@ -95,7 +95,7 @@ public class H5RiskInterceptor extends KeyedInterceptor {
                     //重写请求 携带VerifyData
                     Request.Builder requestBuilder = request.newBuilder();
 
-                    requestBuilder.addHeader("VerifyData", verifyhass[0]);
+                    requestBuilder.addHeader("VerifyData", verifyData[0]);
 
                     return chain.proceed(requestBuilder.build());
 
