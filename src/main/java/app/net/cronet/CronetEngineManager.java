@@ -117,11 +117,10 @@ public class CronetEngineManager {
             CronetEngine engine = getEngine(true);
             String urlString = requestSpec.url;
             ResponseBufferCallback callback = new ResponseBufferCallback(lock, responseHolder);
-            CronetEngine requestEngine = engine;
-            if (requestEngine == null) {
+            if (engine == null) {
                 throw new IllegalStateException("init(context, true) has not built the engine");
             }
-            UrlRequest.Builder requestBuilder = requestEngine.newUrlRequestBuilder(urlString, callback, executor);
+            UrlRequest.Builder requestBuilder = engine.newUrlRequestBuilder(urlString, callback, executor);
             if (requestSpec.method == null) {
                 throw new NullPointerException("Method is required.");
             }

@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 import retrofit2.Call;
@@ -14,7 +13,6 @@ import retrofit2.Response;
 public final class RetrofitCallExtKt {
     public static final <T> Object awaitResponse(Call<T> $this$awaitResponse, Continuation<? super T> continuation) {
         CancellableContinuationImpl<T> cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
-        CancellableContinuation<T> $this$suspendCancellableCoroutine = cancellable;
 
         $this$awaitResponse.enqueue(new Callback<T>() {
             @Override
@@ -22,24 +20,23 @@ public final class RetrofitCallExtKt {
                 if (response.isSuccessful()) {
                     T body = response.body();
                     if (body != null) {
-                        $this$suspendCancellableCoroutine.resumeWith(body);
+                        cancellable.resumeWith(body);
                         return;
                     }
 
-                    $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
+                    cancellable.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
                     return;
                 }
 
-                $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
+                cancellable.resumeWith(ResultKt.createFailure(new Throwable(response.toString())));
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                $this$suspendCancellableCoroutine.resumeWith(ResultKt.createFailure(t));
+                cancellable.resumeWith(ResultKt.createFailure(t));
             }
         });
 
-        Object result = cancellable.getResult();
-        return result;
+        return cancellable.getResult();
     }
 }
