@@ -11,10 +11,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class RetrofitCallExtKt {
-    public static final <T> Object awaitResponse(Call<T> $this$awaitResponse, Continuation<? super T> continuation) {
+    public static final <T> Object awaitResponse(Call<T> call, Continuation<? super T> continuation) {
         CancellableContinuationImpl<T> cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
 
-        $this$awaitResponse.enqueue(new Callback<T>() {
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()) {
