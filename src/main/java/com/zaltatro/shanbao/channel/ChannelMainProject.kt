@@ -119,51 +119,43 @@ fun setException(e: Throwable, dataMap: HashMap<String, Any>, resultMap: HashMap
 fun setExceptionCode(e: Throwable, errMap: HashMap<String, Any>) {
     //错误code
     var errCode = 1
-    //错误码 1
-    val errorType1 = ApmErrorCode.E1
-    //错误码 2
-    val errorType2 = ApmErrorCode.E2
-    //错误码 3
-    val errorType3 = ApmErrorCode.E3
-    //错误码 4
-    val errorType4 = ApmErrorCode.E4
 
     when (e) {
         is HttpException -> {
             // For HTTP errors, errCode and statusCode carry the real HTTP status.
             errCode = e.code()
-            errMap.put("apmErrorType", errorType3.code)
+            errMap.put("apmErrorType", ApmErrorCode.E3.code)
             errMap.put("statusCode", e.code())
             errMap.put("errMsg", "网络错误")
         }
         is UnknownHostException -> {
             errCode = 2
             errMap.put("statusCode", 2)
-            errMap.put("apmErrorType", errorType1.code)
+            errMap.put("apmErrorType", ApmErrorCode.E1.code)
             errMap.put("errMsg", "未知网络错误")
         }
         is JsonParseException -> {
             errCode = 3
             errMap.put("statusCode", 3)
-            errMap.put("apmErrorType", errorType2.code)
+            errMap.put("apmErrorType", ApmErrorCode.E2.code)
             errMap.put("errMsg", "解析错误")
         }
         is SocketException, is SocketTimeoutException, is ConnectException, is ConnectTimeoutException -> {
             errCode = 1
             errMap.put("statusCode", 1)
-            errMap.put("apmErrorType", errorType1.code)
+            errMap.put("apmErrorType", ApmErrorCode.E1.code)
             errMap.put("errMsg", "连接超时")
         }
         is RequestException -> {
             errCode = 3
             errMap.put("statusCode", 3)
-            errMap.put("apmErrorType", errorType1.code)
+            errMap.put("apmErrorType", ApmErrorCode.E1.code)
             errMap.put("errMsg", "网络错误")
         }
         is IOException -> {
             errCode = 1
             errMap.put("statusCode", 1)
-            errMap.put("apmErrorType", errorType4.code)
+            errMap.put("apmErrorType", ApmErrorCode.E4.code)
             errMap.put("errMsg", "读写错误")
         }
         else -> {

@@ -334,8 +334,7 @@ fun channelNameLogin() {
                                             packageName,
                                             PackageManager.GET_META_DATA
                                         )
-                                    val value = ai.metaData.getInt("quick_login_version")
-                                    quickLoginVersion = value
+                                    quickLoginVersion = ai.metaData.getInt("quick_login_version")
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     e.printStackTrace()
                                 }
@@ -344,10 +343,9 @@ fun channelNameLogin() {
                                 // returns 0), it stays 0, so no token is read and the web login
                                 // opens. If metaData itself is null, the exception reaches the
                                 // outer catch, which also leads to the web login.
-                                val value = quickLoginVersion
                                 var token: String? = ""
                                 // 版本1、2先读酷狗共享的登录数据；版本2读不到或版本3及以上时读取快捷登录令牌
-                                if (value > 0 && value < 3) {
+                                if (quickLoginVersion > 0 && quickLoginVersion < 3) {
                                     token = try {
                                         val shared =
                                             context.createPackageContext(
@@ -368,14 +366,14 @@ fun channelNameLogin() {
                                         e.printStackTrace()
                                         ""
                                     }
-                                    if (TextUtils.isEmpty(token) && value == 2) {
+                                    if (TextUtils.isEmpty(token) && quickLoginVersion == 2) {
                                         try {
                                             token = instance.readQuickLoginToken()
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }
                                     }
-                                } else if (value >= 3) {
+                                } else if (quickLoginVersion >= 3) {
                                     try {
                                         token = instance.readQuickLoginToken()
                                     } catch (e: Exception) {

@@ -91,8 +91,6 @@ fun selectImage(result: MethodChannel.Result) {
     val activity =
         FlutterBoost.instance().currentActivity()
 
-    val requestCode = REQUEST_CODE
-
     val path = imagePickerOptions.cachePath
 
     // The app's own DCIM folder under external storage is used only when the options carry no
@@ -120,7 +118,7 @@ fun selectImage(result: MethodChannel.Result) {
 
     activity.startActivityForResult(
         intent,
-        requestCode
+        REQUEST_CODE
     )
 
     // The callback is registered after the activity starts. It still fires, because the result is
