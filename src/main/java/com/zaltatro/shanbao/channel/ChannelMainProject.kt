@@ -31,7 +31,7 @@ import java.util.HashMap
 import java.util.regex.Pattern
 import kotlin.coroutines.CoroutineContext
 
-var job: Call<ResponseBody>? = null
+var requestCall: Call<ResponseBody>? = null
 var presenterScope: CoroutineScope? = null
 
 fun mainProjectChannel() {
@@ -39,8 +39,8 @@ fun mainProjectChannel() {
         when (call.method) {
             ChannelMainProjectMethod.CANCEL_ANDROID_REQUEST.method -> {
                 try {
-                    // With no job, cancel is skipped and 0 is still returned.
-                    job?.cancel()
+                    // With no requestCall, cancel is skipped and 0 is still returned.
+                    requestCall?.cancel()
                     result.success(0)
                 } catch (e: Exception) {
                     result.notImplemented()
@@ -68,7 +68,7 @@ fun mainProjectChannel() {
                         // urlParams goes through toString(), which yields "null" when it is
                         // missing.
                         val call = common.getData(baseUrl, method, urlChannel ?: "", signParams?.get("urlParams").toString(), signParams?.get("bodyParams")?.let { gson.toJson(it) } ?: "")
-                        job = call
+                        requestCall = call
                         call?.enqueue(object : Callback<ResponseBody> {
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                                 if (response.isSuccessful) {

@@ -125,7 +125,7 @@ public class ChannelsTest {
 
         DartReply cancel = call(ChannelName.BRIDGE_MAIN_PROJECT_PLUGIN, ChannelMainProjectMethod.CANCEL_ANDROID_REQUEST.method, null);
         assertEquals(0, cancel.value);
-        assertTrue(ChannelMainProjectKt.getJob().isCanceled());
+        assertTrue(ChannelMainProjectKt.getRequestCall().isCanceled());
     }
 
     @Test
