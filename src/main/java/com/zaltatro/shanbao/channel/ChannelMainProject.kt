@@ -54,7 +54,7 @@ fun mainProjectChannel() {
                     val method = call.argument<Int>("method") ?: 0
                     val signParams = call.argument<HashMap<String, Any>>("signParams")
                     Log.e("signParams", urlChannel ?: "")
-                    val common = CommonApi()
+                    val commonApi = CommonApi()
                     // The adapter is registered for the same Map<String, Any> type used to parse
                     // the response, so it handles that parse.
                     val gson = GsonBuilder()
@@ -67,7 +67,7 @@ fun mainProjectChannel() {
                         // bodyParams is sent as JSON, or an empty string when it is absent.
                         // urlParams goes through toString(), which yields "null" when it is
                         // missing.
-                        val call = common.getData(baseUrl, method, urlChannel ?: "", signParams?.get("urlParams").toString(), signParams?.get("bodyParams")?.let { gson.toJson(it) } ?: "")
+                        val call = commonApi.getData(baseUrl, method, urlChannel ?: "", signParams?.get("urlParams").toString(), signParams?.get("bodyParams")?.let { gson.toJson(it) } ?: "")
                         requestCall = call
                         call?.enqueue(object : Callback<ResponseBody> {
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -169,10 +169,10 @@ fun getCharacterPosition(string: String, occurrence: Int, character: String): In
     // The character is compiled as a regex. "/" has no special meaning there, but other characters
     // may.
     val matcher = Pattern.compile(character).matcher(string)
-    var mIdx = 0
+    var count = 0
     while (matcher.find()) {
-        mIdx++
-        if (mIdx == occurrence) {
+        count++
+        if (count == occurrence) {
             break
         }
     }

@@ -200,13 +200,13 @@ fun channelNameLogin() {
                     // The listener replaces any earlier one, so only the most recent auth request
                     // receives the Wx result. onSuccess runs later, after startLogin has returned.
                     WxAuthManager.getInstance().listener = object : WxLoginListener {
-                        override fun onSuccess(entryBuild: WxUserInfo) {
+                        override fun onSuccess(wxUserInfo: WxUserInfo) {
 
                             GlobalScope.launch(Dispatchers.Main) {
 
                                 val res = loginApi.toLoginByThirdPlat(
-                                    entryBuild.accessToken,
-                                    entryBuild.openId,
+                                    wxUserInfo.accessToken,
+                                    wxUserInfo.openId,
                                     "",
                                     "login@mail.example",
                                     36
@@ -215,7 +215,7 @@ fun channelNameLogin() {
                                     val map = HashMap<String, Any>()
                                     map["code"] = res.errorCode
                                     val data = setUserInfo(res.data ?: BaseUserInfo(), 3)
-                                    data["thirdPartyId"] = entryBuild.openId
+                                    data["thirdPartyId"] = wxUserInfo.openId
                                     map["data"] = data
                                     AppPrefsBase.putSharedString(
                                         App.application,
@@ -251,13 +251,13 @@ fun channelNameLogin() {
                     // "UserInfo" and does not set loginThird. It only returns the user data and
                     // thirdPartyId.
                     WxAuthManager.getInstance().listener = object : WxLoginListener {
-                        override fun onSuccess(entryBuild: WxUserInfo) {
+                        override fun onSuccess(wxUserInfo: WxUserInfo) {
 
                             GlobalScope.launch(Dispatchers.Main) {
 
                                 val res = loginApi.toLoginByThirdPlat(
-                                    entryBuild.accessToken,
-                                    entryBuild.openId,
+                                    wxUserInfo.accessToken,
+                                    wxUserInfo.openId,
                                     "",
                                     "login@mail.example",
                                     36
@@ -266,7 +266,7 @@ fun channelNameLogin() {
                                     val map = HashMap<String, Any>()
                                     map["code"] = res.errorCode
                                     val data = setUserInfo(res.data ?: BaseUserInfo(), 3)
-                                    data["thirdPartyId"] = entryBuild.openId
+                                    data["thirdPartyId"] = wxUserInfo.openId
                                     map["data"] = data
                                     result.success(map)
                                 } else {
@@ -286,12 +286,12 @@ fun channelNameLogin() {
                 }
                 ChannelLoginMethod.KUGOU_AUTH_LOGIN.method -> {
                     //酷狗快捷登录
-                    val instance = QuickLoginManager.getInstance()
+                    val quickLoginManager = QuickLoginManager.getInstance()
                     val currentActivity = FlutterBoost.instance().currentActivity()
                     val activityWeakReference = WeakReference(currentActivity)
                     // This flag finally decides between the native quick-login screen and the web
                     // login. It is only consulted after all three settings checks pass.
-                    var checkDate = true
+                    var useQuickLogin = true
                     // If any setting is empty, only a toast is shown and no login screen is
                     // started. The callback below is still registered.
                     if (TextUtils.isEmpty(LoginSettings.appId)) {
@@ -306,11 +306,11 @@ fun channelNameLogin() {
                         try {
                             val packageName = "com.zaltatro.android"
                             if (!TextUtils.isEmpty(packageName)) {
-                                // checkDate is reset here so it becomes true only when the package
+                                // useQuickLogin is reset here so it becomes true only when the package
                                 // appears in the installed list. Names are lowercased with
                                 // Locale.ENGLISH so that locale-specific case rules cannot change
                                 // the comparison.
-                                checkDate = false
+                                useQuickLogin = false
                                 val packages = context.packageManager
                                     .getInstalledPackages(0)
                                 if (packages != null) {
@@ -320,21 +320,21 @@ fun channelNameLogin() {
                                                 Locale.ENGLISH
                                             ) == packageName
                                         ) {
-                                            checkDate = true
+                                            useQuickLogin = true
                                             break
                                         }
                                     }
                                 }
                             }
-                            if (checkDate) {
+                            if (useQuickLogin) {
                                 var quickLoginVersion = 0
                                 try {
-                                    val ai =
+                                    val appInfo =
                                         context.packageManager.getApplicationInfo(
                                             packageName,
                                             PackageManager.GET_META_DATA
                                         )
-                                    quickLoginVersion = ai.metaData.getInt("quick_login_version")
+                                    quickLoginVersion = appInfo.metaData.getInt("quick_login_version")
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     e.printStackTrace()
                                 }
@@ -356,47 +356,47 @@ fun channelNameLogin() {
                                                 "fanxing",
                                                 Context.MODE_MULTI_PROCESS
                                             )
-                                        val userIdDate = pref.getString("fanxing", "")
+                                        val encodedToken = pref.getString("fanxing", "")
                                         // The shared value is stored Base64-encoded. Any failure
                                         // to open the other package's context or to decode yields
                                         // an empty token, which lets the version-2 fallback below
                                         // run.
-                                        String(Base64.decode(userIdDate, Base64.DEFAULT))
+                                        String(Base64.decode(encodedToken, Base64.DEFAULT))
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         ""
                                     }
                                     if (TextUtils.isEmpty(token) && quickLoginVersion == 2) {
                                         try {
-                                            token = instance.readQuickLoginToken()
+                                            token = quickLoginManager.readQuickLoginToken()
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }
                                     }
                                 } else if (quickLoginVersion >= 3) {
                                     try {
-                                        token = instance.readQuickLoginToken()
+                                        token = quickLoginManager.readQuickLoginToken()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
                                 }
                                 // The token must be a JSON object with a nonzero "kg_userId" for
                                 // quick login to be used. Text that is not JSON makes JSONObject
-                                // throw, and the outer catch then sets checkDate to false.
-                                // instance.state is assigned the id even when it is 0.
-                                checkDate = if (TextUtils.isEmpty(token)) {
+                                // throw, and the outer catch then sets useQuickLogin to false.
+                                // quickLoginManager.state is assigned the id even when it is 0.
+                                useQuickLogin = if (TextUtils.isEmpty(token)) {
                                     false
                                 } else {
                                     val userId = JSONObject(token).optInt("kg_userId", 0)
-                                    instance.state = userId
+                                    quickLoginManager.state = userId
                                     userId != 0
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            checkDate = false
+                            useQuickLogin = false
                         }
-                        if (checkDate) {
+                        if (useQuickLogin) {
                             try {
                                 val activity = activityWeakReference.get()!!
                                 val userId = AppUtils.getKugouUserId(activity)
@@ -411,14 +411,14 @@ fun channelNameLogin() {
 
                                 //打开快捷登录失败，改用网页登录
                                 val activity = activityWeakReference.get()!!
-                                val intent1 = Intent(activity, KugouWebLoginActivity::class.java)
-                                activity.startActivity(intent1)
+                                val intent = Intent(activity, KugouWebLoginActivity::class.java)
+                                activity.startActivity(intent)
                             }
                         } else {
                             //没有酷狗app或者未登录
                             val activity = activityWeakReference.get()!!
-                            val intent1 = Intent(activity, KugouWebLoginActivity::class.java)
-                            activity.startActivity(intent1)
+                            val intent = Intent(activity, KugouWebLoginActivity::class.java)
+                            activity.startActivity(intent)
                         }
                     }
                     // The callback is assigned synchronously on the main thread, after

@@ -93,13 +93,13 @@ fun openMusicPlayPageAddSongList(call: MethodCall, result: MethodChannel.Result)
     val position = call.argument<Int>("position")
 
     Log.e("songInfos", songInfos.toString())
-    val mSongList: List<SongModel>
+    val songList: List<SongModel>
     // songInfos is a JSON array string that is decoded into a SongModel list.
-    mSongList = Gson().fromJson(songInfos.toString(), object : TypeToken<List<SongModel>>() {}.type)
-    for (i in mSongList.indices) {
+    songList = Gson().fromJson(songInfos.toString(), object : TypeToken<List<SongModel>>() {}.type)
+    for (i in songList.indices) {
         // Only songs that have a lyric take opusId as their id. The others keep their own id.
-        if (mSongList[i].lyric != null)
-            mSongList[i].id = mSongList[i].opusId
+        if (songList[i].lyric != null)
+            songList[i].id = songList[i].opusId
     }
 
     // 跳转逻辑
@@ -111,9 +111,9 @@ fun openMusicPlayPageAddSongList(call: MethodCall, result: MethodChannel.Result)
         // position means index 0.
         runOnUi(250) {
 
-            MediaPlayerManager.instance.addSongListToPlayList(mSongList, position ?: 0)
+            MediaPlayerManager.instance.addSongListToPlayList(songList, position ?: 0)
             val intent = Intent(FlutterBoost.instance().currentActivity(), PlayActivity::class.java)
-            intent.putExtra("SONG_MODEL", mSongList[position ?: 0])
+            intent.putExtra("SONG_MODEL", songList[position ?: 0])
             // NEW_TASK is needed because the start goes through the application context, not an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

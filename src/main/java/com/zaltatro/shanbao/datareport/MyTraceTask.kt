@@ -9,8 +9,8 @@ import com.zaltatro.shanbao.channel.ChannelVirtualSingerKt.getUserInfo
 
 import java.util.Hashtable
 
-class MyTraceTask(private var biMap: Map<String, Any?>, private var function: Record) :
-    TraceTask(function) {
+class MyTraceTask(private var biMap: Map<String, Any?>, private var event: Record) :
+    TraceTask(event) {
 
     /**
      * Hashtable rejects null values, so every value stored here must be non-null. The table
@@ -18,15 +18,15 @@ class MyTraceTask(private var biMap: Map<String, Any?>, private var function: Re
      */
     val table: Hashtable<String, Any?> = Hashtable()
     override fun toJson(): String {
-        table["a"] = "" + function.size
-        table["b"] = function.label
-        table["r"] = function.title
-        table["ft"] = function.description
+        table["a"] = "" + event.size
+        table["b"] = event.label
+        table["r"] = event.title
+        table["ft"] = event.description
         table["sys"] = android.os.Build.VERSION.RELEASE
         table["model"] = android.os.Build.MODEL
-        val c = AppUtils.appContext
-        if (c != null) {
-            table["uuid"] = AppUtils.getStableAndroidId(c)
+        val context = AppUtils.appContext
+        if (context != null) {
+            table["uuid"] = AppUtils.getStableAndroidId(context)
             table["ver"] = AppUtils.getVersionCode(AppUtils.appContext)
             table["imei"] = AppUtils.getDeviceIdNumeric(AppUtils.appContext)
             table["net"] = AppUtils.getNetworkQuality(AppUtils.appContext)
