@@ -235,7 +235,7 @@ fun uploadImage(
 
                             try {
 
-                                val string =
+                                val responseText =
                                     response.body()?.string()
 
                                 // Gson returns null for a null or empty body, and the check below
@@ -243,7 +243,7 @@ fun uploadImage(
                                 val uploadBssResult =
                                     Gson()
                                         .fromJson<UploadBssResult>(
-                                            string,
+                                            responseText,
                                             UploadBssResult::class.java
                                         )
 

@@ -72,11 +72,11 @@ public final class ChannelVirtualSingerKt {
         if (methodChannel!=null){
             methodChannel.invokeMethod(ChannelVirtualSingerMethod.IS_LOGINED.getMethod(), "", new MethodChannel.Result() {
                 @Override
-                public void success(Object o) {
+                public void success(Object result) {
 
                    // A null reply counts as logged out. A reply that is not a Boolean throws
                    // ClassCastException.
-                   Boolean value = (Boolean) o;
+                   Boolean value = (Boolean) result;
                     ChannelVirtualSingerKt.setLogin(value == null ? false : value);
                     // When isGoToLogin has already opened the login page, path itself is not
                     // opened.
@@ -125,7 +125,7 @@ public final class ChannelVirtualSingerKt {
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
 
 
                 }
@@ -151,12 +151,12 @@ public final class ChannelVirtualSingerKt {
         if (methodChannel!=null){
             methodChannel.invokeMethod(ChannelVirtualSingerMethod.SCHEME_HOST_CHANGED.getMethod(), map, new MethodChannel.Result() {
                 @Override
-                public void success(Object o) {
+                public void success(Object result) {
 
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                 }
 
@@ -206,10 +206,10 @@ public final class ChannelVirtualSingerKt {
 
             methodChannel.invokeMethod(ChannelVirtualSingerMethod.GET_USER_INFO.getMethod(), "", new MethodChannel.Result() {
                 @Override
-                public void success(Object o) {
+                public void success(Object result) {
                         // A null reply leaves the current userInfo as it was.
-                        if(o!=null){
-                            Map<String, Object> map = (Map<String, Object>) o;
+                        if(result!=null){
+                            Map<String, Object> map = (Map<String, Object>) result;
                             Gson gson = new Gson();
                             // Round-trips through JSON so that map keys bind to UserInfo fields by
                             // name. Keys without a matching field are dropped. A reply that is not
@@ -221,7 +221,7 @@ public final class ChannelVirtualSingerKt {
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                 }
 
