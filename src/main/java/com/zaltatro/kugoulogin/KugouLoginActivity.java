@@ -176,19 +176,19 @@ public class KugouLoginActivity extends AppCompatActivity {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		String p = null;
+		String encryptedToken = null;
 		try {
 			JSONObject object = new JSONObject();
 			object.put("clienttime", currentTimeSeconds);
 			object.put("token", token);
 			String pKey = LoginSettings.publicKey;
-			p = RequestCrypto.encrypt(object.toString(), pKey);
+			encryptedToken = RequestCrypto.encrypt(object.toString(), pKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		new SignUtil();
-		String key = SignUtil.computeSign(LoginSettings.appId + LoginSettings.appKey + clientver + currentTimeSeconds);
-		key = key.toLowerCase();
+		String sign = SignUtil.computeSign(LoginSettings.appId + LoginSettings.appKey + clientver + currentTimeSeconds);
+		sign = sign.toLowerCase();
 		String data = "";
 		try {
 			JSONObject object = new JSONObject();
@@ -196,9 +196,9 @@ public class KugouLoginActivity extends AppCompatActivity {
 			object.put("clientver", clientver);
 			object.put("mid", AppUtils.getDeviceIdNumeric(activity));
 			object.put("clienttime", currentTimeSeconds);
-			object.put("key", key);
+			object.put("key", sign);
 			object.put("userid", userid);
-			object.put("p", p);
+			object.put("p", encryptedToken);
 			data = object.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();

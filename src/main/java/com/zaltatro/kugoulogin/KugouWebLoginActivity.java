@@ -50,7 +50,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 					JSONObject dataObject = new JSONObject(result).getJSONObject("data");
 					accessToken = dataObject.getString("access_token");
 
-					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_openid?appid=%s&access_token=%s", ADDID, accessToken), 2);
+					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_openid?appid=%s&access_token=%s", APP_ID, accessToken), 2);
 				} catch (JSONException e) {
 					if (QuickLoginManager.getInstance().callback != null) {
 						QuickLoginManager.getInstance().callback.errorMessage("参数错误");
@@ -64,14 +64,14 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 				if (data == null) {
 					return;
 				}
-				String result2 = data.getString("result");
-				if (TextUtils.isEmpty(result2)) {
+				String openIdAnswer = data.getString("result");
+				if (TextUtils.isEmpty(openIdAnswer)) {
 					return;
 				}
 				try {
-					JSONObject dataObject2 = new JSONObject(result2).getJSONObject("data");
-					String openId = dataObject2.getString("openid");
-					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_userinfo?appid=%s&access_token=%s&openid=%s", ADDID, accessToken, openId), 3);
+					JSONObject openIdData = new JSONObject(openIdAnswer).getJSONObject("data");
+					String openId = openIdData.getString("openid");
+					NetworkUtil.fetchInBackground(handler, String.format("https://openapi-user.zaltatro.com/v1/get_userinfo?appid=%s&access_token=%s&openid=%s", APP_ID, accessToken, openId), 3);
 				} catch (JSONException e) {
 					if (QuickLoginManager.getInstance().callback != null) {
 						QuickLoginManager.getInstance().callback.errorMessage("参数错误");
@@ -83,10 +83,10 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 				if (data == null) {
 					return;
 				}
-				String result3 = data.getString("result");
-				if (!TextUtils.isEmpty(result3)) {
+				String userInfo = data.getString("result");
+				if (!TextUtils.isEmpty(userInfo)) {
 					if (QuickLoginManager.getInstance().callback != null) {
-						QuickLoginManager.getInstance().callback.getUserInfoFromWeb(result3);
+						QuickLoginManager.getInstance().callback.getUserInfoFromWeb(userInfo);
 					}
 					finish();
 				}
@@ -101,7 +101,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 		setContentView(Layouts.act_kugou_web_login);
 		authCode = getIntent().getStringExtra("code");
 		REDIRECT_HOST = Uri.parse(REDIRECT_URL).getHost();
-		loginUrl = String.format("https://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=%s", ADDID, REDIRECT_URL, state);
+		loginUrl = String.format("https://openapi-user.zaltatro.com/login/mindex.html?appid=%s&redirect_uri=%s&state=%s", APP_ID, REDIRECT_URL, state);
 
 		loadingView = findViewById(id.wv);
 		backButton = findViewById(id.iv_back);
@@ -116,7 +116,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 	public String authCode;
 	public String accessToken;
 	private final String state = UUID.randomUUID().toString();
-	private static final String ADDID = "YOUR_APP_ID";
+	private static final String APP_ID = "YOUR_APP_ID";
 	private static final String APP_SECRET = "YOUR_APP_KEY";
 	private static final String REDIRECT_URL = "http://5sing.zaltatro.com";
 	public String REDIRECT_HOST = "";
@@ -134,7 +134,7 @@ public class KugouWebLoginActivity extends AppCompatActivity {
 					Toast.makeText(KugouWebLoginActivity.this, "获取授权码失败", Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				String tokenUrl = (String.format("https://openapi-user.zaltatro.com/v1/get_access_token?appid=%s&appkey=%s&code=%s&redirect_uri=%s", ADDID, APP_SECRET, authCode, REDIRECT_URL));
+				String tokenUrl = (String.format("https://openapi-user.zaltatro.com/v1/get_access_token?appid=%s&appkey=%s&code=%s&redirect_uri=%s", APP_ID, APP_SECRET, authCode, REDIRECT_URL));
 				NetworkUtil.fetchInBackground(handler, tokenUrl, 1);
 				return true;
 			}
