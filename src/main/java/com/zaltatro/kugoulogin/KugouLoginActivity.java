@@ -181,8 +181,7 @@ public class KugouLoginActivity extends AppCompatActivity {
 			JSONObject object = new JSONObject();
 			object.put("clienttime", currentTimeSeconds);
 			object.put("token", token);
-			String pKey = LoginSettings.publicKey;
-			encryptedToken = RequestCrypto.encrypt(object.toString(), pKey);
+			encryptedToken = RequestCrypto.encrypt(object.toString(), LoginSettings.publicKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
