@@ -39,10 +39,10 @@ public class AuthJsInterface {
     public Handler uiHandler;
     public AuthWebView webView;
 
-    public AuthJsInterface(Activity activity, H5Entity activityTopic, Handler h, AuthWebView webView) {
+    public AuthJsInterface(Activity activity, H5Entity activityTopic, Handler uiHandler, AuthWebView webView) {
         mActivity = activity;
         topic = activityTopic;
-        uiHandler = h;
+        this.uiHandler = uiHandler;
 
         this.webView = webView;
     }
@@ -86,8 +86,8 @@ public class AuthJsInterface {
                             json.put("token", RSAUtil.encryptToken(topic.getUrl(), baseUserInfo.getToken()));
                         } else {
                             try {
-                                JSONObject secu_params_json = new JSONObject(AESUtil.decrypt(baseUserInfo.getSecu_params(), "YOUR_AES_KEY"));
-                                json.put("token", RSAUtil.encryptToken(topic.getUrl(), secu_params_json.optString("token")));
+                                JSONObject secuParams = new JSONObject(AESUtil.decrypt(baseUserInfo.getSecu_params(), "YOUR_AES_KEY"));
+                                json.put("token", RSAUtil.encryptToken(topic.getUrl(), secuParams.optString("token")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -213,10 +213,10 @@ public class AuthJsInterface {
     /**
      * 第三方授权
      */
-    private void otherOpenplatInfo(String jsonObject) {
+    private void otherOpenplatInfo(String jsonStr) {
         try {
-            JSONObject jsonObject1 = new JSONObject(jsonObject);
-            String partner = jsonObject1.optString("partner", "0");   //类型- '1': qq '2':微信
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            String partner = jsonObject.optString("partner", "0");   //类型- '1': qq '2':微信
             if ("1".equals(partner)) {
                 H5KgInit.getH5RequestThingListener().QQAuthorize(mH5CallbackListener);
             } else if ("2".equals(partner)) {
@@ -233,9 +233,9 @@ public class AuthJsInterface {
     }
 
     @JavascriptInterface
-    public void setTitle(String string) {
+    public void setTitle(String jsonStr) {
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(jsonStr);
             String title = jsonObject.optString("title", "");
             if (TextUtils.isEmpty(title)) {
                 return;
@@ -369,14 +369,14 @@ public class AuthJsInterface {
         @Override
         public void otherOpenplateInfoCallBack(int status, String openid, String access_token, String third_appid, String partner) {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
                 jsonObject.put("status", status);
-                jsonObject1.put("openid", openid);
-                jsonObject1.put("access_token", access_token);
-                jsonObject1.put("third_appid", third_appid);
-                jsonObject1.put("partner", partner);
-                jsonObject.put("data", jsonObject1);
+                data.put("openid", openid);
+                data.put("access_token", access_token);
+                data.put("third_appid", third_appid);
+                data.put("partner", partner);
+                jsonObject.put("data", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
