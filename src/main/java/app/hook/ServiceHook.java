@@ -116,11 +116,11 @@ public class ServiceHook {
          */
         public final void notifyLocationObservers() {
             Log.e("Hack.Hub", "location.operate");
-            Object[] result = null;
-            result = OperateHub.observers.snapshot();
+            Object[] listeners = null;
+            listeners = OperateHub.observers.snapshot();
             // A null snapshot means no listeners are registered.
-            if (result != null) {
-                for (Object operateListener : result) {
+            if (listeners != null) {
+                for (Object operateListener : listeners) {
                     ((OperateObserverList.OperateListener) operateListener).onOperate();
                 }
             }
@@ -259,10 +259,10 @@ public class ServiceHook {
             }
 
             // notify observers wifi.getConnectionInfo safe or unsafe
-            Object[] data = WifiStateHub.observers.snapshot();
-            if (data != null) {
-                for (Object wifiState : data) {
-                    ((WifiStateObserverList.WifiStateListener) wifiState).onWifiInfoHandled(
+            Object[] listeners = WifiStateHub.observers.snapshot();
+            if (listeners != null) {
+                for (Object listener : listeners) {
+                    ((WifiStateObserverList.WifiStateListener) listener).onWifiInfoHandled(
                             wifiInfoResult != null && wifiInfoResult.allowed);
                 }
             }
@@ -287,10 +287,10 @@ public class ServiceHook {
             }
 
             // notify observers wifi.getScanResults safe or unsafe
-            Object[] data = WifiStateHub.observers.snapshot();
-            if (data != null) {
-                for (Object wifiState : data) {
-                    ((WifiStateObserverList.WifiStateListener) wifiState).onScanResultsHandled(
+            Object[] listeners = WifiStateHub.observers.snapshot();
+            if (listeners != null) {
+                for (Object listener : listeners) {
+                    ((WifiStateObserverList.WifiStateListener) listener).onScanResultsHandled(
                             scanResult != null && scanResult.allowed);
                 }
             }
@@ -386,18 +386,18 @@ public class ServiceHook {
      */
     public static class ServiceFetcher extends ServiceFetcherKGImpl {
 
-        public final ServiceCreator fetcher;
+        public final ServiceCreator creator;
 
         public ServiceFetcher(Object originFetcher, String serviceName)
                 throws IllegalAccessException, NoSuchFieldException {
             // Reflective failures here propagate into installHooks and end its loop.
             super(originFetcher);
-            fetcher = new ServiceCreator(serviceName);
+            creator = new ServiceCreator(serviceName);
         }
 
         @Override
         public Object createServiceImpl(Context ctx, Context receiveContext) {
-            return fetcher.createService(ctx, receiveContext);
+            return creator.createService(ctx, receiveContext);
         }
 
     }
@@ -407,17 +407,17 @@ public class ServiceHook {
      */
     public static class CachedServiceFetcher extends CachedServiceFetcherKGImpl {
 
-        public final ServiceCreator fetcher;
+        public final ServiceCreator creator;
 
         public CachedServiceFetcher(Object originFetcher, String serviceName)
                 throws IllegalAccessException, NoSuchFieldException {
             super(originFetcher);
-            fetcher = new ServiceCreator(serviceName);
+            creator = new ServiceCreator(serviceName);
         }
 
         @Override
         public Object createServiceImpl(Context ctx, Context receiveContext) {
-            return fetcher.createService(ctx, receiveContext);
+            return creator.createService(ctx, receiveContext);
         }
 
     }
