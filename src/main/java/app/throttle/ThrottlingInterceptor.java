@@ -35,7 +35,7 @@ public class ThrottlingInterceptor implements Interceptor {
     public AtomicBoolean retryPending = new AtomicBoolean(false);
 
     // Expects the lock to be held by the caller; always releases it.
-    public boolean allowRequest(String throttleKey, String slotName, RequestTag tag) { 
+    public boolean allowRequest(String url, String ssaCode, RequestTag tag) { 
 
         try {
 
@@ -54,9 +54,9 @@ public class ThrottlingInterceptor implements Interceptor {
             if (allowed) {
                 if (!forceCheck) {
                     // Compare without the query string
-                    int queryStart = throttleKey.indexOf('?');
+                    int queryStart = url.indexOf('?');
                     // For example "/a?x=1" is looked up as "/a".
-                    String path = queryStart >= 0 ? throttleKey.substring(0, queryStart) : throttleKey;
+                    String path = queryStart >= 0 ? url.substring(0, queryStart) : url;
                     if (!allowedPaths.contains(path)) {
                         return false;
                     }

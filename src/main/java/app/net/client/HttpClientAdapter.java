@@ -173,11 +173,11 @@ public final class HttpClientAdapter implements HttpClient {
 		String reason = response.message();
 		// The status line always reports HTTP/1.1, whatever protocol was used.
 		BasicHttpResponse result = new BasicHttpResponse(HttpVersion.HTTP_1_1, statusCode, reason);
-		ResponseBody body1 = response.body();
+		ResponseBody responseBody = response.body();
 		InputStreamEntity entity = null;
-		if (body1 != null) {
+		if (responseBody != null) {
 			// The body stream is not buffered; the caller has to consume it.
-			entity = new InputStreamEntity(body1.byteStream(), body1.contentLength());
+			entity = new InputStreamEntity(responseBody.byteStream(), responseBody.contentLength());
 			result.setEntity(entity);
 		}
 		Headers responseHeaders = response.headers();

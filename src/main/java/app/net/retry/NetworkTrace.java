@@ -12,7 +12,7 @@ public class NetworkTrace {
     public int resultCode;
     public long costTime;
 
-    public NetworkTrace(String host, String ip, String proxy, int resultCode, Throwable error, long costTime, String protocalType) {
+    public NetworkTrace(String host, String ip, String proxy, int resultCode, Throwable error, long costTime, String protocol) {
         this.host = host;
         this.ip = ip;
         this.proxy = proxy;
@@ -21,7 +21,7 @@ public class NetworkTrace {
         this.costTime = costTime;
         // Protocol codes: null gives 0, "h2" gives 1, "quic" gives 2, and any other string gives
         // 3. Matching is case-sensitive, so "H2" gives 3.
-        this.protocolType = protocalType == null ? 0 : ("h2".equals(protocalType) ? 1 : ("quic".equals(protocalType) ? 2 : 3));
+        this.protocolType = protocol == null ? 0 : ("h2".equals(protocol) ? 1 : ("quic".equals(protocol) ? 2 : 3));
     }
 
     /**

@@ -119,10 +119,10 @@ public class NetworkStatRecorder {
                         // digits if under 10, else 0. So 404 gives "144", 502 gives "152", and 418
                         // gives "140". Other statuses leave the code empty.
                         if (httpStatusCode >= 400 && httpStatusCode < 600) {
-                            int x = httpStatusCode / 100;
-                            int y = httpStatusCode % 100;
-                            y = y > 9 ? 0 : y;
-                            resultCode = "1" + x + "" + y;
+                            int hundreds = httpStatusCode / 100;
+                            int rest = httpStatusCode % 100;
+                            rest = rest > 9 ? 0 : rest;
+                            resultCode = "1" + hundreds + "" + rest;
                         }
                         break;
                     default:
