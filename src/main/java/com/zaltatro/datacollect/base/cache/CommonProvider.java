@@ -116,10 +116,10 @@ public class CommonProvider extends ContentProvider {
 		if (values.containsKey("isMomeryCache")
 				&& values.getAsBoolean("isMomeryCache")) {
 			String type = values.getAsString("type");
-			String xml = values.getAsString("data");
+			String data = values.getAsString("data");
 			String bussiness = values.getAsString("bussiniss");
 			long time = values.getAsLong("time");
-			CacheRecord record = new CacheRecord(type, bussiness, xml, time);
+			CacheRecord record = new CacheRecord(type, bussiness, data, time);
 			CacheManager manager = CacheManager.getInstance();
 			List<CacheRecord> list = manager.records.get(record.type);
 			if (list == null) {
@@ -229,12 +229,12 @@ public class CommonProvider extends ContentProvider {
 	// the last path segment names the helper class to instantiate
 	public final DbHelper helperFor(Uri uri){
 		DbHelper helper = null;
-		String dbHelper = uri.getLastPathSegment();
+		String helperClass = uri.getLastPathSegment();
 		synchronized (CommonProvider.class) {
-			helper = helpers.get(dbHelper);
+			helper = helpers.get(helperClass);
 			if(helper == null){
 				try {
-					helper = (DbHelper) Class.forName(dbHelper).newInstance();
+					helper = (DbHelper) Class.forName(helperClass).newInstance();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {
@@ -243,9 +243,9 @@ public class CommonProvider extends ContentProvider {
 					e.printStackTrace();
 				}
 				if(helper == null)
-					throw new AndroidRuntimeException(dbHelper + " cannot be instanced.");
+					throw new AndroidRuntimeException(helperClass + " cannot be instanced.");
 				helper.attachContext(this.getContext());
-				helpers.put(dbHelper, helper);
+				helpers.put(helperClass, helper);
 			}
 		}
 		return helper;
