@@ -17,7 +17,7 @@ public final class QuickLoginManager {
 
     public LoginCallback callback;
     /** The partner user id read from the last token. */
-    public int state;
+    public int partnerUserId;
 
     public static QuickLoginManager getInstance() {
         return instance;

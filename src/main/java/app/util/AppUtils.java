@@ -34,7 +34,7 @@ public final class AppUtils {
 
     /** The partner user id read from the partner app's quick-login token. */
     public static int getKugouUserId(android.app.Activity activity) {
-        return app.login.QuickLoginManager.getInstance().state;
+        return app.login.QuickLoginManager.getInstance().partnerUserId;
     }
 
     /**

@@ -383,12 +383,12 @@ fun channelNameLogin() {
                                 // The token must be a JSON object with a nonzero "kg_userId" for
                                 // quick login to be used. Text that is not JSON makes JSONObject
                                 // throw, and the outer catch then sets useQuickLogin to false.
-                                // quickLoginManager.state is assigned the id even when it is 0.
+                                // quickLoginManager.partnerUserId is assigned the id even when it is 0.
                                 useQuickLogin = if (TextUtils.isEmpty(token)) {
                                     false
                                 } else {
                                     val userId = JSONObject(token).optInt("kg_userId", 0)
-                                    quickLoginManager.state = userId
+                                    quickLoginManager.partnerUserId = userId
                                     userId != 0
                                 }
                             }
