@@ -30,11 +30,11 @@ public class WifiSafeGuard {
             }
 
             // A per-thread flag: each thread sees only the value it set itself.
-            Boolean findHack = safeFlag.get();
-            String log = "getWifiInfo safe ? " + findHack;
+            Boolean safe = safeFlag.get();
+            String log = "getWifiInfo safe ? " + safe;
             // Unset or false gives an allowed result holding null, so getConnectionInfo returns
             // null. True gives null, which means the system value is used.
-            return (findHack == null || !findHack) ? new SafeResult<>(true, null) : null;
+            return (safe == null || !safe) ? new SafeResult<>(true, null) : null;
         }
 
         @Override
@@ -43,9 +43,9 @@ public class WifiSafeGuard {
                 return null;
             }
 
-            Boolean findHack = safeFlag.get();
-            String log = "getScanResults safe ? " + findHack;
-            return (findHack == null || !findHack) ? new SafeResult<>(true, null) : null;
+            Boolean safe = safeFlag.get();
+            String log = "getScanResults safe ? " + safe;
+            return (safe == null || !safe) ? new SafeResult<>(true, null) : null;
         }
 
     };
