@@ -2,6 +2,7 @@ package com.zaltatro.common.player.kugouplayer;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
@@ -214,8 +215,8 @@ import java.util.concurrent.locks.ReentrantLock;
 				// The seek position is in microseconds, so 1500 ms becomes 1,500,000. A startMs of
 				// zero or less reads from the start.
 				if (startMs > 0) {
-					mMVExtractor.seekTo(startMs * 1000, 1);
-					mMVExtractor.setReadState(-1);
+					mMVExtractor.seekTo(startMs * 1000, MediaExtractor.SEEK_TO_NEXT_SYNC);
+					mMVExtractor.setReadState(MVExtractor.READ_STATE_SEEKED);
 				}
 			}
 		} catch (Exception e) {

@@ -196,9 +196,8 @@ public class RecordController implements CameraRender.RenderInterface {
   }
 
   public void useDafenVersion(int version) {
-    // Key 0 is PARAM_T_TYPE_KTV_USE_DAFEN_VERSION, and version is DAFEN_VERSION_OLD or
-    // DAFEN_VERSION_NEW.
-    this._setParam(intToByteArray(0), intToByteArray(version));
+    // version is DAFEN_VERSION_OLD or DAFEN_VERSION_NEW.
+    this._setParam(intToByteArray(PARAM_T_TYPE_KTV_USE_DAFEN_VERSION), intToByteArray(version));
   }
 
   private native void native_setup(Object weakThis);
@@ -639,9 +638,9 @@ public class RecordController implements CameraRender.RenderInterface {
   }
 
   public int getOriginAudioScore() {
-    // Key 4 is PARAM_T_TYPE_KTV_GET_ORIGIN_SCORE. A null, malformed or too-short reply returns 0,
-    // which a caller cannot tell apart from a real score of 0.
-    byte[] outBytes = this._setParam(intToByteArray(4), null);
+    // A null, malformed or too-short reply returns 0, which a caller cannot tell apart from a real
+    // score of 0.
+    byte[] outBytes = this._setParam(intToByteArray(PARAM_T_TYPE_KTV_GET_ORIGIN_SCORE), null);
     ByteBuffer outBuffer = byteArrayToBB(outBytes, 4);
     if (outBuffer != null) {
       try {
@@ -814,10 +813,8 @@ public class RecordController implements CameraRender.RenderInterface {
         builder.append(msg.arg1);
         builder.append(", msg.arg2 = ");
         StringBuilders.logValue(builder, msg.arg2, "RecordController");
-        // Cases 1 to 4 are this handler's KRECORDER_PREPARED, KRECORDER_COMPLETION,
-        // KRECORDER_ERROR and KRECORDER_INFO.
         switch (msg.what) {
-          case 1:
+          case KRECORDER_PREPARED:
             if (RecordController.this.mOnPreparedListener != null) {
               RecordController.this.mOnPreparedListener.onPrepared(this.mRecordController);
             } else {
@@ -826,7 +823,7 @@ public class RecordController implements CameraRender.RenderInterface {
             }
 
             return;
-          case 2:
+          case KRECORDER_COMPLETION:
             if (RecordController.this.mOnCompletionListener != null) {
               RecordController.this.mOnCompletionListener.onCompletion(this.mRecordController);
             } else {
@@ -835,7 +832,7 @@ public class RecordController implements CameraRender.RenderInterface {
             }
 
             return;
-          case 3:
+          case KRECORDER_ERROR:
             Log.e("KugouPlayer", "Error (" + msg.arg1 + "," + Integer.toHexString(msg.arg2) + ")");
             // Stops the native recorder directly, skipping the mLibraryLoadSuccess check in
             // stop(), before the listener is told.
@@ -845,12 +842,11 @@ public class RecordController implements CameraRender.RenderInterface {
             }
 
             return;
-          case 4:
+          case KRECORDER_INFO:
             Log.w("KugouPlayer", "Info (" + msg.arg1 + "," + Integer.toHexString(msg.arg2) + ")");
-            // Info code 0 is KRECORDER_INFO_RECORD_HAS_STARTED. It goes only to the start-record
-            // listener and is suppressed while isStopRecord is set. Every other info code goes to
-            // the info listener.
-            if (msg.arg1 == 0) {
+            // KRECORDER_INFO_RECORD_HAS_STARTED goes only to the start-record listener and is
+            // suppressed while isStopRecord is set. Every other info code goes to the info listener.
+            if (msg.arg1 == KRECORDER_INFO_RECORD_HAS_STARTED) {
               if (!RecordController.this.isStopRecord && RecordController.this.mOnStartRecordListener != null) {
                 RecordController.this.mOnStartRecordListener.onStartRecord(this.mRecordController);
               }
@@ -879,12 +875,11 @@ public class RecordController implements CameraRender.RenderInterface {
     public List<Interval> accompany2MuteIntervals;
     public List<Interval> recordMuteIntervals;
     /**
-     * This default equals VALUE_NO_INIT, which marks the volume as unset. recordChannels uses the
-     * same marker.
+     * VALUE_NO_INIT marks the volume as unset. recordChannels uses the same marker.
      */
-    public int recordVolumeDB = -1414090574;
+    public int recordVolumeDB = VALUE_NO_INIT;
     public boolean needDenoise = true;
-    public int recordChannels = -1414090574;
+    public int recordChannels = VALUE_NO_INIT;
 
     public RecordParam() {
     }

@@ -172,7 +172,7 @@ public class VideoConvert {
             @Override
             public void onSuccess(int state, int procId, String message) {
                 // Reported as VC_MSG_COMPLETE through the same path native events use.
-                postEventFromNative(new WeakReference(VideoConvert.this), 1, 0, 0, null);
+                postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_COMPLETE, 0, 0, null);
             }
 
             @Override
@@ -201,13 +201,12 @@ public class VideoConvert {
                     int m1 = Integer.parseInt(min);
                     float s = Float.parseFloat(sec);
                     // Elapsed time as a percentage of the clip, capped at 100: time=00:00:07.50
-                    // with a 15000 ms clip gives 50. Posted as VC_MSG_INFO with sub-code
-                    // VC_MSG_INFO_PROGRESS.
+                    // with a 15000 ms clip gives 50.
                     int ms = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
                     if (ms > 100){
                         ms = 100;
                     }
-                    postEventFromNative(new WeakReference(VideoConvert.this), 3, 0, ms, null);
+                    postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_INFO, VC_MSG_INFO_PROGRESS, ms, null);
                 } catch (NumberFormatException e) {
                     // malformed progress line, skip it
                 }
@@ -215,9 +214,8 @@ public class VideoConvert {
 
             @Override
             public void onError(int state, int procId, String message) {
-                // Reported as VC_MSG_ERROR with sub-code VC_MSG_ERROR_CONVERT, and the task state
-                // as the third argument.
-                postEventFromNative(new WeakReference(VideoConvert.this), 2, 4, state, null);
+                // The task state goes as the third argument.
+                postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_ERROR, VC_MSG_ERROR_CONVERT, state, null);
             }
         });
         FFMpegCmdUtil.execFFMpegTaskAsync(mTask);

@@ -19,10 +19,7 @@ public class EnvironmentalReverb extends AudioEffect {
     public static final String RecordVolume_KEY = "RecordVolume";
     public static final String PlayVolume_KEY = "PlayVolume";
 
-    /**
-     * 2 is PRESET_KTV.
-     */
-    public static final int DEFAULT_REVERBS_INDEX = 2;//KTV
+    public static final int DEFAULT_REVERBS_INDEX = PRESET_KTV;
 
     /**
      * Class constructor.

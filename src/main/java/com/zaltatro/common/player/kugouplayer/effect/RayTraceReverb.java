@@ -13,7 +13,7 @@ public class RayTraceReverb extends AudioEffect {
     }
 
     public int reverbPreset(int dwPreset){
-        return setParameter(0, dwPreset);
+        return setParameter(PARAM_REVERB_PRESET_ID, dwPreset);
     }
 
     public int reverbPreset(int param1, int param2){
