@@ -491,7 +491,6 @@ public class FFMpegCmdUtil
      * result, and -1 when the native library cannot be loaded or the task is cancelled.
      */
     public static int generateLyricAndAlbumMovie(LyricAndAlbumMovieParam param, LogListener listener) {
-        int ret = -1;
         ArrayList<String> params = new ArrayList<String>();
         params.add("ffmpeg");
 
@@ -814,8 +813,7 @@ public class FFMpegCmdUtil
         FFMpegTask task = genFFMpegTask(arguments, listener);
         // This always runs synchronously, so the calling thread blocks until ffmpeg finishes. The
         // return value is the task's retCode.
-        ret = execFFMpegTaskSync(task);
-        return ret;
+        return execFFMpegTaskSync(task);
     }
 
 }

@@ -90,10 +90,7 @@ public class MediaInfo {
                 profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh444;
                 break;
             default:
-                String s = "MediaUtils getMvProfile invalid profile:" + nProfile;
-                if (s == null)
-                    s = "";
-                Log.w("MediaInfo", s);
+                Log.w("MediaInfo", "MediaUtils getMvProfile invalid profile:" + nProfile);
                 break;
         }
 

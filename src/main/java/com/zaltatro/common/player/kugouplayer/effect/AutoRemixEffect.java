@@ -71,9 +71,7 @@ public class AutoRemixEffect extends AudioEffect {
             b.putInt(a.length);
             b.put(a);
         }
-        int result = setParameter(P_SetMixTrackInfo, b.array());
-
-        return result;
+        return setParameter(P_SetMixTrackInfo, b.array());
     }
 
     public int setFaderIn(int soflag, int globalTempobpm, int destTempobpm) {
