@@ -73,24 +73,24 @@ public class AudioEffect {
 
     /**
      * Key/value block read from native output: two int sizes followed by
-     * the key bytes (p) and the value bytes (v).
+     * the key bytes and the value bytes.
      */
-	public static class P {
-		public byte  p[];
-		public byte v[];
-		public P()
+	public static class ReplyBlock {
+		public byte  key[];
+		public byte value[];
+		public ReplyBlock()
 		{
-			p = null;
-			v = null;
+			key = null;
+			value = null;
 		}
 		/**
-		 * Returns an empty P, with both fields null, when the input is null, shorter than 8 bytes,
+		 * Returns an empty ReplyBlock, with both fields null, when the input is null, shorter than 8 bytes,
 		 * has a negative size, or is too short for the sizes it declares. A size of 0 leaves that
 		 * field null, not an empty array.
 		 */
-		public static  P fromBytes(byte[] in)
+		public static  ReplyBlock fromBytes(byte[] in)
 		{
-			P block = new P();
+			ReplyBlock block = new ReplyBlock();
 			if (in == null) {
 				return block;
 			}
@@ -98,7 +98,7 @@ public class AudioEffect {
 				return block;
 			}
 			// Header ints use native order, the same order used to pack every request. Example: 14
-			// bytes holding keySize 2 and valueSize 4 gives p = bytes 8..9 and v = bytes 10..13.
+			// bytes holding keySize 2 and valueSize 4 gives key = bytes 8..9 and value = bytes 10..13.
 			ByteBuffer buffer = ByteBuffer.wrap(in).order(ByteOrder.nativeOrder());
 			int keySize = buffer.getInt();
 			int valueSize = buffer.getInt();
@@ -110,13 +110,13 @@ public class AudioEffect {
 			}
 
 			if (keySize > 0) {
-				block.p = new byte[keySize];
-				buffer.get(block.p);
+				block.key = new byte[keySize];
+				buffer.get(block.key);
 			}
 
 			if (valueSize > 0) {
-				block.v = new byte[valueSize];
-				buffer.get(block.v);
+				block.value = new byte[valueSize];
+				buffer.get(block.value);
 			}
       		return block;
 		}

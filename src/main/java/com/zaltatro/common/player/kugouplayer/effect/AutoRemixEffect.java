@@ -104,10 +104,10 @@ public class AutoRemixEffect extends AudioEffect {
         b.putInt(setBpmFlag);
         b.putInt(desTempobpm);
         b.putFloat(playpositionsec);
-        P ret = P.fromBytes(getParameter(P_GetSetBeatSync_Out, b.array()));
+        ReplyBlock ret = ReplyBlock.fromBytes(getParameter(P_GetSetBeatSync_Out, b.array()));
         int[] arr = null;
-        if(ret.v != null && ret.v.length >= 8) {
-            ByteBuffer b2 = ByteBuffer.wrap(ret.v).order(ByteOrder.nativeOrder());
+        if(ret.value != null && ret.value.length >= 8) {
+            ByteBuffer b2 = ByteBuffer.wrap(ret.value).order(ByteOrder.nativeOrder());
             arr = new int[2];
             arr[0] = b2.getInt();
             arr[1] = b2.getInt();
@@ -183,7 +183,7 @@ public class AutoRemixEffect extends AudioEffect {
             b.putInt(a.length);
             b.put(a);
         }
-        P ret = P.fromBytes(getParameter(P_GetSetNextTrackInfo, b.array()));
-        return ret.v;
+        ReplyBlock ret = ReplyBlock.fromBytes(getParameter(P_GetSetNextTrackInfo, b.array()));
+        return ret.value;
     }
 }

@@ -70,10 +70,10 @@ public class AudioEffectTest {
     public void replyBlocksParseOrComeBackEmpty() {
         byte[] reply = ByteBuffer.allocate(14).order(ByteOrder.nativeOrder())
                 .putInt(2).putInt(4).put(new byte[]{9, 8}).putInt(7).array();
-        AudioEffect.P p = AudioEffect.P.fromBytes(reply);
-        assertArrayEquals(new byte[]{9, 8}, p.p);
-        assertArrayEquals(ints(7), p.v);
-        assertNull(AudioEffect.P.fromBytes(ints(2, 40)).p); // declares more than it holds
+        AudioEffect.ReplyBlock block = AudioEffect.ReplyBlock.fromBytes(reply);
+        assertArrayEquals(new byte[]{9, 8}, block.key);
+        assertArrayEquals(ints(7), block.value);
+        assertNull(AudioEffect.ReplyBlock.fromBytes(ints(2, 40)).key); // declares more than it holds
     }
 
     @Test
