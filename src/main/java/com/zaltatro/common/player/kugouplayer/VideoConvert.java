@@ -65,7 +65,7 @@ public class VideoConvert {
     }
 
     public interface OnVideoConvertListener {
-        void onMessage(int i, int i2, int i3, byte[] bArr);
+        void onMessage(int what, int arg1, int arg2, byte[] obj);
     }
 
     public static class EventHandler extends InstructionHandler {
@@ -97,13 +97,12 @@ public class VideoConvert {
     }
 
     /**
-     * Arguments a, b and c become the instruction's what, arg1 and arg2. Nothing is posted once
-     * the object has been collected or before mEventHandler exists.
+     * Nothing is posted once the object has been collected or before mEventHandler exists.
      */
-    public static void postEventFromNative(Object weakThiz, int a, int b, int c, byte[] obj) {
+    public static void postEventFromNative(Object weakThiz, int what, int arg1, int arg2, byte[] obj) {
         VideoConvert vc = (VideoConvert) ((WeakReference) weakThiz).get();
         if (vc != null && vc.mEventHandler != null) {
-            Instruction ins = vc.mEventHandler.obtainInstruction(a, b, c, obj);
+            Instruction ins = vc.mEventHandler.obtainInstruction(what, arg1, arg2, obj);
             vc.mEventHandler.sendInstruction(ins);
         }
     }
@@ -202,11 +201,11 @@ public class VideoConvert {
                     float s = Float.parseFloat(sec);
                     // Elapsed time as a percentage of the clip, capped at 100: time=00:00:07.50
                     // with a 15000 ms clip gives 50.
-                    int ms = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
-                    if (ms > 100){
-                        ms = 100;
+                    int progress = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
+                    if (progress > 100){
+                        progress = 100;
                     }
-                    postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_INFO, VC_MSG_INFO_PROGRESS, ms, null);
+                    postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_INFO, VC_MSG_INFO_PROGRESS, progress, null);
                 } catch (NumberFormatException e) {
                     // malformed progress line, skip it
                 }
@@ -287,11 +286,11 @@ public class VideoConvert {
                     int h = Integer.parseInt(hour);
                     int m1 = Integer.parseInt(min);
                     float s = Float.parseFloat(sec);
-                    int ms = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
-                    if (ms > 100){
-                        ms = 100;
+                    int progress = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
+                    if (progress > 100){
+                        progress = 100;
                     }
-                    Logger.log("startCut", "progress:"+ms);
+                    Logger.log("startCut", "progress:"+progress);
                 } catch (NumberFormatException e) {
                     // malformed progress line, skip it
                 }
