@@ -63,7 +63,7 @@ public class VideoDecoder {
 	}
 
 	@SuppressLint("NewApi")
-	public long decode(byte[] inputBuffer, int length, long timeoutUS) {
+	public long decode(byte[] inputBuffer, int length, long ptsUs) {
 		if (mCodec == null) {
 			Log.e(TAG, "decode error: mCodec is null!");
 			return -2;
@@ -86,8 +86,8 @@ public class VideoDecoder {
 				inputBuf.clear();
 				inputBuf.put(inputBuffer);
 				inputBuf.flip();
-				mCodec.queueInputBuffer(inputBufIndex, 0, length, timeoutUS, 0);
-				mTimeQueue.offer(timeoutUS);
+				mCodec.queueInputBuffer(inputBufIndex, 0, length, ptsUs, 0);
+				mTimeQueue.offer(ptsUs);
 				if (mVideoAnalysised) {
 					mInputCout++;
 				}
@@ -143,11 +143,11 @@ public class VideoDecoder {
 	 * running past the array throws.
 	 */
 	public void disposeData(byte[] out) {
-		int h = 0;
-		for (int i = 0; i < out.length; i += h + 4) {
-			h = 0;
+		int nalLength = 0;
+		for (int i = 0; i < out.length; i += nalLength + 4) {
+			nalLength = 0;
 			for (int j = i; j < i + 4; j++) {
-				h = h + ((out[j] & 0xff) << (8 * (3 - j + i)));
+				nalLength = nalLength + ((out[j] & 0xff) << (8 * (3 - j + i)));
 				if (j == i + 3) {
 					out[j] = 0x01;
 				} else {
