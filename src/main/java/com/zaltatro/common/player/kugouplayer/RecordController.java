@@ -138,16 +138,16 @@ public class RecordController implements CameraRender.RenderInterface {
       bb = ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder());
 
       try {
-        int e = bb.getInt();
-        int n = bb.getInt();
+        int keyLength = bb.getInt();
+        int valueLength = bb.getInt();
         // The lengths must account for every byte and the value must hold at least len bytes. A
         // 4-byte key with a 4-byte value needs exactly 16 bytes (4 + 4 + 8). Any mismatch,
         // negative length or short value yields null, never a partial buffer.
-        if (e >= 0 && n >= 0 && bytes.length == e + n + 8 && n >= len) {
+        if (keyLength >= 0 && valueLength >= 0 && bytes.length == keyLength + valueLength + 8 && valueLength >= len) {
           // The key is read only to move the position past it, and its bytes are discarded. With a
           // zero-length key the buffer already sits at the value.
-          if (e > 0) {
-            byte[] keybuf = new byte[e];
+          if (keyLength > 0) {
+            byte[] keybuf = new byte[keyLength];
             bb.get(keybuf);
           }
         } else {
