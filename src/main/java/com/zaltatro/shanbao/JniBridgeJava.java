@@ -11,9 +11,9 @@ public class JniBridgeJava {
     public static Context context;
     public static Activity activity;
 
-    public static native void nativeModelExpressionJson(String s);
+    public static native void nativeModelExpressionJson(String json);
 
-    public static native void nativeModelExpressionJsonWithFadeTime(String s, float fadeTime);
+    public static native void nativeModelExpressionJsonWithFadeTime(String json, float fadeTime);
 
     public static native void nativeOnSurfaceCreated();
 

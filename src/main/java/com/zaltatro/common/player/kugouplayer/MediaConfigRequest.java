@@ -37,7 +37,7 @@ public class MediaConfigRequest {
 		mediaRequestProtocol.request(mURL, new MediaRequestProtocol.MediaRequestCallback(){
 
 			@Override
-			public void onFail(int arg0, String arg1) 
+			public void onFail(int code, String message) 
 			{
 				
 			}
@@ -58,8 +58,8 @@ public class MediaConfigRequest {
 						{
 							// Both keys must be present to change anything. Any nonzero switch
 							// value turns the mode on.
-							int nTmp = configObj.getInt("switch");
-							if( nTmp==0 )
+							int switchValue = configObj.getInt("switch");
+							if( switchValue==0 )
 								mAudioModeSwitch = false;
 							else
 								mAudioModeSwitch = true;
@@ -102,7 +102,7 @@ public class MediaConfigRequest {
 			mediaRequestProtocol.request(mURL, new MediaRequestProtocol.MediaRequestCallback(){
 
 				@Override
-				public void onFail(int arg0, String arg1) 
+				public void onFail(int code, String message) 
 				{
 					
 				}

@@ -203,14 +203,14 @@ public class MediaConvert {
     }
 
     public interface OnConvertCompletionListener {
-        void onCompletion(MediaConvert paramMediaConvert);
+        void onCompletion(MediaConvert convert);
     }
 
     public interface OnConvertErrorListener {
-        void onError(MediaConvert paramMediaConvert, int paramInt1, int paramInt2);
+        void onError(MediaConvert convert, int what, int extra);
     }
 
     public interface OnConvertPreparedListener {
-        void onPrepared(MediaConvert paramMediaConvert);
+        void onPrepared(MediaConvert convert);
     }
 }
