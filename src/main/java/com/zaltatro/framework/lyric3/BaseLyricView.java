@@ -178,12 +178,12 @@ public class BaseLyricView extends View implements LyricRenderer {
 	}
 
 	public final void init() {
-		paint = new Paint(1);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.parseColor("#ff2312"));
-		textPaint = new TextPaint(1);
+		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextAlign(Paint.Align.LEFT);
-		textPaint.setColor(-1);
+		textPaint.setColor(Color.WHITE);
 		playFrontColor = Color.parseColor("#ff2312");
 		notPlayColor = Color.parseColor("#23ddee");
 		playedColor = Color.parseColor("#e3eedd");
@@ -408,7 +408,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		while (true) {
 			if (i >= lyrics.length) {
 				//全局歌词
-				if (!(endTimeMs == 2147483647L && startTimeMs == 0)) {
+				if (!(endTimeMs == Integer.MAX_VALUE && startTimeMs == 0)) {
 					if (!(endTimeMs == -1 || startTimeMs == -1)) {
 						//找到合适的开始行
 						int startIndex = 0;
@@ -468,7 +468,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 				return;
 			}
 			// The last row ends at Integer.MAX_VALUE, so it never times out.
-			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : 2147483647L, timeSpan[i], spans[i], textPaint, language);
+			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : Integer.MAX_VALUE, timeSpan[i], spans[i], textPaint, language);
 			// outlineColor holds the row index. onDraw uses it for the next row and for the
 			// played-colour test.
 			cell.outlineColor = i;
@@ -915,10 +915,10 @@ public class BaseLyricView extends View implements LyricRenderer {
 		super.onMeasure(w, h);
 		int heightMode = MeasureSpec.getMode(h);
 		int heightSize = MeasureSpec.getSize(h);
-		// Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY. The height is capped
-		// at maxCellLine normal rows, for example 3 × 100 = 300 px, and never more than offered.
-		if (heightMode == Integer.MIN_VALUE && this.maxCellLine > 0) {
-			setMeasuredDimension(w, MeasureSpec.makeMeasureSpec(Math.min((int) (getNormalCellHeight() * this.maxCellLine), heightSize), 1073741824));
+		// The height is capped at maxCellLine normal rows, for example 3 × 100 = 300 px, and never
+		// more than offered.
+		if (heightMode == MeasureSpec.AT_MOST && this.maxCellLine > 0) {
+			setMeasuredDimension(w, MeasureSpec.makeMeasureSpec(Math.min((int) (getNormalCellHeight() * this.maxCellLine), heightSize), MeasureSpec.EXACTLY));
 		}
 	}
 

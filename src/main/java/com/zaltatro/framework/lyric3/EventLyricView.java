@@ -201,13 +201,12 @@ public class EventLyricView
   {
     if ((!isSlidable()) || (!this.canSlide) || (!this.slideEnabled))
       return super.onTouchEvent(paramMotionEvent);
-    // Masked action codes: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up.
-    switch (0xFF & paramMotionEvent.getAction())
+    switch (MotionEvent.ACTION_MASK & paramMotionEvent.getAction())
     {
-    case 6:
+    case MotionEvent.ACTION_POINTER_UP:
     {
       // pointer index of the pointer that went up
-      int m = (0xFF00 & paramMotionEvent.getAction()) >> 8;
+      int m = (MotionEvent.ACTION_POINTER_INDEX_MASK & paramMotionEvent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       // When the active pointer lifts, another pointer takes over. lastX/lastY move to it so the
       // next move delta does not jump.
       if (paramMotionEvent.getPointerId(m) == this.activePointerId)
@@ -226,7 +225,7 @@ public class EventLyricView
         this.velocityTracker.addMovement(paramMotionEvent);
       break;
     }
-    case 0:
+    case MotionEvent.ACTION_DOWN:
     {
       ViewGroup localViewGroup = (ViewGroup)getParent();
       // Stops the parent from intercepting while this view decides between a vertical drag and a
@@ -247,13 +246,13 @@ public class EventLyricView
       // Returning true is required to receive the rest of the gesture.
       return true;
     }
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       settleScroll();
       if (this.velocityTracker != null)
         this.velocityTracker.addMovement(paramMotionEvent);
       resetTouch();
       return true;
-    case 5:
+    case MotionEvent.ACTION_POINTER_DOWN:
       this.activePointerId = paramMotionEvent.getPointerId(paramMotionEvent.getActionIndex());
       this.lastY = ((int)paramMotionEvent.getY(paramMotionEvent.getActionIndex()));
       this.lastX = ((int)paramMotionEvent.getX(paramMotionEvent.getActionIndex()));
@@ -261,13 +260,13 @@ public class EventLyricView
       if (this.velocityTracker != null)
         this.velocityTracker.addMovement(paramMotionEvent);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       settleScroll();
       if (this.velocityTracker != null)
         this.velocityTracker.addMovement(paramMotionEvent);
       resetTouch();
       return true;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     {
       int i = paramMotionEvent.findPointerIndex(this.activePointerId);
       // The active pointer is not in this event (as after the hand-back below), so the first
