@@ -156,18 +156,18 @@ public class LyricLayout {
      * own TimeTags copy, so wrapping one line's timing leaves the others untouched.
      */
     public LyricLayout(String[] origin, String[] translation, String[] phoneticTranslation, long startTime, long duration,
-                       long delay, long[] durations, long[] offsets, Paint paint, LyricTextType lyricTextType) {
+                       long delay, long[] offsets, long[] durations, Paint paint, LyricTextType lyricTextType) {
         int initialCapacity = 3;
         lines = new ArrayList<>(initialCapacity);
         mode = lyricTextType;
         this.paint = paint;
         lines.clear();
-        lines.add(new LyricLine(LyricTextType.Origin, origin, new TimeTags( duration , durations, offsets)));
+        lines.add(new LyricLine(LyricTextType.Origin, origin, new TimeTags( duration , offsets, durations)));
         if (translation != null) {
-            lines.add(new LyricLine(LyricTextType.Translation, translation, new TimeTags( duration , durations, offsets)));
+            lines.add(new LyricLine(LyricTextType.Translation, translation, new TimeTags( duration , offsets, durations)));
         }
         if (phoneticTranslation != null) {
-            lines.add(new LyricLine(LyricTextType.Transliteration, phoneticTranslation, new TimeTags( duration , durations, offsets)));
+            lines.add(new LyricLine(LyricTextType.Transliteration, phoneticTranslation, new TimeTags( duration , offsets, durations)));
         }
         this.startTime = startTime;
         this.duration = duration;
@@ -243,32 +243,32 @@ public class LyricLayout {
             long[] list3;
 
             long start = line.timing.starts[0];
-            long[] durations = line.timing.durations[0];
             long[] offsets = line.timing.offsets[0];
-            int taglen = durations.length;
+            long[] durations = line.timing.durations[0];
             int offsetlen = offsets.length;
-            // Words, offsets and lengths are cut to the shortest of the three so every index lines
-            // up; 5 words with 4 durations and 6 offsets keep 4 of each.
+            int durationlen = durations.length;
+            // Words, offsets and durations are cut to the shortest of the three so every index lines
+            // up; 5 words with 4 offsets and 6 durations keep 4 of each.
             int minlen = iWantLines[0].length;
-            if (minlen > taglen) {
-                minlen = taglen;
-            }
             if (minlen > offsetlen) {
                 minlen = offsetlen;
+            }
+            if (minlen > durationlen) {
+                minlen = durationlen;
             }
             if (iWantLines[0].length > minlen) {
                 myNewLine = new String[minlen];
                 System.arraycopy(iWantLines[0], 0, myNewLine, 0, minlen);
             }
-            if (taglen > minlen) {
-                list1 = new long[minlen];
-                System.arraycopy(durations, 0, list1, 0, minlen);
-                durations = list1;
-            }
             if (offsetlen > minlen) {
+                list1 = new long[minlen];
+                System.arraycopy(offsets, 0, list1, 0, minlen);
+                offsets = list1;
+            }
+            if (durationlen > minlen) {
                 list3 = new long[minlen];
-                System.arraycopy(offsets, 0, list3, 0, minlen);
-                offsets = list3;
+                System.arraycopy(durations, 0, list3, 0, minlen);
+                durations = list3;
             }
 
             // Untrimmed arrays are still the ones held by line.timing, so the shifts below change
@@ -294,8 +294,8 @@ public class LyricLayout {
                 float tmpWidth = 0f;
                 String[][] newLines = new String[newLineCount][];
                 long[] newStarts = new long[newLineCount];
-                long[][] newDurations = new long[newLineCount][];
                 long[][] newOffsets = new long[newLineCount][];
+                long[][] newDurations = new long[newLineCount][];
                 long prevStart = start;
                 long shift, mm, nn, t;
                 float txtWidthTmp;
@@ -337,7 +337,7 @@ public class LyricLayout {
                                     // The head keeps kk / charLen of the word's length: 500 over
                                     // 10 characters split at kk = 3 gives 150 to the head and 350
                                     // to the remainder.
-                                    mm = offsets[k];
+                                    mm = durations[k];
                                     // 按字符数比例分配持续时间
                                     nn = (long) ((mm / (float) charLen) * kk);
                                     t = mm - nn;
@@ -348,40 +348,40 @@ public class LyricLayout {
 
                                     int tmpI = k - pre + 1;
                                     newLines[iii] = new String[tmpI];
-                                    newDurations[iii] = new long[tmpI];
                                     newOffsets[iii] = new long[tmpI];
+                                    newDurations[iii] = new long[tmpI];
                                     if (tmpI - 1 > 0) {
                                         System.arraycopy(words, pre, newLines[iii], 0, tmpI - 1);
-                                        System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI - 1);
                                         System.arraycopy(durations, pre, newDurations[iii], 0, tmpI - 1);
+                                        System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI - 1);
                                     }
                                     newLines[iii][tmpI - 1] = word;
 
                                     // The head starts where the previous word on this line ends,
                                     // or at 0 when it is alone.
                                     if (tmpI == 1) {
-                                        newDurations[iii][tmpI - 1] = 0;
+                                        newOffsets[iii][tmpI - 1] = 0;
                                     } else {
-                                        newDurations[iii][tmpI - 1] = newDurations[iii][tmpI - 2] + newOffsets[iii][tmpI - 2];
+                                        newOffsets[iii][tmpI - 1] = newOffsets[iii][tmpI - 2] + newDurations[iii][tmpI - 2];
                                     }
 
                                     newStarts[iii] = start;
-                                    newOffsets[iii][tmpI - 1] = nn;
+                                    newDurations[iii][tmpI - 1] = nn;
 
                                     // The next line starts when this line's last word ends.
-                                    start += last(newDurations[iii]) + last(newOffsets[iii]);
+                                    start += last(newOffsets[iii]) + last(newDurations[iii]);
 
                                     // 单词剩余的部分留在原位置，作为下一行的开头
                                     words[k] = newWord;
                                     // The remainder starts its new line at offset 0 and keeps the
                                     // rest of the length.
-                                    durations[k] = 0;
-                                    offsets[k] = t;
+                                    offsets[k] = 0;
+                                    durations[k] = t;
 
                                     // 后面单词的偏移改为相对于新行的开始时间
                                     shift = start - prevStart;
-                                    for (int l = k + 1; l < durations.length; l++) {
-                                        durations[l] -= shift;
+                                    for (int l = k + 1; l < offsets.length; l++) {
+                                        offsets[l] -= shift;
                                     }
 
                                     pre = k;
@@ -397,21 +397,21 @@ public class LyricLayout {
                             // starts after it.
                             int tmpI = k - pre + 1;
                             newLines[iii] = new String[tmpI];
-                            newDurations[iii] = new long[tmpI];
                             newOffsets[iii] = new long[tmpI];
+                            newDurations[iii] = new long[tmpI];
 
                             System.arraycopy(words, pre, newLines[iii], 0, tmpI);
-                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
                             System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
+                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
 
                             newStarts[iii] = start;
 
-                            start += last(newDurations[iii]) + last(newOffsets[iii]);
+                            start += last(newOffsets[iii]) + last(newDurations[iii]);
                             shift = start - prevStart;
 
                             pre = k + 1;
-                            for (int l = pre; l < durations.length; l++) {
-                                durations[l] -= shift;
+                            for (int l = pre; l < offsets.length; l++) {
+                                offsets[l] -= shift;
                             }
                             prevStart = start;
                         }
@@ -429,13 +429,13 @@ public class LyricLayout {
 
                             System.arraycopy(newLines, 0, tmploop, 0, newLines.length);
                             System.arraycopy(newStarts, 0, tmploop2, 0, newStarts.length);
-                            System.arraycopy(newDurations, 0, tmploop3, 0, newDurations.length);
-                            System.arraycopy(newOffsets, 0, tmploop4, 0, newOffsets.length);
+                            System.arraycopy(newOffsets, 0, tmploop3, 0, newOffsets.length);
+                            System.arraycopy(newDurations, 0, tmploop4, 0, newDurations.length);
 
                             newLines = tmploop;
                             newStarts = tmploop2;
-                            newDurations = tmploop3;
-                            newOffsets = tmploop4;
+                            newOffsets = tmploop3;
+                            newDurations = tmploop4;
                         }
                         tmpWidth = 0f;
                     }
@@ -447,12 +447,12 @@ public class LyricLayout {
                         if (tmpI > 0) {
                             newStarts[iii] = start;
                             newLines[iii] = new String[tmpI];
-                            newDurations[iii] = new long[tmpI];
                             newOffsets[iii] = new long[tmpI];
+                            newDurations[iii] = new long[tmpI];
 
                             System.arraycopy(words, pre, newLines[iii], 0, tmpI);
-                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
                             System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
+                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
                         }
                     }
                 }
@@ -472,18 +472,18 @@ public class LyricLayout {
                 int msz = newLines.length - emptyCount;
                 String[][] tmploop = new String[msz][];
                 long[] tmploop2 = new long[newStarts.length - emptyCount];
-                long[][] tmploop3 = new long[newDurations.length - emptyCount][];
-                long[][] tmploop4 = new long[newOffsets.length - emptyCount][];
+                long[][] tmploop3 = new long[newOffsets.length - emptyCount][];
+                long[][] tmploop4 = new long[newDurations.length - emptyCount][];
 
                 System.arraycopy(newLines, 0, tmploop, 0, tmploop.length);
                 System.arraycopy(newStarts, 0, tmploop2, 0, tmploop2.length);
-                System.arraycopy(newDurations, 0, tmploop3, 0, tmploop3.length);
-                System.arraycopy(newOffsets, 0, tmploop4, 0, tmploop4.length);
+                System.arraycopy(newOffsets, 0, tmploop3, 0, tmploop3.length);
+                System.arraycopy(newDurations, 0, tmploop4, 0, tmploop4.length);
 
                 newLines = tmploop;
                 newStarts = tmploop2;
-                newDurations = tmploop3;
-                newOffsets = tmploop4;
+                newOffsets = tmploop3;
+                newDurations = tmploop4;
 
                 line.lines = newLines;
                 line.lineTexts = new String[newLines.length];
@@ -491,15 +491,15 @@ public class LyricLayout {
                     line.lineTexts[j] = AppUtils.joinLyricWords(newLines, j);
                 }
                 line.timing.starts = newStarts;
-                line.timing.durations = newDurations;
                 line.timing.offsets = newOffsets;
+                line.timing.durations = newDurations;
                 line.lineCount = newLines.length;
             } else {
                 // Without wrapping the trimmed arrays are stored back as the single line.
                 iWantLines[0] = myNewLine;
                 line.lineTexts[0] = AppUtils.joinLyricWords(iWantLines, 0);
-                line.timing.durations[0] = durations;
                 line.timing.offsets[0] = offsets;
+                line.timing.durations[0] = durations;
                 line.lineCount = 1;
             }
 
@@ -613,8 +613,8 @@ public class LyricLayout {
         // length.
         TimeTags tag = lyricLine.timing;
         return word == wordLen - 1 ?
-                line == tag.starts.length - 1 ? Integer.MAX_VALUE : tag.durations[line][word] + tag.offsets[line][word] :
-                tag.durations[line][word + 1];
+                line == tag.starts.length - 1 ? Integer.MAX_VALUE : tag.offsets[line][word] + tag.durations[line][word] :
+                tag.offsets[line][word + 1];
     }
 
     public final long last(long[] values) {

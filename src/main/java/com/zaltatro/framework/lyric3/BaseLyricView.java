@@ -394,8 +394,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 		String[][] transliterated = lyricData.transliterationWords;
 		long[] delayTimes = lyricData.rowDelayTimes;
 		long[] beginTimes = lyricData.rowBeginTimes;
-		long[][] timeSpan = lyricData.wordBeginTimes;
-		long[][] spans = lyricData.wordDelayTimes;
+		long[][] wordBeginTimes = lyricData.wordBeginTimes;
+		long[][] wordDelayTimes = lyricData.wordDelayTimes;
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		if (contentWidth <= 0) {
 			contentWidth = screenWidth;
@@ -468,7 +468,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 				return;
 			}
 			// The last row ends at Integer.MAX_VALUE, so it never times out.
-			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : Integer.MAX_VALUE, timeSpan[i], spans[i], textPaint, language);
+			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : Integer.MAX_VALUE, wordBeginTimes[i], wordDelayTimes[i], textPaint, language);
 			// outlineColor holds the row index. onDraw uses it for the next row and for the
 			// played-colour test.
 			cell.outlineColor = i;
@@ -656,11 +656,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 								}
 								if (isPlayCell) {
 									TimeTags timing = line.timing;
-									long[] timees = timing.durations[k];
-									long[] sizes = timing.offsets[k];
+									long[] offsets = timing.offsets[k];
+									long[] durations = timing.durations[k];
 									long start = timing.starts[k];
 									long time1 = mpTime - start;
-									int len = timees.length;
+									int len = offsets.length;
 									float[] widths = timing.charWidths[k];
 									boolean isKind = (line.kind == LyricTextType.Origin || line.kind == LyricTextType.Transliteration) && needRender;
 									boolean isNeedRender;
@@ -669,7 +669,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 									// wrapped line, from its start to the next line's start; the
 									// last line has no end. showPlaying is true once the line is
 									// over, so it is drawn fully highlighted.
-									if (k < timing.durations.length - 1) {
+									if (k < timing.offsets.length - 1) {
 										isNeedRender = mpTime >= start && mpTime < timing.starts[k + 1];
 										showPlaying = mpTime >= line.timing.starts[k + 1];
 									} else {
@@ -688,18 +688,18 @@ public class BaseLyricView extends View implements LyricRenderer {
 									float charWidth = 0.0f;
 									int hL_char_index = -1;
 									// Only the character under the play time is partly lit: width
-									// 40 px, sizes 200 ms, 50 ms in gives 10 px. Elapsed time is
-									// capped at sizes[i], so the part never exceeds the full
+									// 40 px, duration 200 ms, 50 ms in gives 10 px. Elapsed time is
+									// capped at durations[i], so the part never exceeds the full
 									// character.
 									for (int i = 0; i < len && isKind && isNeedRender; i++) {
-										long charStart = timees[i];
+										long charStart = offsets[i];
 										long end = cell.computeCharEndTime(k, line, len, i);
 										if (time1 >= charStart && time1 < end) {
 											float span = time1 - charStart;
-											if (span > sizes[i]) {
-												span = sizes[i];
+											if (span > durations[i]) {
+												span = durations[i];
 											}
-											charWidth = widths[i] * (span / sizes[i]);
+											charWidth = widths[i] * (span / durations[i]);
 											hL_char_index = i;
 											break;
 										}
@@ -770,11 +770,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 								}
 								if (isPlayCell) {
 									TimeTags timing2 = line.timing;
-									long[] timees2 = timing2.durations[k];
-									long[] sizes2 = timing2.offsets[k];
+									long[] offsets2 = timing2.offsets[k];
+									long[] durations2 = timing2.durations[k];
 									long start2 = timing2.starts[k];
 									long time2 = mpTime - start2;
-									int len2 = timees2.length;
+									int len2 = offsets2.length;
 									float[] widths2 = timing2.charWidths[k];
 									boolean isKind = (line.kind == LyricTextType.Origin || line.kind == LyricTextType.Transliteration) && needRender;
 									boolean playing;
@@ -782,7 +782,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 									// In this branch playing means the time is inside this wrapped
 									// line and isNeedRender means the line is already over. These
 									// are the reverse of the names in the word-by-word branch.
-									if (k < timing2.durations.length - 1) {
+									if (k < timing2.offsets.length - 1) {
 										playing = mpTime >= start2 && mpTime < timing2.starts[k + 1];
 										isNeedRender = mpTime >= line.timing.starts[k + 1];
 									} else {
@@ -798,14 +798,14 @@ public class BaseLyricView extends View implements LyricRenderer {
 									float hLineWidth = 0.0f;
 									int hL_char_index2 = -1;
 									for (int i2 = 0; i2 < len2 && isKind && playing; i2++) {
-										long start_time2 = timees2[i2];
+										long start_time2 = offsets2[i2];
 										long end_time2 = cell.computeCharEndTime(k, line, len2, i2);
 										if (time2 >= start_time2 && time2 < end_time2) {
 											float span2 = time2 - start_time2;
-											if (span2 > sizes2[i2]) {
-												span2 = sizes2[i2];
+											if (span2 > durations2[i2]) {
+												span2 = durations2[i2];
 											}
-											hLineWidth = widths2[i2] * (span2 / sizes2[i2]);
+											hLineWidth = widths2[i2] * (span2 / durations2[i2]);
 											hL_char_index2 = i2;
 											break;
 										}

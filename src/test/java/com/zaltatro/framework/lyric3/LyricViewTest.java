@@ -145,7 +145,7 @@ public class LyricViewTest {
         assertEquals(2, cell.lineCount);
         assertEquals("ccdd", cell.lines.get(0).lineTexts[1]);
         assertEquals(3000, timing.starts[1]);
-        assertEquals(1000, timing.durations[1][1]);
+        assertEquals(1000, timing.offsets[1][1]);
         assertEquals(Integer.MAX_VALUE, cell.computeCharEndTime(1, cell.lines.get(0), 2, 1));
     }
 
@@ -163,6 +163,6 @@ public class LyricViewTest {
         assertEquals("abcd", cell.lines.get(0).lineTexts[0]);
         assertEquals("efgh", cell.lines.get(0).lineTexts[1]);
         assertEquals(5000, timing.starts[1]);
-        assertEquals(1000, timing.offsets[1][0]);
+        assertEquals(1000, timing.durations[1][0]);
     }
 }
