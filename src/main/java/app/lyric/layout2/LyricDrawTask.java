@@ -17,8 +17,8 @@ public class LyricDrawTask implements Runnable {
 
     @Override
     public void run() {
-        // Reads layout.duration at run time, so the listener gets the value current then, not at
+        // Reads layout.startTime at run time, so the listener gets the value current then, not at
         // construction.
-        lyricView.slidingListener.onSlide(layout.duration);
+        lyricView.slidingListener.onSlide(layout.startTime);
     }
 }

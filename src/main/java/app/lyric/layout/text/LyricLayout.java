@@ -48,11 +48,11 @@ public class LyricLayout {
      */
     public int alpha;
 
-    public long startTime;
-
     public long duration;
 
-    public long delay;
+    public long startTime;
+
+    public long nextStartTime;
 
     /**
      * 由首行宽度换算出的值<br/>
@@ -155,24 +155,24 @@ public class LyricLayout {
      * Origin is always added; translation and transliteration only when not null. Each gets its
      * own TimeTags copy, so wrapping one line's timing leaves the others untouched.
      */
-    public LyricLayout(String[] origin, String[] translation, String[] phoneticTranslation, long startTime, long duration,
-                       long delay, long[] offsets, long[] durations, Paint paint, LyricTextType lyricTextType) {
+    public LyricLayout(String[] origin, String[] translation, String[] phoneticTranslation, long duration, long startTime,
+                       long nextStartTime, long[] offsets, long[] durations, Paint paint, LyricTextType lyricTextType) {
         int initialCapacity = 3;
         lines = new ArrayList<>(initialCapacity);
         mode = lyricTextType;
         this.paint = paint;
         lines.clear();
-        lines.add(new LyricLine(LyricTextType.Origin, origin, new TimeTags( duration , offsets, durations)));
+        lines.add(new LyricLine(LyricTextType.Origin, origin, new TimeTags( startTime , offsets, durations)));
         if (translation != null) {
-            lines.add(new LyricLine(LyricTextType.Translation, translation, new TimeTags( duration , offsets, durations)));
+            lines.add(new LyricLine(LyricTextType.Translation, translation, new TimeTags( startTime , offsets, durations)));
         }
         if (phoneticTranslation != null) {
-            lines.add(new LyricLine(LyricTextType.Transliteration, phoneticTranslation, new TimeTags( duration , offsets, durations)));
+            lines.add(new LyricLine(LyricTextType.Transliteration, phoneticTranslation, new TimeTags( startTime , offsets, durations)));
         }
-        this.startTime = startTime;
         this.duration = duration;
+        this.startTime = startTime;
         this.endTime = startTime + duration;
-        this.delay = delay;
+        this.nextStartTime = nextStartTime;
         this.visibility = View.VISIBLE;
         this.alpha = 0xff;
         // 原文与译文
@@ -548,17 +548,17 @@ public class LyricLayout {
                 // first line of the chosen translation or transliteration.
                 lineCount += line.lineCount;
                 txtWidth = pairWidths.length > 0 ? pairWidths[0] : 0f;
-                positions[0] = toPosition(txtWidth, minWidth, startTime);
+                positions[0] = toPosition(txtWidth, minWidth, duration);
             }
             if (this.mode == LyricTextType.Transliteration && line.kind == LyricTextType.Transliteration) {
                 lineCount += line.lineCount;
                 txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
-                positions[1] = toPosition(txtWidth, minWidth, startTime);
+                positions[1] = toPosition(txtWidth, minWidth, duration);
             }
             if (this.mode == LyricTextType.Translation && line.kind == LyricTextType.Translation) {
                 lineCount += line.lineCount;
                 txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
-                positions[1] = toPosition(txtWidth, minWidth, startTime);
+                positions[1] = toPosition(txtWidth, minWidth, duration);
             }
         }
 

@@ -284,7 +284,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	/**
 	 * Play time usually moves forward, so the search goes forward from currentIndex first and then
-	 * backward. A row matches when duration <= time < delay. It returns -1 when the time falls
+	 * backward. A row matches when startTime <= time < nextStartTime. It returns -1 when the time falls
 	 * between rows; updatePlayTime stores that, and the clamp below turns it back into 0 on the
 	 * next call. Reads cells.get(0), so at least one cell is expected.
 	 */
@@ -297,13 +297,13 @@ public class BaseLyricView extends View implements LyricRenderer {
 			startIndex = cells.size() - 1;
 		}
 		//当前时间不晚于第一行的开始时间
-		if (time <= cells.get(0).duration) {
+		if (time <= cells.get(0).startTime) {
 			return 0;
 		}
 		//从当前行开始找，当前时间在开始时间和结束时间之间的行，这样的行就是当前行。
 		for (int i = startIndex; i < cells.size(); i++) {
 			LyricLayout cell = cells.get(i);
-			if (cell != null && cell.duration <= time && time < cell.delay) {
+			if (cell != null && cell.startTime <= time && time < cell.nextStartTime) {
 				return i;
 			}
 		}
@@ -314,7 +314,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		//无法找到当前行，从当前行往前找
 		for (int i = startIndex; i >= 0; i--) {
 			LyricLayout cell = cells.get(i);
-			if (cell != null && cell.duration <= time && time < cell.delay) {
+			if (cell != null && cell.startTime <= time && time < cell.nextStartTime) {
 				return i;
 			}
 		}
@@ -415,7 +415,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						boolean shouldContinue = false;
 						for(int k=0; k<cells.size(); k++){
 							LyricLayout cell = cells.get(k);
-							if(cell.duration <= startTimeMs && startTimeMs < cell.endTime){
+							if(cell.startTime <= startTimeMs && startTimeMs < cell.endTime){
 								shouldContinue = true;
 								startIndex = k;
 								break;
@@ -423,7 +423,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						}
 						if(shouldContinue == false){
 							//找到第一行，真正开始的行在第一行之前
-							if(startTimeMs <= cells.get(0).duration){
+							if(startTimeMs <= cells.get(0).startTime){
 								startIndex = 0;
 							}
 							//找到最后一行，真正开始得行在最后一行之后
@@ -437,8 +437,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 						shouldContinue = false;
 						for(int k=0; k<cells.size(); k++){
 							LyricLayout cell = cells.get(k);
-							if(cell.duration < endTimeMs && 
-								(endTimeMs <= cell.delay || endTimeMs <= cell.endTime)){
+							if(cell.startTime < endTimeMs && 
+								(endTimeMs <= cell.nextStartTime || endTimeMs <= cell.endTime)){
 								shouldContinue = true;
 								endIndex = k;
 								break;
@@ -446,7 +446,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						}
 						if(shouldContinue == false){
 							//找到第一行，真正结束的行在第一行之前
-							if(endTimeMs <= cells.get(0).duration){
+							if(endTimeMs <= cells.get(0).startTime){
 								endIndex = 0;
 							}
 							//找到最后一行，真正结束的行在最后一行之后
@@ -509,7 +509,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		}
 	}
 
-	public void onCellStart(long duration) {
+	public void onCellStart(long startTime) {
 	}
 
 	public void onCellDrawn() {
@@ -676,11 +676,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 										isNeedRender = mpTime > start;
 										showPlaying = false;
 									}
-									// From 100 ms before the row's delay time, the next row
+									// From 100 ms before the next row's start time, that row
 									// (outlineColor + 1) starts to enlarge. Only the first line
 									// triggers this, so a row asks once.
 									if (lineIndex == 0 && isNeedRender) {
-										long delay_time = cell.delay - mpTime;
+										long delay_time = cell.nextStartTime - mpTime;
 										if (delay_time > 0 && delay_time <= 100 && !dragging && playCellBig) {
 											scrollToCell(cell.outlineColor + 1, true, false);
 										}
@@ -790,7 +790,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 										isNeedRender = false;
 									}
 									if (!(lineIndex != 0 || !playing)) {
-										long delay_time2 = cell.delay - mpTime;
+										long delay_time2 = cell.nextStartTime - mpTime;
 										if (!(delay_time2 <= 0 || delay_time2 > 100 || dragging || !playCellBig)) {
 											scrollToCell(cell.outlineColor + 1, true, false);
 										}
@@ -993,10 +993,10 @@ public class BaseLyricView extends View implements LyricRenderer {
 				// A -1 index gives a null cell from the SparseArray, so no scroll happens.
 				LyricLayout curCell = cells.get(currentIndex);
 				if (curCell != null) {
-					onCellStart(curCell.duration);
+					onCellStart(curCell.startTime);
 					
 					float top = curCell.shadowOffset;
-					if (curCell.startTime > 500) {
+					if (curCell.duration > 500) {
 						// The distance passed is from the current scrollY to the row's top.
 						scrollTo(top - scrollY, isNeedScrollAnimation());
 					}

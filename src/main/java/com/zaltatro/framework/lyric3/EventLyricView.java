@@ -148,7 +148,7 @@ public class EventLyricView
           {
             if (this.slidingListener != null)
               postDelayed(new LyricDrawTask(this, localLyricLayout), l);
-            this.playTime = localLyricLayout.duration;
+            this.playTime = localLyricLayout.startTime;
             this.layoutPending = true;
             // Each message is removed before being re-sent, so only one of each stays queued and
             // its delay restarts from this release.
@@ -168,12 +168,12 @@ public class EventLyricView
       if (localLyricLayout1 != null)
       {
         if (this.slidingListener != null)
-          this.slidingListener.onSlideEnd(localLyricLayout1.duration);
+          this.slidingListener.onSlideEnd(localLyricLayout1.startTime);
         // Scrolls by the chosen cell's shadowOffset minus the current scrollY, snapping to that
         // cell.
         scrollTo(this.cells.get(this.pendingScroll).shadowOffset - this.scrollY, isNeedScrollAnimation());
-        this.playTime = localLyricLayout1.duration;
-        this.currentIndex = findIndexAtTime(localLyricLayout1.duration);
+        this.playTime = localLyricLayout1.startTime;
+        this.currentIndex = findIndexAtTime(localLyricLayout1.startTime);
         this.layoutPending = true;
         this.messageHandler.removeMessages(291);
         this.messageHandler.sendEmptyMessageDelayed(291, 500L);
@@ -353,7 +353,7 @@ public class EventLyricView
           {
             LyricLayout localLyricLayout = this.cells.get(this.pendingScroll);
             if (localLyricLayout != null)
-              this.slidingListener.onLyricChanged(localLyricLayout.duration);
+              this.slidingListener.onLyricChanged(localLyricLayout.startTime);
           }
           invalidate();
         }

@@ -121,7 +121,7 @@ public class LyricViewTest {
         touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 3 * slop, 600 - 2 * slop);
         assertEquals(scrollY + (int) (2 * slop), view.scrollY, 0.01f);
         touch(view, android.view.MotionEvent.ACTION_UP, 100 + 3 * slop, 600 - 2 * slop);
-        assertEquals(view.cells.get(view.pendingScroll).duration, view.playTime);
+        assertEquals(view.cells.get(view.pendingScroll).startTime, view.playTime);
     }
 
     @Test
