@@ -143,13 +143,13 @@ public class LyricLayout {
      */
     public boolean wrap;
 
-    public float shadowDx;
+    public float bottom;
 
-    public float shadowOffset;
+    public float top;
 
     public int playedColor;
 
-    public int outlineColor;
+    public int rowIndex;
 
     /**
      * Origin is always added; translation and transliteration only when not null. Each gets its

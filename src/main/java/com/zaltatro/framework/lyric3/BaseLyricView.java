@@ -345,14 +345,14 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	public float getSpanHeight(int start, int end) {
 		if (end == 0) {
-			return cells.get(0).shadowDx;
+			return cells.get(0).bottom;
 		}
 		LyricLayout st = cells.get(start);
 		LyricLayout et = cells.get(end);
 		if (st == null || et == null) {
 			return 0.0f;
 		}
-		return et.shadowDx - st.shadowOffset;
+		return et.bottom - st.top;
 	}
 
 	public List<LyricTextType> getCanUseType() {
@@ -469,9 +469,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 			}
 			// The last row ends at Integer.MAX_VALUE, so it never times out.
 			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : Integer.MAX_VALUE, wordBeginTimes[i], wordDelayTimes[i], textPaint, language);
-			// outlineColor holds the row index. onDraw uses it for the next row and for the
-			// played-colour test.
-			cell.outlineColor = i;
+			// onDraw uses the row index for the next row and for the played-colour test.
+			cell.rowIndex = i;
 			cell.style = styleConfig;
 			cell.wrap = isWordByWord();
 			cells.put(i, cell);
@@ -479,8 +478,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 			if (laidOut) {
 				cell.layout(cellMargin / 2, cellMargin / 2, rowMargin, maxWidth, contentWidth, getWidth());
 				oldHeight = top + cell.height;
-				cell.shadowOffset = top;
-				cell.shadowDx = oldHeight;
+				cell.top = top;
+				cell.bottom = oldHeight;
 			}
 			i++;
 			top = oldHeight;
@@ -677,12 +676,12 @@ public class BaseLyricView extends View implements LyricRenderer {
 										showPlaying = false;
 									}
 									// From 100 ms before the next row's start time, that row
-									// (outlineColor + 1) starts to enlarge. Only the first line
+									// (rowIndex + 1) starts to enlarge. Only the first line
 									// triggers this, so a row asks once.
 									if (lineIndex == 0 && isNeedRender) {
 										long delay_time = cell.nextStartTime - mpTime;
 										if (delay_time > 0 && delay_time <= 100 && !dragging && playCellBig) {
-											scrollToCell(cell.outlineColor + 1, true, false);
+											scrollToCell(cell.rowIndex + 1, true, false);
 										}
 									}
 									float charWidth = 0.0f;
@@ -726,7 +725,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 										cell.drawHighlight(canvas, text, x, top_y, line.timing.widths[k] + x, fadeMode);
 									}
 								} else {
-									int drawColor = showPlayedColor && cell.outlineColor < getCurrentIndex() ? cell.playedColor : cell.color;
+									int drawColor = showPlayedColor && cell.rowIndex < getCurrentIndex() ? cell.playedColor : cell.color;
 									cell.drawText(canvas, text, x, top_y, drawColor, fadeMode);
 								}
 								onRowDrawn();
@@ -792,7 +791,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 									if (!(lineIndex != 0 || !playing)) {
 										long delay_time2 = cell.nextStartTime - mpTime;
 										if (!(delay_time2 <= 0 || delay_time2 > 100 || dragging || !playCellBig)) {
-											scrollToCell(cell.outlineColor + 1, true, false);
+											scrollToCell(cell.rowIndex + 1, true, false);
 										}
 									}
 									float hLineWidth = 0.0f;
@@ -887,7 +886,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 									cell.marginTop = 0.0f;
 									cell.paddingLeft = 0.0f;
 									cell.spacing = 0.0f;
-									int notPlayColor2 = showPlayedColor && cell.outlineColor < getCurrentIndex() ? cell.playedColor : cell.color;
+									int notPlayColor2 = showPlayedColor && cell.rowIndex < getCurrentIndex() ? cell.playedColor : cell.color;
 									cell.drawText(canvas, text2, x2, top_y, notPlayColor2, fadeMode);
 								}
 								onRowDrawn();
@@ -929,19 +928,19 @@ public class BaseLyricView extends View implements LyricRenderer {
 		// heights even if the width changes.
 		if (!laidOut && dataLoaded && cells.size() > 0) {
 			float effectiveWidth = (float) ((getWidth() - getPaddingLeft()) - getPaddingRight());
-			float shadowDx = 0.0f;
+			float cellBottom = 0.0f;
 			if (effectiveWidth <= 0.0f) {
 				effectiveWidth = (float) screenWidth;
 			}
 			float maxWidth = playCellBig ? effectiveWidth / fontScale : effectiveWidth;
-			float shadowOffset = 0.0f;
+			float cellTop = 0.0f;
 			for (int i = 0; i < cells.size(); i++) {
 				LyricLayout cell = cells.get(i);
 				cell.layout(cellMargin / 2.0f, cellMargin / 2.0f, rowMargin, maxWidth, effectiveWidth, getWidth());
-				shadowDx = cell.height + shadowOffset;
-				cell.shadowOffset = shadowOffset;
-				cell.shadowDx = shadowDx;
-				shadowOffset = shadowDx;
+				cellBottom = cell.height + cellTop;
+				cell.top = cellTop;
+				cell.bottom = cellBottom;
+				cellTop = cellBottom;
 			}
 		}
 		laidOut = true;
@@ -986,7 +985,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 					invalidate();
 				} else {
 					LyricLayout cell = this.cells.get(currentIndex);
-					int top = (int) ((cell.shadowOffset + this.scrollOffset) - this.scrollY);
+					int top = (int) ((cell.top + this.scrollOffset) - this.scrollY);
 					invalidate(0, top, getWidth(), (int) (top + cell.height));
 				}
 				
@@ -995,7 +994,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 				if (curCell != null) {
 					onCellStart(curCell.startTime);
 					
-					float top = curCell.shadowOffset;
+					float top = curCell.top;
 					if (curCell.duration > 500) {
 						// The distance passed is from the current scrollY to the row's top.
 						scrollTo(top - scrollY, isNeedScrollAnimation());
@@ -1022,8 +1021,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 				if (cell != null) {
 					cell.height = height;
 					cell.paddingBottom = cell.paddingTop = (height - cell.contentHeight) / 2.0f;
-					cell.shadowOffset = (float) top;
-					cell.shadowDx = ((float) top) + height;
+					cell.top = (float) top;
+					cell.bottom = ((float) top) + height;
 					top = (int) ((float) top + height);
 				}
 			}
@@ -1044,7 +1043,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 			language = newLanguage;
 			updateStartOffset();
 			if (dataLoaded && cells != null) {
-				float shadowDx = 0.0f;
+				float cellBottom = 0.0f;
 				for (int index = 0; index < cells.size(); index++) {
 					LyricLayout cell = cells.get(index);
 					if (cell != null) {
@@ -1064,10 +1063,10 @@ public class BaseLyricView extends View implements LyricRenderer {
 						}
 						cell.contentHeight = (cell.ascent * ((float) cell.lineCount)) + (((float) (cell.lineCount - 1)) * cell.lineSpacing);
 						cell.height = (cell.contentHeight + cell.paddingTop) + cell.paddingBottom;
-						float shadowOffset = shadowDx;
-						shadowDx += cell.height;
-						cell.shadowOffset = shadowOffset;
-						cell.shadowDx = shadowDx;
+						float cellTop = cellBottom;
+						cellBottom += cell.height;
+						cell.top = cellTop;
+						cell.bottom = cellBottom;
 					}
 				}
 				syncScrollToIndex();
@@ -1087,7 +1086,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		}
 		LyricLayout cell = this.cells.get(currentIndex);
 		if (cell != null) {
-			this.scrollY = cell.shadowOffset;
+			this.scrollY = cell.top;
 		}
 	}
 

@@ -102,8 +102,8 @@ public class EventLyricView
   {
     if ((this.touching) && (this.canFling) && (this.slideEnabled) && (this.velocityTracker != null))
     {
-      // The last cell's shadowDx is both the fling's upper bound and the velocity cap.
-      this.maxScrollY = this.cells.get(-1 + this.cells.size()).shadowDx;
+      // The last cell's bottom is both the fling's upper bound and the velocity cap.
+      this.maxScrollY = this.cells.get(-1 + this.cells.size()).bottom;
       // Velocity is in pixels per second, capped at maxScrollY.
       this.velocityTracker.computeCurrentVelocity(1000, this.maxScrollY);
       int i = (int)this.velocityTracker.getYVelocity(this.activePointerId);
@@ -169,9 +169,9 @@ public class EventLyricView
       {
         if (this.slidingListener != null)
           this.slidingListener.onSlideEnd(localLyricLayout1.startTime);
-        // Scrolls by the chosen cell's shadowOffset minus the current scrollY, snapping to that
+        // Scrolls by the chosen cell's top minus the current scrollY, snapping to that
         // cell.
-        scrollTo(this.cells.get(this.pendingScroll).shadowOffset - this.scrollY, isNeedScrollAnimation());
+        scrollTo(this.cells.get(this.pendingScroll).top - this.scrollY, isNeedScrollAnimation());
         this.playTime = localLyricLayout1.startTime;
         this.currentIndex = findIndexAtTime(localLyricLayout1.startTime);
         this.layoutPending = true;
@@ -329,7 +329,7 @@ public class EventLyricView
               else
               {
                 SparseArray<LyricLayout> localSparseArray = this.cells;
-                f1 = localSparseArray.get(-1 + localSparseArray.size()).shadowDx;
+                f1 = localSparseArray.get(-1 + localSparseArray.size()).bottom;
               }
               // Example: f1 400, bottomOffset 20, normal cell height 40, scrollY 370, delta -30.
               // Since 400 > 380, dragOffset becomes -11 and scrollY ends at 381.
