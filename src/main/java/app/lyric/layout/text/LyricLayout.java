@@ -62,14 +62,14 @@ public class LyricLayout {
     public float[] positions;
 
     /**
-     * 附加的宽度
+     * 视图宽度
      */
-    public float extraWidth;
+    public float viewWidth;
 
     /**
-     * 最小宽度，首行宽度小于它时换算值为0
+     * 内容区域宽度，首行宽度小于它时换算值为0
      */
-    public float minWidth;
+    public float contentWidth;
 
     /**
      * 真实高度
@@ -107,11 +107,11 @@ public class LyricLayout {
      */
     public float maxWidth;
 
-    public float spacing;
+    public float stepWidth;
 
-    public float marginTop;
+    public float scrollX;
 
-    public float paddingLeft;
+    public float stepStartX;
 
     /**
      * 内容顶部补白
@@ -195,22 +195,22 @@ public class LyricLayout {
     /**
      * 修改排列
      *
-     * @param marginTop     内容顶部补白
-     * @param paddingLeft   内容底部补白
+     * @param paddingTop    内容顶部补白
+     * @param paddingBottom 内容底部补白
      * @param lineSpacing   行间距
      * @param maxWidth      内容区域最大可用宽度<br/>
      *                      也作为换行的宽度值参考
-     * @param minWidth      最小宽度，首行宽度小于它时换算值为0
-     * @param extraWidth    附加的宽度
+     * @param contentWidth  内容区域宽度，首行宽度小于它时换算值为0
+     * @param viewWidth     视图宽度
      */
-    public void layout(float marginTop, float paddingLeft, float lineSpacing, float maxWidth, float minWidth, float extraWidth) {
+    public void layout(float paddingTop, float paddingBottom, float lineSpacing, float maxWidth, float contentWidth, float viewWidth) {
         // The first two arguments become the top and bottom padding added to the content height.
-        this.paddingTop = marginTop;
-        this.paddingBottom = paddingLeft;
+        this.paddingTop = paddingTop;
+        this.paddingBottom = paddingBottom;
         this.lineSpacing = lineSpacing;
         this.maxWidth = maxWidth;
-        this.extraWidth = extraWidth;
-        this.minWidth = minWidth;
+        this.viewWidth = viewWidth;
+        this.contentWidth = contentWidth;
 
         float b = AppUtils.getFontHeight(paint);
         float leading = AppUtils.getFontLeading(paint);
@@ -548,17 +548,17 @@ public class LyricLayout {
                 // first line of the chosen translation or transliteration.
                 lineCount += line.lineCount;
                 txtWidth = pairWidths.length > 0 ? pairWidths[0] : 0f;
-                positions[0] = toPosition(txtWidth, minWidth, duration);
+                positions[0] = toPosition(txtWidth, contentWidth, duration);
             }
             if (this.mode == LyricTextType.Transliteration && line.kind == LyricTextType.Transliteration) {
                 lineCount += line.lineCount;
                 txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
-                positions[1] = toPosition(txtWidth, minWidth, duration);
+                positions[1] = toPosition(txtWidth, contentWidth, duration);
             }
             if (this.mode == LyricTextType.Translation && line.kind == LyricTextType.Translation) {
                 lineCount += line.lineCount;
                 txtWidth = line.timing.widths.length > 0 ? line.timing.widths[0] : 0f;
-                positions[1] = toPosition(txtWidth, minWidth, duration);
+                positions[1] = toPosition(txtWidth, contentWidth, duration);
             }
         }
 

@@ -647,11 +647,11 @@ public class BaseLyricView extends View implements LyricRenderer {
 								String text = line.lineTexts[k];
 								float x = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
-									x = ((cell.minWidth - line.timing.widths[k]) / 2.0f) + left;
+									x = ((cell.contentWidth - line.timing.widths[k]) / 2.0f) + left;
 								} else if (getGravity() == Gravity.LEFT) {
 									x = left;
 								} else if (getGravity() == Gravity.RIGHT) {
-									x = (cell.minWidth - line.timing.widths[k]) + left;
+									x = (cell.contentWidth - line.timing.widths[k]) + left;
 								}
 								if (isPlayCell) {
 									TimeTags timing = line.timing;
@@ -741,7 +741,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 				long mpTime = playTime;
 				// Clips to the cell so text that is shifted sideways stays inside the row.
 				canvas.save();
-				canvas.clipRect(left, top_y, cell.extraWidth - right, cell.height + top_y);
+				canvas.clipRect(left, top_y, cell.viewWidth - right, cell.height + top_y);
 				top_y += cell.paddingTop;
 				for (int lineIndex = 0; lineIndex < cell.lines.size(); lineIndex++) {
 					LyricLine line = cell.lines.get(lineIndex);
@@ -751,20 +751,20 @@ public class BaseLyricView extends View implements LyricRenderer {
 								String text2 = line.lineTexts[k];
 								float x2 = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
-									// A line wider than minWidth is pinned to the left edge so it
+									// A line wider than contentWidth is pinned to the left edge so it
 									// can scroll left.
-									if (!(line.timing.widths[k] <= cell.minWidth)) {
+									if (!(line.timing.widths[k] <= cell.contentWidth)) {
 										x2 = left;
 									} else {
-										x2 = ((cell.minWidth - line.timing.widths[k]) / 2.0f) + left;
+										x2 = ((cell.contentWidth - line.timing.widths[k]) / 2.0f) + left;
 									}
 								} else if (getGravity() == Gravity.LEFT) {
 									x2 = left;
 								} else if (getGravity() == Gravity.RIGHT) {
-									if (!(line.timing.widths[k] <= cell.minWidth)) {
+									if (!(line.timing.widths[k] <= cell.contentWidth)) {
 										x2 = left;
 									} else {
-										x2 = (cell.minWidth - line.timing.widths[k]) + left;
+										x2 = (cell.contentWidth - line.timing.widths[k]) + left;
 									}
 								}
 								if (isPlayCell) {
@@ -828,32 +828,32 @@ public class BaseLyricView extends View implements LyricRenderer {
 										float shift;
 										// 行宽超出可用宽度时，随高亮位置水平滚动
 										if (!cell.wrap) {
-											if (!(lineWidth < cell.minWidth)) {
-												float maxShift = cell.minWidth - (highlightWidth - cell.marginTop);
+											if (!(lineWidth < cell.contentWidth)) {
+												float maxShift = cell.contentWidth - (highlightWidth - cell.scrollX);
 												float nextOffset;
-												if (cell.marginTop - cell.paddingLeft < cell.spacing) {
-													if (maxShift < cell.minWidth / 4.0f) {
+												if (cell.scrollX - cell.stepStartX < cell.stepWidth) {
+													if (maxShift < cell.contentWidth / 4.0f) {
 														cell.positions[colorIndex] = cell.positions[colorIndex] * 2.0f;
 														planeWidth *= 2.0f;
 													}
-													nextOffset = cell.marginTop + planeWidth;
-													cell.marginTop = nextOffset;
+													nextOffset = cell.scrollX + planeWidth;
+													cell.scrollX = nextOffset;
 												} else {
-													if (highlightWidth < cell.minWidth / 3.0f) {
-														cell.marginTop = 0.0f;
-														cell.paddingLeft = 0.0f;
-														cell.spacing = 0.0f;
+													if (highlightWidth < cell.contentWidth / 3.0f) {
+														cell.scrollX = 0.0f;
+														cell.stepStartX = 0.0f;
+														cell.stepWidth = 0.0f;
 													}
-													if (maxShift <= cell.minWidth / 2.0f) {
-														cell.spacing = cell.minWidth / 2.0f;
-														if (cell.spacing + cell.marginTop >= lineWidth - cell.minWidth) {
-															cell.spacing = (lineWidth - cell.minWidth) - cell.marginTop;
+													if (maxShift <= cell.contentWidth / 2.0f) {
+														cell.stepWidth = cell.contentWidth / 2.0f;
+														if (cell.stepWidth + cell.scrollX >= lineWidth - cell.contentWidth) {
+															cell.stepWidth = (lineWidth - cell.contentWidth) - cell.scrollX;
 														}
-														cell.paddingLeft = cell.marginTop;
+														cell.stepStartX = cell.scrollX;
 													} else {
-														cell.spacing = 0.0f;
+														cell.stepWidth = 0.0f;
 													}
-													nextOffset = cell.marginTop;
+													nextOffset = cell.scrollX;
 												}
 												shift = -nextOffset;
 											} else {
@@ -883,9 +883,9 @@ public class BaseLyricView extends View implements LyricRenderer {
 								} else {
 									// Rows that are not playing clear the shift state, so they
 									// start unshifted the next time they play.
-									cell.marginTop = 0.0f;
-									cell.paddingLeft = 0.0f;
-									cell.spacing = 0.0f;
+									cell.scrollX = 0.0f;
+									cell.stepStartX = 0.0f;
+									cell.stepWidth = 0.0f;
 									int notPlayColor2 = showPlayedColor && cell.rowIndex < getCurrentIndex() ? cell.playedColor : cell.color;
 									cell.drawText(canvas, text2, x2, top_y, notPlayColor2, fadeMode);
 								}

@@ -66,7 +66,7 @@ public class LyricViewTest {
 
         LyricLayout cell = view.cells.get(1);
         float[] w = cell.lines.get(0).timing.charWidths[0];
-        float x = (cell.minWidth - cell.lines.get(0).timing.widths[0]) / 2f;
+        float x = (cell.contentWidth - cell.lines.get(0).timing.widths[0]) / 2f;
         assertEquals(x + w[0] + w[1] / 2f, canvas.clipRight, 0.01f);
         // The sung part of "efgh" is redrawn in the front colour; the other rows are not.
         int last = canvas.texts.lastIndexOf("efgh");
