@@ -79,7 +79,7 @@ public class LyricLayout {
     /**
      * 单行文字的高度
      */
-    public float ascent = 0f;
+    public float lineHeight = 0f;
 
     /**
      * 基线偏移量
@@ -216,8 +216,8 @@ public class LyricLayout {
         float leading = AppUtils.getFontLeading(paint);
         // One line's height is the font height plus leading; baselineOffset removes the gap
         // between descent and bottom from it.
-        ascent = b + leading;
-        baselineOffset = ascent - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent);
+        lineHeight = b + leading;
+        baselineOffset = lineHeight - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent);
         fontTop = paint.getFontMetrics().top;
 
         lineCount = 0;
@@ -563,8 +563,8 @@ public class LyricLayout {
         }
 
         // 计算高度
-        contentHeight = lineSpacing * (lineCount - 1) + (ascent * lineCount);
-        // With 2 counted lines, ascent 40 and lineSpacing 10 the content is 10 + 80 = 90, before
+        contentHeight = lineSpacing * (lineCount - 1) + (lineHeight * lineCount);
+        // With 2 counted lines, lineHeight 40 and lineSpacing 10 the content is 10 + 80 = 90, before
         // padding is added.
         height = contentHeight + paddingTop + paddingBottom;
     }

@@ -642,8 +642,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 						if (!(line.kind == LyricTextType.Transliteration && cell.mode != LyricTextType.Transliteration)) {
 							// Stops once the next baseline passes 2 px below the view, except
 							// while dragging, when every line is drawn. Each wrapped line moves
-							// down by ascent + lineSpacing.
-							for (int k = 0; k < line.lineCount && (dragging || !(cell.baselineOffset + top_y > ((float) (getHeight() + 2)))); top_y = top_y + cell.ascent + cell.lineSpacing, k++) {
+							// down by lineHeight + lineSpacing.
+							for (int k = 0; k < line.lineCount && (dragging || !(cell.baselineOffset + top_y > ((float) (getHeight() + 2)))); top_y = top_y + cell.lineHeight + cell.lineSpacing, k++) {
 								String text = line.lineTexts[k];
 								float x = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
@@ -747,7 +747,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 					LyricLine line = cell.lines.get(lineIndex);
 					if (!(line.kind == LyricTextType.Translation && cell.mode != LyricTextType.Translation)) {
 						if (!(line.kind == LyricTextType.Transliteration && cell.mode != LyricTextType.Transliteration)) {
-							for (int k = 0; k < line.lineCount && (dragging || !(top_y + cell.baselineOffset > ((float) (getHeight() + 2)))); top_y = top_y + cell.ascent + cell.lineSpacing, k++) {
+							for (int k = 0; k < line.lineCount && (dragging || !(top_y + cell.baselineOffset > ((float) (getHeight() + 2)))); top_y = top_y + cell.lineHeight + cell.lineSpacing, k++) {
 								String text2 = line.lineTexts[k];
 								float x2 = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
@@ -1035,7 +1035,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	/**
 	 * Recounts the lines shown in the new mode and restacks the rows without a new layout. Two
-	 * lines with ascent 50 and spacing 10 give 110. updateStartOffset runs first so SECOND mode
+	 * lines with lineHeight 50 and lineSpacing 10 give 110. updateStartOffset runs first so SECOND mode
 	 * uses the new row height.
 	 */
 	public void setLanguage(LyricTextType newLanguage) {
@@ -1061,7 +1061,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 								cell.lineCount += line.lineCount;
 							}
 						}
-						cell.contentHeight = (cell.ascent * ((float) cell.lineCount)) + (((float) (cell.lineCount - 1)) * cell.lineSpacing);
+						cell.contentHeight = (cell.lineHeight * ((float) cell.lineCount)) + (((float) (cell.lineCount - 1)) * cell.lineSpacing);
 						cell.height = (cell.contentHeight + cell.paddingTop) + cell.paddingBottom;
 						float cellTop = cellBottom;
 						cellBottom += cell.height;
