@@ -212,19 +212,19 @@ public class LyricLayout {
         this.viewWidth = viewWidth;
         this.contentWidth = contentWidth;
 
-        float b = AppUtils.getFontHeight(paint);
+        float fontHeight = AppUtils.getFontHeight(paint);
         float leading = AppUtils.getFontLeading(paint);
         // One line's height is the font height plus leading; baselineOffset removes the gap
         // between descent and bottom from it.
-        lineHeight = b + leading;
+        lineHeight = fontHeight + leading;
         baselineOffset = lineHeight - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent);
         fontTop = paint.getFontMetrics().top;
 
         lineCount = 0;
 
         float txtWidth, lastCharW, tmpTxtWidth;
-        boolean flag;
-        String[][] iWantLines;
+        boolean needsWrap;
+        String[][] wordLines;
         for (int i = 0; i < lines.size(); i++) {
             LyricLine line = lines.get(i);
 
@@ -238,9 +238,9 @@ public class LyricLayout {
             String[] myNewLine = new String[myLine.length];
             System.arraycopy(myLine, 0, myNewLine, 0, myLine.length);
 
-            iWantLines = line.lines;
-            long[] list1;
-            long[] list3;
+            wordLines = line.lines;
+            long[] trimmedOffsets;
+            long[] trimmedDurations;
 
             long start = line.timing.starts[0];
             long[] offsets = line.timing.offsets[0];
@@ -249,26 +249,26 @@ public class LyricLayout {
             int durationlen = durations.length;
             // Words, offsets and durations are cut to the shortest of the three so every index lines
             // up; 5 words with 4 offsets and 6 durations keep 4 of each.
-            int minlen = iWantLines[0].length;
+            int minlen = wordLines[0].length;
             if (minlen > offsetlen) {
                 minlen = offsetlen;
             }
             if (minlen > durationlen) {
                 minlen = durationlen;
             }
-            if (iWantLines[0].length > minlen) {
+            if (wordLines[0].length > minlen) {
                 myNewLine = new String[minlen];
-                System.arraycopy(iWantLines[0], 0, myNewLine, 0, minlen);
+                System.arraycopy(wordLines[0], 0, myNewLine, 0, minlen);
             }
             if (offsetlen > minlen) {
-                list1 = new long[minlen];
-                System.arraycopy(offsets, 0, list1, 0, minlen);
-                offsets = list1;
+                trimmedOffsets = new long[minlen];
+                System.arraycopy(offsets, 0, trimmedOffsets, 0, minlen);
+                offsets = trimmedOffsets;
             }
             if (durationlen > minlen) {
-                list3 = new long[minlen];
-                System.arraycopy(durations, 0, list3, 0, minlen);
-                durations = list3;
+                trimmedDurations = new long[minlen];
+                System.arraycopy(durations, 0, trimmedDurations, 0, minlen);
+                durations = trimmedDurations;
             }
 
             // Untrimmed arrays are still the ones held by line.timing, so the shifts below change
@@ -285,22 +285,22 @@ public class LyricLayout {
             tmpTxtWidth = txtWidth;
             // Wrapping happens only when enabled and the measured width is above maxWidth; a width
             // equal to maxWidth stays on one line.
-            flag = !(tmpTxtWidth <= maxWidth) && wrap;
-            if (flag) {
+            needsWrap = !(tmpTxtWidth <= maxWidth) && wrap;
+            if (needsWrap) {
                 // Lines are estimated against 90% of maxWidth and each aims at an equal share: 900
                 // wide with maxWidth 400 gives ceil(2.5) = 3 lines of 300.
                 int newLineCount = (int) Math.ceil(tmpTxtWidth / (maxWidth * .9f));
-                float halfWidth = tmpTxtWidth / newLineCount;
+                float shareWidth = tmpTxtWidth / newLineCount;
                 float tmpWidth = 0f;
                 String[][] newLines = new String[newLineCount][];
                 long[] newStarts = new long[newLineCount];
                 long[][] newOffsets = new long[newLineCount][];
                 long[][] newDurations = new long[newLineCount][];
                 long prevStart = start;
-                long shift, mm, nn, t;
-                float txtWidthTmp;
-                int pre = 0;
-                int iii = 0;
+                long shift, wordDuration, headDuration, restDuration;
+                float widthBefore;
+                int lineStart = 0;
+                int lineIndex = 0;
                 String word;
                 String newWord;
                 char[] charArray;
@@ -312,12 +312,12 @@ public class LyricLayout {
 
                     // A line closes at the first word that pushes the running width past its
                     // share.
-                    if (tmpWidth > halfWidth) {
+                    if (tmpWidth > shareWidth) {
                         // If that word also overflows maxWidth it is split inside; otherwise the
                         // whole word ends the line.
                         if (tmpWidth > maxWidth) {
                             charArray = word.toCharArray();
-                            txtWidthTmp = tmpWidth - paint.measureText(word);
+                            widthBefore = tmpWidth - paint.measureText(word);
                             charLen = charArray.length;
                             int lastSpace = 0;
                             lastCharW = 0;
@@ -330,53 +330,53 @@ public class LyricLayout {
                                 // Breaks where the width reaches the share, at the last character
                                 // too, and moves back to the last space seen; a space at index 0
                                 // counts as none.
-                                if (!(txtWidthTmp + lastCharW < halfWidth)) {
+                                if (!(widthBefore + lastCharW < shareWidth)) {
                                     if (lastSpace != 0) {
                                         kk = lastSpace;
                                     }
                                     // The head keeps kk / charLen of the word's length: 500 over
                                     // 10 characters split at kk = 3 gives 150 to the head and 350
                                     // to the remainder.
-                                    mm = durations[k];
+                                    wordDuration = durations[k];
                                     // 按字符数比例分配持续时间
-                                    nn = (long) ((mm / (float) charLen) * kk);
-                                    t = mm - nn;
+                                    headDuration = (long) ((wordDuration / (float) charLen) * kk);
+                                    restDuration = wordDuration - headDuration;
                                     // The character at kk starts the remainder, so a break at a
                                     // space leaves the space at the front of the next line.
                                     word = new String(charArray, 0, kk);
                                     newWord = new String(charArray, kk, charLen - kk);
 
-                                    int tmpI = k - pre + 1;
-                                    newLines[iii] = new String[tmpI];
-                                    newOffsets[iii] = new long[tmpI];
-                                    newDurations[iii] = new long[tmpI];
-                                    if (tmpI - 1 > 0) {
-                                        System.arraycopy(words, pre, newLines[iii], 0, tmpI - 1);
-                                        System.arraycopy(durations, pre, newDurations[iii], 0, tmpI - 1);
-                                        System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI - 1);
+                                    int wordCount = k - lineStart + 1;
+                                    newLines[lineIndex] = new String[wordCount];
+                                    newOffsets[lineIndex] = new long[wordCount];
+                                    newDurations[lineIndex] = new long[wordCount];
+                                    if (wordCount - 1 > 0) {
+                                        System.arraycopy(words, lineStart, newLines[lineIndex], 0, wordCount - 1);
+                                        System.arraycopy(durations, lineStart, newDurations[lineIndex], 0, wordCount - 1);
+                                        System.arraycopy(offsets, lineStart, newOffsets[lineIndex], 0, wordCount - 1);
                                     }
-                                    newLines[iii][tmpI - 1] = word;
+                                    newLines[lineIndex][wordCount - 1] = word;
 
                                     // The head starts where the previous word on this line ends,
                                     // or at 0 when it is alone.
-                                    if (tmpI == 1) {
-                                        newOffsets[iii][tmpI - 1] = 0;
+                                    if (wordCount == 1) {
+                                        newOffsets[lineIndex][wordCount - 1] = 0;
                                     } else {
-                                        newOffsets[iii][tmpI - 1] = newOffsets[iii][tmpI - 2] + newDurations[iii][tmpI - 2];
+                                        newOffsets[lineIndex][wordCount - 1] = newOffsets[lineIndex][wordCount - 2] + newDurations[lineIndex][wordCount - 2];
                                     }
 
-                                    newStarts[iii] = start;
-                                    newDurations[iii][tmpI - 1] = nn;
+                                    newStarts[lineIndex] = start;
+                                    newDurations[lineIndex][wordCount - 1] = headDuration;
 
                                     // The next line starts when this line's last word ends.
-                                    start += last(newOffsets[iii]) + last(newDurations[iii]);
+                                    start += last(newOffsets[lineIndex]) + last(newDurations[lineIndex]);
 
                                     // 单词剩余的部分留在原位置，作为下一行的开头
                                     words[k] = newWord;
                                     // The remainder starts its new line at offset 0 and keeps the
                                     // rest of the length.
                                     offsets[k] = 0;
-                                    durations[k] = t;
+                                    durations[k] = restDuration;
 
                                     // 后面单词的偏移改为相对于新行的开始时间
                                     shift = start - prevStart;
@@ -384,7 +384,7 @@ public class LyricLayout {
                                         offsets[l] -= shift;
                                     }
 
-                                    pre = k;
+                                    lineStart = k;
                                     prevStart = start;
                                     break;
                                 }
@@ -395,47 +395,47 @@ public class LyricLayout {
                         } else {
                             // The word fits, so it is the last one on this line and the next line
                             // starts after it.
-                            int tmpI = k - pre + 1;
-                            newLines[iii] = new String[tmpI];
-                            newOffsets[iii] = new long[tmpI];
-                            newDurations[iii] = new long[tmpI];
+                            int wordCount = k - lineStart + 1;
+                            newLines[lineIndex] = new String[wordCount];
+                            newOffsets[lineIndex] = new long[wordCount];
+                            newDurations[lineIndex] = new long[wordCount];
 
-                            System.arraycopy(words, pre, newLines[iii], 0, tmpI);
-                            System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
-                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
+                            System.arraycopy(words, lineStart, newLines[lineIndex], 0, wordCount);
+                            System.arraycopy(offsets, lineStart, newOffsets[lineIndex], 0, wordCount);
+                            System.arraycopy(durations, lineStart, newDurations[lineIndex], 0, wordCount);
 
-                            newStarts[iii] = start;
+                            newStarts[lineIndex] = start;
 
-                            start += last(newOffsets[iii]) + last(newDurations[iii]);
+                            start += last(newOffsets[lineIndex]) + last(newDurations[lineIndex]);
                             shift = start - prevStart;
 
-                            pre = k + 1;
-                            for (int l = pre; l < offsets.length; l++) {
+                            lineStart = k + 1;
+                            for (int l = lineStart; l < offsets.length; l++) {
                                 offsets[l] -= shift;
                             }
                             prevStart = start;
                         }
 
                         // 换个新行
-                        iii++;
+                        lineIndex++;
                         // The estimate can fall short, so the arrays grow by one slot whenever
                         // every slot is filled.
-                        if (iii == newLineCount) {
+                        if (lineIndex == newLineCount) {
                             newLineCount++;
-                            String[][] tmploop = new String[newLineCount][];
-                            long[] tmploop2 = new long[newLineCount];
-                            long[][] tmploop3 = new long[newLineCount][];
-                            long[][] tmploop4 = new long[newLineCount][];
+                            String[][] grownLines = new String[newLineCount][];
+                            long[] grownStarts = new long[newLineCount];
+                            long[][] grownOffsets = new long[newLineCount][];
+                            long[][] grownDurations = new long[newLineCount][];
 
-                            System.arraycopy(newLines, 0, tmploop, 0, newLines.length);
-                            System.arraycopy(newStarts, 0, tmploop2, 0, newStarts.length);
-                            System.arraycopy(newOffsets, 0, tmploop3, 0, newOffsets.length);
-                            System.arraycopy(newDurations, 0, tmploop4, 0, newDurations.length);
+                            System.arraycopy(newLines, 0, grownLines, 0, newLines.length);
+                            System.arraycopy(newStarts, 0, grownStarts, 0, newStarts.length);
+                            System.arraycopy(newOffsets, 0, grownOffsets, 0, newOffsets.length);
+                            System.arraycopy(newDurations, 0, grownDurations, 0, newDurations.length);
 
-                            newLines = tmploop;
-                            newStarts = tmploop2;
-                            newOffsets = tmploop3;
-                            newDurations = tmploop4;
+                            newLines = grownLines;
+                            newStarts = grownStarts;
+                            newOffsets = grownOffsets;
+                            newDurations = grownDurations;
                         }
                         tmpWidth = 0f;
                     }
@@ -443,16 +443,16 @@ public class LyricLayout {
                     if (k == words.length - 1) {
                         // When the last word already closed a line nothing is left and this slot
                         // stays null.
-                        int tmpI = words.length - pre;
-                        if (tmpI > 0) {
-                            newStarts[iii] = start;
-                            newLines[iii] = new String[tmpI];
-                            newOffsets[iii] = new long[tmpI];
-                            newDurations[iii] = new long[tmpI];
+                        int wordCount = words.length - lineStart;
+                        if (wordCount > 0) {
+                            newStarts[lineIndex] = start;
+                            newLines[lineIndex] = new String[wordCount];
+                            newOffsets[lineIndex] = new long[wordCount];
+                            newDurations[lineIndex] = new long[wordCount];
 
-                            System.arraycopy(words, pre, newLines[iii], 0, tmpI);
-                            System.arraycopy(offsets, pre, newOffsets[iii], 0, tmpI);
-                            System.arraycopy(durations, pre, newDurations[iii], 0, tmpI);
+                            System.arraycopy(words, lineStart, newLines[lineIndex], 0, wordCount);
+                            System.arraycopy(offsets, lineStart, newOffsets[lineIndex], 0, wordCount);
+                            System.arraycopy(durations, lineStart, newDurations[lineIndex], 0, wordCount);
                         }
                     }
                 }
@@ -470,20 +470,20 @@ public class LyricLayout {
                 // 清除末尾未使用的行
                 int emptyCount = newLines.length - validCount;
                 int msz = newLines.length - emptyCount;
-                String[][] tmploop = new String[msz][];
-                long[] tmploop2 = new long[newStarts.length - emptyCount];
-                long[][] tmploop3 = new long[newOffsets.length - emptyCount][];
-                long[][] tmploop4 = new long[newDurations.length - emptyCount][];
+                String[][] usedLines = new String[msz][];
+                long[] usedStarts = new long[newStarts.length - emptyCount];
+                long[][] usedOffsets = new long[newOffsets.length - emptyCount][];
+                long[][] usedDurations = new long[newDurations.length - emptyCount][];
 
-                System.arraycopy(newLines, 0, tmploop, 0, tmploop.length);
-                System.arraycopy(newStarts, 0, tmploop2, 0, tmploop2.length);
-                System.arraycopy(newOffsets, 0, tmploop3, 0, tmploop3.length);
-                System.arraycopy(newDurations, 0, tmploop4, 0, tmploop4.length);
+                System.arraycopy(newLines, 0, usedLines, 0, usedLines.length);
+                System.arraycopy(newStarts, 0, usedStarts, 0, usedStarts.length);
+                System.arraycopy(newOffsets, 0, usedOffsets, 0, usedOffsets.length);
+                System.arraycopy(newDurations, 0, usedDurations, 0, usedDurations.length);
 
-                newLines = tmploop;
-                newStarts = tmploop2;
-                newOffsets = tmploop3;
-                newDurations = tmploop4;
+                newLines = usedLines;
+                newStarts = usedStarts;
+                newOffsets = usedOffsets;
+                newDurations = usedDurations;
 
                 line.lines = newLines;
                 line.lineTexts = new String[newLines.length];
@@ -496,58 +496,58 @@ public class LyricLayout {
                 line.lineCount = newLines.length;
             } else {
                 // Without wrapping the trimmed arrays are stored back as the single line.
-                iWantLines[0] = myNewLine;
-                line.lineTexts[0] = AppUtils.joinLyricWords(iWantLines, 0);
+                wordLines[0] = myNewLine;
+                line.lineTexts[0] = AppUtils.joinLyricWords(wordLines, 0);
                 line.timing.offsets[0] = offsets;
                 line.timing.durations[0] = durations;
                 line.lineCount = 1;
             }
 
-            String[][] iWantLines1;
-            float[] pairWidths;
-            float[][] pairLetterWidths;
+            String[][] wrappedLines;
+            float[] lineWidths;
+            float[][] wordWidths;
             {
-                iWantLines1 = line.lines;
+                wrappedLines = line.lines;
 
                 // Widths are measured again per wrapped line: widths[line] and
                 // charWidths[line][word].
-                pairWidths = new float[iWantLines1.length];
+                lineWidths = new float[wrappedLines.length];
 
-                pairLetterWidths = new float[iWantLines1.length][];
+                wordWidths = new float[wrappedLines.length][];
 
                 {
                     int m;
                     int ll;
-                    String[] pairLines;
+                    String[] lineWords;
                     int length;
-                    float pairLetterWidth;
-                    float pairWidth;
+                    float wordWidth;
+                    float lineWidth;
 
-                    for (m = 0, ll = iWantLines1.length; m < ll; m++) {
-                        pairLines = iWantLines1[m];
-                        pairWidth = 0f;
+                    for (m = 0, ll = wrappedLines.length; m < ll; m++) {
+                        lineWords = wrappedLines[m];
+                        lineWidth = 0f;
 
-                        length = pairLines.length;
-                        float[] pairLetterWidth1 = new float[length];
+                        length = lineWords.length;
+                        float[] lineWordWidths = new float[length];
                         for (int j = 0; j < length; j++) {
-                            pairLetterWidth = paint.measureText(pairLines[j]);
-                            pairWidth += pairLetterWidth;
-                            pairLetterWidth1[j] = pairLetterWidth;
+                            wordWidth = paint.measureText(lineWords[j]);
+                            lineWidth += wordWidth;
+                            lineWordWidths[j] = wordWidth;
                         }
-                        pairWidths[m] = pairWidth;
-                        pairLetterWidths[m] = pairLetterWidth1;
+                        lineWidths[m] = lineWidth;
+                        wordWidths[m] = lineWordWidths;
                     }
                 }
             }
-            line.timing.widths = pairWidths;
-            line.timing.charWidths = pairLetterWidths;
+            line.timing.widths = lineWidths;
+            line.timing.charWidths = wordWidths;
 
             // 原文总是计入行数，译文或音译只在对应模式下计入
             if (line.kind == LyricTextType.Origin) {
                 // positions[0] comes from the first origin line's width, positions[1] from the
                 // first line of the chosen translation or transliteration.
                 lineCount += line.lineCount;
-                txtWidth = pairWidths.length > 0 ? pairWidths[0] : 0f;
+                txtWidth = lineWidths.length > 0 ? lineWidths[0] : 0f;
                 positions[0] = toPosition(txtWidth, contentWidth, duration);
             }
             if (this.mode == LyricTextType.Transliteration && line.kind == LyricTextType.Transliteration) {
