@@ -176,9 +176,9 @@ public final class AppUtils {
         return layout.rows.get(0).timing.starts[0];
     }
 
-    /** Length of a laid-out lyric line in ms (the layout keeps it as startTime). */
+    /** Length of a laid-out lyric line in ms (the layout keeps it as duration). */
     public static long getLineTime(app.lyric.layout.LyricLineLayout layout) {
-        return layout.startTime;
+        return layout.duration;
     }
 
     // ---- hidden API access (App start, before the service hooks) ----

@@ -21,7 +21,7 @@ public class LyricLineLayout {
     public int cachedHeight = 0;
     public float lineHeight;
     public NewLyricView lyricView;
-    public long startTime;
+    public long duration;
 
     public List<LyricRow> rows;
 
@@ -65,16 +65,16 @@ public class LyricLineLayout {
      * @param originLines   原文歌词
      * @param attachLines   附加歌词
      * @param subAttachLine 次附加歌词
-     * @param beginTime     行时间戳毫秒数
+     * @param duration      行时长毫秒数
      * @param timeOffsets   第一个时间戳字符串解析出歌词各字偏移量（相对于行时间戳时间）
      * @param timeSpans     第一个时间戳字符串解析出歌词各字时间段长度
      * @param highlightType 高亮歌词类型
-     * @param next          下一行时间戳字符串的毫秒数
+     * @param beginTime     行时间戳毫秒数
      */
     public LyricLineLayout(NewLyricView lyricView, String[] originLines,
                            String[] attachLines, String[] subAttachLine,
-                           long beginTime, long[] timeOffsets, long[] timeSpans,
-                           LyricTextType highlightType, long next) {
+                           long duration, long[] timeOffsets, long[] timeSpans,
+                           LyricTextType highlightType, long beginTime) {
 
         // The origin row is always rows[0]. Translation and transliteration rows follow only when
         // their lines are non-null.
@@ -84,14 +84,13 @@ public class LyricLineLayout {
 
         rows.clear();
         // Each row gets its own LyricTiming, so splitting one row rewrites only that row's arrays.
-        // Its starts[0] comes from next, while beginTime only goes to startTime.
-        rows.add(new LyricRow(LyricTextType.Origin, originLines, new LyricTiming(next, timeOffsets, timeSpans)));
+        rows.add(new LyricRow(LyricTextType.Origin, originLines, new LyricTiming(beginTime, timeOffsets, timeSpans)));
         if (attachLines != null)
-            rows.add(new LyricRow(LyricTextType.Translation, attachLines, new LyricTiming(next, timeOffsets, timeSpans)));
+            rows.add(new LyricRow(LyricTextType.Translation, attachLines, new LyricTiming(beginTime, timeOffsets, timeSpans)));
         if (subAttachLine != null)
-            rows.add(new LyricRow(LyricTextType.Transliteration, subAttachLine, new LyricTiming(next, timeOffsets, timeSpans)));
+            rows.add(new LyricRow(LyricTextType.Transliteration, subAttachLine, new LyricTiming(beginTime, timeOffsets, timeSpans)));
 
-        startTime = beginTime;
+        this.duration = duration;
 
         final Paint p = this.lyricView.getmPaint();
 

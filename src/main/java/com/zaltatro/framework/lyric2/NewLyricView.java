@@ -102,7 +102,7 @@ public class NewLyricView extends View {
     }
 
     /**
-     * Lays out each row once (the layout keeps the row length as its start time and the row's
+     * Lays out each row once (the layout keeps the row length as its duration and the row's
      * begin as its segments' start), then draws them with the playing row's first line at the
      * middle.
      */
