@@ -92,70 +92,70 @@ public class LyricLineLayout {
 
         this.duration = duration;
 
-        final Paint p = this.lyricView.getmPaint();
+        final Paint paint = this.lyricView.getmPaint();
 
         final float rowMargin = this.lyricView.getCellRowMargin();
-        final float fontHeight = AppUtils.getFontHeight(p);
-        final float leading = AppUtils.getFontLeading(p);
+        final float fontHeight = AppUtils.getFontHeight(paint);
+        final float leading = AppUtils.getFontLeading(paint);
 
         // Vertical space per wrapped segment, used by getHeight.
         lineHeight = leading + fontHeight + rowMargin;
 
-        float basicline = p.getFontMetrics().descent;
+        float basicline = paint.getFontMetrics().descent;
 
         for (int i = 0; i < rows.size(); ++i) {
-            final LyricRow r = rows.get(i);
+            final LyricRow row = rows.get(i);
 
             // Width available for text inside the view's padding.
             final int entireWidth = lyricView.getSurWidth() - lyricView.getPaddingLeft() - lyricView.getPaddingRight();
             final int leftPadding = lyricView.getPaddingLeft();
             final int rightPadding = lyricView.getPaddingRight();
 
-            // src is a copy, so truncating and cutting words below leave r.lines[0] as it was
+            // src is a copy, so truncating and cutting words below leave row.lines[0] as it was
             // until a result is stored back.
-            String[] src = new String[r.lines[0].length];
-            System.arraycopy(r.lines[0], 0, src, 0, r.lines[0].length);
+            String[] src = new String[row.lines[0].length];
+            System.arraycopy(row.lines[0], 0, src, 0, row.lines[0].length);
 
             // These are the row's own timing arrays, so the rebasing and span edits below change
             // them in place.
-            long _startTime = r.timing.starts[0];
-            long[] _timeoffset = r.timing.offsets[0];
-            long[] _timespan = r.timing.durations[0];
+            long prevStart = row.timing.starts[0];
+            long[] wordOffsets = row.timing.offsets[0];
+            long[] wordSpans = row.timing.durations[0];
 
             // Words, offsets and spans are cut to the shortest of the three, so every index has a
             // word, an offset and a span. Surplus entries at the end are dropped.
-            int least = Math.min(src.length, _timeoffset.length);
-            least = Math.min(least, _timespan.length);
+            int least = Math.min(src.length, wordOffsets.length);
+            least = Math.min(least, wordSpans.length);
 
             if (src.length > least) {
-                String[] _p = new String[least];
-                System.arraycopy(src, 0, _p, 0, least);
-                src = _p;
+                String[] trimmed = new String[least];
+                System.arraycopy(src, 0, trimmed, 0, least);
+                src = trimmed;
             }
-            if (_timeoffset.length > least) {
-                long[] _p = new long[least];
-                System.arraycopy(_timeoffset, 0, _p, 0, least);
-                _timeoffset = _p;
+            if (wordOffsets.length > least) {
+                long[] trimmed = new long[least];
+                System.arraycopy(wordOffsets, 0, trimmed, 0, least);
+                wordOffsets = trimmed;
             }
-            if (_timespan.length > least) {
-                long[] _p = new long[least];
-                System.arraycopy(_timespan, 0, _p, 0, least);
-                _timespan = _p;
+            if (wordSpans.length > least) {
+                long[] trimmed = new long[least];
+                System.arraycopy(wordSpans, 0, trimmed, 0, least);
+                wordSpans = trimmed;
             }
 
 
             float[] everyWidth = new float[src.length];
             float lineWidth = 0;
             for (int k = 0; k < src.length; k++) {
-                everyWidth[k] = p.measureText(src[k]);
+                everyWidth[k] = paint.measureText(src[k]);
                 lineWidth += everyWidth[k];
             }
 
             // The whole line fits: keep a single segment and store only the truncated arrays.
             if (lineWidth <= entireWidth) {
-                r.lines[0] = src;
-                r.timing.offsets[0] = _timeoffset;
-                r.timing.durations[0] = _timespan;
+                row.lines[0] = src;
+                row.timing.offsets[0] = wordOffsets;
+                row.timing.durations[0] = wordSpans;
             } else {
 
                 // 建议行数
@@ -169,9 +169,9 @@ public class LyricLineLayout {
 
                 // 真正执行拆分操作
 
-                int _line = 0;
-                // startIndex is the first word of the open segment, _line is its slot and _start
-                // is its start time.
+                int lineIndex = 0;
+                // startIndex is the first word of the open segment, lineIndex is its slot and
+                // segmentStart is its start time.
                 int startIndex = 0;
 
                 String[][] arrs = new String[line][];
@@ -179,11 +179,11 @@ public class LyricLineLayout {
                 long[][] offs = new long[line][];
                 long[][] spans = new long[line][];
 
-                long _start = _startTime;
+                long segmentStart = prevStart;
                 float tmpw = 0;
 
                 for (int k = 0; k < src.length; k++) {
-                    tmpw += p.measureText(src[k]);
+                    tmpw += paint.measureText(src[k]);
 
                     // A word that pushes past the target closes the segment. If it also overflows
                     // the full width, the word itself is cut at character level.
@@ -199,7 +199,7 @@ public class LyricLineLayout {
 
 
                             // Width of the words already on this segment before word k.
-                            float penW = tmpw - p.measureText(src[k]);
+                            float penW = tmpw - paint.measureText(src[k]);
 
                             float innerLineWidth = 0;
                             for (int l = 0; l < cs.length; l++) {
@@ -210,7 +210,7 @@ public class LyricLineLayout {
                                     seperateIndex = l;
                                 }
 
-                                innerLineWidth += p.measureText(cs, l, 1);
+                                innerLineWidth += paint.measureText(cs, l, 1);
 
                                 // Keep scanning until the target is reached, at the last character
                                 // too.
@@ -224,7 +224,7 @@ public class LyricLineLayout {
                                     l = seperateIndex;
                                 }
 
-                                long allSpan = _timespan[k];
+                                long allSpan = wordSpans[k];
 
                                 // The span is divided in proportion to the characters of sub1. For
                                 // example, 1000 ms over 10 chars with l = 3 gives before 300 and
@@ -235,47 +235,47 @@ public class LyricLineLayout {
                                 String sub1 = new String(cs, 0, l);
                                 String sub2 = new String(cs, l, cs.length - l);
 
-                                arrs[_line] = new String[k - startIndex + 1];
-                                offs[_line] = new long[k - startIndex + 1];
-                                spans[_line] = new long[k - startIndex + 1];
+                                arrs[lineIndex] = new String[k - startIndex + 1];
+                                offs[lineIndex] = new long[k - startIndex + 1];
+                                spans[lineIndex] = new long[k - startIndex + 1];
 
                                 // Whole words before k join the segment, and sub1 is placed last.
                                 if (k - startIndex > 0) {
-                                    System.arraycopy(src, startIndex, arrs[_line], 0, k - startIndex);
-                                    System.arraycopy(_timespan, startIndex, spans[_line], 0, k - startIndex);
-                                    System.arraycopy(_timeoffset, startIndex, offs[_line], 0, k - startIndex);
+                                    System.arraycopy(src, startIndex, arrs[lineIndex], 0, k - startIndex);
+                                    System.arraycopy(wordSpans, startIndex, spans[lineIndex], 0, k - startIndex);
+                                    System.arraycopy(wordOffsets, startIndex, offs[lineIndex], 0, k - startIndex);
 
                                 }
 
-                                arrs[_line][k - startIndex] = sub1;
+                                arrs[lineIndex][k - startIndex] = sub1;
                                 // sub1 starts where the previous word ends, or at 0 when it opens
                                 // the segment.
                                 if (k - startIndex == 0) {
-                                    offs[_line][k - startIndex] = 0;
+                                    offs[lineIndex][k - startIndex] = 0;
                                 } else {
-                                    offs[_line][k - startIndex] = offs[_line][k - startIndex - 1] + spans[_line][k - startIndex - 1];
+                                    offs[lineIndex][k - startIndex] = offs[lineIndex][k - startIndex - 1] + spans[lineIndex][k - startIndex - 1];
                                 }
-                                starts[_line] = _start;
-                                spans[_line][k - startIndex] = before;
+                                starts[lineIndex] = segmentStart;
+                                spans[lineIndex][k - startIndex] = before;
 
-                                // _start moves to the end of the closed segment: its last offset
+                                // segmentStart moves to the end of the closed segment: its last offset
                                 // plus its last span.
-                                _start += (lastElement(offs[_line]) + lastElement(spans[_line]));
+                                segmentStart += (lastElement(offs[lineIndex]) + lastElement(spans[lineIndex]));
                                 src[k] = sub2;
                                 // 始终为 0
-                                _timeoffset[k] = 0;
+                                wordOffsets[k] = 0;
                                 // 修改容器内剩余部分时效
-                                _timespan[k] = behind;
+                                wordSpans[k] = behind;
 
-                                long nx = _start;
-                                long df = nx - _startTime;
+                                long nx = segmentStart;
+                                long shift = nx - prevStart;
 
-                                _startTime = nx;
+                                prevStart = nx;
                                 // Later offsets are rebased to stay relative to the new segment
                                 // start. With offsets 0,300,700 and spans 300,400, a cut after
-                                // word 1 moves _start by 700 and word 2's offset becomes 0.
-                                for (int r2 = k + 1; (r2 < _timeoffset.length && k + 1 < _timeoffset.length); r2++) {
-                                    _timeoffset[r2] -= df;
+                                // word 1 moves segmentStart by 700 and word 2's offset becomes 0.
+                                for (int j = k + 1; (j < wordOffsets.length && k + 1 < wordOffsets.length); j++) {
+                                    wordOffsets[j] -= shift;
                                 }
 
                                 // The remainder sub2, at index k, opens the next segment.
@@ -288,24 +288,24 @@ public class LyricLineLayout {
 
                         } else {
                             // 直接按完整字进行拆分
-                            arrs[_line] = new String[k - startIndex + 1];
-                            offs[_line] = new long[k - startIndex + 1];
-                            spans[_line] = new long[k - startIndex + 1];
+                            arrs[lineIndex] = new String[k - startIndex + 1];
+                            offs[lineIndex] = new long[k - startIndex + 1];
+                            spans[lineIndex] = new long[k - startIndex + 1];
 
                             // The segment takes words startIndex through k inclusive.
-                            System.arraycopy(src, startIndex, arrs[_line], 0, k - startIndex + 1);
+                            System.arraycopy(src, startIndex, arrs[lineIndex], 0, k - startIndex + 1);
 
-                            System.arraycopy(_timeoffset, startIndex, offs[_line], 0, k - startIndex + 1);
-                            starts[_line] = _start;
-                            System.arraycopy(_timespan, startIndex, spans[_line], 0, k - startIndex + 1);
+                            System.arraycopy(wordOffsets, startIndex, offs[lineIndex], 0, k - startIndex + 1);
+                            starts[lineIndex] = segmentStart;
+                            System.arraycopy(wordSpans, startIndex, spans[lineIndex], 0, k - startIndex + 1);
 
-                            _start += (lastElement(offs[_line]) + lastElement(spans[_line]));
+                            segmentStart += (lastElement(offs[lineIndex]) + lastElement(spans[lineIndex]));
 
-                            long df = _start - _startTime;
+                            long shift = segmentStart - prevStart;
 
-                            _startTime = _start;
-                            for (int r2 = k + 1; (r2 < _timeoffset.length && k + 1 < _timeoffset.length); r2++) {
-                                _timeoffset[r2] -= df;
+                            prevStart = segmentStart;
+                            for (int j = k + 1; (j < wordOffsets.length && k + 1 < wordOffsets.length); j++) {
+                                wordOffsets[j] -= shift;
                             }
 
                             startIndex = k + 1;
@@ -314,12 +314,12 @@ public class LyricLineLayout {
                         // 归零计算行宽
                         tmpw = 0;
 
-                        _line++;
+                        lineIndex++;
 
                         // 因为动态数组，需要扩容
-                        if (_line == line) {
+                        if (lineIndex == line) {
                             // The rounded-up estimate can run short because words do not divide
-                            // evenly. Capacity grows by one, so slot _line always exists,
+                            // evenly. Capacity grows by one, so slot lineIndex always exists,
                             // including for the trailing words below.
                             line = line + 1;
 
@@ -348,15 +348,15 @@ public class LyricLineLayout {
                         // segment. If the last cut consumed every word, this slot stays null.
                         int leftCount = src.length - startIndex;
                         if (leftCount > 0) {
-                            starts[_line] = _start;
-                            arrs[_line] = new String[leftCount];
+                            starts[lineIndex] = segmentStart;
+                            arrs[lineIndex] = new String[leftCount];
 
-                            offs[_line] = new long[leftCount];
-                            spans[_line] = new long[leftCount];
+                            offs[lineIndex] = new long[leftCount];
+                            spans[lineIndex] = new long[leftCount];
 
-                            System.arraycopy(src, startIndex, arrs[_line], 0, src.length - startIndex);
-                            System.arraycopy(_timeoffset, startIndex, offs[_line], 0, _timeoffset.length - startIndex);
-                            System.arraycopy(_timespan, startIndex, spans[_line], 0, _timespan.length - startIndex);
+                            System.arraycopy(src, startIndex, arrs[lineIndex], 0, src.length - startIndex);
+                            System.arraycopy(wordOffsets, startIndex, offs[lineIndex], 0, wordOffsets.length - startIndex);
+                            System.arraycopy(wordSpans, startIndex, spans[lineIndex], 0, wordSpans.length - startIndex);
                         }
                     }
                 }
@@ -384,38 +384,38 @@ public class LyricLineLayout {
 
                 // Lines, texts and timing are replaced together, so index i refers to the same
                 // segment in each.
-                r.lines = new_arrs;
-                r.texts = new String[new_arrs.length];
+                row.lines = new_arrs;
+                row.texts = new String[new_arrs.length];
 
-                for (int l = 0; l < r.texts.length; l++) {
-                    r.texts[l] = AppUtils.joinLyricWords(r.lines, l);
+                for (int l = 0; l < row.texts.length; l++) {
+                    row.texts[l] = AppUtils.joinLyricWords(row.lines, l);
                 }
 
-                r.timing.starts = new_starts;
-                r.timing.offsets = new_offs;
-                r.timing.durations = new_spans;
+                row.timing.starts = new_starts;
+                row.timing.offsets = new_offs;
+                row.timing.durations = new_spans;
 
             }
 
             // 计算分段后宽度
-            float[] everyLineWidth = new float[r.lines.length];
-            float[][] everyLeftWidth = new float[r.lines.length][];
+            float[] everyLineWidth = new float[row.lines.length];
+            float[][] everyWordWidth = new float[row.lines.length][];
 
             // Widths are measured with the same paint used for wrapping, in both branches.
             // widths[k] is the sum of wordWidths[k].
-            for (int k = 0; k < r.lines.length; k++) {
-                float lw = 0;
-                everyLeftWidth[k] = new float[r.lines[k].length];
-                for (int j = 0; j < r.lines[k].length; j++) {
-                    float wwww = this.lyricView.getmPaint().measureText(r.lines[k][j]);
-                    lw += wwww;
-                    everyLeftWidth[k][j] = wwww;
+            for (int k = 0; k < row.lines.length; k++) {
+                float segmentWidth = 0;
+                everyWordWidth[k] = new float[row.lines[k].length];
+                for (int j = 0; j < row.lines[k].length; j++) {
+                    float wordWidth = this.lyricView.getmPaint().measureText(row.lines[k][j]);
+                    segmentWidth += wordWidth;
+                    everyWordWidth[k][j] = wordWidth;
                 }
-                everyLineWidth[k] = lw;
+                everyLineWidth[k] = segmentWidth;
             }
 
-            r.timing.widths = everyLineWidth;
-            r.timing.wordWidths = everyLeftWidth;
+            row.timing.widths = everyLineWidth;
+            row.timing.wordWidths = everyWordWidth;
 
         }
 
