@@ -267,10 +267,9 @@ public class LyricLineLayout {
                                 // 修改容器内剩余部分时效
                                 wordSpans[k] = behind;
 
-                                long nx = segmentStart;
-                                long shift = nx - prevStart;
+                                long shift = segmentStart - prevStart;
 
-                                prevStart = nx;
+                                prevStart = segmentStart;
                                 // Later offsets are rebased to stay relative to the new segment
                                 // start. With offsets 0,300,700 and spans 300,400, a cut after
                                 // word 1 moves segmentStart by 700 and word 2's offset becomes 0.

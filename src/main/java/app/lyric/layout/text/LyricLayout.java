@@ -222,7 +222,7 @@ public class LyricLayout {
 
         lineCount = 0;
 
-        float txtWidth, lastCharW, tmpTxtWidth;
+        float txtWidth, lastCharW;
         boolean needsWrap;
         String[][] wordLines;
         for (int i = 0; i < lines.size(); i++) {
@@ -282,15 +282,14 @@ public class LyricLayout {
                 txtWidth += lastCharW;
                 widths[j] = lastCharW;
             }
-            tmpTxtWidth = txtWidth;
             // Wrapping happens only when enabled and the measured width is above maxWidth; a width
             // equal to maxWidth stays on one line.
-            needsWrap = !(tmpTxtWidth <= maxWidth) && wrap;
+            needsWrap = !(txtWidth <= maxWidth) && wrap;
             if (needsWrap) {
                 // Lines are estimated against 90% of maxWidth and each aims at an equal share: 900
                 // wide with maxWidth 400 gives ceil(2.5) = 3 lines of 300.
-                int newLineCount = (int) Math.ceil(tmpTxtWidth / (maxWidth * .9f));
-                float shareWidth = tmpTxtWidth / newLineCount;
+                int newLineCount = (int) Math.ceil(txtWidth / (maxWidth * .9f));
+                float shareWidth = txtWidth / newLineCount;
                 float tmpWidth = 0f;
                 String[][] newLines = new String[newLineCount][];
                 long[] newStarts = new long[newLineCount];
