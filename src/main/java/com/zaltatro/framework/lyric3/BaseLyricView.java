@@ -387,7 +387,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		if (lyricData == null) {
 			return;
 		}
-		float oldHeight;
+		float cellBottom;
 		int i;
 		String[][] lyrics = lyricData.words;
 		String[][] translated = lyricData.translateWords;
@@ -402,7 +402,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		}
 		// Leaves room for the enlarged row: 1000 px / 1.16 is about 862 px.
 		float maxWidth = playCellBig ? contentWidth / fontScale : contentWidth;
-		oldHeight = 0.0f;
+		cellBottom = 0.0f;
 		i = 0;
 		float top = 0.0f;
 		while (true) {
@@ -477,12 +477,12 @@ public class BaseLyricView extends View implements LyricRenderer {
 			
 			if (laidOut) {
 				cell.layout(cellMargin / 2, cellMargin / 2, rowMargin, maxWidth, contentWidth, getWidth());
-				oldHeight = top + cell.height;
+				cellBottom = top + cell.height;
 				cell.top = top;
-				cell.bottom = oldHeight;
+				cell.bottom = cellBottom;
 			}
 			i++;
-			top = oldHeight;
+			top = cellBottom;
 		}
 	}
 
@@ -597,14 +597,14 @@ public class BaseLyricView extends View implements LyricRenderer {
 				// The enlarge animation runs for 300 ms from animStartTime, clamped to 0..1 and
 				// eased. At 150 ms, 0.5 eases to 0.75, so a 1.16 target scales by 1 + 0.16 × 0.75
 				// = 1.12. When animStartTime is 0 the row jumps to full scale.
-				float f0 = ((float) (getDrawingTime() - animStartTime)) / 300.0f;
-				if (f0 >= 1.0f) {
-					f0 = 1.0f;
+				float fraction = ((float) (getDrawingTime() - animStartTime)) / 300.0f;
+				if (fraction >= 1.0f) {
+					fraction = 1.0f;
 				}
-				if (f0 <= 0.0f) {
-					f0 = 0.0f;
+				if (fraction <= 0.0f) {
+					fraction = 0.0f;
 				}
-				float percent = interpolator.getInterpolation(f0);
+				float percent = interpolator.getInterpolation(fraction);
 				if (gravity == Gravity.CENTER) {
 					centerLine = getWidth() / 2;
 					applyScaleMatrix(cell, centerLine, ((rowHeights + scrollOffset) - scrollY) + (cell.height / 2.0f), percent);

@@ -73,9 +73,9 @@ public class EventLyricView
    */
   public final void resetTouch()
   {
-    ViewGroup localViewGroup = (ViewGroup)getParent();
-    if (localViewGroup != null)
-      localViewGroup.requestDisallowInterceptTouchEvent(false);
+    ViewGroup parent = (ViewGroup)getParent();
+    if (parent != null)
+      parent.requestDisallowInterceptTouchEvent(false);
     this.downX = 0;
     this.downY = 0;
     this.dragOffset = 0;
@@ -106,49 +106,49 @@ public class EventLyricView
       this.maxScrollY = this.cells.get(-1 + this.cells.size()).bottom;
       // Velocity is in pixels per second, capped at maxScrollY.
       this.velocityTracker.computeCurrentVelocity(1000, this.maxScrollY);
-      int i = (int)this.velocityTracker.getYVelocity(this.activePointerId);
-      if (Math.abs(i) > this.minFlingVelocity)
+      int velocityY = (int)this.velocityTracker.getYVelocity(this.activePointerId);
+      if (Math.abs(velocityY) > this.minFlingVelocity)
       {
         this.suspendedScroll = true;
-        int j = (int)this.scrollY;
+        int startY = (int)this.scrollY;
         // If a fling is already running, a fast release starts no new one but still returns
         // without snapping.
         if (!this.scrolling)
         {
           this.scrolling = true;
           // Velocity is negated: a downward finger (positive Y velocity) lowers scrollY.
-          this.scroller.fling(0, j, 0, -i, 0, 0, (int)this.minScrollY, (int)this.maxScrollY);
-          long l = this.scroller.getDuration();
-          float f1 = this.scroller.getFinalY();
-          int n = -1 + this.cells.size();
-          int m = 0;
+          this.scroller.fling(0, startY, 0, -velocityY, 0, 0, (int)this.minScrollY, (int)this.maxScrollY);
+          long flingDuration = this.scroller.getDuration();
+          float finalY = this.scroller.getFinalY();
+          int lastIndex = -1 + this.cells.size();
+          int index = 0;
           // find the cell that contains the final fling position
-          if (!(this.scrollOffset - f1 > 0.0F))
+          if (!(this.scrollOffset - finalY > 0.0F))
           {
-            // Running height sums pick the cell where f2 <= finalY < f2 + height. With heights 40,
-            // 40, 40 and finalY 95, that is cell 2. A position past the end gives the last cell,
-            // and a final position before scrollOffset keeps cell 0.
-            float f2 = 0.0F;
+            // Running height sums pick the cell where cellTop <= finalY < cellTop + height. With
+            // heights 40, 40, 40 and finalY 95, that is cell 2. A position past the end gives the
+            // last cell, and a final position before scrollOffset keeps cell 0.
+            float cellTop = 0.0F;
             while (true)
             {
-              if (m >= this.cells.size())
+              if (index >= this.cells.size())
               {
-                m = n;
+                index = lastIndex;
                 break;
               }
-              LyricLayout localLyricLayout2 = this.cells.get(m);
-              if ((f2 - f1 <= 0.0F) && (0.0F < localLyricLayout2.height + f2 - f1))
+              LyricLayout cell = this.cells.get(index);
+              if ((cellTop - finalY <= 0.0F) && (0.0F < cell.height + cellTop - finalY))
                 break;
-              f2 += localLyricLayout2.height;
-              m++;
+              cellTop += cell.height;
+              index++;
             }
           }
-          LyricLayout localLyricLayout = this.cells.get(m);
-          if (localLyricLayout != null)
+          LyricLayout target = this.cells.get(index);
+          if (target != null)
           {
             if (this.slidingListener != null)
-              postDelayed(new LyricDrawTask(this, localLyricLayout), l);
-            this.playTime = localLyricLayout.startTime;
+              postDelayed(new LyricDrawTask(this, target), flingDuration);
+            this.playTime = target.startTime;
             this.layoutPending = true;
             // Each message is removed before being re-sent, so only one of each stays queued and
             // its delay restarts from this release.
@@ -164,16 +164,16 @@ public class EventLyricView
     }
     if (this.touching)
     {
-      LyricLayout localLyricLayout1 = this.cells.get(this.pendingScroll);
-      if (localLyricLayout1 != null)
+      LyricLayout chosen = this.cells.get(this.pendingScroll);
+      if (chosen != null)
       {
         if (this.slidingListener != null)
-          this.slidingListener.onSlideEnd(localLyricLayout1.startTime);
+          this.slidingListener.onSlideEnd(chosen.startTime);
         // Scrolls by the chosen cell's top minus the current scrollY, snapping to that
         // cell.
         scrollTo(this.cells.get(this.pendingScroll).top - this.scrollY, isNeedScrollAnimation());
-        this.playTime = localLyricLayout1.startTime;
-        this.currentIndex = findIndexAtTime(localLyricLayout1.startTime);
+        this.playTime = chosen.startTime;
+        this.currentIndex = findIndexAtTime(chosen.startTime);
         this.layoutPending = true;
         this.messageHandler.removeMessages(291);
         this.messageHandler.sendEmptyMessageDelayed(291, 500L);
@@ -206,19 +206,19 @@ public class EventLyricView
     case MotionEvent.ACTION_POINTER_UP:
     {
       // pointer index of the pointer that went up
-      int m = (MotionEvent.ACTION_POINTER_INDEX_MASK & paramMotionEvent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+      int upIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & paramMotionEvent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       // When the active pointer lifts, another pointer takes over. lastX/lastY move to it so the
       // next move delta does not jump.
-      if (paramMotionEvent.getPointerId(m) == this.activePointerId)
+      if (paramMotionEvent.getPointerId(upIndex) == this.activePointerId)
       {
-        int i;
-        if (m == 0)
-          i = 1;
+        int newIndex;
+        if (upIndex == 0)
+          newIndex = 1;
         else
-          i = 0;
-        this.lastX = ((int)paramMotionEvent.getX(i));
-        this.lastY = ((int)paramMotionEvent.getY(i));
-        this.activePointerId = paramMotionEvent.getPointerId(i);
+          newIndex = 0;
+        this.lastX = ((int)paramMotionEvent.getX(newIndex));
+        this.lastY = ((int)paramMotionEvent.getY(newIndex));
+        this.activePointerId = paramMotionEvent.getPointerId(newIndex);
       }
       this.isMultiTouch = paramMotionEvent.getPointerCount() > 1;
       if (this.velocityTracker != null)
@@ -227,11 +227,11 @@ public class EventLyricView
     }
     case MotionEvent.ACTION_DOWN:
     {
-      ViewGroup localViewGroup = (ViewGroup)getParent();
+      ViewGroup parent = (ViewGroup)getParent();
       // Stops the parent from intercepting while this view decides between a vertical drag and a
       // horizontal hand-back.
-      if (localViewGroup != null)
-        localViewGroup.requestDisallowInterceptTouchEvent(true);
+      if (parent != null)
+        parent.requestDisallowInterceptTouchEvent(true);
       this.downX = ((int)paramMotionEvent.getX());
       this.downY = ((int)paramMotionEvent.getY());
       this.lastX = this.downX;
@@ -268,10 +268,10 @@ public class EventLyricView
       return true;
     case MotionEvent.ACTION_MOVE:
     {
-      int i = paramMotionEvent.findPointerIndex(this.activePointerId);
+      int pointerIndex = paramMotionEvent.findPointerIndex(this.activePointerId);
       // The active pointer is not in this event (as after the hand-back below), so the first
       // pointer is adopted at its position and this event moves nothing.
-      if (i == -1)
+      if (pointerIndex == -1)
       {
         this.activePointerId = paramMotionEvent.getPointerId(0);
         this.lastX = ((int)paramMotionEvent.getX(0));
@@ -280,18 +280,18 @@ public class EventLyricView
       else
       {
         // With one finger, the first pointer's coordinates are used.
-        int n = (int)(this.isMultiTouch ? paramMotionEvent.getY(i) : paramMotionEvent.getY());
-        int j = (int)(this.isMultiTouch ? paramMotionEvent.getX(i) : paramMotionEvent.getX());
+        int y = (int)(this.isMultiTouch ? paramMotionEvent.getY(pointerIndex) : paramMotionEvent.getY());
+        int x = (int)(this.isMultiTouch ? paramMotionEvent.getX(pointerIndex) : paramMotionEvent.getX());
         // lastY/lastX advance only while touching, so before the slop is crossed the delta is
         // measured from the down point, or from where a pointer was adopted.
-        int k = n - this.lastY;
-        int m = j - this.lastX;
+        int dy = y - this.lastY;
+        int dx = x - this.lastX;
         // a mostly horizontal move hands the gesture back to the parent
-        if ((Math.abs(m) > 2.0F * this.touchSlop) && (Math.abs(m) > Math.abs(k) * 2))
+        if ((Math.abs(dx) > 2.0F * this.touchSlop) && (Math.abs(dx) > Math.abs(dy) * 2))
           resetTouch();
         // A drag begins only when the vertical move exceeds the slop and is larger than the
         // horizontal one.
-        if ((!this.touching) && (Math.abs(k) > this.touchSlop) && (Math.abs(k) > Math.abs(m)))
+        if ((!this.touching) && (Math.abs(dy) > this.touchSlop) && (Math.abs(dy) > Math.abs(dx)))
         {
           if (this.slidingListener != null)
             this.slidingListener.onSlideStart();
@@ -300,9 +300,9 @@ public class EventLyricView
         if (this.touching)
         {
           // A positive delta (finger moving down) lowers scrollY.
-          this.dragOffset = k;
-          this.lastY = n;
-          this.lastX = j;
+          this.dragOffset = dy;
+          this.lastY = y;
+          this.lastX = x;
           // keep the drag inside the allowed cell range
           if ((this.topOffset != -1) || (this.bottomOffset != -1))
           {
@@ -311,32 +311,32 @@ public class EventLyricView
               // Example: scrollY 100, delta 50, topOffset 20, and 90 px of cells before
               // rangeStartIndex. Since 50 + 20 < 90, dragOffset becomes 30 and scrollY stops at
               // 70, which is 90 - topOffset.
-              float f3 = this.scrollY - this.dragOffset;
-              float f4 = 0.0F;
+              float newScrollY = this.scrollY - this.dragOffset;
+              float rangeTop = 0.0F;
               if (this.rangeStartIndex > 0)
-                f4 = getSpanHeight(0, -1 + this.rangeStartIndex);
-              if (f3 + this.topOffset < f4)
-                this.dragOffset = ((int)(this.scrollY + this.topOffset - f4));
+                rangeTop = getSpanHeight(0, -1 + this.rangeStartIndex);
+              if (newScrollY + this.topOffset < rangeTop)
+                this.dragOffset = ((int)(this.scrollY + this.topOffset - rangeTop));
             }
             if (this.bottomOffset != -1)
             {
-              float f2 = this.scrollY - this.dragOffset;
-              float f1;
+              float newScrollY = this.scrollY - this.dragOffset;
+              float rangeBottom;
               if (this.rangeEndIndex > -1)
               {
-                f1 = getSpanHeight(0, this.rangeEndIndex);
+                rangeBottom = getSpanHeight(0, this.rangeEndIndex);
               }
               else
               {
                 SparseArray<LyricLayout> localSparseArray = this.cells;
-                f1 = localSparseArray.get(-1 + localSparseArray.size()).bottom;
+                rangeBottom = localSparseArray.get(-1 + localSparseArray.size()).bottom;
               }
-              // Example: f1 400, bottomOffset 20, normal cell height 40, scrollY 370, delta -30.
-              // Since 400 > 380, dragOffset becomes -11 and scrollY ends at 381.
-              if (f2 > this.bottomOffset + f1 - getNormalCellHeight())
+              // Example: rangeBottom 400, bottomOffset 20, normal cell height 40, scrollY 370, delta
+              // -30. Since 400 > 380, dragOffset becomes -11 and scrollY ends at 381.
+              if (newScrollY > this.bottomOffset + rangeBottom - getNormalCellHeight())
               {
-                float f5 = this.scrollY - f1 - this.bottomOffset;
-                this.dragOffset = ((int)(getNormalCellHeight() + f5 - 1.0F));
+                float pastBottom = this.scrollY - rangeBottom - this.bottomOffset;
+                this.dragOffset = ((int)(getNormalCellHeight() + pastBottom - 1.0F));
               }
             }
           }
@@ -351,9 +351,9 @@ public class EventLyricView
           scrollToCell(this.pendingScroll, true, false);
           if (this.slidingListener != null)
           {
-            LyricLayout localLyricLayout = this.cells.get(this.pendingScroll);
-            if (localLyricLayout != null)
-              this.slidingListener.onLyricChanged(localLyricLayout.startTime);
+            LyricLayout cell = this.cells.get(this.pendingScroll);
+            if (cell != null)
+              this.slidingListener.onLyricChanged(cell.startTime);
           }
           invalidate();
         }
