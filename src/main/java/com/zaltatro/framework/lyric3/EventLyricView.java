@@ -2,7 +2,6 @@ package com.zaltatro.framework.lyric3;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
@@ -328,8 +327,7 @@ public class EventLyricView
               }
               else
               {
-                SparseArray<LyricLayout> localSparseArray = this.cells;
-                rangeBottom = localSparseArray.get(-1 + localSparseArray.size()).bottom;
+                rangeBottom = this.cells.get(-1 + this.cells.size()).bottom;
               }
               // Example: rangeBottom 400, bottomOffset 20, normal cell height 40, scrollY 370, delta
               // -30. Since 400 > 380, dragOffset becomes -11 and scrollY ends at 381.
