@@ -37,15 +37,15 @@ public class EventLyricView
   public ViewConfiguration viewConfiguration;
   public VelocityTracker velocityTracker;
 
-  public EventLyricView(Context paramContext, AttributeSet paramAttributeSet)
+  public EventLyricView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initConfig();
   }
 
-  public EventLyricView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public EventLyricView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initConfig();
   }
 
@@ -189,39 +189,39 @@ public class EventLyricView
   }
 
   @Override
-  public void onCellStart(long paramLong)
+  public void onCellStart(long startTime)
   {
     if (this.slidingListener != null)
-      this.slidingListener.onLyricChanged(paramLong);
+      this.slidingListener.onLyricChanged(startTime);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     if ((!isSlidable()) || (!this.canSlide) || (!this.slideEnabled))
-      return super.onTouchEvent(paramMotionEvent);
-    switch (MotionEvent.ACTION_MASK & paramMotionEvent.getAction())
+      return super.onTouchEvent(event);
+    switch (MotionEvent.ACTION_MASK & event.getAction())
     {
     case MotionEvent.ACTION_POINTER_UP:
     {
       // pointer index of the pointer that went up
-      int upIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & paramMotionEvent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+      int upIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & event.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       // When the active pointer lifts, another pointer takes over. lastX/lastY move to it so the
       // next move delta does not jump.
-      if (paramMotionEvent.getPointerId(upIndex) == this.activePointerId)
+      if (event.getPointerId(upIndex) == this.activePointerId)
       {
         int newIndex;
         if (upIndex == 0)
           newIndex = 1;
         else
           newIndex = 0;
-        this.lastX = ((int)paramMotionEvent.getX(newIndex));
-        this.lastY = ((int)paramMotionEvent.getY(newIndex));
-        this.activePointerId = paramMotionEvent.getPointerId(newIndex);
+        this.lastX = ((int)event.getX(newIndex));
+        this.lastY = ((int)event.getY(newIndex));
+        this.activePointerId = event.getPointerId(newIndex);
       }
-      this.isMultiTouch = paramMotionEvent.getPointerCount() > 1;
+      this.isMultiTouch = event.getPointerCount() > 1;
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       break;
     }
     case MotionEvent.ACTION_DOWN:
@@ -231,56 +231,56 @@ public class EventLyricView
       // horizontal hand-back.
       if (parent != null)
         parent.requestDisallowInterceptTouchEvent(true);
-      this.downX = ((int)paramMotionEvent.getX());
-      this.downY = ((int)paramMotionEvent.getY());
+      this.downX = ((int)event.getX());
+      this.downY = ((int)event.getY());
       this.lastX = this.downX;
       this.lastY = this.downY;
       // dragging starts at down; touching starts only once the vertical slop is crossed.
       this.dragging = true;
-      this.activePointerId = paramMotionEvent.getPointerId(0);
+      this.activePointerId = event.getPointerId(0);
       this.velocityTracker = VelocityTracker.obtain();
       this.messageHandler.removeMessages(292);
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       // Returning true is required to receive the rest of the gesture.
       return true;
     }
     case MotionEvent.ACTION_CANCEL:
       settleScroll();
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       resetTouch();
       return true;
     case MotionEvent.ACTION_POINTER_DOWN:
-      this.activePointerId = paramMotionEvent.getPointerId(paramMotionEvent.getActionIndex());
-      this.lastY = ((int)paramMotionEvent.getY(paramMotionEvent.getActionIndex()));
-      this.lastX = ((int)paramMotionEvent.getX(paramMotionEvent.getActionIndex()));
-      this.isMultiTouch = paramMotionEvent.getPointerCount() > 1;
+      this.activePointerId = event.getPointerId(event.getActionIndex());
+      this.lastY = ((int)event.getY(event.getActionIndex()));
+      this.lastX = ((int)event.getX(event.getActionIndex()));
+      this.isMultiTouch = event.getPointerCount() > 1;
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       break;
     case MotionEvent.ACTION_UP:
       settleScroll();
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       resetTouch();
       return true;
     case MotionEvent.ACTION_MOVE:
     {
-      int pointerIndex = paramMotionEvent.findPointerIndex(this.activePointerId);
+      int pointerIndex = event.findPointerIndex(this.activePointerId);
       // The active pointer is not in this event (as after the hand-back below), so the first
       // pointer is adopted at its position and this event moves nothing.
       if (pointerIndex == -1)
       {
-        this.activePointerId = paramMotionEvent.getPointerId(0);
-        this.lastX = ((int)paramMotionEvent.getX(0));
-        this.lastY = ((int)paramMotionEvent.getY(0));
+        this.activePointerId = event.getPointerId(0);
+        this.lastX = ((int)event.getX(0));
+        this.lastY = ((int)event.getY(0));
       }
       else
       {
         // With one finger, the first pointer's coordinates are used.
-        int y = (int)(this.isMultiTouch ? paramMotionEvent.getY(pointerIndex) : paramMotionEvent.getY());
-        int x = (int)(this.isMultiTouch ? paramMotionEvent.getX(pointerIndex) : paramMotionEvent.getX());
+        int y = (int)(this.isMultiTouch ? event.getY(pointerIndex) : event.getY());
+        int x = (int)(this.isMultiTouch ? event.getX(pointerIndex) : event.getX());
         // lastY/lastX advance only while touching, so before the slop is crossed the delta is
         // measured from the down point, or from where a pointer was adopted.
         int dy = y - this.lastY;
@@ -359,38 +359,38 @@ public class EventLyricView
       // The null check is needed because the horizontal hand-back above may have recycled the
       // tracker.
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       return true;
     }
     default:
       break;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
-  public void setCanFling(boolean paramBoolean)
+  public void setCanFling(boolean canFling)
   {
-    this.canFling = paramBoolean;
+    this.canFling = canFling;
   }
 
-  public void setCanSlide(boolean paramBoolean)
+  public void setCanSlide(boolean canSlide)
   {
-    this.canSlide = paramBoolean;
+    this.canSlide = canSlide;
   }
 
-  public void setOnKtvLyricSlidingListener(OnKtvLyricSlidingListener paramListener)
+  public void setOnKtvLyricSlidingListener(OnKtvLyricSlidingListener listener)
   {
-    this.slidingListener = paramListener;
+    this.slidingListener = listener;
   }
 
   public static abstract interface OnKtvLyricSlidingListener
   {
-    public abstract void onLyricChanged(long paramLong);
+    public abstract void onLyricChanged(long startTime);
 
-    public abstract void onSlideEnd(long paramLong);
+    public abstract void onSlideEnd(long startTime);
 
     public abstract void onSlideStart();
 
-    public abstract void onSlide(long paramLong);
+    public abstract void onSlide(long startTime);
   }
 }

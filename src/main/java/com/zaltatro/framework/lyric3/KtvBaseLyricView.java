@@ -10,14 +10,14 @@ import app.ui.mode.SlideMode;
  */
 public class KtvBaseLyricView extends EventLyricView
 {
-  public KtvBaseLyricView(Context paramContext, AttributeSet paramAttributeSet)
+  public KtvBaseLyricView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public KtvBaseLyricView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public KtvBaseLyricView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
   public float getCellMargin()
@@ -33,26 +33,26 @@ public class KtvBaseLyricView extends EventLyricView
     return this.textHeight;
   }
 
-  public void setCellRowMargin(float paramFloat)
+  public void setCellRowMargin(float margin)
   {
-    setRowMargin(paramFloat);
+    setRowMargin(margin);
   }
 
   /**
    * Passing false resets the mode to MIDDLE, so this and setIsShowDynamicLyricSecondRow override
    * each other and the last call wins.
    */
-  public void setIsShowDynamicLyricFirstRow(boolean paramBoolean)
+  public void setIsShowDynamicLyricFirstRow(boolean show)
   {
-    if (paramBoolean)
+    if (show)
       setStartOffsetMode(SlideMode.FIRST);
     else
       setStartOffsetMode(SlideMode.MIDDLE);
   }
 
-  public void setIsShowDynamicLyricSecondRow(boolean paramBoolean)
+  public void setIsShowDynamicLyricSecondRow(boolean show)
   {
-    if (paramBoolean)
+    if (show)
       setStartOffsetMode(SlideMode.SECOND);
     else
       setStartOffsetMode(SlideMode.MIDDLE);

@@ -10,16 +10,16 @@ import app.ui.mode.SlideMode;
  */
 public class SingleCellLyricView extends EventLyricView
 {
-  public SingleCellLyricView(Context paramContext, AttributeSet paramAttributeSet)
+  public SingleCellLyricView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setStartOffsetMode(SlideMode.FIRST);
     setMaxCellLine(1);
   }
 
-  public SingleCellLyricView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SingleCellLyricView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     setStartOffsetMode(SlideMode.FIRST);
     setMaxCellLine(1);
   }

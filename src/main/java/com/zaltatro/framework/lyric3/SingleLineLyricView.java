@@ -8,15 +8,15 @@ import android.util.AttributeSet;
  */
 public class SingleLineLyricView extends SingleCellLyricView
 {
-  public SingleLineLyricView(Context paramContext, AttributeSet paramAttributeSet)
+  public SingleLineLyricView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setPlayCellBig(false);
   }
 
-  public SingleLineLyricView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SingleLineLyricView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     setPlayCellBig(false);
   }
 
