@@ -136,7 +136,7 @@ public class LyricRenderer {
         }
 
         // number of text lines laid out so far
-        int oc = 0;
+        int lineNumber = 0;
         for (int j = 0, size = rows.size(); j < size; j++) {
             LyricRow row = rows.get(j);
             if (row.type != LyricTextType.Origin && row.type != lineType) {
@@ -145,9 +145,10 @@ public class LyricRenderer {
             long[] starts = row.timing.starts;
             // draw each text line of the row
             for (int index = 0; index < starts.length; index++) {
-                float y = lineLayout.lineHeight * oc + baseline;
-                oc++;
-                // Lines above one line height from the top are not drawn but still advance oc.
+                float y = lineLayout.lineHeight * lineNumber + baseline;
+                lineNumber++;
+                // Lines above one line height from the top are not drawn but still advance
+                // lineNumber.
                 if (y < lineHeight){
                     continue;
                 }
@@ -264,7 +265,7 @@ public class LyricRenderer {
         int textCount = row.texts.length;
         long elapsed = now - row.timing.starts[startLine];
         long[] relOffsets = row.timing.offsets[startLine];
-        long[] rd = row.timing.durations[startLine];
+        long[] durations = row.timing.durations[startLine];
         int wordCount = relOffsets.length;
         int passedCount = 0;
         // width of the word being sung
@@ -279,9 +280,9 @@ public class LyricRenderer {
                 break;
             }
             long off = relOffsets[wordIndex];
-            int offLen = wordCount - 1;
+            int lastWord = wordCount - 1;
             long wordEnd;
-            if (wordIndex == offLen) {
+            if (wordIndex == lastWord) {
                 // The last word ends at endTime only on the row's last text line. Otherwise it
                 // ends at its offset plus its duration.
                 wordEnd = startLine == row.timing.starts.length - 1
@@ -295,10 +296,10 @@ public class LyricRenderer {
                 float curTime = elapsed - off;
                 // Elapsed time is capped at the word's duration, then scaled to its width. Offset
                 // 400, duration 500, width 80 and elapsed 650 give 250 / 500 * 80 = 40.
-                fills = (curTime > rd[wordIndex] ? rd[wordIndex] : curTime) / rd[wordIndex] * wordW;
+                fills = (curTime > durations[wordIndex] ? durations[wordIndex] : curTime) / durations[wordIndex] * wordW;
                 break;
             }
-            if (wordIndex == offLen) {
+            if (wordIndex == lastWord) {
                 passedCount = wordCount;
             }
             wordIndex++;
@@ -352,7 +353,7 @@ public class LyricRenderer {
         int screenWidth = view.getSurWidth();
         String text = row.texts[startLine];
         float total = row.timing.widths[startLine];
-        float f = (screenWidth - total) / 2;
+        float x = (screenWidth - total) / 2;
         int highlightColor = view.getHighlightColor();
         int normalColor = view.getNormalColor();
 
@@ -362,20 +363,20 @@ public class LyricRenderer {
             // Translation rows never take the highlight colour, even once played.
             highlightColor = normalColor;
         }
-        int eColor;
+        int color;
         if (view.hoverEnabled && view.sliding && view.eventHandler.hasMessages(NewLyricView.MSG_HOVER) && !played && hovering) {
-            eColor = view.getHoverColor();
+            color = view.getHoverColor();
         } else {
             if (played) {
                 normalColor = highlightColor;
             }
             // A played static colour of -1 means none. Played text then uses the highlight colour,
             // because normalColor was replaced just above.
-            eColor = playedColor != -1 ? (!played ? normalColor : playedColor) : normalColor;
+            color = playedColor != -1 ? (!played ? normalColor : playedColor) : normalColor;
         }
 
         // color
-        this.paint.setColor(eColor);
+        this.paint.setColor(color);
 
         if (view.fadeMode) {
             applyFadeAlpha(this.paint, startY);
@@ -395,7 +396,7 @@ public class LyricRenderer {
         }
 
         view.onRowDraw();
-        canvas.drawText(text, f, startY, paint);
+        canvas.drawText(text, x, startY, paint);
     }
 
     public final void applyFadeAlpha(Paint paint, float startY) {

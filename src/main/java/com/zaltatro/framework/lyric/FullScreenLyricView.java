@@ -157,7 +157,7 @@ public class FullScreenLyricView extends LyricView {
 
         int position = lyricData.getCurrentWord();
         boolean extraRowBefore = lyricData.hasExtraRowBefore();
-        float pos = lyricData.getWordOffset();
+        float wordOffset = lyricData.getWordOffset();
         float currentOffset = lyricData.getRowOffset();
         int effect = lyricData.getEffectMode();
         float currentSize = lyricData.getCurrentTextSize();
@@ -249,9 +249,9 @@ public class FullScreenLyricView extends LyricView {
                     }
                 }
             }
-            String sString = currentRowBuilder.toString();
+            String rowText = currentRowBuilder.toString();
             String highlightString = highlightBuilder.toString();
-            float lineLength = mainPaint.measureText(sString);
+            float lineLength = mainPaint.measureText(rowText);
             float highlightLieLength = mainPaint.measureText(highlightString);
             float x2 = 0;
             if (alignMode == ALIGN_AT_CNETER) {
@@ -270,18 +270,18 @@ public class FullScreenLyricView extends LyricView {
             if (lineLength > viewWidth
                     && (highlightLieLength / lineWidth > scrollRatio)) {
                 long lineBeginTime = lyricData.getRowBeginTimes()[index];
-                long[] spans = lyricData.getWordBeginTimes()[index];
+                long[] wordBegins = lyricData.getWordBeginTimes()[index];
                 float allTime = 1;
-                if (position > 0 && position < spans.length) {
+                if (position > 0 && position < wordBegins.length) {
                     // Duration is a fraction of the time from the current word to the last word.
                     // Example: words at 1000 and 3000 ms with factor 0.3 give 600 ms. With the
                     // current word at 0 or out of range, allTime stays at 1.
-                    allTime = spans[spans.length - 1] - spans[position];
+                    allTime = wordBegins[wordBegins.length - 1] - wordBegins[position];
                 }
                 // A zero scrollOffset marks a scroll not yet started, so start time, duration and
                 // distance are captured once per row. A new row resets it to zero.
                 if (scrollOffset == 0) {
-                    scrollStartTime = lineBeginTime + spans[position];
+                    scrollStartTime = lineBeginTime + wordBegins[position];
                     scrollDuration = scrollDurationFactor
                             * allTime;
                     scrollDistance = lineLength - viewWidth;
@@ -318,9 +318,10 @@ public class FullScreenLyricView extends LyricView {
 
             if (effect == 1) {
                 // Both gradient stops sit at the same fraction, giving a hard edge between the
-                // highlight and background colors, pos pixels before the end of the highlighted
-                // text. Example: row 400 px, highlighted 200 px, pos 50 gives 0.375.
-                float left = (highlightLieLength - pos) / lineLength;
+                // highlight and background colors, wordOffset pixels before the end of the
+                // highlighted text. Example: row 400 px, highlighted 200 px, wordOffset 50 gives
+                // 0.375.
+                float left = (highlightLieLength - wordOffset) / lineLength;
                 float leftPosition[] = new float[]{left, left};
                 LinearGradient linearGradient = new LinearGradient(x2, beforeStartY,
                         x2 + lineLength, beforeStartY, colors,
@@ -328,7 +329,7 @@ public class FullScreenLyricView extends LyricView {
                 mainPaint.setShader(linearGradient);
             }
             drawBackground(canvas, beforeStartY, lineHeight, lyricData.getCurrentRow());
-            canvas.drawText(sString, x2, beforeStartY, mainPaint);
+            canvas.drawText(rowText, x2, beforeStartY, mainPaint);
 
             // 绘制上面部分
             for (int i = 1; i <= beforeNum; i++) {
@@ -463,9 +464,9 @@ public class FullScreenLyricView extends LyricView {
                     }
                 }
             }
-            String sString = currentRowBuilder.toString();
+            String rowText = currentRowBuilder.toString();
             String highlightString = highlightBuilder.toString();
-            float lineLength = mainPaint.measureText(sString);
+            float lineLength = mainPaint.measureText(rowText);
             float highlightLieLength = mainPaint.measureText(highlightString);
             float x2 = 0;
             if (alignMode == ALIGN_AT_CNETER) {
@@ -482,11 +483,11 @@ public class FullScreenLyricView extends LyricView {
             if (lineLength > viewWidth
                     && (highlightLieLength / lineWidth > scrollRatio)) {
                 long lineBeginTime = lyricData.getRowBeginTimes()[index];
-                long[] spans = lyricData.getWordBeginTimes()[index];
-                // Unlike single line mode, position must be a valid index into spans here.
-                float allTime = spans[spans.length - 1] - spans[position];
+                long[] wordBegins = lyricData.getWordBeginTimes()[index];
+                // Unlike single line mode, position must be a valid index into wordBegins here.
+                float allTime = wordBegins[wordBegins.length - 1] - wordBegins[position];
                 if (scrollOffset == 0) {
-                    scrollStartTime = lineBeginTime + spans[position];
+                    scrollStartTime = lineBeginTime + wordBegins[position];
                     scrollDuration = scrollDurationFactor
                             * allTime;
                     scrollDistance = lineLength - viewWidth;
@@ -518,7 +519,7 @@ public class FullScreenLyricView extends LyricView {
                 getWidth();
             }
             if (effect == 1) {
-                float left = (highlightLieLength - pos) / lineLength;
+                float left = (highlightLieLength - wordOffset) / lineLength;
                 float leftPosition[] = new float[]{left, left};
                 LinearGradient linearGradient = new LinearGradient(x2, beforeStartY,
                         x2 + lineLength, beforeStartY, colors,
@@ -526,7 +527,7 @@ public class FullScreenLyricView extends LyricView {
                 mainPaint.setShader(linearGradient);
             }
             drawBackground(canvas, beforeStartY, lineHeight, lyricData.getCurrentRow());
-            canvas.drawText(sString, x2, beforeStartY, mainPaint);
+            canvas.drawText(rowText, x2, beforeStartY, mainPaint);
 
             // Clears the highlight gradient and color so the next row is drawn plainly in the
             // background color.
