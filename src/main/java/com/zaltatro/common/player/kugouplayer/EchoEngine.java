@@ -83,16 +83,16 @@ public class EchoEngine {
         if (context != null) {
     	try {
     		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    		String property = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE); 
-    		String port = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER); 
-    		if (!TextUtils.isEmpty(property)) { 
-    		    int val = Integer.parseInt(property);
+    		String sampleRateProperty = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE); 
+    		String framesProperty = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER); 
+    		if (!TextUtils.isEmpty(sampleRateProperty)) { 
+    		    int val = Integer.parseInt(sampleRateProperty);
     		    if (val > 0) 
     		    	SampleRate = val;
     		} 
     		  
-    		if (!TextUtils.isEmpty(port)) { 
-    		    int val = Integer.parseInt(port);
+    		if (!TextUtils.isEmpty(framesProperty)) { 
+    		    int val = Integer.parseInt(framesProperty);
     		    if (val > 0) 
     		    	FrameSize = val;
     		} 
