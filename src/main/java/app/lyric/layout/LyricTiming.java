@@ -35,8 +35,8 @@ public class LyricTiming {
      * Copying the arrays lets each row rebase and split its own timing in place without affecting
      * rows built from the same inputs.
      */
-    public LyricTiming(long startTimeOfNextTextLine, long[] originWordsOffsets, long[] originWordsDuration) {
-        starts[0] = startTimeOfNextTextLine;
+    public LyricTiming(long startTime, long[] originWordsOffsets, long[] originWordsDuration) {
+        starts[0] = startTime;
         offsets[0] = new long[originWordsOffsets.length];
         durations[0] = new long[originWordsDuration.length];
         System.arraycopy(originWordsOffsets, 0, offsets[0], 0, originWordsOffsets.length);
