@@ -178,12 +178,12 @@ public class BaseLyricView extends View implements LyricRenderer {
 	}
 
 	public final void init() {
-		paint = new Paint(1);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.parseColor("#ff2312"));
-		textPaint = new TextPaint(1);
+		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextAlign(Paint.Align.LEFT);
-		textPaint.setColor(-1);
+		textPaint.setColor(Color.WHITE);
 		playFrontColor = Color.parseColor("#ff2312");
 		notPlayColor = Color.parseColor("#23ddee");
 		playedColor = Color.parseColor("#e3eedd");
@@ -284,7 +284,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	/**
 	 * Play time usually moves forward, so the search goes forward from currentIndex first and then
-	 * backward. A row matches when duration <= time < delay. It returns -1 when the time falls
+	 * backward. A row matches when startTime <= time < nextStartTime. It returns -1 when the time falls
 	 * between rows; updatePlayTime stores that, and the clamp below turns it back into 0 on the
 	 * next call. Reads cells.get(0), so at least one cell is expected.
 	 */
@@ -297,13 +297,13 @@ public class BaseLyricView extends View implements LyricRenderer {
 			startIndex = cells.size() - 1;
 		}
 		//当前时间不晚于第一行的开始时间
-		if (time <= cells.get(0).duration) {
+		if (time <= cells.get(0).startTime) {
 			return 0;
 		}
 		//从当前行开始找，当前时间在开始时间和结束时间之间的行，这样的行就是当前行。
 		for (int i = startIndex; i < cells.size(); i++) {
 			LyricLayout cell = cells.get(i);
-			if (cell != null && cell.duration <= time && time < cell.delay) {
+			if (cell != null && cell.startTime <= time && time < cell.nextStartTime) {
 				return i;
 			}
 		}
@@ -314,7 +314,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		//无法找到当前行，从当前行往前找
 		for (int i = startIndex; i >= 0; i--) {
 			LyricLayout cell = cells.get(i);
-			if (cell != null && cell.duration <= time && time < cell.delay) {
+			if (cell != null && cell.startTime <= time && time < cell.nextStartTime) {
 				return i;
 			}
 		}
@@ -345,14 +345,14 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	public float getSpanHeight(int start, int end) {
 		if (end == 0) {
-			return cells.get(0).shadowDx;
+			return cells.get(0).bottom;
 		}
 		LyricLayout st = cells.get(start);
 		LyricLayout et = cells.get(end);
 		if (st == null || et == null) {
 			return 0.0f;
 		}
-		return et.shadowDx - st.shadowOffset;
+		return et.bottom - st.top;
 	}
 
 	public List<LyricTextType> getCanUseType() {
@@ -387,35 +387,35 @@ public class BaseLyricView extends View implements LyricRenderer {
 		if (lyricData == null) {
 			return;
 		}
-		float oldHeight;
+		float cellBottom;
 		int i;
 		String[][] lyrics = lyricData.words;
 		String[][] translated = lyricData.translateWords;
 		String[][] transliterated = lyricData.transliterationWords;
 		long[] delayTimes = lyricData.rowDelayTimes;
 		long[] beginTimes = lyricData.rowBeginTimes;
-		long[][] timeSpan = lyricData.wordBeginTimes;
-		long[][] spans = lyricData.wordDelayTimes;
+		long[][] wordBeginTimes = lyricData.wordBeginTimes;
+		long[][] wordDelayTimes = lyricData.wordDelayTimes;
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		if (contentWidth <= 0) {
 			contentWidth = screenWidth;
 		}
 		// Leaves room for the enlarged row: 1000 px / 1.16 is about 862 px.
 		float maxWidth = playCellBig ? contentWidth / fontScale : contentWidth;
-		oldHeight = 0.0f;
+		cellBottom = 0.0f;
 		i = 0;
 		float top = 0.0f;
 		while (true) {
 			if (i >= lyrics.length) {
 				//全局歌词
-				if (!(endTimeMs == 2147483647L && startTimeMs == 0)) {
+				if (!(endTimeMs == Integer.MAX_VALUE && startTimeMs == 0)) {
 					if (!(endTimeMs == -1 || startTimeMs == -1)) {
 						//找到合适的开始行
 						int startIndex = 0;
 						boolean shouldContinue = false;
 						for(int k=0; k<cells.size(); k++){
 							LyricLayout cell = cells.get(k);
-							if(cell.duration <= startTimeMs && startTimeMs < cell.endTime){
+							if(cell.startTime <= startTimeMs && startTimeMs < cell.endTime){
 								shouldContinue = true;
 								startIndex = k;
 								break;
@@ -423,7 +423,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						}
 						if(shouldContinue == false){
 							//找到第一行，真正开始的行在第一行之前
-							if(startTimeMs <= cells.get(0).duration){
+							if(startTimeMs <= cells.get(0).startTime){
 								startIndex = 0;
 							}
 							//找到最后一行，真正开始得行在最后一行之后
@@ -437,8 +437,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 						shouldContinue = false;
 						for(int k=0; k<cells.size(); k++){
 							LyricLayout cell = cells.get(k);
-							if(cell.duration < endTimeMs && 
-								(endTimeMs <= cell.delay || endTimeMs <= cell.endTime)){
+							if(cell.startTime < endTimeMs && 
+								(endTimeMs <= cell.nextStartTime || endTimeMs <= cell.endTime)){
 								shouldContinue = true;
 								endIndex = k;
 								break;
@@ -446,7 +446,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 						}
 						if(shouldContinue == false){
 							//找到第一行，真正结束的行在第一行之前
-							if(endTimeMs <= cells.get(0).duration){
+							if(endTimeMs <= cells.get(0).startTime){
 								endIndex = 0;
 							}
 							//找到最后一行，真正结束的行在最后一行之后
@@ -468,22 +468,21 @@ public class BaseLyricView extends View implements LyricRenderer {
 				return;
 			}
 			// The last row ends at Integer.MAX_VALUE, so it never times out.
-			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : 2147483647L, timeSpan[i], spans[i], textPaint, language);
-			// outlineColor holds the row index. onDraw uses it for the next row and for the
-			// played-colour test.
-			cell.outlineColor = i;
+			LyricLayout cell = new LyricLayout(lyrics[i], translated != null && i < translated.length ? translated[i] : null, transliterated != null && i < transliterated.length ? transliterated[i] : null, delayTimes[i], beginTimes[i], i < lyrics.length - 1 ? beginTimes[i + 1] : Integer.MAX_VALUE, wordBeginTimes[i], wordDelayTimes[i], textPaint, language);
+			// onDraw uses the row index for the next row and for the played-colour test.
+			cell.rowIndex = i;
 			cell.style = styleConfig;
 			cell.wrap = isWordByWord();
 			cells.put(i, cell);
 			
 			if (laidOut) {
 				cell.layout(cellMargin / 2, cellMargin / 2, rowMargin, maxWidth, contentWidth, getWidth());
-				oldHeight = top + cell.height;
-				cell.shadowOffset = top;
-				cell.shadowDx = oldHeight;
+				cellBottom = top + cell.height;
+				cell.top = top;
+				cell.bottom = cellBottom;
 			}
 			i++;
-			top = oldHeight;
+			top = cellBottom;
 		}
 	}
 
@@ -509,7 +508,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		}
 	}
 
-	public void onCellStart(long duration) {
+	public void onCellStart(long startTime) {
 	}
 
 	public void onCellDrawn() {
@@ -598,14 +597,14 @@ public class BaseLyricView extends View implements LyricRenderer {
 				// The enlarge animation runs for 300 ms from animStartTime, clamped to 0..1 and
 				// eased. At 150 ms, 0.5 eases to 0.75, so a 1.16 target scales by 1 + 0.16 × 0.75
 				// = 1.12. When animStartTime is 0 the row jumps to full scale.
-				float f0 = ((float) (getDrawingTime() - animStartTime)) / 300.0f;
-				if (f0 >= 1.0f) {
-					f0 = 1.0f;
+				float fraction = ((float) (getDrawingTime() - animStartTime)) / 300.0f;
+				if (fraction >= 1.0f) {
+					fraction = 1.0f;
 				}
-				if (f0 <= 0.0f) {
-					f0 = 0.0f;
+				if (fraction <= 0.0f) {
+					fraction = 0.0f;
 				}
-				float percent = interpolator.getInterpolation(f0);
+				float percent = interpolator.getInterpolation(fraction);
 				if (gravity == Gravity.CENTER) {
 					centerLine = getWidth() / 2;
 					applyScaleMatrix(cell, centerLine, ((rowHeights + scrollOffset) - scrollY) + (cell.height / 2.0f), percent);
@@ -643,24 +642,24 @@ public class BaseLyricView extends View implements LyricRenderer {
 						if (!(line.kind == LyricTextType.Transliteration && cell.mode != LyricTextType.Transliteration)) {
 							// Stops once the next baseline passes 2 px below the view, except
 							// while dragging, when every line is drawn. Each wrapped line moves
-							// down by ascent + lineSpacing.
-							for (int k = 0; k < line.lineCount && (dragging || !(cell.baselineOffset + top_y > ((float) (getHeight() + 2)))); top_y = top_y + cell.ascent + cell.lineSpacing, k++) {
+							// down by lineHeight + lineSpacing.
+							for (int k = 0; k < line.lineCount && (dragging || !(cell.baselineOffset + top_y > ((float) (getHeight() + 2)))); top_y = top_y + cell.lineHeight + cell.lineSpacing, k++) {
 								String text = line.lineTexts[k];
 								float x = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
-									x = ((cell.minWidth - line.timing.widths[k]) / 2.0f) + left;
+									x = ((cell.contentWidth - line.timing.widths[k]) / 2.0f) + left;
 								} else if (getGravity() == Gravity.LEFT) {
 									x = left;
 								} else if (getGravity() == Gravity.RIGHT) {
-									x = (cell.minWidth - line.timing.widths[k]) + left;
+									x = (cell.contentWidth - line.timing.widths[k]) + left;
 								}
 								if (isPlayCell) {
 									TimeTags timing = line.timing;
-									long[] timees = timing.durations[k];
-									long[] sizes = timing.offsets[k];
+									long[] offsets = timing.offsets[k];
+									long[] durations = timing.durations[k];
 									long start = timing.starts[k];
 									long time1 = mpTime - start;
-									int len = timees.length;
+									int len = offsets.length;
 									float[] widths = timing.charWidths[k];
 									boolean isKind = (line.kind == LyricTextType.Origin || line.kind == LyricTextType.Transliteration) && needRender;
 									boolean isNeedRender;
@@ -669,37 +668,37 @@ public class BaseLyricView extends View implements LyricRenderer {
 									// wrapped line, from its start to the next line's start; the
 									// last line has no end. showPlaying is true once the line is
 									// over, so it is drawn fully highlighted.
-									if (k < timing.durations.length - 1) {
+									if (k < timing.offsets.length - 1) {
 										isNeedRender = mpTime >= start && mpTime < timing.starts[k + 1];
 										showPlaying = mpTime >= line.timing.starts[k + 1];
 									} else {
 										isNeedRender = mpTime > start;
 										showPlaying = false;
 									}
-									// From 100 ms before the row's delay time, the next row
-									// (outlineColor + 1) starts to enlarge. Only the first line
+									// From 100 ms before the next row's start time, that row
+									// (rowIndex + 1) starts to enlarge. Only the first line
 									// triggers this, so a row asks once.
 									if (lineIndex == 0 && isNeedRender) {
-										long delay_time = cell.delay - mpTime;
+										long delay_time = cell.nextStartTime - mpTime;
 										if (delay_time > 0 && delay_time <= 100 && !dragging && playCellBig) {
-											scrollToCell(cell.outlineColor + 1, true, false);
+											scrollToCell(cell.rowIndex + 1, true, false);
 										}
 									}
 									float charWidth = 0.0f;
 									int hL_char_index = -1;
 									// Only the character under the play time is partly lit: width
-									// 40 px, sizes 200 ms, 50 ms in gives 10 px. Elapsed time is
-									// capped at sizes[i], so the part never exceeds the full
+									// 40 px, duration 200 ms, 50 ms in gives 10 px. Elapsed time is
+									// capped at durations[i], so the part never exceeds the full
 									// character.
 									for (int i = 0; i < len && isKind && isNeedRender; i++) {
-										long charStart = timees[i];
+										long charStart = offsets[i];
 										long end = cell.computeCharEndTime(k, line, len, i);
 										if (time1 >= charStart && time1 < end) {
 											float span = time1 - charStart;
-											if (span > sizes[i]) {
-												span = sizes[i];
+											if (span > durations[i]) {
+												span = durations[i];
 											}
-											charWidth = widths[i] * (span / sizes[i]);
+											charWidth = widths[i] * (span / durations[i]);
 											hL_char_index = i;
 											break;
 										}
@@ -726,7 +725,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 										cell.drawHighlight(canvas, text, x, top_y, line.timing.widths[k] + x, fadeMode);
 									}
 								} else {
-									int drawColor = showPlayedColor && cell.outlineColor < getCurrentIndex() ? cell.playedColor : cell.color;
+									int drawColor = showPlayedColor && cell.rowIndex < getCurrentIndex() ? cell.playedColor : cell.color;
 									cell.drawText(canvas, text, x, top_y, drawColor, fadeMode);
 								}
 								onRowDrawn();
@@ -742,39 +741,39 @@ public class BaseLyricView extends View implements LyricRenderer {
 				long mpTime = playTime;
 				// Clips to the cell so text that is shifted sideways stays inside the row.
 				canvas.save();
-				canvas.clipRect(left, top_y, cell.extraWidth - right, cell.height + top_y);
+				canvas.clipRect(left, top_y, cell.viewWidth - right, cell.height + top_y);
 				top_y += cell.paddingTop;
 				for (int lineIndex = 0; lineIndex < cell.lines.size(); lineIndex++) {
 					LyricLine line = cell.lines.get(lineIndex);
 					if (!(line.kind == LyricTextType.Translation && cell.mode != LyricTextType.Translation)) {
 						if (!(line.kind == LyricTextType.Transliteration && cell.mode != LyricTextType.Transliteration)) {
-							for (int k = 0; k < line.lineCount && (dragging || !(top_y + cell.baselineOffset > ((float) (getHeight() + 2)))); top_y = top_y + cell.ascent + cell.lineSpacing, k++) {
+							for (int k = 0; k < line.lineCount && (dragging || !(top_y + cell.baselineOffset > ((float) (getHeight() + 2)))); top_y = top_y + cell.lineHeight + cell.lineSpacing, k++) {
 								String text2 = line.lineTexts[k];
 								float x2 = 0.0f;
 								if (getGravity() == Gravity.CENTER) {
-									// A line wider than minWidth is pinned to the left edge so it
+									// A line wider than contentWidth is pinned to the left edge so it
 									// can scroll left.
-									if (!(line.timing.widths[k] <= cell.minWidth)) {
+									if (!(line.timing.widths[k] <= cell.contentWidth)) {
 										x2 = left;
 									} else {
-										x2 = ((cell.minWidth - line.timing.widths[k]) / 2.0f) + left;
+										x2 = ((cell.contentWidth - line.timing.widths[k]) / 2.0f) + left;
 									}
 								} else if (getGravity() == Gravity.LEFT) {
 									x2 = left;
 								} else if (getGravity() == Gravity.RIGHT) {
-									if (!(line.timing.widths[k] <= cell.minWidth)) {
+									if (!(line.timing.widths[k] <= cell.contentWidth)) {
 										x2 = left;
 									} else {
-										x2 = (cell.minWidth - line.timing.widths[k]) + left;
+										x2 = (cell.contentWidth - line.timing.widths[k]) + left;
 									}
 								}
 								if (isPlayCell) {
 									TimeTags timing2 = line.timing;
-									long[] timees2 = timing2.durations[k];
-									long[] sizes2 = timing2.offsets[k];
+									long[] offsets2 = timing2.offsets[k];
+									long[] durations2 = timing2.durations[k];
 									long start2 = timing2.starts[k];
 									long time2 = mpTime - start2;
-									int len2 = timees2.length;
+									int len2 = offsets2.length;
 									float[] widths2 = timing2.charWidths[k];
 									boolean isKind = (line.kind == LyricTextType.Origin || line.kind == LyricTextType.Transliteration) && needRender;
 									boolean playing;
@@ -782,7 +781,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 									// In this branch playing means the time is inside this wrapped
 									// line and isNeedRender means the line is already over. These
 									// are the reverse of the names in the word-by-word branch.
-									if (k < timing2.durations.length - 1) {
+									if (k < timing2.offsets.length - 1) {
 										playing = mpTime >= start2 && mpTime < timing2.starts[k + 1];
 										isNeedRender = mpTime >= line.timing.starts[k + 1];
 									} else {
@@ -790,22 +789,22 @@ public class BaseLyricView extends View implements LyricRenderer {
 										isNeedRender = false;
 									}
 									if (!(lineIndex != 0 || !playing)) {
-										long delay_time2 = cell.delay - mpTime;
+										long delay_time2 = cell.nextStartTime - mpTime;
 										if (!(delay_time2 <= 0 || delay_time2 > 100 || dragging || !playCellBig)) {
-											scrollToCell(cell.outlineColor + 1, true, false);
+											scrollToCell(cell.rowIndex + 1, true, false);
 										}
 									}
 									float hLineWidth = 0.0f;
 									int hL_char_index2 = -1;
 									for (int i2 = 0; i2 < len2 && isKind && playing; i2++) {
-										long start_time2 = timees2[i2];
+										long start_time2 = offsets2[i2];
 										long end_time2 = cell.computeCharEndTime(k, line, len2, i2);
 										if (time2 >= start_time2 && time2 < end_time2) {
 											float span2 = time2 - start_time2;
-											if (span2 > sizes2[i2]) {
-												span2 = sizes2[i2];
+											if (span2 > durations2[i2]) {
+												span2 = durations2[i2];
 											}
-											hLineWidth = widths2[i2] * (span2 / sizes2[i2]);
+											hLineWidth = widths2[i2] * (span2 / durations2[i2]);
 											hL_char_index2 = i2;
 											break;
 										}
@@ -829,32 +828,32 @@ public class BaseLyricView extends View implements LyricRenderer {
 										float shift;
 										// 行宽超出可用宽度时，随高亮位置水平滚动
 										if (!cell.wrap) {
-											if (!(lineWidth < cell.minWidth)) {
-												float maxShift = cell.minWidth - (highlightWidth - cell.marginTop);
+											if (!(lineWidth < cell.contentWidth)) {
+												float maxShift = cell.contentWidth - (highlightWidth - cell.scrollX);
 												float nextOffset;
-												if (cell.marginTop - cell.paddingLeft < cell.spacing) {
-													if (maxShift < cell.minWidth / 4.0f) {
+												if (cell.scrollX - cell.stepStartX < cell.stepWidth) {
+													if (maxShift < cell.contentWidth / 4.0f) {
 														cell.positions[colorIndex] = cell.positions[colorIndex] * 2.0f;
 														planeWidth *= 2.0f;
 													}
-													nextOffset = cell.marginTop + planeWidth;
-													cell.marginTop = nextOffset;
+													nextOffset = cell.scrollX + planeWidth;
+													cell.scrollX = nextOffset;
 												} else {
-													if (highlightWidth < cell.minWidth / 3.0f) {
-														cell.marginTop = 0.0f;
-														cell.paddingLeft = 0.0f;
-														cell.spacing = 0.0f;
+													if (highlightWidth < cell.contentWidth / 3.0f) {
+														cell.scrollX = 0.0f;
+														cell.stepStartX = 0.0f;
+														cell.stepWidth = 0.0f;
 													}
-													if (maxShift <= cell.minWidth / 2.0f) {
-														cell.spacing = cell.minWidth / 2.0f;
-														if (cell.spacing + cell.marginTop >= lineWidth - cell.minWidth) {
-															cell.spacing = (lineWidth - cell.minWidth) - cell.marginTop;
+													if (maxShift <= cell.contentWidth / 2.0f) {
+														cell.stepWidth = cell.contentWidth / 2.0f;
+														if (cell.stepWidth + cell.scrollX >= lineWidth - cell.contentWidth) {
+															cell.stepWidth = (lineWidth - cell.contentWidth) - cell.scrollX;
 														}
-														cell.paddingLeft = cell.marginTop;
+														cell.stepStartX = cell.scrollX;
 													} else {
-														cell.spacing = 0.0f;
+														cell.stepWidth = 0.0f;
 													}
-													nextOffset = cell.marginTop;
+													nextOffset = cell.scrollX;
 												}
 												shift = -nextOffset;
 											} else {
@@ -884,10 +883,10 @@ public class BaseLyricView extends View implements LyricRenderer {
 								} else {
 									// Rows that are not playing clear the shift state, so they
 									// start unshifted the next time they play.
-									cell.marginTop = 0.0f;
-									cell.paddingLeft = 0.0f;
-									cell.spacing = 0.0f;
-									int notPlayColor2 = showPlayedColor && cell.outlineColor < getCurrentIndex() ? cell.playedColor : cell.color;
+									cell.scrollX = 0.0f;
+									cell.stepStartX = 0.0f;
+									cell.stepWidth = 0.0f;
+									int notPlayColor2 = showPlayedColor && cell.rowIndex < getCurrentIndex() ? cell.playedColor : cell.color;
 									cell.drawText(canvas, text2, x2, top_y, notPlayColor2, fadeMode);
 								}
 								onRowDrawn();
@@ -915,10 +914,10 @@ public class BaseLyricView extends View implements LyricRenderer {
 		super.onMeasure(w, h);
 		int heightMode = MeasureSpec.getMode(h);
 		int heightSize = MeasureSpec.getSize(h);
-		// Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY. The height is capped
-		// at maxCellLine normal rows, for example 3 × 100 = 300 px, and never more than offered.
-		if (heightMode == Integer.MIN_VALUE && this.maxCellLine > 0) {
-			setMeasuredDimension(w, MeasureSpec.makeMeasureSpec(Math.min((int) (getNormalCellHeight() * this.maxCellLine), heightSize), 1073741824));
+		// The height is capped at maxCellLine normal rows, for example 3 × 100 = 300 px, and never
+		// more than offered.
+		if (heightMode == MeasureSpec.AT_MOST && this.maxCellLine > 0) {
+			setMeasuredDimension(w, MeasureSpec.makeMeasureSpec(Math.min((int) (getNormalCellHeight() * this.maxCellLine), heightSize), MeasureSpec.EXACTLY));
 		}
 	}
 
@@ -929,19 +928,19 @@ public class BaseLyricView extends View implements LyricRenderer {
 		// heights even if the width changes.
 		if (!laidOut && dataLoaded && cells.size() > 0) {
 			float effectiveWidth = (float) ((getWidth() - getPaddingLeft()) - getPaddingRight());
-			float shadowDx = 0.0f;
+			float cellBottom = 0.0f;
 			if (effectiveWidth <= 0.0f) {
 				effectiveWidth = (float) screenWidth;
 			}
 			float maxWidth = playCellBig ? effectiveWidth / fontScale : effectiveWidth;
-			float shadowOffset = 0.0f;
+			float cellTop = 0.0f;
 			for (int i = 0; i < cells.size(); i++) {
 				LyricLayout cell = cells.get(i);
 				cell.layout(cellMargin / 2.0f, cellMargin / 2.0f, rowMargin, maxWidth, effectiveWidth, getWidth());
-				shadowDx = cell.height + shadowOffset;
-				cell.shadowOffset = shadowOffset;
-				cell.shadowDx = shadowDx;
-				shadowOffset = shadowDx;
+				cellBottom = cell.height + cellTop;
+				cell.top = cellTop;
+				cell.bottom = cellBottom;
+				cellTop = cellBottom;
 			}
 		}
 		laidOut = true;
@@ -986,17 +985,17 @@ public class BaseLyricView extends View implements LyricRenderer {
 					invalidate();
 				} else {
 					LyricLayout cell = this.cells.get(currentIndex);
-					int top = (int) ((cell.shadowOffset + this.scrollOffset) - this.scrollY);
+					int top = (int) ((cell.top + this.scrollOffset) - this.scrollY);
 					invalidate(0, top, getWidth(), (int) (top + cell.height));
 				}
 				
 				// A -1 index gives a null cell from the SparseArray, so no scroll happens.
 				LyricLayout curCell = cells.get(currentIndex);
 				if (curCell != null) {
-					onCellStart(curCell.duration);
+					onCellStart(curCell.startTime);
 					
-					float top = curCell.shadowOffset;
-					if (curCell.startTime > 500) {
+					float top = curCell.top;
+					if (curCell.duration > 500) {
 						// The distance passed is from the current scrollY to the row's top.
 						scrollTo(top - scrollY, isNeedScrollAnimation());
 					}
@@ -1022,8 +1021,8 @@ public class BaseLyricView extends View implements LyricRenderer {
 				if (cell != null) {
 					cell.height = height;
 					cell.paddingBottom = cell.paddingTop = (height - cell.contentHeight) / 2.0f;
-					cell.shadowOffset = (float) top;
-					cell.shadowDx = ((float) top) + height;
+					cell.top = (float) top;
+					cell.bottom = ((float) top) + height;
 					top = (int) ((float) top + height);
 				}
 			}
@@ -1036,7 +1035,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 
 	/**
 	 * Recounts the lines shown in the new mode and restacks the rows without a new layout. Two
-	 * lines with ascent 50 and spacing 10 give 110. updateStartOffset runs first so SECOND mode
+	 * lines with lineHeight 50 and lineSpacing 10 give 110. updateStartOffset runs first so SECOND mode
 	 * uses the new row height.
 	 */
 	public void setLanguage(LyricTextType newLanguage) {
@@ -1044,7 +1043,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 			language = newLanguage;
 			updateStartOffset();
 			if (dataLoaded && cells != null) {
-				float shadowDx = 0.0f;
+				float cellBottom = 0.0f;
 				for (int index = 0; index < cells.size(); index++) {
 					LyricLayout cell = cells.get(index);
 					if (cell != null) {
@@ -1062,12 +1061,12 @@ public class BaseLyricView extends View implements LyricRenderer {
 								cell.lineCount += line.lineCount;
 							}
 						}
-						cell.contentHeight = (cell.ascent * ((float) cell.lineCount)) + (((float) (cell.lineCount - 1)) * cell.lineSpacing);
+						cell.contentHeight = (cell.lineHeight * ((float) cell.lineCount)) + (((float) (cell.lineCount - 1)) * cell.lineSpacing);
 						cell.height = (cell.contentHeight + cell.paddingTop) + cell.paddingBottom;
-						float shadowOffset = shadowDx;
-						shadowDx += cell.height;
-						cell.shadowOffset = shadowOffset;
-						cell.shadowDx = shadowDx;
+						float cellTop = cellBottom;
+						cellBottom += cell.height;
+						cell.top = cellTop;
+						cell.bottom = cellBottom;
 					}
 				}
 				syncScrollToIndex();
@@ -1087,7 +1086,7 @@ public class BaseLyricView extends View implements LyricRenderer {
 		}
 		LyricLayout cell = this.cells.get(currentIndex);
 		if (cell != null) {
-			this.scrollY = cell.shadowOffset;
+			this.scrollY = cell.top;
 		}
 	}
 

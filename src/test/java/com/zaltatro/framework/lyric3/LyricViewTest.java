@@ -66,7 +66,7 @@ public class LyricViewTest {
 
         LyricLayout cell = view.cells.get(1);
         float[] w = cell.lines.get(0).timing.charWidths[0];
-        float x = (cell.minWidth - cell.lines.get(0).timing.widths[0]) / 2f;
+        float x = (cell.contentWidth - cell.lines.get(0).timing.widths[0]) / 2f;
         assertEquals(x + w[0] + w[1] / 2f, canvas.clipRight, 0.01f);
         // The sung part of "efgh" is redrawn in the front colour; the other rows are not.
         int last = canvas.texts.lastIndexOf("efgh");
@@ -121,7 +121,7 @@ public class LyricViewTest {
         touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 3 * slop, 600 - 2 * slop);
         assertEquals(scrollY + (int) (2 * slop), view.scrollY, 0.01f);
         touch(view, android.view.MotionEvent.ACTION_UP, 100 + 3 * slop, 600 - 2 * slop);
-        assertEquals(view.cells.get(view.pendingScroll).duration, view.playTime);
+        assertEquals(view.cells.get(view.pendingScroll).startTime, view.playTime);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class LyricViewTest {
         assertEquals(2, cell.lineCount);
         assertEquals("ccdd", cell.lines.get(0).lineTexts[1]);
         assertEquals(3000, timing.starts[1]);
-        assertEquals(1000, timing.durations[1][1]);
+        assertEquals(1000, timing.offsets[1][1]);
         assertEquals(Integer.MAX_VALUE, cell.computeCharEndTime(1, cell.lines.get(0), 2, 1));
     }
 
@@ -163,6 +163,6 @@ public class LyricViewTest {
         assertEquals("abcd", cell.lines.get(0).lineTexts[0]);
         assertEquals("efgh", cell.lines.get(0).lineTexts[1]);
         assertEquals(5000, timing.starts[1]);
-        assertEquals(1000, timing.offsets[1][0]);
+        assertEquals(1000, timing.durations[1][0]);
     }
 }

@@ -65,7 +65,7 @@ public class VideoConvert {
     }
 
     public interface OnVideoConvertListener {
-        void onMessage(int i, int i2, int i3, byte[] bArr);
+        void onMessage(int what, int arg1, int arg2, byte[] obj);
     }
 
     public static class EventHandler extends InstructionHandler {
@@ -97,13 +97,12 @@ public class VideoConvert {
     }
 
     /**
-     * Arguments a, b and c become the instruction's what, arg1 and arg2. Nothing is posted once
-     * the object has been collected or before mEventHandler exists.
+     * Nothing is posted once the object has been collected or before mEventHandler exists.
      */
-    public static void postEventFromNative(Object weakThiz, int a, int b, int c, byte[] obj) {
+    public static void postEventFromNative(Object weakThiz, int what, int arg1, int arg2, byte[] obj) {
         VideoConvert vc = (VideoConvert) ((WeakReference) weakThiz).get();
         if (vc != null && vc.mEventHandler != null) {
-            Instruction ins = vc.mEventHandler.obtainInstruction(a, b, c, obj);
+            Instruction ins = vc.mEventHandler.obtainInstruction(what, arg1, arg2, obj);
             vc.mEventHandler.sendInstruction(ins);
         }
     }
@@ -172,7 +171,7 @@ public class VideoConvert {
             @Override
             public void onSuccess(int state, int procId, String message) {
                 // Reported as VC_MSG_COMPLETE through the same path native events use.
-                postEventFromNative(new WeakReference(VideoConvert.this), 1, 0, 0, null);
+                postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_COMPLETE, 0, 0, null);
             }
 
             @Override
@@ -201,13 +200,12 @@ public class VideoConvert {
                     int m1 = Integer.parseInt(min);
                     float s = Float.parseFloat(sec);
                     // Elapsed time as a percentage of the clip, capped at 100: time=00:00:07.50
-                    // with a 15000 ms clip gives 50. Posted as VC_MSG_INFO with sub-code
-                    // VC_MSG_INFO_PROGRESS.
-                    int ms = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
-                    if (ms > 100){
-                        ms = 100;
+                    // with a 15000 ms clip gives 50.
+                    int progress = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
+                    if (progress > 100){
+                        progress = 100;
                     }
-                    postEventFromNative(new WeakReference(VideoConvert.this), 3, 0, ms, null);
+                    postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_INFO, VC_MSG_INFO_PROGRESS, progress, null);
                 } catch (NumberFormatException e) {
                     // malformed progress line, skip it
                 }
@@ -215,9 +213,8 @@ public class VideoConvert {
 
             @Override
             public void onError(int state, int procId, String message) {
-                // Reported as VC_MSG_ERROR with sub-code VC_MSG_ERROR_CONVERT, and the task state
-                // as the third argument.
-                postEventFromNative(new WeakReference(VideoConvert.this), 2, 4, state, null);
+                // The task state goes as the third argument.
+                postEventFromNative(new WeakReference(VideoConvert.this), VC_MSG_ERROR, VC_MSG_ERROR_CONVERT, state, null);
             }
         });
         FFMpegCmdUtil.execFFMpegTaskAsync(mTask);
@@ -289,11 +286,11 @@ public class VideoConvert {
                     int h = Integer.parseInt(hour);
                     int m1 = Integer.parseInt(min);
                     float s = Float.parseFloat(sec);
-                    int ms = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
-                    if (ms > 100){
-                        ms = 100;
+                    int progress = (int) ((h * 60 * 60 * 1000.0f + m1 * 60 * 1000.0f + s * 1000.0f) * 100 / duration);
+                    if (progress > 100){
+                        progress = 100;
                     }
-                    Logger.log("startCut", "progress:"+ms);
+                    Logger.log("startCut", "progress:"+progress);
                 } catch (NumberFormatException e) {
                     // malformed progress line, skip it
                 }
