@@ -184,24 +184,24 @@ class MediaPlayerManager {
     }
 
     fun isIdle(): Boolean {
-        return mediaPlayer.getStatus() <= 2
+        return mediaPlayer.getStatus() <= PlayController.KPLAYER_STATUS_INITIALIZED
     }
 
     fun isPause(): Boolean {
-        return mediaPlayer.getStatus() == 6
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PAUSE
     }
 
     fun isPlaying(): Boolean {
-        return mediaPlayer.getStatus() == 5
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PLAYING
     }
 
     fun isPreparing(): Boolean {
-        return mediaPlayer.getStatus() == 3
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PREPARING
     }
 
 
     fun isStop(): Boolean {
-        return mediaPlayer.getStatus() == 8
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_STOP
     }
 
     private val mCurrentFileName = "https://audio.example/202012161716/cdb8ae7847fc99de3f97d415e119fc10/bss/extname/djyaudio/b2b76a2b4f639ec72b45df1c0d8a8cd4.mp3"
@@ -231,7 +231,7 @@ class MediaPlayerManager {
                     Log.e("Exception", e.toString())
                 }
             }
-            sendEventPlayStatus(3)
+            sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_STOP)
         }
         mediaPlayer.setOnErrorListener { _, i, i2 ->
             var errorMsg = ""
@@ -256,7 +256,7 @@ class MediaPlayerManager {
 
             }
 
-            sendEventPlayStatus(5)
+            sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_ERROR)
         }
     }
 
@@ -295,7 +295,7 @@ class MediaPlayerManager {
             it.onPauseMusic()
         }
 
-        sendEventPlayStatus(2)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_PAUSE)
     }
 
     fun playSong(songModel: SongModel, needPlay: Boolean = true) {
@@ -416,7 +416,7 @@ class MediaPlayerManager {
             it.onStartMusic()
         }
 
-        sendEventPlayStatus(1)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_PLAYING)
     }
 
     fun stopPlayer() {
@@ -426,6 +426,6 @@ class MediaPlayerManager {
             it.onStopPlayer()
         }
 
-        sendEventPlayStatus(3)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_STOP)
     }
 }
