@@ -48,7 +48,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
                     findViewById<ConstraintLayout>(ViewIds.cl_speed)
                         .visibility = View.GONE
                     // Points the indicator at the mix type already chosen, where the volume and
-                    // speed tabs pass a fixed 4.
+                    // speed tabs pass MIX_NONE.
                     triangle(currentMixType)
                 }
             }
@@ -77,7 +77,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
                     // The volume and speed tabs also hide cl_tone.
                     findViewById<ConstraintLayout>(ViewIds.cl_tone)
                         .visibility = View.GONE
-                    triangle(4)
+                    triangle(TuningActivity.MIX_NONE)
                 }
             }
             2 -> {
@@ -105,7 +105,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
                         .visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(ViewIds.cl_tone)
                         .visibility = View.GONE
-                    triangle(4)
+                    triangle(TuningActivity.MIX_NONE)
                 }
             }
             // Save does nothing but show a toast while offline.

@@ -11,34 +11,34 @@ class MixStatusClickListener(private val kind: Int, private val target: Any) :
     override fun onClick(v: View?) {
         // Any other kind throws NullPointerException.
         when(kind) {
-            0 -> {
+            TuningActivity.MIX_NO_MIX -> {
                 (target as TuningActivity).apply {
                     // The flag is set before isEnableEffect reads it, and saving later checks it
                     // to decide whether to convert.
                     isHasEnvironEffect = false
                     isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(0)
+                    setMixViewStatus(TuningActivity.MIX_NO_MIX)
                 }
             }
-            1 -> {
+            TuningActivity.MIX_KTV -> {
                 (target as TuningActivity).apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(1)
+                    setMixViewStatus(TuningActivity.MIX_KTV)
                 }
             }
-            2 -> {
+            TuningActivity.MIX_MUSIC -> {
                 (target as TuningActivity).apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(2)
+                    setMixViewStatus(TuningActivity.MIX_MUSIC)
                 }
             }
-            3 -> {
+            TuningActivity.MIX_THEATER -> {
                 (target as TuningActivity).apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(3)
+                    setMixViewStatus(TuningActivity.MIX_THEATER)
                 }
             }
             else -> throw NullPointerException()

@@ -672,10 +672,10 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         iv_triangle_record.visibility = View.INVISIBLE
         // Both MIX_NO_MIX (0) and MIX_NONE (4) hide the tone panel. With 4, every triangle is
         // hidden as well.
-        cl_tone.visibility = if (index != 0 && index != 4) View.VISIBLE else View.GONE
-        iv_triangle_ktv.visibility = if (index == 1) View.VISIBLE else View.INVISIBLE
-        iv_triangle_music.visibility = if (index == 2) View.VISIBLE else View.INVISIBLE
-        iv_triangle_theater.visibility = if (index == 3) View.VISIBLE else View.INVISIBLE
+        cl_tone.visibility = if (index != MIX_NO_MIX && index != MIX_NONE) View.VISIBLE else View.GONE
+        iv_triangle_ktv.visibility = if (index == MIX_KTV) View.VISIBLE else View.INVISIBLE
+        iv_triangle_music.visibility = if (index == MIX_MUSIC) View.VISIBLE else View.INVISIBLE
+        iv_triangle_theater.visibility = if (index == MIX_THEATER) View.VISIBLE else View.INVISIBLE
 
     }
 
