@@ -2,9 +2,11 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.shanbao.uitls.DialogUtilsKt;
@@ -31,7 +33,7 @@ public final class LoadingDialog extends Dialog {
         // null.
         View findViewById2 = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById2 != null) {
-            findViewById2.setBackgroundColor(0);
+            findViewById2.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -43,13 +45,12 @@ public final class LoadingDialog extends Dialog {
         setCancelable(true);
         Window window = getWindow();
         if (window != null) {
-            // 2 is FLAG_DIM_BEHIND; clearing it removes the dim behind the overlay.
-            window.clearFlags(2);
+            // Clearing FLAG_DIM_BEHIND removes the dim behind the overlay.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         Window window2 = getWindow();
         if (window2 != null) {
-            // 16 is SOFT_INPUT_ADJUST_RESIZE.
-            window2.setSoftInputMode(16);
+            window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 }

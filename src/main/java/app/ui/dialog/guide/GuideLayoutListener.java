@@ -34,7 +34,7 @@ public class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // is laid out here.
         builder.layoutStyles.get(0).layoutView(builder.viewInfos.get(0), builder.guideView);
         builder.guideView.setLayoutStyles(builder.layoutStyles);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         builder.parent.addView(builder.guideView, layoutParams);
     }
 }

@@ -24,7 +24,7 @@ public class CustomLayoutStyle extends GuideStyle {
         }
         // Added invisible so it can be measured without showing at the wrong spot.
         viewGroup.addView(view);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -41,7 +41,7 @@ public class CustomLayoutStyle extends GuideStyle {
                     @Override
                     public void onGlobalLayout() {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 });
             }
