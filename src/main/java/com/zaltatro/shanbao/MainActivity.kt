@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         }
     }
 
-    override fun onBufferingUpdate(bufferring: Int) {
+    override fun onBufferingUpdate(percent: Int) {
     }
 
     override fun onChangeMusic(songModel: SongModel) {
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         JniBridgeJava.nativeOnDestroy();
     }
 
-    override fun onError(playController: PlayController, i: Int, i2: Int) {
+    override fun onError(controller: PlayController, what: Int, extra: Int) {
 
     }
 
@@ -416,13 +416,13 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         return true
     }
 
-    override fun onUpdateProgress(what: Long, extra: Int, currentPlay: Int) {
-        // Only progress events whose code is 999 move the seek bar.
-        if (what.toInt() == 999) {
-            // Percentage of the track played, for example 30000 of 120000 gives 25. If extra is 0,
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
+        // Only the progress of the song whose id is 999 moves the seek bar.
+        if (songId.toInt() == 999) {
+            // Percentage of the track played, for example 30000 of 120000 gives 25. If duration is 0,
             // the float division gives infinity or NaN, and toInt turns those into Int.MAX_VALUE
             // or 0.
-            findViewById<AppCompatSeekBar>(R.id.seek_bar).setProgress((currentPlay * 1.0f / extra * 100).toInt())
+            findViewById<AppCompatSeekBar>(R.id.seek_bar).setProgress((position * 1.0f / duration * 100).toInt())
         }
     }
 

@@ -233,9 +233,9 @@ class MediaPlayerManager {
             }
             sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_STOP)
         }
-        mediaPlayer.setOnErrorListener { _, i, i2 ->
+        mediaPlayer.setOnErrorListener { _, what, extra ->
             var errorMsg = ""
-            when (i) {
+            when (what) {
                 1 -> errorMsg = "文件不存在"
                 2 -> errorMsg = "非法或不支持的音视频文件"
                 3 -> errorMsg = "没有音频数据"
@@ -252,7 +252,7 @@ class MediaPlayerManager {
                 AppUtils.showCommonToast(App.application, errorMsg, 0).show()
             }
             listeners.forEach {
-                it.onError(mediaPlayer, i, i2)
+                it.onError(mediaPlayer, what, extra)
 
             }
 

@@ -544,7 +544,7 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         MediaPlayerManager.instance.stopPlayer()
     }
 
-    override fun onError(mp: PlayController?, what: Int, extra: Int) {
+    override fun onError(controller: PlayController?, what: Int, extra: Int) {
     }
 
     /**
@@ -663,17 +663,17 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         return true
     }
 
-    override fun onUpdateProgress(completed: Long, total: Int, downloaded: Int) {
-        // Progress is played time over total as a percentage. Example: 30000 of 120000 gives 25.
-        // With total 0 the float division gives NaN or Infinity, which toInt turns into 0 or
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
+        // Progress is played time over duration as a percentage. Example: 30000 of 120000 gives 25.
+        // With duration 0 the float division gives NaN or Infinity, which toInt turns into 0 or
         // Int.MAX_VALUE.
-        seek_bar.progress = (downloaded * 1.0f / total * 100).toInt()
+        seek_bar.progress = (position * 1.0f / duration * 100).toInt()
         if (hasLrc) {
             lrc_view.updatePlayTime(MediaPlayerManager.instance.getCurrentPosition().toLong())
         }
         var playTime = 0
-        // The shown time is capped at the total.
-        playTime = if (downloaded <= total) downloaded else total
+        // The shown time is capped at the duration.
+        playTime = if (position <= duration) position else duration
 
         var playTimeStr = DateUtil.INSTANCE.getConvertResult(playTime.toLong(), DateUtil.MS) ?: "00:00"
         tv_song_current_time.text = playTimeStr

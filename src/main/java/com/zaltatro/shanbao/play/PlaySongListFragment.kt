@@ -111,7 +111,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
         onPlaySongListItemClickListener?.onPlaySongListDismiss()
     }
 
-    override fun onError(controller: PlayController?, percent: Int, arg: Int) {
+    override fun onError(controller: PlayController?, what: Int, extra: Int) {
     }
 
     override fun onPauseMusic() {
@@ -178,7 +178,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
     override fun onStopPlayer() {
     }
 
-    override fun onUpdateProgress(currPosition: Long, totalDuration: Int, bufferPosition: Int) {
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
     }
 
     /**

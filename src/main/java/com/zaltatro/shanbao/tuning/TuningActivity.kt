@@ -202,24 +202,24 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
 
     /**
-     * The time text clamps num to duration, but the bar percent uses the raw num. For example, num
-     * 30000 and duration 120000 gives 25. Skipping when duration is 0 avoids dividing by zero; num
-     * * 100 stays within Int up to about 21.4 million.
+     * The time text clamps position to duration, but the bar percent uses the raw position. For
+     * example, position 30000 and duration 120000 gives 25. Skipping when duration is 0 avoids
+     * dividing by zero; position * 100 stays within Int up to about 21.4 million.
      */
-    override fun onUpdateProgress(totalDuration: Long, duration: Int, num: Int) {
-        lrc_view.updatePlayTime(num.toLong())
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
+        lrc_view.updatePlayTime(position.toLong())
         var currentPro = 0
-        if (num > duration) {
+        if (position > duration) {
             currentPro = duration
         } else {
-            currentPro = num
+            currentPro = position
         }
         val time = DateUtil.INSTANCE.getConvertResult(currentPro.toLong(), DateUtil.MS)
         // The total comes from getCurrentDuration() divided by 1000, that is, in seconds.
         seek_duration.text = "${time}/${TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong() / 1000)}";
         val totalDur: Int = duration
         if (totalDur != 0) {
-            seek_bar.progress = (num * 100 / totalDur).toInt()
+            seek_bar.progress = (position * 100 / totalDur).toInt()
         }
     }
 
@@ -728,11 +728,11 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         }
     }
 
-    override fun onBufferingUpdate(per: Int) {
+    override fun onBufferingUpdate(percent: Int) {
 
     }
 
-    override fun onError(mMediaPlayer: PlayController?, i: Int, i1: Int) {
+    override fun onError(controller: PlayController?, what: Int, extra: Int) {
 
     }
 

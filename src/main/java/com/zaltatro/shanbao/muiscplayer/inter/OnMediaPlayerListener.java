@@ -11,13 +11,13 @@ public interface OnMediaPlayerListener {
 
     void onStopPlayer();
 
-    void onUpdateProgress(long currentPosition, int totalDuration, int currentLineIndex);
+    void onUpdateProgress(long songId, int duration, int position);
 
     void onChangeMusic(SongModel song);
 
     void onCompleted();
 
-    void onError(PlayController playController, int syserror, int what);
+    void onError(PlayController controller, int what, int extra);
 
     void onBufferingUpdate(int percent);
 }
