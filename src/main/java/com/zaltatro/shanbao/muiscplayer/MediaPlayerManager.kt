@@ -127,12 +127,12 @@ class MediaPlayerManager {
         listeners.add(listener)
     }
 
-    fun addSongListToPlayList(songModelList: List<SongModel>, i: Int, needPlay: Boolean = false) {
+    fun addSongListToPlayList(songModelList: List<SongModel>, position: Int, needPlay: Boolean = false) {
         mSongModelList.clear()
         mSongModelList.addAll(songModelList)
-        this.currentPosition = i
+        this.currentPosition = position
         if (needPlay == true) {
-            mediaPlayer.setDataSource(songModelList[i].playUrl)
+            mediaPlayer.setDataSource(songModelList[position].playUrl)
             mediaPlayer.prepareAsync()
         }
 
@@ -283,9 +283,9 @@ class MediaPlayerManager {
             // including the current one.
             currentPosition = Random.nextInt(0, mSongModelList.size)
         }
-        val typeModel = mSongModelList[currentPosition]
+        val songModel = mSongModelList[currentPosition]
         // This only updates currentPosition; nothing here sets a source or starts playback.
-        addSongToPlayList(typeModel)
+        addSongToPlayList(songModel)
     }
 
     fun pausePlayer() {
