@@ -25,12 +25,12 @@ public class DownloadConfig extends NetInfo {
     }
 
     @Override
-    public boolean isForceRetry() {
+    public boolean isBlockEnabled() {
         return false;
     }
 
     @Override
-    public boolean isResumeSupported() {
+    public boolean isMobileNetwork() {
         return false;
     }
 
@@ -61,12 +61,12 @@ public class DownloadConfig extends NetInfo {
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isResumeEnabled() {
         return true;
     }
 
     @Override
-    public int getRetryCount() {
+    public int getBlockSize() {
         return 2;
     }
 

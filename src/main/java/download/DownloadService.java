@@ -75,7 +75,7 @@ public abstract class DownloadService extends BaseService {
             }
             DownloadInfo record;
             // Block-splitting settings get the BlockDownloadInfo record.
-            if (task.settings.meteredAllowed) {
+            if (task.settings.blockEnabled) {
                 record = new BlockDownloadInfo();
             } else {
                 record = new DownloadInfo();

@@ -64,9 +64,9 @@ public class DownloadEngineTest {
     };
     /** Two threads fetching blocks of 100000 bytes. */
     private final NetInfo blocks = new NetInfo() {
-        @Override public boolean isCacheEnabled() { return true; }
-        @Override public boolean isForceRetry() { return true; }
-        @Override public int getRetryCount() { return 100_000; }
+        @Override public boolean isResumeEnabled() { return true; }
+        @Override public boolean isBlockEnabled() { return true; }
+        @Override public int getBlockSize() { return 100_000; }
         @Override public int getMaxThreads() { return 2; }
     };
 
@@ -189,7 +189,7 @@ public class DownloadEngineTest {
         task.netInfo = blocks; // the service's config, applied as a starter will read it
         task.applySettings();
         new DownloadTask("3", "r", "t", 0L, server.base + "/other"); // the next download, made meanwhile
-        assertTrue(task.settings.wifiOnly);
+        assertTrue(task.settings.resumeEnabled);
     }
 
     @Test

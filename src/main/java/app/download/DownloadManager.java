@@ -67,7 +67,7 @@ public class DownloadManager {
             if (t.fileSize <= 0) {
                 //文件长度未知，从网络获取，检测2次
                 String url = t.taskId;
-                boolean isMobileTraffic = t.settings.resumeSupported;
+                boolean isMobileTraffic = t.settings.mobileNetwork;
 
                 long fileSize = Integer.MIN_VALUE;
                 // Both attempts always run, and a successful second one overwrites the first. A
@@ -134,15 +134,15 @@ public class DownloadManager {
             }
 
             DownloadSettings settings = t.settings;
-            boolean network = settings.wifiOnly;
-            boolean mobile = settings.meteredAllowed;
-            int blockSize = settings.maxConnections;
+            boolean resume = settings.resumeEnabled;
+            boolean blocks = settings.blockEnabled;
+            int blockSize = settings.blockSize;
             if (t.isStopped()) {
                 return;
             }
 
-            if (network) {
-                if (mobile) {
+            if (resume) {
+                if (blocks) {
                     // Block layout needs a known length, so an unknown one reports code 11.
                     if (t.fileSize <= 0) {//文件长度未知
                         t.listener.onFailure(t.info, 11);
@@ -173,8 +173,8 @@ public class DownloadManager {
                     }
                 }
             } else {
-                // Without wifiOnly, the downloaded count resets to 0 and the download restarts
-                // from the beginning.
+                // Without resumeEnabled, the downloaded count resets to 0 and the download
+                // restarts from the beginning.
                 t.info.setHaveRead(0);
             }
 
@@ -189,11 +189,11 @@ public class DownloadManager {
             t.info.state = 2;
             t.listener.onStateChanged(t.info, 2);
 
-            // One thread is started, or maxRetries threads when both wifiOnly and meteredAllowed
-            // are set.
+            // One thread is started, or maxThreads threads when both resumeEnabled and
+            // blockEnabled are set.
             int count = 1;//number of threads to start
-            if (t.settings.wifiOnly && t.settings.meteredAllowed) {
-                count = t.settings.maxRetries;
+            if (t.settings.resumeEnabled && t.settings.blockEnabled) {
+                count = t.settings.maxThreads;
             }
 
             // Setting state 3 and starting threads happen under the task's monitor. The stop flag

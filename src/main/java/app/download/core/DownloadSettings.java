@@ -6,13 +6,13 @@ public final class DownloadSettings {
     public static DownloadSettings instance;
     public Hashtable<String, String> headers;
     public NetworkType networkType;
-    public boolean meteredAllowed;
-    public long timeoutMillis;
-    public boolean resumeSupported;
-    public boolean wifiOnly;
+    public boolean blockEnabled;
+    public long retryDelay;
+    public boolean mobileNetwork;
+    public boolean resumeEnabled;
     public int bufferSize;
-    public int maxConnections;
-    public int maxRetries;
+    public int blockSize;
+    public int maxThreads;
     
     public NetInfo policyCheck;
     

@@ -79,38 +79,38 @@ public class DownloadTask {
 	 */
 	public final void applySettings() {
 		settings.policyCheck = netInfo;
-		settings.maxConnections = netInfo.getRetryCount();
-		settings.maxRetries = netInfo.getMaxThreads();
+		settings.blockSize = netInfo.getBlockSize();
+		settings.maxThreads = netInfo.getMaxThreads();
 		
 		settings.networkType = netInfo.getNetworkType();
-		settings.wifiOnly = netInfo.isCacheEnabled();
-		settings.resumeSupported = netInfo.isResumeSupported();
-		settings.timeoutMillis = netInfo.getRetryDelay();
+		settings.resumeEnabled = netInfo.isResumeEnabled();
+		settings.mobileNetwork = netInfo.isMobileNetwork();
+		settings.retryDelay = netInfo.getRetryDelay();
 		settings.bufferSize = netInfo.getBufferSize();
 		settings.headers = netInfo.getHeaders();
 		netInfo.isProxyEnabled();
-		// Metered use is allowed only when wifiOnly is set.
-		settings.meteredAllowed = settings.wifiOnly ? netInfo.isForceRetry() : false;
+		// Block mode is allowed only when resumeEnabled is set.
+		settings.blockEnabled = settings.resumeEnabled ? netInfo.isBlockEnabled() : false;
 
 		// On 2G with the slow-network override, both flags are forced on, so startThread picks
 		// ResumeThread.
 		if (netInfo.isProxyEnabled() && settings.networkType == NetworkType.G2) {
-			settings.wifiOnly = true;
-			settings.meteredAllowed = true;
+			settings.resumeEnabled = true;
+			settings.blockEnabled = true;
 		}
 	}
 
 	/**
-	 * Both flags set gives ResumeThread, wifiOnly alone gives StreamThread, and neither gives
+	 * Both flags set gives ResumeThread, resumeEnabled alone gives StreamThread, and neither gives
 	 * PlainThread.
 	 */
 	public final void startThread() {
-		boolean resume = settings.wifiOnly;
-		boolean resumable = settings.meteredAllowed;
+		boolean resume = settings.resumeEnabled;
+		boolean blocks = settings.blockEnabled;
 		if (!isStopped()) {
 			Thread th;
 			if (resume) {
-				th = resumable ? new ResumeThread(streamCopier,
+				th = blocks ? new ResumeThread(streamCopier,
 								listener, this, policy, info)
 						: new StreamThread(streamCopier,
 								listener, this, policy, info);

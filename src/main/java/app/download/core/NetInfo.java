@@ -13,13 +13,13 @@ public class NetInfo {
         return 16384;
     }
 
-    /** Split the file into blocks fetched by several threads (needs isCacheEnabled). */
-    public boolean isForceRetry() {
+    /** Split the file into blocks fetched by several threads (needs isResumeEnabled). */
+    public boolean isBlockEnabled() {
         return false;
     }
 
     /** Passed to FileSizeFetcher: the size is asked over a mobile network. */
-    public boolean isResumeSupported() {
+    public boolean isMobileNetwork() {
         return false;
     }
 
@@ -37,12 +37,12 @@ public class NetInfo {
     }
 
     /** Keep what was downloaded and continue from it (ranged requests). */
-    public boolean isCacheEnabled() {
+    public boolean isResumeEnabled() {
         return false;
     }
 
     /** Block size in bytes, in block mode. */
-    public int getRetryCount() {
+    public int getBlockSize() {
         return 0;
     }
 

@@ -61,7 +61,7 @@ public abstract class WorkerThread extends Thread {
             }
             task.recordFailure();
             try {
-                Thread.sleep(task.settings.timeoutMillis);
+                Thread.sleep(task.settings.retryDelay);
             } catch (InterruptedException e) {
                 return;
             }
