@@ -22,7 +22,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public boolean isSupported(final DownloadInfo record) {
+    public boolean update(final DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         String key = record.key;
         long rows;
@@ -49,7 +49,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public List<DownloadInfo> findTasks(String selection, String[] args) {
+    public List<DownloadInfo> query(String selection, String[] args) {
         SQLiteDatabase db = DatabaseManager.getInstance(context).helper.getWritableDatabase();
         Cursor cursor = db.query("Download", null, selection, args, null, null, null);
         List<DownloadInfo> res = null;
@@ -84,7 +84,7 @@ public class DownloadDao extends DownloadPolicy {
     }
 
     @Override
-    public long getSpeedLimit(DownloadInfo record) {
+    public long insert(DownloadInfo record) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         ContentValues values = new ContentValues();
         values.put("filePath", record.filePath);

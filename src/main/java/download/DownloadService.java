@@ -95,7 +95,7 @@ public abstract class DownloadService extends BaseService {
 
             // Resume from a stored record with the same key, else store a new one
             String[] args = {task.url};
-            List<DownloadInfo> saved = task.policy.findTasks("key = ? ", args);
+            List<DownloadInfo> saved = task.policy.query("key = ? ", args);
             // Only the first match is used; its id, progress, state, path and size replace the
             // fresh values.
             if (saved != null && saved.size() > 0) {
@@ -110,7 +110,7 @@ public abstract class DownloadService extends BaseService {
                 task.filePath = existing.filePath;
             } else {
                 // Stores a new row and keeps its row id.
-                long rowId = task.policy.getSpeedLimit(task.info);
+                long rowId = task.policy.insert(task.info);
                 task.info.id = rowId;
             }
             // Always 0, whether the record was restored or new.

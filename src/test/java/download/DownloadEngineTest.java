@@ -102,7 +102,7 @@ public class DownloadEngineTest {
     }
 
     private DownloadInfo row(String key) {
-        return new DownloadDao(app).findTasks("key = ? ", new String[]{key}).get(0);
+        return new DownloadDao(app).query("key = ? ", new String[]{key}).get(0);
     }
 
     private void assertWhole(File file) throws Exception {
@@ -164,7 +164,7 @@ public class DownloadEngineTest {
         DownloadInfo stored = row(url);
         stored.state = 4;
         stored.setHaveRead(150_000);
-        new DownloadDao(app).isSupported(stored);
+        new DownloadDao(app).update(stored);
         server.ranges.clear();
         binder(service(blocks)).start2(url, file.getPath(), observer);
         waitFor(() -> told(url).size() == 4);

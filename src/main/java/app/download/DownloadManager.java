@@ -178,7 +178,7 @@ public class DownloadManager {
                 t.info.setHaveRead(0);
             }
 
-            t.policy.isSupported(t.info);
+            t.policy.update(t.info);
 
             //Initialize the info of progress stats
             ProgressStats stats = t.info.stats;
@@ -203,7 +203,7 @@ public class DownloadManager {
                     return;
                 }
                 t.info.state = 3;
-                t.policy.isSupported(t.info);
+                t.policy.update(t.info);
                 t.listener.onStateChanged(t.info, 3);
 
                 for (int i = 0; i < count; i++) {

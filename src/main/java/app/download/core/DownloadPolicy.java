@@ -3,19 +3,20 @@ package app.download.core;
 import java.util.List;
 
 /**
- * Base policy: supports nothing, speed limit 1, and findTasks returns null.
+ * Where the download records are kept: this base stores nothing (update gives false, insert
+ * gives row id 1 and query null); download.DownloadDao keeps them in the database.
  */
 public class DownloadPolicy
 {
-    public boolean isSupported(DownloadInfo info) {
+    public boolean update(DownloadInfo info) {
         return false;
     }
     
-    public long getSpeedLimit(DownloadInfo info) {
+    public long insert(DownloadInfo info) {
         return 1;
     }
     
-    public List<DownloadInfo> findTasks(String url, String[] alternateUrls) {
+    public List<DownloadInfo> query(String selection, String[] args) {
         return null;
     }
 }

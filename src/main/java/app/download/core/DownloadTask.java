@@ -151,7 +151,7 @@ public class DownloadTask {
 			if (info.state != 5) {
 				info.state = 4;
 			}
-			policy.isSupported(info);
+			policy.update(info);
 			// Only flags 4, 12, 13 and 14 notify the listener; other flags stop silently.
 			if (flag == 4) {
 				listener.onStateChanged(info, 4);

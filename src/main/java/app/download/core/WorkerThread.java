@@ -116,7 +116,7 @@ public abstract class WorkerThread extends Thread {
         int percent = size > 0 ? (int) (info.getHaveRead() * 100 / size) : -1;
         if (percent != reportedPercent && !task.isStopped()) {
             reportedPercent = percent;
-            policy.isSupported(info);
+            policy.update(info);
             listener.onStateChanged(info, 3);
         }
     }
@@ -135,7 +135,7 @@ public abstract class WorkerThread extends Thread {
         if (info.getFileSize() <= 0) {
             info.fileSize = info.getHaveRead();
         }
-        policy.isSupported(info);
+        policy.update(info);
         listener.onStateChanged(info, 5);
     }
 
