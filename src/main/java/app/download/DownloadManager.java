@@ -165,7 +165,7 @@ public class DownloadManager {
                             info.blocks[i] = new DownloadBlock();
                             info.blocks[i].startPos = i * info.blockSize;
                             info.blocks[i].endPos = (i + 1) * info.blockSize - 1;
-                            info.blocks[i].index = i <= bufferRegion ? 2 : 0;
+                            info.blocks[i].state = i <= bufferRegion ? 2 : 0;
                         }
                         // The last block is trimmed to the real end. For 250000 bytes it ends at
                         // 249999, not 299999.
@@ -184,7 +184,7 @@ public class DownloadManager {
             ProgressStats stats = t.info.stats;
             stats.startTime = stats.lastTime = System.currentTimeMillis();
             // Set to the bytes still to fetch.
-            stats.elapsed = t.info.getFileSize() - t.info.getHaveRead();
+            stats.remaining = t.info.getFileSize() - t.info.getHaveRead();
 
             t.info.state = 2;
             t.listener.onStateChanged(t.info, 2);

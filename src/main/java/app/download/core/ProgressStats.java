@@ -6,5 +6,5 @@ package app.download.core;
 public class ProgressStats {
     public long startTime;
     public long lastTime;
-    public long elapsed;
+    public long remaining;
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * Block mode: takes the next block not yet fetched (index 0; 1 while being fetched, 2 when done)
+ * Block mode: takes the next block not yet fetched (state 0; 1 while being fetched, 2 when done)
  * and fetches its byte range, until none is left. The downloaded count is the run of done blocks
  * from the start, so a resume (DownloadManager) skips exactly those.
  */
@@ -27,7 +27,7 @@ public class ResumeThread extends WorkerThread {
                         && copyTo(conn, block.startPos) == block.endPos - block.startPos + 1;
             } finally {
                 synchronized (info) {
-                    block.index = fetched ? 2 : 0;
+                    block.state = fetched ? 2 : 0;
                 }
             }
             if (!fetched) {
@@ -37,7 +37,7 @@ public class ResumeThread extends WorkerThread {
         }
         synchronized (info) {
             for (DownloadBlock b : blocks.blocks) {
-                if (b.index != 2) {
+                if (b.state != 2) {
                     return true;
                 }
             }
@@ -50,8 +50,8 @@ public class ResumeThread extends WorkerThread {
     public DownloadBlock next(BlockDownloadInfo blocks) {
         synchronized (info) {
             for (DownloadBlock b : blocks.blocks) {
-                if (b.index == 0) {
-                    b.index = 1;
+                if (b.state == 0) {
+                    b.state = 1;
                     return b;
                 }
             }
@@ -64,7 +64,7 @@ public class ResumeThread extends WorkerThread {
         synchronized (info) {
             long prefix = 0;
             for (DownloadBlock b : blocks.blocks) {
-                if (b.index != 2) {
+                if (b.state != 2) {
                     break;
                 }
                 prefix = b.endPos + 1;

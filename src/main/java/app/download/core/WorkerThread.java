@@ -147,7 +147,7 @@ public abstract class WorkerThread extends Thread {
             written += bytes;
             ProgressStats stats = info.stats;
             stats.lastTime = System.currentTimeMillis();
-            stats.elapsed -= bytes;
+            stats.remaining -= bytes;
             onWritten(bytes);
         }
     }
