@@ -11,34 +11,34 @@ public class StreamCopier {
     public DownloadListener listener;
     public int bufferSize;
     
-    public StreamCopier(DownloadInfo i, DownloadListener l) {
-        info = i;
-        listener = l;
+    public StreamCopier(DownloadInfo info, DownloadListener listener) {
+        this.info = info;
+        this.listener = listener;
         // Default chunk size; copyStream allocates one buffer of this many bytes per call.
         bufferSize = 16384;
         
-        int state = i.state;
+        int state = info.state;
     }
     
     // Returns the number of bytes copied, or -1 if cancelled or failed.
-    public final long copyStream(InputStream input, RandomAccessFile raf, ProgressListener l) {
+    public final long copyStream(InputStream input, RandomAccessFile raf, ProgressListener progressListener) {
         long total = 0;
         try {
-            BufferedInputStream dis = new BufferedInputStream(input);
-            int c = 0;
+            BufferedInputStream in = new BufferedInputStream(input);
+            int count = 0;
             byte[] buffer = new byte[bufferSize];
             // cancelled is checked only after each chunk, so one more read and write can happen
             // after cancel.
             do {
-                c = dis.read(buffer);
+                count = in.read(buffer);
                 // End of stream returns the byte count; a positive result means completion.
-                if (c == -1) {
+                if (count == -1) {
                     return total;
                 }
-                total += c;
+                total += count;
                 try {
-                	raf.write(buffer, 0, c);
-                    if (l == null) {
+                	raf.write(buffer, 0, count);
+                    if (progressListener == null) {
                         continue;
                     }
                 } catch (Exception e) {
@@ -47,9 +47,9 @@ public class StreamCopier {
                 }
                 // The listener must be a WorkerThread.ProgressCounter; any other type throws here
                 // and copyStream returns -1.
-                WorkerThread.ProgressCounter counter = (WorkerThread.ProgressCounter) l;
+                WorkerThread.ProgressCounter counter = (WorkerThread.ProgressCounter) progressListener;
                 try {
-                    counter.onBytesWritten(c);
+                    counter.onBytesWritten(count);
                 } catch (Exception e) {
                 }
             } while (!cancelled);
