@@ -58,15 +58,15 @@ public abstract class DownloadService extends BaseService {
     public class LocalBinder extends Binder implements DownloadController {
 
         @Override
-        public boolean start2(String id, String url, DownloadListener observer) {
+        public boolean start(String url, String path, DownloadListener observer) {
             DownloadManager manager = DownloadService.this.dm;
             if (manager == null) {
                 throw new NullPointerException();
             }
-            // Takes the text after the last '/', or the whole URL when there is none, so
+            // Takes the text after the last '/', or the whole path when there is none, so
             // "a/b/app.apk" gives "app.apk".
-            String fileName = url.substring(url.lastIndexOf("/") + 1);
-            DownloadTask task = new DownloadTask(id, url, fileName, 0L, id);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
+            DownloadTask task = new DownloadTask(url, path, fileName, 0L, url);
             task.policy = manager.operator;
             NetInfo config = manager.config;
             if (config != null) {
@@ -116,12 +116,12 @@ public abstract class DownloadService extends BaseService {
             // Always 0, whether the record was restored or new.
             task.info.classId = 0;
             synchronized (manager.taskMap) {
-                // A task already under this id is still running, so it stays and the new one does
+                // A task already under this url is still running, so it stays and the new one does
                 // not run.
-                if (manager.taskMap.containsKey(id)) {
+                if (manager.taskMap.containsKey(url)) {
                     return true;
                 }
-                manager.taskMap.put(id, task);
+                manager.taskMap.put(url, task);
             }
             TaskListenerProxy proxy = new TaskListenerProxy(manager);
             // A null observer keeps the proxy's default.

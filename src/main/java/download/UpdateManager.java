@@ -172,7 +172,7 @@ public class UpdateManager {
             }
             this.downloadedPath = (updateDir + md5);
             if (DownloadServiceHelper.binder != null) {
-                DownloadServiceHelper.binder.start2(update.url, this.downloadedPath, new DownloadProgressListener());
+                DownloadServiceHelper.binder.start(update.url, this.downloadedPath, new DownloadProgressListener());
 
             }
             DownloadLog.log(logTag, "startDownload[开始下载：" + update.toString() + "]");

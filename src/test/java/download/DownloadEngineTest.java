@@ -118,11 +118,11 @@ public class DownloadEngineTest {
         server.holdAfter = 100_000;
         DownloadTask unset = new DownloadTask("unset", "unset", "unset", 0L, "unset"); // its stop throws
         ServiceController<com.studio.autoupdate.DownloadService> first = service(null);
-        binder(first).start2(a, fileA.getPath(), observer);
-        binder(first).start2(b, fileB.getPath(), observer);
+        binder(first).start(a, fileA.getPath(), observer);
+        binder(first).start(b, fileB.getPath(), observer);
         waitFor(() -> records.size() == 2 && records.get(a).getHaveRead() == 100_000
                 && records.get(b).getHaveRead() == 100_000);
-        binder(first).start2(a, fileA.getPath(), observer); // already running: not started again
+        binder(first).start(a, fileA.getPath(), observer); // already running: not started again
         first.get().dm.taskMap.put("unset", unset);
 
         first.destroy(); // TaskResetter stops all
@@ -133,8 +133,8 @@ public class DownloadEngineTest {
         server.release.countDown();
 
         ServiceController<?> second = service(null);
-        binder(second).start2(a, fileA.getPath(), observer);
-        binder(second).start2(b, fileB.getPath(), observer);
+        binder(second).start(a, fileA.getPath(), observer);
+        binder(second).start(b, fileB.getPath(), observer);
         waitFor(() -> told(a).contains("5") && told(b).contains("5"));
         assertEquals(Arrays.asList("2", "4", "2", "5"), told(a));
         assertEquals(Arrays.asList("bytes=0-", "bytes=0-", "bytes=100000-", "bytes=100000-"),
@@ -150,7 +150,7 @@ public class DownloadEngineTest {
         server.file = Arrays.copyOf(server.file, 250_000);
         String url = server.base + "/file";
         File file = new File(app.getFilesDir(), "blocks");
-        binder(service(blocks)).start2(url, file.getPath(), observer);
+        binder(service(blocks)).start(url, file.getPath(), observer);
         waitFor(() -> told(url).contains("5"));
         assertEquals(new HashSet<>(Arrays.asList("bytes=0-99999", "bytes=100000-199999", "bytes=200000-249999")),
                 new HashSet<>(server.ranges));
@@ -166,7 +166,7 @@ public class DownloadEngineTest {
         stored.setHaveRead(150_000);
         new DownloadDao(app).update(stored);
         server.ranges.clear();
-        binder(service(blocks)).start2(url, file.getPath(), observer);
+        binder(service(blocks)).start(url, file.getPath(), observer);
         waitFor(() -> told(url).size() == 4);
         assertEquals(Arrays.asList("2", "5", "2", "5"), told(url));
         assertEquals(new HashSet<>(Arrays.asList("bytes=100000-199999", "bytes=200000-249999")),
@@ -204,7 +204,7 @@ public class DownloadEngineTest {
     public void failuresEndTheTaskWithTheirCode() throws Exception {
         // blocks need the size: a server that does not give it fails the task at once
         String missing = server.base + "/missing";
-        binder(service(blocks)).start2(missing, new File(app.getFilesDir(), "m").getPath(), observer);
+        binder(service(blocks)).start(missing, new File(app.getFilesDir(), "m").getPath(), observer);
         waitFor(() -> !told(missing).isEmpty());
         assertEquals(Arrays.asList("failure 11"), told(missing));
 
@@ -214,7 +214,7 @@ public class DownloadEngineTest {
             port = socket.getLocalPort();
         }
         String dead = "http://127.0.0.1:" + port + "/file";
-        binder(service(null)).start2(dead, new File(app.getFilesDir(), "d").getPath(), observer);
+        binder(service(null)).start(dead, new File(app.getFilesDir(), "d").getPath(), observer);
         waitFor(() -> told(dead).contains("failure 12"));
         assertEquals(Arrays.asList("2", "failure 12"), told(dead));
         assertEquals(4, row(dead).state);
