@@ -6,7 +6,7 @@ package download;
 public interface DownloadCallback {
     void onProgress(int progress);
 
-    boolean DownloaderComplete(String filePath);
+    boolean onComplete(String filePath);
 
     void onError();
 }

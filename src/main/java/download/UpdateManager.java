@@ -429,7 +429,7 @@ public class UpdateManager {
 
                 case 65540:
                     if (updateListener != null) {
-                        updateListener.DownloaderComplete(downloadedPath);
+                        updateListener.onComplete(downloadedPath);
                     }
                     // 发送下载完成的广播
                     sendDownloadCompleteBroadcast(UpdateManager.this);
@@ -438,7 +438,7 @@ public class UpdateManager {
                 case 65537:  // 下载完成
                     showNotification(notificationBuilder);
                     if (updateListener != null) {
-                        updateListener.DownloaderComplete(downloadedPath);
+                        updateListener.onComplete(downloadedPath);
                     }
                     // 发送下载完成的广播
                     sendDownloadCompleteBroadcast(UpdateManager.this);

@@ -76,7 +76,7 @@ public class UpdateManagerTest {
             }
 
             @Override
-            public boolean DownloaderComplete(String filePath) {
+            public boolean onComplete(String filePath) {
                 return told.add("complete " + filePath);
             }
 

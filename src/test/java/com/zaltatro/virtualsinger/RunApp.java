@@ -228,7 +228,7 @@ public class RunApp {
                 updates.callback = (state, info) -> System.out.println("update check: state " + state);
                 updates.updateListener = new download.DownloadCallback() {
                     @Override public void onProgress(int progress) { }
-                    @Override public boolean DownloaderComplete(String path) {
+                    @Override public boolean onComplete(String path) {
                         System.out.println("update downloaded: " + path + " (" + new java.io.File(path).length() + " bytes)");
                         return true;
                     }
