@@ -116,9 +116,9 @@ public class UpdateManager {
             ContextWrapper wrapper = new ContextWrapper(this.context.getApplicationContext());
             wrapper.startService(new Intent(wrapper, DownloadService.class));
             DownloadServiceHelper.ContextHolder holder = null;
-            DownloadServiceHelper.Connection binder = new DownloadServiceHelper.Connection();
-            if (wrapper.bindService(new Intent().setClass(wrapper, DownloadService.class), binder, 0)) {
-                DownloadServiceHelper.connections.put(wrapper, binder);
+            DownloadServiceHelper.Connection connection = new DownloadServiceHelper.Connection();
+            if (wrapper.bindService(new Intent().setClass(wrapper, DownloadService.class), connection, 0)) {
+                DownloadServiceHelper.connections.put(wrapper, connection);
                 holder = new DownloadServiceHelper.ContextHolder(wrapper);
             }
             this.downloadConnection = holder;
@@ -221,43 +221,43 @@ public class UpdateManager {
 
 
     public static void sendDownloadCompleteBroadcast(UpdateManager update) {
-        Intent localIntent = new Intent("action.complete.download");
-        localIntent.putExtra("path_value", update.downloadedPath);
-        update.context.sendBroadcast(localIntent);
+        Intent intent = new Intent("action.complete.download");
+        intent.putExtra("path_value", update.downloadedPath);
+        update.context.sendBroadcast(intent);
     }
 
     public static String getDeviceModel(UpdateManager update) {
-        String str;
+        String model;
         try {
-            str = (String) Build.class.getField("MODEL").get(new Build());
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            str = "unknow";
+            model = (String) Build.class.getField("MODEL").get(new Build());
+        } catch (Exception e) {
+            e.printStackTrace();
+            model = "unknow";
         }
-        return str;
+        return model;
     }
 
     public static String getVersionName(UpdateManager update) {
         PackageManager pManager = update.context.getPackageManager();
-        String str;
+        String versionName;
         try {
-            str = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionName;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
-            str = "1.0.0";
+            versionName = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            versionName = "1.0.0";
         }
-        return str;
+        return versionName;
     }
 
     public static int getVersionCode(UpdateManager update) {
         PackageManager pManager = update.context.getPackageManager();
-        int i = 0;
+        int versionCode = 0;
         try {
-            i = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException2) {
-            localNameNotFoundException2.printStackTrace();
+            versionCode = pManager.getPackageInfo(update.context.getApplicationInfo().packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
     public final void showNotification(NotificationCompat.Builder builder) {
@@ -331,16 +331,16 @@ public class UpdateManager {
             HttpURLConnection conn = null;
             String ret = null;
             try {
-                String def = AppUtils.getNetworkType(context);
+                String network = AppUtils.getNetworkType(context);
                 url = new URL(addr);
                 // 试探可用的代理
                 conn = (HttpURLConnection) (NetUtil.useWapProxy(context) ? (url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))) : url.openConnection());
-                if ("wifi".equals(def))
+                if ("wifi".equals(network))
                     conn.setConnectTimeout(10000 /* milliseconds */);
                 else
                     conn.setConnectTimeout(16000 /* milliseconds */);
 
-                if ("wifi".equals(def))
+                if ("wifi".equals(network))
                     conn.setReadTimeout(10000);
                 else
                     conn.setReadTimeout(16000);
@@ -358,7 +358,7 @@ public class UpdateManager {
                     String versionName = null;
                     String description = null;
                     int state = 0;
-                    String url1 = null;
+                    String downloadUrl = null;
                     String versionCode = null;
                     if (obj.has("code"))
                         classId = obj.getInt("code");
@@ -373,7 +373,7 @@ public class UpdateManager {
                     if (obj.has("desc"))
                         description = obj.getString("desc");
                     if (obj.has("url")) {
-                        url1 = obj.getString("url");
+                        downloadUrl = obj.getString("url");
                     }
 
                     updateInfo.classId = classId;
@@ -382,7 +382,7 @@ public class UpdateManager {
                     updateInfo.versionCode = versionCode;
                     updateInfo.state = state;
                     updateInfo.md5 = description;
-                    updateInfo.url = url1;
+                    updateInfo.url = downloadUrl;
 
                 } else {
                     ret = readErrorStream(conn);
