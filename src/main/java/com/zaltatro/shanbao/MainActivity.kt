@@ -107,8 +107,8 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         LoginSettings.thirdValue = "YOUR_SDK_KEY"
         LoginSettings.firstValue = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDS7yiSHAHYZJARsIuwjY9/GQhn2eKhXTYbPC6jlsHnRPsMKuVRffvl/ZRJvPABkdDafGadDBTE801mTY3G2Z8dLFdK5PFHuBgiUIfwQNxyz+00/TBS8mR0ZLHPUqKxvDROMcJot+4PdgjD+r6BKaE4Elni0u4/A0uNHgpvwhaJ2QIDAQAB"
         val gson = Gson()
-        val sp = SPUtil.getBoolean(this, "guide", "guide_home", true)
-        if (sp) {
+        val showGuide = SPUtil.getBoolean(this, "guide", "guide_home", true)
+        if (showGuide) {
             val inflater = LayoutInflater.from(this)
             val decorView = window.decorView as ViewGroup
             val layout: View = inflater.inflate(R.layout.layout_decor, decorView, false)
@@ -218,17 +218,17 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             // A null result is cached as null, so the whole lookup repeats on the next initView.
             ChannelReaderUtil.channel = value
         }
-        var Channel: String? = ChannelReaderUtil.channel
+        var channel: String? = ChannelReaderUtil.channel
         // A missing channel becomes "0". That is numeric, so the setup below still runs.
-        if (Channel == null) {
-            Channel = "0"
+        if (channel == null) {
+            channel = "0"
         }
         // A non-numeric channel skips all of the setup below, including SdkConfig and the logging
         // flag.
-        if (UserAccountUtils.isNumeric(Channel)) {
+        if (UserAccountUtils.isNumeric(channel)) {
             val application: Application = App.application
             val appId = 3264.toString()
-            val channelId = Channel.toInt()
+            val channelId = channel.toInt()
             // The flag is set before any work, so the block runs once per process even if the
             // activity is recreated. If a step throws partway, the block is not retried.
             if (!StateHolder.initialized) {
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             AppConfig2.versionCode = 10072
             DebugConfig.enabled = true
 
-            Log.e("channel----", "" + Channel);
+            Log.e("channel----", "" + channel);
         }
 
         // These options are passed to QbSdk.initTbsSettings on every initView.

@@ -276,11 +276,11 @@ class PlayActivity : BaseActivity(), OnMediaPlayerListener,
         val traceTask: TraceTask = MyTraceTask(map, function)
         DebugConfig.log("bisdk", "trace:" + traceTask.toJson())
         val data = traceTask.toJson()
-        val h: HashMap<String, String> = HashMap()
-        h.put("data", data)
+        val params: HashMap<String, String> = HashMap()
+        params.put("data", data)
         // Throws if the sender has not been started yet (MainActivity starts it).
         val sender = MessageSender.INSTANCE
-        val record = ChannelRegistry.channels.get("1")!!.builder.build("10033", h)
+        val record = ChannelRegistry.channels.get("1")!!.builder.build("10033", params)
         // The upload runs on the sender's handler thread, not the caller's.
         sender.handler.postDelayed(SendTask(sender, record), 0L)
     }

@@ -98,23 +98,23 @@ class WebActivity : BaseActivity() {
         mUploadMessageArray!!.onReceiveValue(res)
     }
 
-    private fun getMimeTypes(xv: Array<out String>?) : ArrayList<String> {
-        val ss: ArrayList<String> = ArrayList()
-        if (xv != null && xv.isNotEmpty()) {
-            for (x in xv) {
-                if (!TextUtils.isEmpty(x)) {
-                    val arrays: Array<String> = x.split(",".toRegex()).toTypedArray()
+    private fun getMimeTypes(acceptTypes: Array<out String>?) : ArrayList<String> {
+        val mimeTypes: ArrayList<String> = ArrayList()
+        if (acceptTypes != null && acceptTypes.isNotEmpty()) {
+            for (acceptType in acceptTypes) {
+                if (!TextUtils.isEmpty(acceptType)) {
+                    val arrays: Array<String> = acceptType.split(",".toRegex()).toTypedArray()
                     if (arrays.isNotEmpty()) {
                         for (mimeType in arrays) {
                             if (!TextUtils.isEmpty(mimeType)) {
-                                ss.add(mimeType)
+                                mimeTypes.add(mimeType)
                             }
                         }
                     }
                 }
             }
         }
-        return ss
+        return mimeTypes
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -123,12 +123,12 @@ class WebActivity : BaseActivity() {
         webViewSettings.allowContentAccess = true
         webViewSettings.setAppCacheEnabled(true)
         webViewSettings.setAppCacheMaxSize(Long.MAX_VALUE)
-        val dir: File = getDir("appcache", Context.MODE_PRIVATE)
-        webViewSettings.setAppCachePath(dir.path)
+        val appCacheDir: File = getDir("appcache", Context.MODE_PRIVATE)
+        webViewSettings.setAppCachePath(appCacheDir.path)
         webViewSettings.builtInZoomControls = true
         webViewSettings.databaseEnabled = true
-        val dir1: File = getDir("databases", MODE_PRIVATE)
-        webViewSettings.setDatabasePath(dir1.path)
+        val databaseDir: File = getDir("databases", MODE_PRIVATE)
+        webViewSettings.setDatabasePath(databaseDir.path)
         webViewSettings.domStorageEnabled = true
         webViewSettings.defaultTextEncodingName = "utf-8"
         webViewSettings.displayZoomControls = true
@@ -237,12 +237,12 @@ class WebActivity : BaseActivity() {
     }
 
     // Turns the zoom controls off by invoking setDisplayZoomControls through reflection
-    private fun setZoomControlGoneX(settings: WebSettings, any: Array<Any>) {
+    private fun setZoomControlGoneX(settings: WebSettings, args: Array<Any>) {
         val clazz: Class<*> = settings.javaClass
         try {
-            val ps = arrayOfNulls<Class<*>>(any.size)
-            for (i in any.indices) {
-                ps[i] = any[i].javaClass
+            val argTypes = arrayOfNulls<Class<*>>(args.size)
+            for (i in args.indices) {
+                argTypes[i] = args[i].javaClass
             }
             val methods: Array<Method> = clazz.methods
             for (i in methods.indices) {

@@ -47,10 +47,10 @@ fun downloadFile(
 
     var call: Call? = null
     if (url != null && !url.isEmpty()) {
-        val request = Request.Builder()
-        request.url(url)
-        val rq = request.build()
-        call = client.newCall(rq)
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
+        call = client.newCall(request)
         runOnBackground {
             call?.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
@@ -60,8 +60,8 @@ fun downloadFile(
                         onError?.invoke(IOException("HTTP " + response.code()))
                         return
                     }
-                    var ips: InputStream? = null
-                    ips = response.body()?.source()?.inputStream()!!
+                    var input: InputStream? = null
+                    input = response.body()?.source()?.inputStream()!!
 
                     if (!file.parentFile.exists())
                         file.parentFile.mkdirs()
@@ -70,15 +70,15 @@ fun downloadFile(
                     }
                     val fileOutputStream = FileOutputStream(file)
 
-                    val len = 0x20000
-                    val buff = ByteArray(len)
-                    var idx = 0
+                    val buffLen = 0x20000
+                    val buff = ByteArray(buffLen)
+                    var len = 0
                     try {
                         do {
-                            idx = ips.read(buff)
-                            if (idx < 0)
+                            len = input.read(buff)
+                            if (len < 0)
                                 break
-                            fileOutputStream.write(buff, 0, idx)
+                            fileOutputStream.write(buff, 0, len)
                         } while (true)
                     } catch (e: IOException) {
                         // A download cut short leaves no part of the song at the path, where it
@@ -91,7 +91,7 @@ fun downloadFile(
 
                     fileOutputStream.flush()
                     fileOutputStream.close()
-                    ips.close()
+                    input.close()
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
