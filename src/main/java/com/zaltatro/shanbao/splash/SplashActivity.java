@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashActivity extends BaseActivity {
 
-    public final Lazy splashDialog$delegate ;
+    public final Lazy splashDialog ;
 
     @Override
     public void _$_clearFindViewByIdCache() {
@@ -55,11 +55,11 @@ public final class SplashActivity extends BaseActivity {
         if (!isFirst && !isPolicyConfigUpdate) {
             new SplashCountDownTimer(this, 200L, 1000L).start();
         } else {
-            ((PrivacyDialog) this.splashDialog$delegate.getValue()).show();
+            ((PrivacyDialog) this.splashDialog.getValue()).show();
             // The lazy delegate returns the dialog already shown, so the dismiss listener attaches
             // to that same instance.
-            PrivacyDialog dismissListener = ((PrivacyDialog) this.splashDialog$delegate.getValue());
-            dismissListener.setOnDismissListener(new SplashDismissListener(this));
+            PrivacyDialog dialog = ((PrivacyDialog) this.splashDialog.getValue());
+            dialog.setOnDismissListener(new SplashDismissListener(this));
         }
     }
 
@@ -82,7 +82,7 @@ public final class SplashActivity extends BaseActivity {
 
     public SplashActivity() {
         // Built lazily, so the dialog exists only on the dialog branch.
-        this.splashDialog$delegate = LazyKt.lazy(new Function0<PrivacyDialog>() {
+        this.splashDialog = LazyKt.lazy(new Function0<PrivacyDialog>() {
             @Override
             public final PrivacyDialog invoke() {
                 return new PrivacyDialog(com.zaltatro.shanbao.splash.SplashActivity.this);
@@ -90,9 +90,9 @@ public final class SplashActivity extends BaseActivity {
         });
     }
 
-    public static final void startMainActivity(SplashActivity $this) {
-        $this.startActivity(new Intent($this, MainActivity.class));
+    public static final void startMainActivity(SplashActivity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
         // Finishing keeps the splash out of the back stack.
-        $this.finish();
+        activity.finish();
     }
 }
