@@ -14,18 +14,17 @@ import com.zaltatro.shanbao.PageRouter
 import com.zaltatro.shanbao.uitls.isNetWorkConnected
 import com.zaltatro.virtualsinger.R
 
-class ActionClickListener(private val kind: Int, private val target: Any) :
+class ActionClickListener(private val kind: Int, private val target: TuningActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Kinds 0 to 3 are mix, volume, speed and save; any other kind throws
-        // NullPointerException, and a target that is not a TuningActivity throws
-        // ClassCastException.
+        // NullPointerException.
         when(kind) {
             // Each tab turns its own title white with the selected shape, dims the other two
             // titles to white_50 and shows only its own panel.
             0 -> {
                 // 混音
-                (target as TuningActivity).apply {
+                target.apply {
                     reportTuningBi(4)
                     findViewById<TextView>(ViewIds.tv_mix_title)
                         .setTextColor(resources.getColor(R.color.white))
@@ -54,7 +53,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
             }
             1 -> {
                 // 音量
-                (target as TuningActivity).apply {
+                target.apply {
                     reportTuningBi(19)
                     findViewById<TextView>(ViewIds.tv_volume_title)
                         .setTextColor(resources.getColor(R.color.white))
@@ -82,7 +81,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
             }
             2 -> {
                 // 速度
-                (target as TuningActivity).apply {
+                target.apply {
                     reportTuningBi(17)
                     findViewById<TextView>(ViewIds.tv_speed_title)
                         .setTextColor(resources.getColor(R.color.white))
@@ -110,7 +109,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) :
             }
             // Save does nothing but show a toast while offline.
             3 -> { // 保存
-                (target as TuningActivity).apply {
+                target.apply {
                     reportTuningBi(22)
                     if(isNetWorkConnected(this)) {
                         // convertMusic is called only when an environment effect is on or the

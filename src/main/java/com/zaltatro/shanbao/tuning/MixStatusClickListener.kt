@@ -6,13 +6,13 @@ import android.view.View
  * Kind 0 turns the environment effect off; kinds 1 to 3 turn it on and pass the kind on as the mix
  * view status.
  */
-class MixStatusClickListener(private val kind: Int, private val target: Any) :
+class MixStatusClickListener(private val kind: Int, private val target: TuningActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Any other kind throws NullPointerException.
         when(kind) {
             TuningActivity.MIX_NO_MIX -> {
-                (target as TuningActivity).apply {
+                target.apply {
                     // The flag is set before isEnableEffect reads it, and saving later checks it
                     // to decide whether to convert.
                     isHasEnvironEffect = false
@@ -21,21 +21,21 @@ class MixStatusClickListener(private val kind: Int, private val target: Any) :
                 }
             }
             TuningActivity.MIX_KTV -> {
-                (target as TuningActivity).apply {
+                target.apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_KTV)
                 }
             }
             TuningActivity.MIX_MUSIC -> {
-                (target as TuningActivity).apply {
+                target.apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_MUSIC)
                 }
             }
             TuningActivity.MIX_THEATER -> {
-                (target as TuningActivity).apply {
+                target.apply {
                     isHasEnvironEffect = true
                     isEnableEffect(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_THEATER)

@@ -219,7 +219,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         seek_duration.text = "${time}/${TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong() / 1000)}";
         val totalDur: Int = duration
         if (totalDur != 0) {
-            seek_bar.progress = (position * 100 / totalDur).toInt()
+            seek_bar.progress = position * 100 / totalDur
         }
     }
 
@@ -713,7 +713,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         val commonApi = CommonApi()
         GlobalScope.launch(Dispatchers.Main) {
             loadingDialog?.messageText?.text = "发布中..."
-            val result = commonApi.uploadFile(mFilePath) as NetResult
+            val result = commonApi.uploadFile(mFilePath)
             productionModel?.recordUrl = result.data.optString(MUSIC_URL)
             val lrcForProductionHtmlFragment = LrcForProductionHtmlFragment()
             val bundle = Bundle()

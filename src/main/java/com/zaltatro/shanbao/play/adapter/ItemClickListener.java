@@ -2,19 +2,16 @@ package com.zaltatro.shanbao.play.adapter;
 
 import android.view.View;
 
-import com.zaltatro.shanbao.model.SongModel;
-
 /**
- * Forwards a tap to the adapter's listener: action 0 as an item click, action 1 as a removal. The
- * adapter must be a PlaySongListAdapter, or the cast throws.
+ * Forwards a tap to the adapter's listener: action 0 as an item click, action 1 as a removal.
  */
 public final class ItemClickListener implements View.OnClickListener {
 
     public final int action;
     public final int position ;
-    public final Object adapter;
+    public final PlaySongListAdapter adapter;
 
-    public ItemClickListener( int action,int position,Object adapter) {
+    public ItemClickListener( int action,int position,PlaySongListAdapter adapter) {
         this.action = action ;
         this.position = position ;
         this.adapter = adapter ;
@@ -25,20 +22,20 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // With no listener set, the tap is ignored.
-                if (((PlaySongListAdapter) adapter).onPlaySongListItemClickListener != null) {
-                    PlaySongListAdapter.OnPlaySongListItemClickListener onPlaySongListItemClickListener = ((PlaySongListAdapter) adapter).onPlaySongListItemClickListener ;
+                if (adapter.onPlaySongListItemClickListener != null) {
+                    PlaySongListAdapter.OnPlaySongListItemClickListener onPlaySongListItemClickListener = adapter.onPlaySongListItemClickListener ;
                     if (onPlaySongListItemClickListener != null) {
                         // Uses the position from bind time, so a list that shrank since then makes
                         // get throw.
-                        onPlaySongListItemClickListener.onPlaySongListItemClick((SongModel) ((PlaySongListAdapter) adapter).songModelList.get(position), position);
+                        onPlaySongListItemClickListener.onPlaySongListItemClick(adapter.songModelList.get(position), position);
                     }
                 }
                 return;
             case 1:
-                if (((PlaySongListAdapter) adapter).onPlaySongListItemClickListener != null) {
-                    PlaySongListAdapter.OnPlaySongListItemClickListener onPlaySongListItemClickListener = ((PlaySongListAdapter) adapter).onPlaySongListItemClickListener ;
+                if (adapter.onPlaySongListItemClickListener != null) {
+                    PlaySongListAdapter.OnPlaySongListItemClickListener onPlaySongListItemClickListener = adapter.onPlaySongListItemClickListener ;
                     if (onPlaySongListItemClickListener != null) {
-                        onPlaySongListItemClickListener.onPlaySongListItemRemoveClick((SongModel) ((PlaySongListAdapter) adapter).songModelList.get(position), position);
+                        onPlaySongListItemClickListener.onPlaySongListItemRemoveClick(adapter.songModelList.get(position), position);
                     }
                 }
                 return;

@@ -55,7 +55,7 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
         // Every branch sets both icon visibility and text colour, because holders are reused and
         // would otherwise keep another row's styling.
         if (playSongId == songModelList.get(position).getId()){
-            ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_playing);
+            ImageView imageView = itemViewHolder.findView(R.id.iv_playing);
             boolean isPlaying = MediaPlayerManager.Companion.getInstance().isPlaying();
             if (isPlaying){
                 itemViewHolder.setVisible(R.id.iv_playing,true);
@@ -86,7 +86,7 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
         // the list must be rebound after any change.
         itemViewHolder.itemView.setOnClickListener(new ItemClickListener(0,position,this));
 
-        ((ImageView) itemViewHolder.findView(R.id.iv_delete)).setOnClickListener(new ItemClickListener(1,position,this));
+        itemViewHolder.findView(R.id.iv_delete).setOnClickListener(new ItemClickListener(1,position,this));
 
     }
 
