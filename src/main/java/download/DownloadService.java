@@ -88,10 +88,9 @@ public abstract class DownloadService extends BaseService {
             // The file extension stands in for the mime type
             record.mimeType = filePath != null && filePath.length() > 0 && filePath.lastIndexOf(".") != -1
                     ? filePath.substring(filePath.lastIndexOf(".") + 1) : "UNKNOWN";
-            DownloadInfo taskRecord = task.info;
-            taskRecord.fileSize = task.fileSize;
-            taskRecord.key = task.url;
-            (task.streamCopier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
+            record.fileSize = task.fileSize;
+            record.key = task.url;
+            (task.streamCopier = new StreamCopier(record, task.listener)).listener = task.listener;
 
             // Resume from a stored record with the same key, else store a new one
             String[] args = {task.url};
@@ -103,10 +102,9 @@ public abstract class DownloadService extends BaseService {
                 DownloadInfo current = task.info;
                 current.id = existing.id;
                 current.setHaveRead(existing.getHaveRead());
-                DownloadInfo restored = task.info;
-                restored.state = existing.state;
-                restored.filePath = existing.filePath;
-                restored.fileSize = existing.getFileSize();
+                current.state = existing.state;
+                current.filePath = existing.filePath;
+                current.fileSize = existing.getFileSize();
                 task.filePath = existing.filePath;
             } else {
                 // Stores a new row and keeps its row id.

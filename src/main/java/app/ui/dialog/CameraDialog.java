@@ -19,14 +19,8 @@ public final class CameraDialog extends Dialog {
     public CameraDialog(Context context) {
         super(context, R.style.CustomBaseDialog);
         setContentView(R.layout.dialog_camera);
-        View findViewById = findViewById(R.id.dialog_hint_cancel);
-        this.cancelText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.dialog_content);
-        TextView textView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.dialog_title);
-        TextView textView2 = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.dialog_hint_confirm);
-        this.confirmText = (TextView) findViewById4;
+        this.cancelText = (TextView) findViewById(R.id.dialog_hint_cancel);
+        this.confirmText = (TextView) findViewById(R.id.dialog_hint_confirm);
         this.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

@@ -21,14 +21,9 @@ public final class DeleteSongDialog extends Dialog {
         super(context, R.style.CustomBaseDialog);
         setContentView(R.layout.dialog_delete_song);
         findViewById(R.id.view);
-        View findViewById = findViewById(R.id.dialog_hint_title);
-        this.titleText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.dialog_title_second);
-        TextView textView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.dialog_hint_cancel);
-        this.cancelText = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.dialog_hint_confirm);
-        this.confirmText = (TextView) findViewById4;
+        this.titleText = (TextView) findViewById(R.id.dialog_hint_title);
+        this.cancelText = (TextView) findViewById(R.id.dialog_hint_cancel);
+        this.confirmText = (TextView) findViewById(R.id.dialog_hint_confirm);
         this.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

@@ -27,8 +27,7 @@ public final class LoadingDialog extends Dialog {
         setContentView(inflate);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        View findViewById = inflate.findViewById(R.id.tv_message);
-        this.messageText = (TextView) findViewById;
+        this.messageText = (TextView) inflate.findViewById(R.id.tv_message);
         // titleDivider may be absent on some themes, so getIdentifier can give 0 and the lookup
         // null.
         View findViewById2 = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));

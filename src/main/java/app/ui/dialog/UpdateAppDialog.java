@@ -22,14 +22,10 @@ public final class UpdateAppDialog extends Dialog {
     public UpdateAppDialog(Context context) {
         super(context, R.style.CustomBaseDialog);
         setContentView(R.layout.dialog_update_app);
-        View findViewById = findViewById(R.id.dialog_hint_cancel);
-        this.cancelText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.dialog_content);
-        this.contentText = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.dialog_title);
-        this.titleText = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.dialog_hint_confirm);
-        this.confirmText = (TextView) findViewById4;
+        this.cancelText = (TextView) findViewById(R.id.dialog_hint_cancel);
+        this.contentText = (TextView) findViewById(R.id.dialog_content);
+        this.titleText = (TextView) findViewById(R.id.dialog_title);
+        this.confirmText = (TextView) findViewById(R.id.dialog_hint_confirm);
         this.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

@@ -35,8 +35,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
         rvPlaySongList.layoutManager = LinearLayoutManager(activity)
         // The adapter is built over the manager's own list, so it shows the same songs.
         adapter = PlaySongListAdapter(MediaPlayerManager.instance.getSongPlayList())
-        val rvPlaySongList1 = view!!.findViewById<RecyclerView>(R.id.rv_play_song_list)
-        rvPlaySongList1.adapter = adapter
+        rvPlaySongList.adapter = adapter
         adapter.setPlaySongId(MediaPlayerManager.instance.getCurrentPlaySongModel().id)
         adapter.setOnPlaySongListItemClickListener(this)
         // Registered so onChangeMusic can move the highlight when the player changes track.

@@ -217,9 +217,8 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         val time = DateUtil.INSTANCE.getConvertResult(currentPro.toLong(), DateUtil.MS)
         // The total comes from getCurrentDuration() divided by 1000, that is, in seconds.
         seek_duration.text = "${time}/${TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong() / 1000)}";
-        val totalDur: Int = duration
-        if (totalDur != 0) {
-            seek_bar.progress = position * 100 / totalDur
+        if (duration != 0) {
+            seek_bar.progress = position * 100 / duration
         }
     }
 

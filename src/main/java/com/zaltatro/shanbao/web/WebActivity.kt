@@ -67,13 +67,12 @@ class WebActivity : BaseActivity() {
         pickerOptions.needCrop = false
         pickerOptions.cropParams = null
         ImageDataModel.getInstance().displayer = ImagePickerDisplayer()
-        val message_code = REQUEST_CODE
         if (pickerOptions.cachePath.isNullOrEmpty()) {
             pickerOptions.cachePath = getExternalFilesDir(Environment.DIRECTORY_DCIM).absolutePath
         }
         val intent = Intent(this, MyImageDataActivity::class.java)
         intent.putExtra("options", pickerOptions)
-        startActivityForResult(intent, message_code)
+        startActivityForResult(intent, REQUEST_CODE)
     }
 
     private fun webError() {
