@@ -35,7 +35,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) temp;
     }
 
-    public void setText2(int id,String text){
+    public void setText(int id,String text){
         // The id must refer to a TextView.
         TextView textView = findView(id);
         textView.setText(text);

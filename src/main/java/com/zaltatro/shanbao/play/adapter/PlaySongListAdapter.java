@@ -78,9 +78,9 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
             ((TextView) itemViewHolder.findView(R.id.tv_play_song_name)).setTextColor(itemViewHolder.context.getResources().getColor(R.color.blackTextColor));
         }
         // The index is one-based: position 0 shows "1".
-        itemViewHolder.setText2(R.id.tv_play_song_index, String.valueOf(position+1)) ;
-        itemViewHolder.setText2(R.id.tv_play_song_name, songModelList.get(position).getSongName()) ;
-        itemViewHolder.setText2(R.id.tv_play_singer_name, songModelList.get(position).getSingerName()) ;
+        itemViewHolder.setText(R.id.tv_play_song_index, String.valueOf(position+1)) ;
+        itemViewHolder.setText(R.id.tv_play_song_name, songModelList.get(position).getSongName()) ;
+        itemViewHolder.setText(R.id.tv_play_singer_name, songModelList.get(position).getSingerName()) ;
 
         // Action 0 is a row tap and action 1 is delete. Both capture the bind-time position, so
         // the list must be rebound after any change.
