@@ -36,13 +36,13 @@ public final class DateUtil {
      * 09:59 the next day gives 0.
      */
     public final int distanceDayCount(long lastTime,long currentTime){
-        return distance_days(sdfyyyyMMdd(new Date(lastTime)),sdfyyyyMMdd(new Date(currentTime)));
+        return distanceDays(sdfyyyyMMddHHmm(new Date(lastTime)),sdfyyyyMMddHHmm(new Date(currentTime)));
     }
 
     /**
      * Both strings must match Y_M_D_HM. A parse failure is only printed and leaves that Date null.
      */
-    public final int distance_days(String lastTime,String currentTime) {
+    public final int distanceDays(String lastTime,String currentTime) {
         SimpleDateFormat myFmt2= Y_M_D_HM;
         Date date=null;
         Date date2=null;
@@ -71,10 +71,10 @@ public final class DateUtil {
      * year shown only beyond 365 days.
      */
     public final String getDistanceTime(long startTime, long endTime) {
-        int days=distance_days(sdfyyyyMMdd(new Date(startTime)),sdfyyyyMMdd(new Date(endTime)));
+        int days=distanceDays(sdfyyyyMMddHHmm(new Date(startTime)),sdfyyyyMMddHHmm(new Date(endTime)));
         String strTime=getConvertResult(startTime,HM);
         if (days<1){
-            int hours=getDistanceMillis(startTime,endTime);
+            int hours=getDistanceHour(startTime,endTime);
             int minute=getDistanceMinute(startTime,endTime);
             // Hours take precedence, so 90 minutes reads "1小时前". Minutes show only under an hour,
             // and "刚刚" under a minute.
@@ -116,7 +116,7 @@ public final class DateUtil {
      * Returns whole hours at second precision. 7199 s gives 1, and under an hour or a negative gap
      * gives 0.
      */
-    public final int getDistanceMillis(long startTime, long endTime){
+    public final int getDistanceHour(long startTime, long endTime){
         SimpleDateFormat myFmt2= YMdHms;
         Date date=null;
         Date date2=null;
@@ -232,13 +232,13 @@ public final class DateUtil {
         SimpleDateFormat myFmt2= Y_M_D_HM;
         Date date = myFmt2.parse(str1);
         long timstamp1= date.getTime();
-        String str2=sdfyyyyMMdd(new Date(timestamp));
+        String str2=sdfyyyyMMddHHmm(new Date(timestamp));
         // Calendar-year difference in the default time zone. A 1-day gap across New Year falls
         // through to str1.
         int cyear=new Date(timestamp).getYear()-date.getYear();
-        int days=distance_days(str1,str2);
+        int days=distanceDays(str1,str2);
         if (days<1){
-            int hours=getDistanceMillis(timstamp1,timestamp);
+            int hours=getDistanceHour(timstamp1,timestamp);
             int minute=getDistanceMinute(timstamp1,timestamp);
             return hours==0?minute==0?"刚刚":minute+"分钟前":hours+"小时前";
         }else if (1<=days&&cyear==0){
@@ -256,9 +256,9 @@ public final class DateUtil {
     }
 
     /**
-     * Despite the name, the output includes hour and minute, matching what distance_days parses.
+     * The output includes hour and minute, matching what distanceDays parses.
      */
-    public final String sdfyyyyMMdd(Date date1) {
+    public final String sdfyyyyMMddHHmm(Date date1) {
         String dateNowStr = Y_M_D_HM.format(date1);
         return dateNowStr;
     }
@@ -272,7 +272,7 @@ public final class DateUtil {
     }
 
     /**
-     * distance_days, both getDistanceTime methods and sdfyyyyMMdd read this field, so a
+     * distanceDays, both getDistanceTime methods and sdfyyyyMMddHHmm read this field, so a
      * replacement must both format and parse the same pattern.
      */
     public final void setY_M_D_HM(SimpleDateFormat format) {
@@ -308,7 +308,7 @@ public final class DateUtil {
     }
 
     /**
-     * getDistanceMinute and getDistanceMillis format and parse with this field, so a replacement
+     * getDistanceMinute and getDistanceHour format and parse with this field, so a replacement
      * must keep seconds.
      */
     public final void setYMdHms(SimpleDateFormat format) {
