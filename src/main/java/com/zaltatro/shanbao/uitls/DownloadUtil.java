@@ -35,7 +35,7 @@ public class DownloadUtil {
     }
 
     /* 下载文件 */
-    public void download(final String url, final String songPattern, final String songCode, final OnDownloadListener listener) {
+    public void download(final String url, final String songName, final String songCode, final OnDownloadListener listener) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Request request = builder.build();
@@ -56,9 +56,9 @@ public class DownloadUtil {
                 int len = 0;
                 FileOutputStream fos = null;
                 FileUtils.createOrExistsDir(StorageConfig.SONG_CACHE_DIR);
-                // The same songPattern and songCode pair reuses one path, and FileOutputStream
+                // The same songName and songCode pair reuses one path, and FileOutputStream
                 // truncates any earlier file.
-                String filePath = StorageConfig.SONG_CACHE_DIR + "/" + songPattern + "_" + songCode;
+                String filePath = StorageConfig.SONG_CACHE_DIR + "/" + songName + "_" + songCode;
                 try {
                     is = response.body().byteStream();
                     // An error answer is not the song: it fails before the file is opened.
@@ -127,7 +127,7 @@ public class DownloadUtil {
     /* 下载监听 */
     public interface OnDownloadListener {
         /* 下载成功 */
-        void onDownloadSuccess(String  FilePath);
+        void onDownloadSuccess(String  filePath);
         /* 下载进度 */
         void onDownloading(int progress);
         /* 下载失败 */

@@ -18,8 +18,8 @@ public class LrcEntry(val time: Long, val text: String) : Comparable<LrcEntry> {
     var offset: Float = Float.MIN_VALUE
     var staticLayout: StaticLayout? = null
     @Throws(IOException::class)
-    fun initLayout(paint: TextPaint, i: Int, alignment: Layout.Alignment) {
-        staticLayout = StaticLayout(text.replace(" ", ""), paint, i, alignment, 1.0f, 0.0f, false)
+    fun initLayout(paint: TextPaint, width: Int, alignment: Layout.Alignment) {
+        staticLayout = StaticLayout(text.replace(" ", ""), paint, width, alignment, 1.0f, 0.0f, false)
     }
 
     override fun compareTo(other: LrcEntry): Int = (time - other.time).toInt()
