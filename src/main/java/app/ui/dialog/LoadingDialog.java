@@ -30,9 +30,9 @@ public final class LoadingDialog extends Dialog {
         this.messageText = (TextView) inflate.findViewById(R.id.tv_message);
         // titleDivider may be absent on some themes, so getIdentifier can give 0 and the lookup
         // null.
-        View findViewById2 = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById2 != null) {
-            findViewById2.setBackgroundColor(Color.TRANSPARENT);
+        View titleDivider = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

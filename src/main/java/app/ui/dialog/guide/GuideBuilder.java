@@ -38,8 +38,8 @@ public class GuideBuilder {
      * Results are screen pixels.
      */
     public final GuideViewInfo buildViewInfo(View view) {
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         GuideViewInfo guideViewInfo = new GuideViewInfo();
         // round is always 0 here, so every padding adjustment below leaves the values unchanged.
         int round = 0;
@@ -52,10 +52,10 @@ public class GuideBuilder {
                 int max = Math.max(view.getWidth() + round, view.getHeight() + round);
                 guideViewInfo.width = max;
                 guideViewInfo.height = max;
-                guideViewInfo.left = iArr[0] - round;
+                guideViewInfo.left = location[0] - round;
                 // Example for a 100x40 view at y: max is 100 and top is y-30. The square covers
                 // y-30 to y+70, and its left edge stays at the view's left.
-                guideViewInfo.top = (iArr[1] - round) - (max / 2 - view.getHeight() / 2 - round);
+                guideViewInfo.top = (location[1] - round) - (max / 2 - view.getHeight() / 2 - round);
                 return guideViewInfo;
             case Oval:
             case RadiusRect:
@@ -65,8 +65,8 @@ public class GuideBuilder {
             default:
                 return guideViewInfo;
         }
-        guideViewInfo.left = iArr[0] - round;
-        guideViewInfo.top = iArr[1] - round;
+        guideViewInfo.left = location[0] - round;
+        guideViewInfo.top = location[1] - round;
         guideViewInfo.width = view.getWidth() + round;
         guideViewInfo.height = view.getHeight() + round;
         return guideViewInfo;

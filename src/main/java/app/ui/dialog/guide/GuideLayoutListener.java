@@ -24,9 +24,9 @@ public class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i)));
             }
         } else {
-            for (int i2 = 0; i2 < builder.targetViews.size(); i2++) {
-                builder.shape = builder.shapes.get(i2);
-                builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i2)));
+            for (int i = 0; i < builder.targetViews.size(); i++) {
+                builder.shape = builder.shapes.get(i);
+                builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i)));
             }
         }
         builder.guideView.setViewInfos(builder.viewInfos);

@@ -40,8 +40,8 @@ public class LrcEntry(val time: Long, val text: String) : Comparable<LrcEntry> {
             try {
                 val bufferedReader = BufferedReader(InputStreamReader(FileInputStream(lrcFile), "UTF-8"))
                 while (true) {
-                    val s = bufferedReader.readLine() ?: break
-                    parseLrcLine(s)?.let(lrcEntries::addAll)
+                    val line = bufferedReader.readLine() ?: break
+                    parseLrcLine(line)?.let(lrcEntries::addAll)
                 }
                 bufferedReader.close()
             } catch (e: IOException) {
@@ -68,25 +68,25 @@ public class LrcEntry(val time: Long, val text: String) : Comparable<LrcEntry> {
             return lrcEntries
         }
 
-        private fun parseLrcLine(s: String): ArrayList<LrcEntry>? {
-            val str = s.trim().toString()
-            if (str.isEmpty()) {
+        private fun parseLrcLine(line: String): ArrayList<LrcEntry>? {
+            val trimmed = line.trim().toString()
+            if (trimmed.isEmpty()) {
                 return null
             }
-            val m = Pattern.compile("((\\[\\d\\d:\\d\\d\\.\\d\\d\\])+)(.*)").matcher(str)
-            if (!m.matches()) {
+            val matcher = Pattern.compile("((\\[\\d\\d:\\d\\d\\.\\d\\d\\])+)(.*)").matcher(trimmed)
+            if (!matcher.matches()) {
                 return null
             }
             return ArrayList<LrcEntry>().apply {
-                val tmpT = m.group(1)
-                val tmpText = m.group(3) ?: ""
-                val m2 = Pattern.compile("\\[\\d\\d:\\d\\d\\.\\d\\d\\]").matcher(tmpT)
+                val timeTags = matcher.group(1)
+                val lineText = matcher.group(3) ?: ""
+                val tagMatcher = Pattern.compile("\\[\\d\\d:\\d\\d\\.\\d\\d\\]").matcher(timeTags)
                 // One entry per timestamp, all sharing the same text, so a line tagged with
                 // several times repeats.
-                while (m2.find()) {
+                while (tagMatcher.find()) {
                     // "[01:02.50]" is 1 min, 2 s and 50 hundredths: 62500 ms.
-                    val tag = m2.group()
-                    val lrcEntry = LrcEntry(tag.substring(1, 3).toLong() * 60000 + tag.substring(4, 6).toLong() * 1000 + tag.substring(7, 9).toLong() * 10, tmpText)
+                    val tag = tagMatcher.group()
+                    val lrcEntry = LrcEntry(tag.substring(1, 3).toLong() * 60000 + tag.substring(4, 6).toLong() * 1000 + tag.substring(7, 9).toLong() * 10, lineText)
                     add(lrcEntry)
                 }
             }
