@@ -78,8 +78,8 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
      * Offset volumes in the range centred on 0, as set on slider release; 0 is accompaniment and 1
      * is vocal.
      */
-    private var currentVolume0: Int = 0
-    private var currentVolume1: Int = 0
+    private var accompanimentVolume: Int = 0
+    private var vocalVolume: Int = 0
     /**
      * Set by either volume slider; it decides whether convertMusic copies both volumes to the
      * export.
@@ -88,7 +88,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     private var environmentalReverb: EnvironmentalReverb? = null
 
-    private var environmentalReverbC: EnvironmentalReverb? = null
+    private var environmentalReverbConvert: EnvironmentalReverb? = null
 
     var mFilePath = ""
     var currentMixType = MIX_NO_MIX
@@ -107,9 +107,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     val mViper3D by lazy { VIPER3DEffect() }
 
-    val mSurroundC by lazy { SurroundAndVolume() }
+    val mSurroundConvert by lazy { SurroundAndVolume() }
 
-    val mViper3DC by lazy { VIPER3DEffect() }
+    val mViper3DConvert by lazy { VIPER3DEffect() }
 
     /**
      * 是否有音效
@@ -301,9 +301,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
      */
     private fun initEnvironmental() {
         if (!isEnvironAttached) {
-            mMediaConvert?.addEffect(environmentalReverbC, 0)
-            mMediaConvert?.addEffect(mSurroundC, 0)
-            mMediaConvert?.addEffect(mViper3DC, 1)
+            mMediaConvert?.addEffect(environmentalReverbConvert, 0)
+            mMediaConvert?.addEffect(mSurroundConvert, 0)
+            mMediaConvert?.addEffect(mViper3DConvert, 1)
             isEnvironAttached = true
             isHasEnvironEffect = true
         }
@@ -311,7 +311,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     private fun initMediaConvert() {
         mMediaConvert = MediaConvert()
-        environmentalReverbC = EnvironmentalReverb()
+        environmentalReverbConvert = EnvironmentalReverb()
         mMediaConvert?.setOnConvertPreparedListener(ConvertStartListener())
         mMediaConvert?.setOnConvertCompletionListener(object : MediaConvert.OnConvertCompletionListener {
             override fun onCompletion(convert: MediaConvert?) {
@@ -419,7 +419,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                 // The slider is centred at 5, so progress 5 gives volume 0, 0 gives -5 and 8 gives
                 // 3. The label shows the raw progress, not this offset.
                 val volume = lastProgress - 5
-                currentVolume0 = volume
+                accompanimentVolume = volume
                 MediaPlayerManager.mediaPlayer.setVolume(volume, 0)
                 tv_tone.text = "伴奏音量 $lastProgress"
             }
@@ -442,7 +442,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                 // Same centring as the accompaniment slider; track 1 is the vocal and track 0 the
                 // accompaniment.
                 val volume = lastProgress - 5
-                currentVolume1 = volume
+                vocalVolume = volume
                 MediaPlayerManager.mediaPlayer.setVolume(volume, 1)
                 tv_mix.text = "人声音量 $lastProgress"
             }
@@ -758,16 +758,16 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
             setPresetType()
 
             // 混响音效
-            mViper3DC.setEnabled(true)
-            mSurroundC.setEnabled(true)
-            environmentalReverbC?.reverbPreset(presetType, 100, mWet, mDelay)
+            mViper3DConvert.setEnabled(true)
+            mSurroundConvert.setEnabled(true)
+            environmentalReverbConvert?.reverbPreset(presetType, 100, mWet, mDelay)
         }
 
         // Both track volumes are applied together once either slider has moved. An untouched track
         // still holds 0, the centred value.
         if (isChangeTrack) {
-            mMediaConvert?.setVolume(currentVolume0, 0)
-            mMediaConvert?.setVolume(currentVolume1, 1)
+            mMediaConvert?.setVolume(accompanimentVolume, 0)
+            mMediaConvert?.setVolume(vocalVolume, 1)
         }
 
         // 上报APM数据
