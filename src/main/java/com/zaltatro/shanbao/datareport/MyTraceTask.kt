@@ -18,7 +18,7 @@ class MyTraceTask(private var biMap: Map<String, Any?>, private var function: Re
      */
     val table: Hashtable<String, Any?> = Hashtable()
     override fun toJson(): String {
-        table["a"] = "" + function.size
+        table["a"] = "" + function.id
         table["b"] = function.label
         table["r"] = function.title
         table["ft"] = function.description

@@ -21,7 +21,7 @@ public class TraceTask {
 
     public String toJson() {
         Hashtable<String, Object> table = new Hashtable<>();
-        table.put("a", "" + record.size);
+        table.put("a", "" + record.id);
         table.put("b", record.label);
         table.put("r", record.title);
         table.put("ft", record.description);
