@@ -68,10 +68,10 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
             }else {
                 itemViewHolder.setVisible(R.id.iv_playing,false);
             }
-            TextView play_song_name_tv = (TextView) itemViewHolder.findView(R.id.tv_play_song_name);
-            Intrinsics.checkNotNullExpressionValue(play_song_name_tv, "tv_play_song_name");
-            play_song_name_tv.setSelected(true);
-            play_song_name_tv.requestFocus();
+            TextView songNameText = (TextView) itemViewHolder.findView(R.id.tv_play_song_name);
+            Intrinsics.checkNotNullExpressionValue(songNameText, "tv_play_song_name");
+            songNameText.setSelected(true);
+            songNameText.requestFocus();
             ((TextView) itemViewHolder.findView(R.id.tv_play_song_name)).setTextColor(itemViewHolder.context.getResources().getColor(R.color.redTextColor));
         }else {
             itemViewHolder.setVisible(R.id.iv_playing,false);
