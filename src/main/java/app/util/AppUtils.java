@@ -68,11 +68,11 @@ public final class AppUtils {
     public static app.common.net.client.log.Logger logger;
 
     /** Cronet's settings (an app.net.client.ConfigSource); while null, requests go through okhttp. */
-    public static Object cacheFactory;
+    public static Object cronetConfig;
 
     /** Cronet's settings, or null. */
-    public static Object getCacheFactory() {
-        return cacheFactory;
+    public static Object getCronetConfig() {
+        return cronetConfig;
     }
 
     /** Whether debug lines are logged (StorageConfig.debugMode). */

@@ -129,7 +129,7 @@ public class NetClientTest {
         try (Response response = client.newCall(quic).execute()) {
             assertEquals(Protocol.HTTP_1_1, response.protocol());
         }
-        AppUtils.cacheFactory = new ConfigSource() {
+        AppUtils.cronetConfig = new ConfigSource() {
         };
         try {
             client.newCall(quic).execute();
@@ -137,7 +137,7 @@ public class NetClientTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to find any Cronet provider"));
         } finally {
-            AppUtils.cacheFactory = null;
+            AppUtils.cronetConfig = null;
         }
     }
 }

@@ -34,7 +34,7 @@ import org.chromium.net.CronetEngine;
 public class CronetInterceptor implements Interceptor {
     /**
      * Sends the request through the Cronet engine when it is tagged Protocol.QUIC and Cronet has
-     * settings (AppUtils.getCacheFactory()). Otherwise it passes the request down the chain
+     * settings (AppUtils.getCronetConfig()). Otherwise it passes the request down the chain
      * unchanged, to okhttp.
      */
     @Override
@@ -45,7 +45,7 @@ public class CronetInterceptor implements Interceptor {
 
         if (request.tag(Protocol.class) == Protocol.QUIC) {
             CronetEngineManager engineManager = CronetEngineManager.InstanceHolder.instance;
-            if ((ConfigSource) AppUtils.getCacheFactory() == null) {
+            if ((ConfigSource) AppUtils.getCronetConfig() == null) {
                 return realChain.proceed(request);
             }
             // Makes sure the engine exists before it is read below.
