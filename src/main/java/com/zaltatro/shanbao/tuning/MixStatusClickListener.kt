@@ -13,31 +13,31 @@ class MixStatusClickListener(private val kind: Int, private val target: TuningAc
         when(kind) {
             TuningActivity.MIX_NO_MIX -> {
                 target.apply {
-                    // The flag is set before isEnableEffect reads it, and saving later checks it
+                    // The flag is set before setEffectEnabled reads it, and saving later checks it
                     // to decide whether to convert.
                     isHasEnvironEffect = false
-                    isEnableEffect(isHasEnvironEffect)
+                    setEffectEnabled(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_NO_MIX)
                 }
             }
             TuningActivity.MIX_KTV -> {
                 target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
+                    setEffectEnabled(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_KTV)
                 }
             }
             TuningActivity.MIX_MUSIC -> {
                 target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
+                    setEffectEnabled(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_MUSIC)
                 }
             }
             TuningActivity.MIX_THEATER -> {
                 target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
+                    setEffectEnabled(isHasEnvironEffect)
                     setMixViewStatus(TuningActivity.MIX_THEATER)
                 }
             }

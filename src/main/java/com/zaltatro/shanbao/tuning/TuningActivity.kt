@@ -557,7 +557,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
     }
 
     // 启用或禁用音效
-    fun isEnableEffect(enable: Boolean) {
+    fun setEffectEnabled(enable: Boolean) {
 
         // Touches only the live player effects; the export effects are enabled in convertMusic.
         environmentalReverb?.setEnabled(enable)
@@ -782,7 +782,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         override fun onClick(view: View) {
             // Effects are re-enabled before the mix is applied, so choosing a mix always makes it
             // audible.
-            isEnableEffect(true)
+            setEffectEnabled(true)
             setMixViewStatus(type)
         }
     }
