@@ -24,7 +24,7 @@ import app.ui.dialog.guide.GuideBuilder
 import app.ui.dialog.guide.GuideLayoutListener
 import app.ui.dialog.guide.HighlightShape
 import app.ui.dialog.guide.style.CustomLayoutStyle
-import app.bridge.util.ChannelReaderUtil
+import app.bridge.util.CoroutineUtil
 import app.core.AppConfig2
 import app.core.ConfigProvider
 import app.core.StateHolder
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         val context = applicationContext
 
         // Read the channel from the APK signing block, falling back to the zip comment
-        if (ChannelReaderUtil.channel == null) {
+        if (CoroutineUtil.channel == null) {
             val sourceDir: String? = try {
                 context.applicationInfo?.sourceDir
             } catch (e: Throwable) {
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             if (sourceApk.exists() && sourceApk.isFile) {
                 var idValueMap: Map<Int, ByteBuffer>? = null
                 try {
-                    idValueMap = ChannelReaderUtil.getIdValueMap(ChannelReaderUtil.getApkSigningBlock(sourceApk))
+                    idValueMap = CoroutineUtil.getIdValueMap(CoroutineUtil.getApkSigningBlock(sourceApk))
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: ApkSignatureBlockException) {
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
                 var sourceApk1 = File(sourceDir1)
                 var channel: String? = null
                 try {
-                    channel = ChannelReaderUtil.readChannelFromZipComment(sourceApk1)
+                    channel = CoroutineUtil.readChannelFromZipComment(sourceApk1)
                 } catch (e: Exception) {
                     println(
                         "APK : " + sourceApk1.absolutePath + " not have channel info from Zip Comment"
@@ -216,9 +216,9 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
                 value = channel
             }
             // A null result is cached as null, so the whole lookup repeats on the next initView.
-            ChannelReaderUtil.channel = value
+            CoroutineUtil.channel = value
         }
-        var channel: String? = ChannelReaderUtil.channel
+        var channel: String? = CoroutineUtil.channel
         // A missing channel becomes "0". That is numeric, so the setup below still runs.
         if (channel == null) {
             channel = "0"

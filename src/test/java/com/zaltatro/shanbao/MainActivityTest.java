@@ -33,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.base.ActivityTracker;
-import app.bridge.util.ChannelReaderUtil;
+import app.bridge.util.CoroutineUtil;
 import app.core.StateHolder;
 import backend.BackendServer;
 
@@ -59,7 +59,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         backend = BackendServer.get();
-        ChannelReaderUtil.channel = null;
+        CoroutineUtil.channel = null;
         StateHolder.initialized = false;
         ActivityTracker.TrackerHolder.instance.startedCount = 0;
     }
@@ -163,21 +163,21 @@ public class MainActivityTest {
     public void theChannelComesFromTheSigningBlockElseTheZipCommentAndOnlyANumberSetsUpTheSdk() throws Exception {
         app.getApplicationInfo().sourceDir = apk(signingBlock(0x881155ff, "1005"), null).getPath();
         launch();
-        assertEquals("1005", ChannelReaderUtil.channel);
+        assertEquals("1005", CoroutineUtil.channel);
         assertEquals("1005", StateHolder.channel);
 
-        ChannelReaderUtil.channel = null;
+        CoroutineUtil.channel = null;
         StateHolder.initialized = false;
         app.getApplicationInfo().sourceDir = apk(signingBlock(0x12345678, "9"), "2002").getPath();
         launch();
-        assertEquals("2002", ChannelReaderUtil.channel);
+        assertEquals("2002", CoroutineUtil.channel);
         assertEquals("2002", StateHolder.channel);
 
-        ChannelReaderUtil.channel = null;
+        CoroutineUtil.channel = null;
         StateHolder.initialized = false;
         app.getApplicationInfo().sourceDir = apk(null, "beta").getPath();
         launch();
-        assertEquals("beta", ChannelReaderUtil.channel);
+        assertEquals("beta", CoroutineUtil.channel);
         assertFalse(StateHolder.initialized);
     }
 

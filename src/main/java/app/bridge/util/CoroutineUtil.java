@@ -15,7 +15,7 @@ import app.apksign.scheme.v2.error.ApkSignatureBlockException;
  * Reads the distribution channel that is written into the app's APK: an entry of the APK Signing
  * Block, or else the zip comment.
  */
-public final class ChannelReaderUtil {
+public final class CoroutineUtil {
 
     /** The channel read from the APK, kept for the process; null until a read finds one. */
     public static String channel;
@@ -25,7 +25,7 @@ public final class ChannelReaderUtil {
     private static final long SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    private ChannelReaderUtil() {
+    private CoroutineUtil() {
     }
 
     /**
