@@ -58,15 +58,15 @@ public abstract class DownloadService extends BaseService {
     public class LocalBinder extends Binder implements DownloadController {
 
         @Override
-        public boolean start2(String id, String url, DownloadListener observer) {
+        public boolean start(String url, String path, DownloadListener observer) {
             DownloadManager manager = DownloadService.this.dm;
             if (manager == null) {
                 throw new NullPointerException();
             }
-            // Takes the text after the last '/', or the whole URL when there is none, so
+            // Takes the text after the last '/', or the whole path when there is none, so
             // "a/b/app.apk" gives "app.apk".
-            String fileName = url.substring(url.lastIndexOf("/") + 1);
-            DownloadTask task = new DownloadTask(id, url, fileName, 0L, id);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
+            DownloadTask task = new DownloadTask(url, path, fileName, 0L, url);
             task.policy = manager.operator;
             NetInfo config = manager.config;
             if (config != null) {
@@ -75,7 +75,7 @@ public abstract class DownloadService extends BaseService {
             }
             DownloadInfo record;
             // Block-splitting settings get the BlockDownloadInfo record.
-            if (task.settings.meteredAllowed) {
+            if (task.settings.blockEnabled) {
                 record = new BlockDownloadInfo();
             } else {
                 record = new DownloadInfo();
@@ -88,14 +88,13 @@ public abstract class DownloadService extends BaseService {
             // The file extension stands in for the mime type
             record.mimeType = filePath != null && filePath.length() > 0 && filePath.lastIndexOf(".") != -1
                     ? filePath.substring(filePath.lastIndexOf(".") + 1) : "UNKNOWN";
-            DownloadInfo taskRecord = task.info;
-            taskRecord.fileSize = task.fileSize;
-            taskRecord.key = task.url;
-            (task.streamCopier = new StreamCopier(taskRecord, task.listener)).listener = task.listener;
+            record.fileSize = task.fileSize;
+            record.key = task.url;
+            (task.streamCopier = new StreamCopier(record, task.listener)).listener = task.listener;
 
             // Resume from a stored record with the same key, else store a new one
             String[] args = {task.url};
-            List<DownloadInfo> saved = task.policy.findTasks("key = ? ", args);
+            List<DownloadInfo> saved = task.policy.query("key = ? ", args);
             // Only the first match is used; its id, progress, state, path and size replace the
             // fresh values.
             if (saved != null && saved.size() > 0) {
@@ -103,25 +102,24 @@ public abstract class DownloadService extends BaseService {
                 DownloadInfo current = task.info;
                 current.id = existing.id;
                 current.setHaveRead(existing.getHaveRead());
-                DownloadInfo restored = task.info;
-                restored.state = existing.state;
-                restored.filePath = existing.filePath;
-                restored.fileSize = existing.getFileSize();
+                current.state = existing.state;
+                current.filePath = existing.filePath;
+                current.fileSize = existing.getFileSize();
                 task.filePath = existing.filePath;
             } else {
                 // Stores a new row and keeps its row id.
-                long rowId = task.policy.getSpeedLimit(task.info);
+                long rowId = task.policy.insert(task.info);
                 task.info.id = rowId;
             }
             // Always 0, whether the record was restored or new.
             task.info.classId = 0;
             synchronized (manager.taskMap) {
-                // A task already under this id is still running, so it stays and the new one does
+                // A task already under this url is still running, so it stays and the new one does
                 // not run.
-                if (manager.taskMap.containsKey(id)) {
+                if (manager.taskMap.containsKey(url)) {
                     return true;
                 }
-                manager.taskMap.put(id, task);
+                manager.taskMap.put(url, task);
             }
             TaskListenerProxy proxy = new TaskListenerProxy(manager);
             // A null observer keeps the proxy's default.

@@ -67,7 +67,7 @@ public class DownloadManager {
             if (t.fileSize <= 0) {
                 //文件长度未知，从网络获取，检测2次
                 String url = t.taskId;
-                boolean isMobileTraffic = t.settings.resumeSupported;
+                boolean isMobileTraffic = t.settings.mobileNetwork;
 
                 long fileSize = Integer.MIN_VALUE;
                 // Both attempts always run, and a successful second one overwrites the first. A
@@ -134,15 +134,15 @@ public class DownloadManager {
             }
 
             DownloadSettings settings = t.settings;
-            boolean network = settings.wifiOnly;
-            boolean mobile = settings.meteredAllowed;
-            int blockSize = settings.maxConnections;
+            boolean resume = settings.resumeEnabled;
+            boolean blocks = settings.blockEnabled;
+            int blockSize = settings.blockSize;
             if (t.isStopped()) {
                 return;
             }
 
-            if (network) {
-                if (mobile) {
+            if (resume) {
+                if (blocks) {
                     // Block layout needs a known length, so an unknown one reports code 11.
                     if (t.fileSize <= 0) {//文件长度未知
                         t.listener.onFailure(t.info, 11);
@@ -165,7 +165,7 @@ public class DownloadManager {
                             info.blocks[i] = new DownloadBlock();
                             info.blocks[i].startPos = i * info.blockSize;
                             info.blocks[i].endPos = (i + 1) * info.blockSize - 1;
-                            info.blocks[i].index = i <= bufferRegion ? 2 : 0;
+                            info.blocks[i].state = i <= bufferRegion ? 2 : 0;
                         }
                         // The last block is trimmed to the real end. For 250000 bytes it ends at
                         // 249999, not 299999.
@@ -173,27 +173,27 @@ public class DownloadManager {
                     }
                 }
             } else {
-                // Without wifiOnly, the downloaded count resets to 0 and the download restarts
-                // from the beginning.
+                // Without resumeEnabled, the downloaded count resets to 0 and the download
+                // restarts from the beginning.
                 t.info.setHaveRead(0);
             }
 
-            t.policy.isSupported(t.info);
+            t.policy.update(t.info);
 
             //Initialize the info of progress stats
             ProgressStats stats = t.info.stats;
             stats.startTime = stats.lastTime = System.currentTimeMillis();
             // Set to the bytes still to fetch.
-            stats.elapsed = t.info.getFileSize() - t.info.getHaveRead();
+            stats.remaining = t.info.getFileSize() - t.info.getHaveRead();
 
             t.info.state = 2;
             t.listener.onStateChanged(t.info, 2);
 
-            // One thread is started, or maxRetries threads when both wifiOnly and meteredAllowed
-            // are set.
+            // One thread is started, or maxThreads threads when both resumeEnabled and
+            // blockEnabled are set.
             int count = 1;//number of threads to start
-            if (t.settings.wifiOnly && t.settings.meteredAllowed) {
-                count = t.settings.maxRetries;
+            if (t.settings.resumeEnabled && t.settings.blockEnabled) {
+                count = t.settings.maxThreads;
             }
 
             // Setting state 3 and starting threads happen under the task's monitor. The stop flag
@@ -203,7 +203,7 @@ public class DownloadManager {
                     return;
                 }
                 t.info.state = 3;
-                t.policy.isSupported(t.info);
+                t.policy.update(t.info);
                 t.listener.onStateChanged(t.info, 3);
 
                 for (int i = 0; i < count; i++) {

@@ -61,7 +61,7 @@ public abstract class WorkerThread extends Thread {
             }
             task.recordFailure();
             try {
-                Thread.sleep(task.settings.timeoutMillis);
+                Thread.sleep(task.settings.retryDelay);
             } catch (InterruptedException e) {
                 return;
             }
@@ -116,7 +116,7 @@ public abstract class WorkerThread extends Thread {
         int percent = size > 0 ? (int) (info.getHaveRead() * 100 / size) : -1;
         if (percent != reportedPercent && !task.isStopped()) {
             reportedPercent = percent;
-            policy.isSupported(info);
+            policy.update(info);
             listener.onStateChanged(info, 3);
         }
     }
@@ -135,7 +135,7 @@ public abstract class WorkerThread extends Thread {
         if (info.getFileSize() <= 0) {
             info.fileSize = info.getHaveRead();
         }
-        policy.isSupported(info);
+        policy.update(info);
         listener.onStateChanged(info, 5);
     }
 
@@ -147,7 +147,7 @@ public abstract class WorkerThread extends Thread {
             written += bytes;
             ProgressStats stats = info.stats;
             stats.lastTime = System.currentTimeMillis();
-            stats.elapsed -= bytes;
+            stats.remaining -= bytes;
             onWritten(bytes);
         }
     }

@@ -107,8 +107,8 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         LoginSettings.appKey = "YOUR_SDK_KEY"
         LoginSettings.publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDS7yiSHAHYZJARsIuwjY9/GQhn2eKhXTYbPC6jlsHnRPsMKuVRffvl/ZRJvPABkdDafGadDBTE801mTY3G2Z8dLFdK5PFHuBgiUIfwQNxyz+00/TBS8mR0ZLHPUqKxvDROMcJot+4PdgjD+r6BKaE4Elni0u4/A0uNHgpvwhaJ2QIDAQAB"
         val gson = Gson()
-        val sp = SPUtil.getBoolean(this, "guide", "guide_home", true)
-        if (sp) {
+        val showGuide = SPUtil.getBoolean(this, "guide", "guide_home", true)
+        if (showGuide) {
             val inflater = LayoutInflater.from(this)
             val decorView = window.decorView as ViewGroup
             val layout: View = inflater.inflate(R.layout.layout_decor, decorView, false)
@@ -218,17 +218,17 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             // A null result is cached as null, so the whole lookup repeats on the next initView.
             CoroutineUtil.channel = value
         }
-        var Channel: String? = CoroutineUtil.channel
+        var channel: String? = CoroutineUtil.channel
         // A missing channel becomes "0". That is numeric, so the setup below still runs.
-        if (Channel == null) {
-            Channel = "0"
+        if (channel == null) {
+            channel = "0"
         }
         // A non-numeric channel skips all of the setup below, including SdkConfig and the logging
         // flag.
-        if (UserAccountUtils.isNumeric(Channel)) {
+        if (UserAccountUtils.isNumeric(channel)) {
             val application: Application = App.application
             val appId = 3264.toString()
-            val channelId = Channel.toInt()
+            val channelId = channel.toInt()
             // The flag is set before any work, so the block runs once per process even if the
             // activity is recreated. If a step throws partway, the block is not retried.
             if (!StateHolder.initialized) {
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
             AppConfig2.versionCode = 10072
             DebugConfig.enabled = true
 
-            Log.e("channel----", "" + Channel);
+            Log.e("channel----", "" + channel);
         }
 
         // These options are passed to QbSdk.initTbsSettings on every initView.
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         }
     }
 
-    override fun onBufferingUpdate(bufferring: Int) {
+    override fun onBufferingUpdate(percent: Int) {
     }
 
     override fun onChangeMusic(songModel: SongModel) {
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         JniBridgeJava.nativeOnDestroy();
     }
 
-    override fun onError(playController: PlayController, i: Int, i2: Int) {
+    override fun onError(controller: PlayController, what: Int, extra: Int) {
 
     }
 
@@ -416,13 +416,13 @@ class MainActivity : BaseActivity(), OnMediaPlayerListener {
         return true
     }
 
-    override fun onUpdateProgress(what: Long, extra: Int, currentPlay: Int) {
-        // Only progress events whose code is 999 move the seek bar.
-        if (what.toInt() == 999) {
-            // Percentage of the track played, for example 30000 of 120000 gives 25. If extra is 0,
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
+        // Only the progress of the song whose id is 999 moves the seek bar.
+        if (songId.toInt() == 999) {
+            // Percentage of the track played, for example 30000 of 120000 gives 25. If duration is 0,
             // the float division gives infinity or NaN, and toInt turns those into Int.MAX_VALUE
             // or 0.
-            findViewById<AppCompatSeekBar>(R.id.seek_bar).setProgress((currentPlay * 1.0f / extra * 100).toInt())
+            findViewById<AppCompatSeekBar>(R.id.seek_bar).setProgress((position * 1.0f / duration * 100).toInt())
         }
     }
 

@@ -24,9 +24,9 @@ public class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i)));
             }
         } else {
-            for (int i2 = 0; i2 < builder.targetViews.size(); i2++) {
-                builder.shape = builder.shapes.get(i2);
-                builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i2)));
+            for (int i = 0; i < builder.targetViews.size(); i++) {
+                builder.shape = builder.shapes.get(i);
+                builder.viewInfos.add(builder.buildViewInfo(builder.targetViews.get(i)));
             }
         }
         builder.guideView.setViewInfos(builder.viewInfos);
@@ -34,7 +34,7 @@ public class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // is laid out here.
         builder.layoutStyles.get(0).layoutView(builder.viewInfos.get(0), builder.guideView);
         builder.guideView.setLayoutStyles(builder.layoutStyles);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         builder.parent.addView(builder.guideView, layoutParams);
     }
 }

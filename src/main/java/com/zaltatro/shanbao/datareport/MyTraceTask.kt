@@ -18,7 +18,7 @@ class MyTraceTask(private var biMap: Map<String, Any?>, private var event: Recor
      */
     val table: Hashtable<String, Any?> = Hashtable()
     override fun toJson(): String {
-        table["a"] = "" + event.size
+        table["a"] = "" + event.id
         table["b"] = event.label
         table["r"] = event.title
         table["ft"] = event.description

@@ -127,12 +127,12 @@ class MediaPlayerManager {
         listeners.add(listener)
     }
 
-    fun addSongListToPlayList(songModelList: List<SongModel>, i: Int, needPlay: Boolean = false) {
+    fun addSongListToPlayList(songModelList: List<SongModel>, position: Int, needPlay: Boolean = false) {
         mSongModelList.clear()
         mSongModelList.addAll(songModelList)
-        this.currentPosition = i
+        this.currentPosition = position
         if (needPlay == true) {
-            mediaPlayer.setDataSource(songModelList[i].playUrl)
+            mediaPlayer.setDataSource(songModelList[position].playUrl)
             mediaPlayer.prepareAsync()
         }
 
@@ -184,24 +184,24 @@ class MediaPlayerManager {
     }
 
     fun isIdle(): Boolean {
-        return mediaPlayer.getStatus() <= 2
+        return mediaPlayer.getStatus() <= PlayController.KPLAYER_STATUS_INITIALIZED
     }
 
     fun isPause(): Boolean {
-        return mediaPlayer.getStatus() == 6
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PAUSE
     }
 
     fun isPlaying(): Boolean {
-        return mediaPlayer.getStatus() == 5
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PLAYING
     }
 
     fun isPreparing(): Boolean {
-        return mediaPlayer.getStatus() == 3
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_PREPARING
     }
 
 
     fun isStop(): Boolean {
-        return mediaPlayer.getStatus() == 8
+        return mediaPlayer.getStatus() == PlayController.KPLAYER_STATUS_STOP
     }
 
     private val mCurrentFileName = "https://audio.example/202012161716/cdb8ae7847fc99de3f97d415e119fc10/bss/extname/djyaudio/b2b76a2b4f639ec72b45df1c0d8a8cd4.mp3"
@@ -231,11 +231,11 @@ class MediaPlayerManager {
                     Log.e("Exception", e.toString())
                 }
             }
-            sendEventPlayStatus(3)
+            sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_STOP)
         }
-        mediaPlayer.setOnErrorListener { _, i, i2 ->
+        mediaPlayer.setOnErrorListener { _, what, extra ->
             var errorMsg = ""
-            when (i) {
+            when (what) {
                 1 -> errorMsg = "文件不存在"
                 2 -> errorMsg = "非法或不支持的音视频文件"
                 3 -> errorMsg = "没有音频数据"
@@ -252,11 +252,11 @@ class MediaPlayerManager {
                 AppUtils.showCommonToast(App.application, errorMsg, 0).show()
             }
             listeners.forEach {
-                it.onError(mediaPlayer, i, i2)
+                it.onError(mediaPlayer, what, extra)
 
             }
 
-            sendEventPlayStatus(5)
+            sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_ERROR)
         }
     }
 
@@ -283,9 +283,9 @@ class MediaPlayerManager {
             // including the current one.
             currentPosition = Random.nextInt(0, mSongModelList.size)
         }
-        val typeModel = mSongModelList[currentPosition]
+        val songModel = mSongModelList[currentPosition]
         // This only updates currentPosition; nothing here sets a source or starts playback.
-        addSongToPlayList(typeModel)
+        addSongToPlayList(songModel)
     }
 
     fun pausePlayer() {
@@ -295,7 +295,7 @@ class MediaPlayerManager {
             it.onPauseMusic()
         }
 
-        sendEventPlayStatus(2)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_PAUSE)
     }
 
     fun playSong(songModel: SongModel, needPlay: Boolean = true) {
@@ -416,7 +416,7 @@ class MediaPlayerManager {
             it.onStartMusic()
         }
 
-        sendEventPlayStatus(1)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_PLAYING)
     }
 
     fun stopPlayer() {
@@ -426,6 +426,6 @@ class MediaPlayerManager {
             it.onStopPlayer()
         }
 
-        sendEventPlayStatus(3)
+        sendEventPlayStatus(MediaPlayerStatus.KPLAYER_STATUS_STOP)
     }
 }

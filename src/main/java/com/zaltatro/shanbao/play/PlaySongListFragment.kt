@@ -35,8 +35,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
         rvPlaySongList.layoutManager = LinearLayoutManager(activity)
         // The adapter is built over the manager's own list, so it shows the same songs.
         adapter = PlaySongListAdapter(MediaPlayerManager.instance.getSongPlayList())
-        val rvPlaySongList1 = view!!.findViewById<RecyclerView>(R.id.rv_play_song_list)
-        rvPlaySongList1.adapter = adapter
+        rvPlaySongList.adapter = adapter
         adapter.setPlaySongId(MediaPlayerManager.instance.getCurrentPlaySongModel().id)
         adapter.setOnPlaySongListItemClickListener(this)
         // Registered so onChangeMusic can move the highlight when the player changes track.
@@ -111,7 +110,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
         onPlaySongListItemClickListener?.onPlaySongListDismiss()
     }
 
-    override fun onError(controller: PlayController?, percent: Int, arg: Int) {
+    override fun onError(controller: PlayController?, what: Int, extra: Int) {
     }
 
     override fun onPauseMusic() {
@@ -178,7 +177,7 @@ class PlaySongListFragment : BaseFragment(), OnMediaPlayerListener, PlaySongList
     override fun onStopPlayer() {
     }
 
-    override fun onUpdateProgress(currPosition: Long, totalDuration: Int, bufferPosition: Int) {
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
     }
 
     /**

@@ -6,39 +6,39 @@ import android.view.View
  * Kind 0 turns the environment effect off; kinds 1 to 3 turn it on and pass the kind on as the mix
  * view status.
  */
-class MixStatusClickListener(private val kind: Int, private val target: Any) :
+class MixStatusClickListener(private val kind: Int, private val target: TuningActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Any other kind throws NullPointerException.
         when(kind) {
-            0 -> {
-                (target as TuningActivity).apply {
-                    // The flag is set before isEnableEffect reads it, and saving later checks it
+            TuningActivity.MIX_NO_MIX -> {
+                target.apply {
+                    // The flag is set before setEffectEnabled reads it, and saving later checks it
                     // to decide whether to convert.
                     isHasEnvironEffect = false
-                    isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(0)
+                    setEffectEnabled(isHasEnvironEffect)
+                    setMixViewStatus(TuningActivity.MIX_NO_MIX)
                 }
             }
-            1 -> {
-                (target as TuningActivity).apply {
+            TuningActivity.MIX_KTV -> {
+                target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(1)
+                    setEffectEnabled(isHasEnvironEffect)
+                    setMixViewStatus(TuningActivity.MIX_KTV)
                 }
             }
-            2 -> {
-                (target as TuningActivity).apply {
+            TuningActivity.MIX_MUSIC -> {
+                target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(2)
+                    setEffectEnabled(isHasEnvironEffect)
+                    setMixViewStatus(TuningActivity.MIX_MUSIC)
                 }
             }
-            3 -> {
-                (target as TuningActivity).apply {
+            TuningActivity.MIX_THEATER -> {
+                target.apply {
                     isHasEnvironEffect = true
-                    isEnableEffect(isHasEnvironEffect)
-                    setMixViewStatus(3)
+                    setEffectEnabled(isHasEnvironEffect)
+                    setMixViewStatus(TuningActivity.MIX_THEATER)
                 }
             }
             else -> throw NullPointerException()

@@ -78,8 +78,8 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
      * Offset volumes in the range centred on 0, as set on slider release; 0 is accompaniment and 1
      * is vocal.
      */
-    private var currentVolume0: Int = 0
-    private var currentVolume1: Int = 0
+    private var accompanimentVolume: Int = 0
+    private var vocalVolume: Int = 0
     /**
      * Set by either volume slider; it decides whether convertMusic copies both volumes to the
      * export.
@@ -88,7 +88,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     private var environmentalReverb: EnvironmentalReverb? = null
 
-    private var environmentalReverbC: EnvironmentalReverb? = null
+    private var environmentalReverbConvert: EnvironmentalReverb? = null
 
     var mFilePath = ""
     var currentMixType = MIX_NO_MIX
@@ -107,9 +107,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     val mViper3D by lazy { VIPER3DEffect() }
 
-    val mSurroundC by lazy { SurroundAndVolume() }
+    val mSurroundConvert by lazy { SurroundAndVolume() }
 
-    val mViper3DC by lazy { VIPER3DEffect() }
+    val mViper3DConvert by lazy { VIPER3DEffect() }
 
     /**
      * 是否有音效
@@ -202,24 +202,23 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
 
     /**
-     * The time text clamps num to duration, but the bar percent uses the raw num. For example, num
-     * 30000 and duration 120000 gives 25. Skipping when duration is 0 avoids dividing by zero; num
-     * * 100 stays within Int up to about 21.4 million.
+     * The time text clamps position to duration, but the bar percent uses the raw position. For
+     * example, position 30000 and duration 120000 gives 25. Skipping when duration is 0 avoids
+     * dividing by zero; position * 100 stays within Int up to about 21.4 million.
      */
-    override fun onUpdateProgress(totalDuration: Long, duration: Int, num: Int) {
-        lrc_view.updatePlayTime(num.toLong())
+    override fun onUpdateProgress(songId: Long, duration: Int, position: Int) {
+        lrc_view.updatePlayTime(position.toLong())
         var currentPro = 0
-        if (num > duration) {
+        if (position > duration) {
             currentPro = duration
         } else {
-            currentPro = num
+            currentPro = position
         }
         val time = DateUtil.INSTANCE.getConvertResult(currentPro.toLong(), DateUtil.MS)
         // The total comes from getCurrentDuration() divided by 1000, that is, in seconds.
         seek_duration.text = "${time}/${TimeUtil.getTime(MediaPlayerManager.instance.getCurrentDuration().toLong() / 1000)}";
-        val totalDur: Int = duration
-        if (totalDur != 0) {
-            seek_bar.progress = (num * 100 / totalDur).toInt()
+        if (duration != 0) {
+            seek_bar.progress = position * 100 / duration
         }
     }
 
@@ -302,9 +301,9 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
      */
     private fun initEnvironmental() {
         if (!isEnvironAttached) {
-            mMediaConvert?.addEffect(environmentalReverbC, 0)
-            mMediaConvert?.addEffect(mSurroundC, 0)
-            mMediaConvert?.addEffect(mViper3DC, 1)
+            mMediaConvert?.addEffect(environmentalReverbConvert, 0)
+            mMediaConvert?.addEffect(mSurroundConvert, 0)
+            mMediaConvert?.addEffect(mViper3DConvert, 1)
             isEnvironAttached = true
             isHasEnvironEffect = true
         }
@@ -312,7 +311,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
 
     private fun initMediaConvert() {
         mMediaConvert = MediaConvert()
-        environmentalReverbC = EnvironmentalReverb()
+        environmentalReverbConvert = EnvironmentalReverb()
         mMediaConvert?.setOnConvertPreparedListener(ConvertStartListener())
         mMediaConvert?.setOnConvertCompletionListener(object : MediaConvert.OnConvertCompletionListener {
             override fun onCompletion(convert: MediaConvert?) {
@@ -420,7 +419,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                 // The slider is centred at 5, so progress 5 gives volume 0, 0 gives -5 and 8 gives
                 // 3. The label shows the raw progress, not this offset.
                 val volume = lastProgress - 5
-                currentVolume0 = volume
+                accompanimentVolume = volume
                 MediaPlayerManager.mediaPlayer.setVolume(volume, 0)
                 tv_tone.text = "伴奏音量 $lastProgress"
             }
@@ -443,7 +442,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
                 // Same centring as the accompaniment slider; track 1 is the vocal and track 0 the
                 // accompaniment.
                 val volume = lastProgress - 5
-                currentVolume1 = volume
+                vocalVolume = volume
                 MediaPlayerManager.mediaPlayer.setVolume(volume, 1)
                 tv_mix.text = "人声音量 $lastProgress"
             }
@@ -558,7 +557,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
     }
 
     // 启用或禁用音效
-    fun isEnableEffect(enable: Boolean) {
+    fun setEffectEnabled(enable: Boolean) {
 
         // Touches only the live player effects; the export effects are enabled in convertMusic.
         environmentalReverb?.setEnabled(enable)
@@ -672,10 +671,10 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         iv_triangle_record.visibility = View.INVISIBLE
         // Both MIX_NO_MIX (0) and MIX_NONE (4) hide the tone panel. With 4, every triangle is
         // hidden as well.
-        cl_tone.visibility = if (index != 0 && index != 4) View.VISIBLE else View.GONE
-        iv_triangle_ktv.visibility = if (index == 1) View.VISIBLE else View.INVISIBLE
-        iv_triangle_music.visibility = if (index == 2) View.VISIBLE else View.INVISIBLE
-        iv_triangle_theater.visibility = if (index == 3) View.VISIBLE else View.INVISIBLE
+        cl_tone.visibility = if (index != MIX_NO_MIX && index != MIX_NONE) View.VISIBLE else View.GONE
+        iv_triangle_ktv.visibility = if (index == MIX_KTV) View.VISIBLE else View.INVISIBLE
+        iv_triangle_music.visibility = if (index == MIX_MUSIC) View.VISIBLE else View.INVISIBLE
+        iv_triangle_theater.visibility = if (index == MIX_THEATER) View.VISIBLE else View.INVISIBLE
 
     }
 
@@ -713,7 +712,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         val commonApi = CommonApi()
         GlobalScope.launch(Dispatchers.Main) {
             loadingDialog?.messageText?.text = "发布中..."
-            val result = commonApi.uploadFile(mFilePath) as NetResult
+            val result = commonApi.uploadFile(mFilePath)
             productionModel?.recordUrl = result.data.optString(MUSIC_URL)
             val lrcForProductionHtmlFragment = LrcForProductionHtmlFragment()
             val bundle = Bundle()
@@ -728,11 +727,11 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         }
     }
 
-    override fun onBufferingUpdate(per: Int) {
+    override fun onBufferingUpdate(percent: Int) {
 
     }
 
-    override fun onError(mMediaPlayer: PlayController?, i: Int, i1: Int) {
+    override fun onError(controller: PlayController?, what: Int, extra: Int) {
 
     }
 
@@ -759,16 +758,16 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
             setPresetType()
 
             // 混响音效
-            mViper3DC.setEnabled(true)
-            mSurroundC.setEnabled(true)
-            environmentalReverbC?.reverbPreset(presetType, 100, mWet, mDelay)
+            mViper3DConvert.setEnabled(true)
+            mSurroundConvert.setEnabled(true)
+            environmentalReverbConvert?.reverbPreset(presetType, 100, mWet, mDelay)
         }
 
         // Both track volumes are applied together once either slider has moved. An untouched track
         // still holds 0, the centred value.
         if (isChangeTrack) {
-            mMediaConvert?.setVolume(currentVolume0, 0)
-            mMediaConvert?.setVolume(currentVolume1, 1)
+            mMediaConvert?.setVolume(accompanimentVolume, 0)
+            mMediaConvert?.setVolume(vocalVolume, 1)
         }
 
         // 上报APM数据
@@ -783,7 +782,7 @@ class TuningActivity : BaseActivity(), OnMediaPlayerListener {
         override fun onClick(view: View) {
             // Effects are re-enabled before the mix is applied, so choosing a mix always makes it
             // audible.
-            isEnableEffect(true)
+            setEffectEnabled(true)
             setMixViewStatus(type)
         }
     }

@@ -55,7 +55,7 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
         // Every branch sets both icon visibility and text colour, because holders are reused and
         // would otherwise keep another row's styling.
         if (playSongId == songModelList.get(position).getId()){
-            ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_playing);
+            ImageView imageView = itemViewHolder.findView(R.id.iv_playing);
             boolean isPlaying = MediaPlayerManager.Companion.getInstance().isPlaying();
             if (isPlaying){
                 itemViewHolder.setVisible(R.id.iv_playing,true);
@@ -68,25 +68,25 @@ public final class PlaySongListAdapter extends RecyclerView.Adapter<ItemViewHold
             }else {
                 itemViewHolder.setVisible(R.id.iv_playing,false);
             }
-            TextView play_song_name_tv = (TextView) itemViewHolder.findView(R.id.tv_play_song_name);
-            Intrinsics.checkNotNullExpressionValue(play_song_name_tv, "tv_play_song_name");
-            play_song_name_tv.setSelected(true);
-            play_song_name_tv.requestFocus();
+            TextView songNameText = (TextView) itemViewHolder.findView(R.id.tv_play_song_name);
+            Intrinsics.checkNotNullExpressionValue(songNameText, "tv_play_song_name");
+            songNameText.setSelected(true);
+            songNameText.requestFocus();
             ((TextView) itemViewHolder.findView(R.id.tv_play_song_name)).setTextColor(itemViewHolder.context.getResources().getColor(R.color.redTextColor));
         }else {
             itemViewHolder.setVisible(R.id.iv_playing,false);
             ((TextView) itemViewHolder.findView(R.id.tv_play_song_name)).setTextColor(itemViewHolder.context.getResources().getColor(R.color.blackTextColor));
         }
         // The index is one-based: position 0 shows "1".
-        itemViewHolder.setText2(R.id.tv_play_song_index, String.valueOf(position+1)) ;
-        itemViewHolder.setText2(R.id.tv_play_song_name, songModelList.get(position).getSongName()) ;
-        itemViewHolder.setText2(R.id.tv_play_singer_name, songModelList.get(position).getSingerName()) ;
+        itemViewHolder.setText(R.id.tv_play_song_index, String.valueOf(position+1)) ;
+        itemViewHolder.setText(R.id.tv_play_song_name, songModelList.get(position).getSongName()) ;
+        itemViewHolder.setText(R.id.tv_play_singer_name, songModelList.get(position).getSingerName()) ;
 
         // Action 0 is a row tap and action 1 is delete. Both capture the bind-time position, so
         // the list must be rebound after any change.
         itemViewHolder.itemView.setOnClickListener(new ItemClickListener(0,position,this));
 
-        ((ImageView) itemViewHolder.findView(R.id.iv_delete)).setOnClickListener(new ItemClickListener(1,position,this));
+        itemViewHolder.findView(R.id.iv_delete).setOnClickListener(new ItemClickListener(1,position,this));
 
     }
 
